@@ -1,0 +1,80 @@
+package com.elvino.idomovepro.tracker.idomovegotracker.goplus.service;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.service.notification.NotificationListenerService;
+import android.service.notification.StatusBarNotification;
+
+import com.elvino.idomovepro.database.DatabaseHelper;
+
+import unnamed.UserProfileUtils;
+import unnamed.TagLogger;
+
+public class NotificationService extends NotificationListenerService {
+	Context context;
+	// Set once a notification has been forwarded to the device
+	public static boolean handlingNotification = false;
+	private DatabaseHelper databaseHelper;
+	private SharedPreferences preferences;
+	
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		context = getApplicationContext();
+	}
+
+	@Override
+	public void onNotificationPosted(StatusBarNotification sbn) {
+		String pack = sbn.getPackageName();
+		TagLogger.e("Packageeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeee",pack+"reeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeee");
+		
+		// Only notifications whose package name contains one of these substrings are forwarded.
+		// All others are only logged.
+		if(pack.contains("com.elvino")|| pack.contains("com.facebook")){
+		Bundle extras = sbn.getNotification().extras;
+		String title = extras.getString("android.title");
+		String text = extras.getCharSequence("android.text").toString();
+		 TagLogger.d("Package", pack);
+         TagLogger.d("Title", title);
+         TagLogger.d("Text", text);
+         
+             databaseHelper= DatabaseHelper.getInstance(context);
+             // Mode 0 is MODE_PRIVATE. If no "userId" was ever stored, null is passed to
+             // getUserStatus.
+             preferences = context.getSharedPreferences("userId", 0);
+         String success=databaseHelper.getUserStatus(preferences.getString("userId",null));
+		 boolean showNot = preferences.getBoolean("isNotificationEnable", false);
+		 // Forwarding requires a user status of "1", compared ignoring case, and the enable flag,
+		 // which is false when it was never saved.
+		 if(success!=null && success.equalsIgnoreCase("1") && showNot){
+           	  if (BLeServiceIdomovePlus.instance!=null && BLeServiceIdomovePlus.instance.commandSender != null&& BLeServiceIdomovePlus.instance.alarmController != null) {
+           		// Once the flag is true, later notifications skip sending. This class never sets
+           		// it back to false.
+           		if(!handlingNotification){
+           			UserProfileUtils.setNotificationSending(true);
+           			handlingNotification=true;
+					BLeServiceIdomovePlus.instance.commandSender.sendCommand((byte)0x00, (byte)0x04);
+     				try {
+						// This blocks the callback thread for five seconds between the command
+						// above and the notification payload, so the call returns only after the
+						// pause.
+						Thread.sleep(5000);
+					} catch (InterruptedException e1) {
+						e1.printStackTrace();
+					}
+
+					BLeServiceIdomovePlus.instance.commandSender.sendNotification(title, text, pack);
+				}
+           	}
+			}
+		}
+	}
+
+	@Override
+	public void onNotificationRemoved(StatusBarNotification sbn) {
+		TagLogger.d("Msg","Notification Removed");
+		
+	}
+
+}

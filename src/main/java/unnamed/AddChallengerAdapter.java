@@ -1,0 +1,115 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.elvino.idomovepro.R;
+import com.elvino.idomovepro.challenge.adapter.AddChallengerListAdapter$1;
+import com.elvino.idomovepro.groups.model.getFriendListModel;
+
+import java.util.Arrays;
+
+/**
+ * Single-choice friend list. selectedIndex marks the checked row and starts at 0.
+ */
+public class AddChallengerAdapter extends BaseAdapter {
+
+    private Context context;
+    private getFriendListModel[] friends;
+    private ListView listView;
+    private ImageView typeIcon;
+    private RadioButton radioButton;
+    private TextView nameText, subtitleText;
+    public int selectedIndex = 0;
+    private String[] buddyTypes;
+    int[] typeIconIds = {R.drawable.cr_buddyimg10_000,R.drawable.cr_buddyimg1_000,
+            R.drawable.cr_buddyimg1_001,R.drawable.cr_buddyimg1_002,R.drawable.cr_buddyimg1_003,
+            R.drawable.cr_buddyimg1_004, R.drawable.cr_buddyimg1_005,R.drawable.cr_buddyimg1_006,
+            R.drawable.cr_buddyimg1_007, R.drawable.cr_buddyimg10_001,R.drawable.cr_buddyimg10_002,
+            R.drawable.cr_buddyimg10_003, R.drawable.cr_buddyimg10_004,R.drawable.cr_buddyimg10_005,
+            R.drawable.cr_buddyimg10_006,R.drawable.cr_buddyimg10_007,R.drawable.cr_buddyimg10_008,
+            R.drawable.cr_buddyimg10_009};
+
+    public static ListView getListView(AddChallengerAdapter adapter) {
+        return adapter.listView;
+    }
+
+    public AddChallengerAdapter(Context context,
+                                getFriendListModel[] friendData,ListView list) {
+        this.context = context;
+        friends = friendData;
+        listView = list;
+    }
+
+    @Override
+    public int getCount() {
+        return friends.length;
+    }
+
+    @Override
+    public Object getItem(int arg0) {
+        return friends[arg0];
+    }
+
+    public String getSelectedUid()
+    {
+        // With an empty friends array, index 0 does not exist and this throws.
+        return friends[selectedIndex].getUid();
+    }
+    @Override
+    public long getItemId(int position) {
+
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        // Rows are recycled, so every call rebinds the icon, texts, checked state, tag and
+        // listener.
+        View view = convertView;
+        if (view == null) {
+            LayoutInflater inflater = (LayoutInflater) context
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            view = inflater.inflate(R.layout.addchallenger_list_item, null);
+        }
+
+        typeIcon = (ImageView) view.findViewById(R.id.imageFriend);
+        radioButton = (RadioButton) view.findViewById(R.id.imageSwitch);
+        radioButton = (RadioButton)view.findViewById(R.id.imageSwitch);
+        nameText = (TextView) view.findViewById(R.id.nameText);
+        subtitleText = (TextView) view.findViewById(R.id.subtitleText);
+
+        if(null != friends) {
+
+            // The icon index is the buddy type's position in R.array.buddyTypes, so typeIconIds
+            // must follow the same order. An unlisted type gives -1 and throws.
+            typeIcon.setImageResource(typeIconIds[indexOfType(friends[position].getBuddytype())]);
+            nameText.setText(friends[position].getBuddyname());
+            subtitleText.setText(friends[position].getName());
+            // The checked state comes from selectedIndex, not from the recycled view. The tag
+            // carries the row position.
+            radioButton.setChecked(position == selectedIndex);
+            radioButton.setTag(position);
+            radioButton.setOnClickListener(new AddChallengerListAdapter$1(this));
+        }
+
+        return view;
+    }
+
+    /**
+     * Reloads the string array on every call and returns -1 when the type is not listed.
+     */
+    private int indexOfType(String type)
+    {
+        buddyTypes = context.getResources().getStringArray(R.array.buddyTypes);
+        return Arrays.asList(buddyTypes).indexOf(type);
+
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+class BusyFlagResetPulse implements Runnable {
+
+    final ModeCheckStepPulse parent;
+
+    BusyFlagResetPulse(ModeCheckStepPulse modeCheckStepPulse) {
+        this.parent = modeCheckStepPulse;
+    }
+
+    @Override
+    public void run() {
+        // Clears busy about 45 seconds after DialogDismissAndPollPulse ran.
+        this.parent.parent.owner.service.busy = false;
+    }
+}

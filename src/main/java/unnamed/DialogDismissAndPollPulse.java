@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.elvino.idomovepro.LandingActivity;
+import com.elvino.idomovepro.tracker.idomovegotracker.goplus.service.BLeServiceIdomovePlus;
+
+/**
+ * Does the same as DialogDismissAndPoll but continues into the Pulse chain. It dismisses,
+ * reconnects, then checks 15 seconds later.
+ */
+class DialogDismissAndPollPulse implements Runnable {
+
+    final IdomoveGattCallback owner;
+
+    DialogDismissAndPollPulse(IdomoveGattCallback outer) {
+        this.owner = outer;
+    }
+
+    @Override
+    public void run() {
+        try {
+            if (LandingActivity.instance != null && !LandingActivity.instance.isFinishing()) {
+                if (LandingActivity.loadingDialog != null) LandingActivity.loadingDialog.dismiss();
+            }
+        } catch (Exception e) { e.printStackTrace(); }
+        this.owner.service.connectionHelper.connectDevice(BLeServiceIdomovePlus.getSavedAddress(this.owner.service));
+        new Handler(Looper.getMainLooper()).postDelayed(new ModeCheckStepPulse(this), 15000);
+    }
+}

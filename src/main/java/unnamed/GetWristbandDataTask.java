@@ -1,0 +1,17 @@
+package unnamed;
+
+class GetWristbandDataTask implements Runnable {
+    final WriteHeartModeTask parent;
+    GetWristbandDataTask(WriteHeartModeTask parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void run() {
+        TagLogger.debug("BLeServiceZencro.devOperation.getWristbandData", "getWristbandData");
+        // Last step of the user-info chain, run 500 ms after the heart-mode write.
+        parent.parent.parent.outer.service.requestWristbandSync();
+        TagLogger.debug("BLeServiceZencro.devOperation.getWristbandData", "getWristbandData Compeleted");
+
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * 读取当前值步骤2
+ * 已连接时读取当前值，30秒后重置历史读取标记
+ */
+class HistoryReadRetryStep2 implements Runnable {
+    final HistoryReadRetryTask2 parent;
+
+    HistoryReadRetryStep2(HistoryReadRetryTask2 parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void run() {
+        // The read happens only in state 2. The flag reset is scheduled either way.
+        if (parent.dfu.service.connectionState == 2) {
+            parent.dfu.service.currentCommand = 2;
+            parent.dfu.service.devOperation.readCurrentValue();
+        }
+
+        // 延迟30秒后重置读取标记
+        new Handler(Looper.getMainLooper()).postDelayed(
+                new ResetReadFlagTask2(this),
+                30000L
+        );
+    }
+}

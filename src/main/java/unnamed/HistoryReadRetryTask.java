@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * 读取当前值任务
+ * 已连接时读取当前值，30秒后重置历史读取标记
+ */
+class HistoryReadRetryTask implements Runnable {
+    final HistoryReadTask parent;
+
+    HistoryReadRetryTask(HistoryReadTask parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void run() {
+        // The read happens only in state 2. The flag reset is scheduled either way.
+        if (parent.dfu.service.connectionState == 2) {
+            parent.dfu.service.currentCommand = 2;
+            parent.dfu.service.devOperation.readCurrentValue();
+        }
+
+        // 延迟30秒后重置读取标记
+        new Handler(Looper.getMainLooper()).postDelayed(
+                new ResetReadFlagTask(this),
+                30000L
+        );
+    }
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.elvino.idomovepro.LandingActivity;
+import com.elvino.idomovepro.tracker.idomovegotracker.goplus.service.BLeServiceIdomovePlus;
+
+/**
+ * 设置写入任务
+ * 关闭加载对话框并写入设置，15秒后读取当前值
+ */
+class HistoryReadTask implements Runnable {
+
+    final IdomoveGattCallback dfu;
+
+    HistoryReadTask(IdomoveGattCallback dfu) {
+        this.dfu = dfu;
+    }
+
+    @Override
+    public void run() {
+        // Guarded, so dialog failures still let the settings write below go out.
+        try {
+            if (LandingActivity.instance != null && !LandingActivity.instance.isFinishing()) {
+                if (LandingActivity.loadingDialog != null) {
+                    LandingActivity.loadingDialog.dismiss();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        dfu.service.devOperation.writeSettings(BLeServiceIdomovePlus.getSettings(dfu.service));
+        // Current values are read 15 s after the settings write. isReadingHistory is cleared 30 s
+        // after that, 45 s in all.
+        new Handler(Looper.getMainLooper()).postDelayed(
+                new HistoryReadRetryTask(this),
+                15000L
+        );
+    }
+}

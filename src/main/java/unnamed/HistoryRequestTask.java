@@ -1,0 +1,48 @@
+package unnamed;
+
+import com.elvino.idomovepro.LandingActivity;
+import com.elvino.idomovepro.tracker.idomovegotracker.goplus.service.BLeServiceIdomovePlus;
+
+/**
+ * 历史数据请求任务
+ *
+ * <p>显示加载对话框并请求历史数据</p>
+ */
+public class HistoryRequestTask implements Runnable {
+    final BLeServiceIdomovePlus service;
+
+    public HistoryRequestTask(BLeServiceIdomovePlus service) {
+        this.service = service;
+    }
+
+    @Override
+    public void run() {
+        // Dialog handling is guarded, so a missing or finishing activity, or any exception, never
+        // stops the history request below.
+        try {
+            if (LandingActivity.instance != null && !LandingActivity.instance.isFinishing()) {
+                if (LandingActivity.loadingDialog != null) {
+                    LandingActivity.loadingDialog.show();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        service.historyRequested = true;
+        FlagStore.setFinished(true);
+        FlagStore.setReady(false);
+        BLeServiceIdomovePlus.BleServiceTimer = 0;
+        // While isReadingHistory is set, a repeat run issues no second read. ResetReadFlagTask
+        // clears the flag.
+        if (!service.isReadingHistory) {
+            service.isReadingHistory = true;
+            service.currentCommand = 51;
+            service.devOperation.readHistoryRecordDate();
+            AppLog.debug("from requestHistoryDataMethod", "BLeServiceZencro.devOperation.readHistoryRecodeDate()");
+        }
+
+        // Message 51 is sent on every run, whether or not a new read started above.
+        BLeServiceIdomovePlus.messageHandler.obtainMessage(51).sendToTarget();
+        service.historyPending = false;
+    }
+}

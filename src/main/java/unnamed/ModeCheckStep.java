@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Looper;
+
+class ModeCheckStep implements Runnable {
+
+    final DialogDismissAndPoll parent;
+
+    ModeCheckStep(DialogDismissAndPoll dialogDismissAndPoll) {
+        this.parent = dialogDismissAndPoll;
+    }
+
+    @Override
+    public void run() {
+        // History is requested only when connectionState is 2. The 30-second busy reset is
+        // scheduled in either case.
+        if (this.parent.owner.service.connectionState == 2) {
+            this.parent.owner.service.retryState = 2;
+            this.parent.owner.service.connectionHelper.requestHistory();
+        }
+        new Handler(Looper.getMainLooper()).postDelayed(new BusyFlagReset(this), 30000);
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Looper;
+
+class ModeCheckStepPulse implements Runnable {
+
+    final DialogDismissAndPollPulse parent;
+
+    ModeCheckStepPulse(DialogDismissAndPollPulse dialogDismissAndPollPulse) {
+        this.parent = dialogDismissAndPollPulse;
+    }
+
+    @Override
+    public void run() {
+        // Requests history only when connectionState is 2. busy is cleared 30 seconds later
+        // whatever the state.
+        if (this.parent.owner.service.connectionState == 2) {
+            this.parent.owner.service.retryState = 2;
+            this.parent.owner.service.connectionHelper.requestHistory();
+        }
+        new Handler(Looper.getMainLooper()).postDelayed(new BusyFlagResetPulse(this), 30000);
+    }
+}

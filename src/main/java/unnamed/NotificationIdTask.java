@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * 通知ID设置任务
+ * 写入日期时间，1秒后继续写入后续设置
+ */
+class NotificationIdTask implements Runnable {
+    final IdomoveGattCallback dfu;
+
+    NotificationIdTask(IdomoveGattCallback dfu) {
+        this.dfu = dfu;
+    }
+
+    @Override
+    public void run() {
+        // Command 8 is recorded before writeDateTime. The next step follows after a fixed 1000 ms,
+        // whether or not the write has completed.
+        dfu.service.currentCommand = 8;
+        dfu.service.devOperation.writeDateTime();
+        if (Environment.getExternalStorageState() != null)
+            DataLogger.showToastForTestUsers(dfu.service, "IdomoveConnectData", "setNotification_ID->setNotification_ID= " + dfu.service.notificationId + " writeDate_Time ");
+        // 延迟1秒写入个人信息
+        new Handler(Looper.getMainLooper()).postDelayed(
+                new PersonalInfoWriteTask(this),
+                1000L
+        );
+    }
+}

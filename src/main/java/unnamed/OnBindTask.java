@@ -1,0 +1,22 @@
+package unnamed;
+
+import com.elvino.idomovepro.tracker.idomovegotracker.goplus.service.BLeServiceIdomovePlus;
+
+public class OnBindTask implements Runnable {
+
+    final BLeServiceIdomovePlus service;
+    final String address;
+
+    public OnBindTask(BLeServiceIdomovePlus plus, String address) {
+        this.service = plus;
+        this.address = address;
+    }
+
+    @Override
+    public void run() {
+        // The address is logged between asterisks before connecting. A null address prints as
+        // "null".
+        AppLog.error("onBind", "********" + this.address + "******");
+        BLeServiceIdomovePlus.connectForAddress(this.service, this.address);
+    }
+}

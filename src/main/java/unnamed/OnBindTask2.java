@@ -1,0 +1,23 @@
+package unnamed;
+
+import com.elvino.idomovepro.tracker.idomovegotracker.gopulse.service.BLeServiceIdomovePulse;
+
+/**
+ * Runnable that logs the payload under the onBind tag, then passes the service and payload to the
+ * static scheduling method.
+ */
+public class OnBindTask2 implements Runnable {
+    final BLeServiceIdomovePulse service;
+    final String payload;
+
+    public OnBindTask2(BLeServiceIdomovePulse service, String payload) {
+        this.service = service;
+        this.payload = payload;
+    }
+
+    @Override
+    public void run() {
+        TagLogger.debug("onBind", "********" + this.payload + "******");
+        BLeServiceIdomovePulse.scheduleDelayedTaskFor(this.service, this.payload);
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import com.elvino.idomovepro.tracker.idomovegotracker.gopulse.service.BLeServiceIdomovePulse;
+
+class SendCommand4Task implements Runnable {
+    final IdomoveGattCallback2 outer;
+    SendCommand4Task(IdomoveGattCallback2 outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void run() {
+        // setErrorCountB is set to 1 before byte 0x04 is written to the control characteristic.
+        BLeServiceIdomovePulse.setErrorCountB(outer.service, 1);
+        BLeServiceIdomovePulse.writeCharacteristicFor(outer.service, BLeServiceIdomovePulse.getControlCharacteristic(outer.service), new byte[]{(byte) 0x04});
+
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import com.elvino.idomovepro.tracker.idomovegotracker.gopulse.service.BLeServiceIdomovePulse;
+
+class SendCommand7Task implements Runnable {
+    final DfuStatusMessageTask parent;
+    SendCommand7Task(DfuStatusMessageTask parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void run() {
+        // Writes the single byte 0x07 to the control characteristic, 1000 ms after the status
+        // message.
+        BLeServiceIdomovePulse.writeCharacteristicFor(parent.outer.service, BLeServiceIdomovePulse.getControlCharacteristic(parent.outer.service), new byte[]{(byte) 0x07});
+    }
+}

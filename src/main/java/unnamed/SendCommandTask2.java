@@ -1,0 +1,19 @@
+package unnamed;
+
+import com.elvino.idomovepro.tracker.idomovegotracker.goplus.service.BLeServiceIdomovePlus;
+
+class SendCommandTask2 implements Runnable {
+
+    final IdomoveGattCallback owner;
+
+    SendCommandTask2(IdomoveGattCallback callback) {
+        this.owner = callback;
+    }
+
+    @Override
+    public void run() {
+        // The transfer state is set to 1 before the one-byte write to the control characteristic.
+        BLeServiceIdomovePlus.setTransferState(this.owner.service, 1);
+        BLeServiceIdomovePlus.writeCharacteristicFor(this.owner.service, BLeServiceIdomovePlus.getControlCharacteristic(this.owner.service), new byte[]{4});
+    }
+}

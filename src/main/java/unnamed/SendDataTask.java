@@ -1,0 +1,16 @@
+package unnamed;
+
+class SendDataTask implements Runnable {
+
+    final IdomoveGattCallback owner;
+
+    SendDataTask(IdomoveGattCallback callback) {
+        this.owner = callback;
+    }
+
+    @Override
+    public void run() {
+        // The service fields are read when the task runs, not when it is created.
+        this.owner.service.connectionHelper.sendData(this.owner.service.currentDate, this.owner.service.pendingAddress, this.owner.service.currentHour);
+    }
+}

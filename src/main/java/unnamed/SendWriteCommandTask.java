@@ -1,0 +1,17 @@
+package unnamed;
+
+import com.elvino.idomovepro.tracker.idomovegotracker.gopulse.service.BLeServiceIdomovePulse;
+
+class SendWriteCommandTask implements Runnable {
+    final IdomoveGattCallback2 outer;
+    SendWriteCommandTask(IdomoveGattCallback2 outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void run() {
+        // Writes the chunk at the current static chunkIndex. An index outside imageChunks throws
+        // ArrayIndexOutOfBoundsException.
+        BLeServiceIdomovePulse.writeCharacteristicFor(outer.service, BLeServiceIdomovePulse.getDataCharacteristic(outer.service), BLeServiceIdomovePulse.imageChunks[BLeServiceIdomovePulse.chunkIndex]);
+    }
+}

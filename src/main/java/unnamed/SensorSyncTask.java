@@ -1,0 +1,90 @@
+package unnamed;
+
+import com.elvino.idomovepro.fragments.SettingFragmentNew;
+import com.elvino.idomovepro.tracker.idomovegotracker.goplus.service.BLeServiceIdomovePlus;
+import com.elvino.idomovepro.tracker.idomovegotracker.gopulse.service.BLeServiceIdomovePulse;
+
+import java.util.TimerTask;
+
+public class SensorSyncTask extends TimerTask {
+    final SettingFragmentNew fragment;
+
+    public SensorSyncTask(SettingFragmentNew f) {
+        super();
+        fragment = f;
+    }
+
+    /**
+     * Each tick sends one six-byte config for the current position, then advances. Positions 0 to
+     * 7 are sent, eight ticks in all.
+     */
+    @Override
+    public void run() {
+        byte[] config = new byte[6];
+
+        int checksum;
+        int duration = fragment.offsets[fragment.position];
+        int flags = fragment.levels[fragment.position];
+
+        // Every field is cast to a byte, so only the low 8 bits are sent, e.g. a checksum of 300
+        // goes out as 44.
+        config[0] = (byte) fragment.position;
+        config[1] = (byte) fragment.weights[fragment.position];
+        checksum = Checksum.computeChecksum(fragment.counters[fragment.position],
+                fragment.matrix[fragment.position][0],
+                fragment.matrix[fragment.position][1],
+                fragment.matrix[fragment.position][2],
+                fragment.matrix[fragment.position][3],
+                fragment.matrix[fragment.position][4],
+                fragment.matrix[fragment.position][5],
+                fragment.matrix[fragment.position][6]);
+        config[2] = (byte) checksum;
+        config[3] = (byte) duration;
+        config[4] = (byte) flags;
+        config[5] = 0;
+
+        // Only device types 4 and 1 are written to. Any other type skips the send, but the
+        // position still advances.
+        switch (DataLogger.getDeviceType(SettingFragmentNew.getHostActivity(fragment))) {
+            case 4:
+                if (BLeServiceIdomovePulse.instance != null) {
+                    BLeServiceIdomovePulse.instance.commandState = 10;
+                }
+                if (BLeServiceIdomovePulse.instance != null && BLeServiceIdomovePulse.instance.gattWriter != null) {
+                    BLeServiceIdomovePulse.instance.gattWriter.sendData(config);
+                }
+                break;
+            case 1:
+                if (BLeServiceIdomovePlus.instance != null) {
+                    BLeServiceIdomovePlus.instance.commandState = 10;
+                }
+                if (BLeServiceIdomovePlus.instance != null && BLeServiceIdomovePlus.instance.gattWriter != null) {
+                    BLeServiceIdomovePlus.instance.gattWriter.sendData(config);
+                }
+                break;
+        }
+
+        // After position 7 the settings are saved and the position resets to 0.
+        if (fragment.position < 7) {
+            fragment.position++;
+        } else {
+            SettingFragmentNew.triggerSaveSettings(fragment);
+            fragment.position = 0;
+
+            // The toast must be shown on the UI thread, because this runs on the timer's thread.
+            SettingFragmentNew.getHostActivity(fragment).runOnUiThread(new SilentModeToastRunnable(this));
+
+            FlagStore.setCachedFlag(false);
+            // Cancelling and clearing the timer ends the run, so no further ticks follow the last
+            // position.
+            SettingFragmentNew.getUpdateTimer(fragment).cancel();
+
+            SettingFragmentNew.setUpdateTimer(fragment, null);
+
+            if (SettingFragmentNew.getProgressDialog(fragment) != null && SettingFragmentNew.getProgressDialog(fragment).isShowing()) {
+                SettingFragmentNew.getProgressDialog(fragment).dismiss();
+            }
+        }
+    }
+
+}

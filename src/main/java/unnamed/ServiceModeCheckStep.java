@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.elvino.idomovepro.tracker.idomovegotracker.goplus.service.BLeServiceIdomovePlus;
+
+public class ServiceModeCheckStep implements Runnable {
+
+    final BLeServiceIdomovePlus service;
+
+    public ServiceModeCheckStep(BLeServiceIdomovePlus service) {
+        this.service = service;
+    }
+
+    @Override
+    public void run() {
+        // Holds the service directly instead of a callback. History is requested only when
+        // connectionState is 2, and busy is cleared 30 seconds later regardless.
+        if (this.service.connectionState == 2) {
+            this.service.retryState = 2;
+            this.service.connectionHelper.requestHistory();
+        }
+        new Handler(Looper.getMainLooper()).postDelayed(new ServiceBusyFlagReset(this), 30000);
+    }
+}

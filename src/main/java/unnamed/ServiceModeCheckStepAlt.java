@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.elvino.idomovepro.tracker.idomovegotracker.goplus.service.BLeServiceIdomovePlus;
+
+public class ServiceModeCheckStepAlt implements Runnable {
+
+    final BLeServiceIdomovePlus service;
+
+    public ServiceModeCheckStepAlt(BLeServiceIdomovePlus service) {
+        this.service = service;
+    }
+
+    @Override
+    public void run() {
+        // Does the same as ServiceModeCheckStep. History is requested only when connectionState is
+        // 2, and busy is cleared 30 seconds later regardless.
+        if (this.service.connectionState == 2) {
+            this.service.retryState = 2;
+            this.service.connectionHelper.requestHistory();
+        }
+        new Handler(Looper.getMainLooper()).postDelayed(new ServiceBusyFlagResetAlt(this), 30000);
+    }
+}

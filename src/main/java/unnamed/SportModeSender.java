@@ -1,0 +1,28 @@
+package unnamed;
+
+import com.elvino.idomovepro.fragments.SettingFragmentNew;
+import com.elvino.idomovepro.tracker.idomovegotracker.gopulse.service.BLeServiceIdomovePulse;
+
+/**
+ * Sends command 16 with the current mode byte; if both flags are set, smart wins and 2 is sent.
+ */
+class SportModeSender implements Runnable {
+    final SettingsListAdapter2 adapter;
+
+    SportModeSender(SettingsListAdapter2 adapter) {
+        super();
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void run() {
+        // 2 = smart mode, 1 = sport mode, 0 = neither
+        byte[] bytes_zero = new byte[]{(byte)(SettingFragmentNew.getPrefs(this.adapter.fragment).getBoolean("isSmartModeEnable" , false)?2:SettingFragmentNew.getPrefs(this.adapter.fragment).getBoolean("isSportModeEnable" , false)?1:0)};
+
+        // When the service is absent or notifications are disabled, the change is only stored
+        // locally.
+        if((BLeServiceIdomovePulse.instance != null) && (BLeServiceIdomovePulse.instance.isNotificationEnabled)) {
+            BLeServiceIdomovePulse.instance.gattWriter.sendCommand(((byte)16), bytes_zero);
+        }
+    }
+}

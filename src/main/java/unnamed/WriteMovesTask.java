@@ -1,0 +1,38 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.elvino.idomovepro.model.MyAccountForMoverWritable;
+
+/**
+ * First step of the user-info chain: moves target (command 0x02), language, heart mode, then the
+ * wristband sync.
+ */
+class WriteMovesTask implements Runnable {
+    final IdomoveGattCallback2 outer;
+    final MyAccountForMoverWritable account;
+
+    WriteMovesTask(IdomoveGattCallback2 outer, MyAccountForMoverWritable account) {
+
+
+        this.outer = outer;
+        this.account = account;
+    }
+
+    @Override
+    public void run() {
+        byte[] writeData;
+        // the moves target is at least 1000
+        if (account.getMovesForMover() >= 1000) {
+            // The encoded value is reversed before sending, so the bytes go out in the opposite
+            // order to encodeValue's output.
+            writeData = PacketDecoder.reverseBytes(GattCommandWriter.encodeValue(account.getMovesForMover()));
+        } else {
+            writeData = PacketDecoder.reverseBytes(GattCommandWriter.encodeValue(1000));
+        }
+        outer.service.gattWriter.writeCommand((byte) 0x02, writeData);
+        TagLogger.debug("BLeServiceZencro.devOperation.writeUserInfo", "Target");
+        new Handler(Looper.getMainLooper()).postDelayed(new WriteLanguageTask(this), 300);
+    }
+}
