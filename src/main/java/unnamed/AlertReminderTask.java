@@ -70,7 +70,7 @@ public class AlertReminderTask extends AsyncTask<Context, Void, Boolean> {
 			// The sharing flag is set after launching, so later runs skip the dialog until
 			// something clears it.
 			if (!SettingsStore.getSharingEnabled()) {
-				if(AppSettings.dialogEnabled) {
+				if(AppSettings.showAlert) {
 				Intent intent = new Intent(appContext,
 						AlertDialogActivity.class);
 				// Needed because the start comes from the application context, not an activity.

@@ -41,7 +41,8 @@ import com.elvino.idomovepro.receiver.RemindMeLaterReciever;
 import com.elvino.idomovepro.receiver.SyncReminderReceiver;
 import com.elvino.idomovepro.tracker.idomovegotracker.goplus.service.BLeServiceIdomovePlus;
 import com.elvino.idomovepro.tracker.idomovegotracker.gopulse.service.BLeServiceIdomovePulse;
-import com.elvino.idomovepro.utils.Utils$2;
+import com.elvino.idomovepro.utils.AdCloseListener;
+import com.elvino.idomovepro.utils.LogoutConfirmListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -741,12 +742,12 @@ public class AppUtils {
         accountType = databaseHelper.getSubscriptionPlanId(prefs.getString("userId", null));
         TagLogger.info("--------------------------account type-----------------","------------------ " + accountType + "  -----------------------");
         // An ad is built only for subscription plan id "3".
-        if (accountType.equalsIgnoreCase("3") && accountType != null) {
+        if (accountType != null && accountType.equalsIgnoreCase("3")) {
             AdView adView = new AdView(mContext);
             adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
             adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 
-            adCancel.setOnClickListener(new Utils$2(fullAdsContainer, adView));
+            adCancel.setOnClickListener(new AdCloseListener(fullAdsContainer, adView));
             adView.setAdListener(new AdLoadListener2(fullAdsContainer));
             adLayout.addView(adView);
 
@@ -953,18 +954,18 @@ public class AppUtils {
     }
 
     /**
-     * Requires a stored userId, and logs only for the ids listed below.
+     * Logs only for a stored userId listed below.
      */
     public static void logForTesters(Context context, String msg, final String logTag) {
         Context context2 = context;
         final String displayMsg = msg;
         SharedPreferences pref = context2.getSharedPreferences("userId", 0);
         String id = pref.getString("userId", null);
-        if (id.equalsIgnoreCase("38") || id.equalsIgnoreCase("78") || id.equalsIgnoreCase("3718") || id.equalsIgnoreCase("2116")
+        if (id != null && (id.equalsIgnoreCase("38") || id.equalsIgnoreCase("78") || id.equalsIgnoreCase("3718") || id.equalsIgnoreCase("2116")
                 || id.equalsIgnoreCase("71") || id.equalsIgnoreCase("3737") || id.equalsIgnoreCase("3734") || id.equalsIgnoreCase("153")
                 || id.equalsIgnoreCase("493") || id.equalsIgnoreCase("66") || id.equalsIgnoreCase("471") || id.equalsIgnoreCase("3782")
                 || id.equalsIgnoreCase("18") || id.equalsIgnoreCase("18995") || id.equalsIgnoreCase("503") || id.equalsIgnoreCase("6058")
-                || id.equalsIgnoreCase("9516")) {
+                || id.equalsIgnoreCase("9516"))) {
             // The message is posted to the main thread, so it is logged after this method returns.
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 public void run() {
@@ -972,5 +973,68 @@ public class AppUtils {
                 }
             });
         }
+    }
+
+    private static boolean codePending = false;
+    private static boolean profileSynced = false;
+    private static int visitCount = 0;
+
+    public static String todayDate() { return getTodayDate(); }
+    public static String getCurrentDate() { return getTodayDate(); }
+    public static String yesterdayDate() { return getYesterdayDate(); }
+    public static String thirtyDaysAgoDate() { return getDateThirtyDaysAgo(); }
+    public static String daysAgoDate(int days) { return getDateDaysAgo(days); }
+    public static void resetFlags() { resetSettings(); }
+    public static void scheduleRemindLaterAlarm(Context context) { startRemindMeLaterAlarm(context); }
+    public static boolean isTabletScreen(Context context) { return isTablet(context); }
+    public static int getDeviceType(Context context) { return getUiType(context); }
+    public static boolean isPairedThisHour(Context context) { return FlagStore.isSyncDue(context); }
+    public static MyAccountForMoverWritable getAccountForMover(Context context) { return getMyAccountForMover(context); }
+    public static MyAccountForMoverWritable getMoverAccount(Context context) { return getMyAccountForMover(context); }
+    public static boolean isBeforeToday(Calendar date) { return isValidDateOfBirth(date); }
+    public static boolean isNotNull(String text) { return isValidMobile(text); }
+    public static String getDeviceName() { return getUserName(); }
+    public static String encodeAddress(String mac) { return formatMacAddress(mac); }
+    public static void setEnabled(boolean state) { enabled = state; }
+    public static boolean isCodePending() { return codePending; }
+    public static void setCodePending(boolean state) { codePending = state; }
+    public static void setProfileSynced(boolean state) { profileSynced = state; }
+    public static int getVisitCount() { return visitCount; }
+    public static void setVisitCount(int count) { visitCount = count; }
+
+    public static boolean isSessionValid(Context context) {
+        return context.getSharedPreferences("userId", 0).getString("userId", null) != null;
+    }
+
+    public static void showToastForTestUsers(Context context, String logTag, String msg) {
+        logForTesters(context, msg, logTag);
+    }
+
+    public static void showAlert(Context context, String title, String message, boolean logout) {
+        showConfirmDialog(context, title, message, logout);
+    }
+
+    /**
+     * Non-cancelable message. With logout true, OK signs the user out and reopens the splash
+     * screen (session expired).
+     */
+    public static void showConfirmDialog(Context context, String title, String message, boolean logout) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setCancelable(false);
+        builder.setPositiveButton(context.getResources().getString(R.string.ok), new LogoutConfirmListener(logout, context));
+        try {
+            builder.create().show();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Tells the user that this device has no sensor to count steps with.
+     */
+    public static void showUpdateDialog(Context context) {
+        Toast.makeText(context, "Step counting is not supported on this device", Toast.LENGTH_LONG).show();
     }
 }

@@ -13,12 +13,12 @@ public class BillingPurchaseRetryRunnable implements Runnable {
     }
 
     /**
-     * Runs again whenever the billing call b returns non-zero, and after any exception.
+     * Runs again whenever consumePurchase returns non-zero, and after any exception.
      */
     @Override
     public void run() {
         try {
-            if (PaymentActivity.getBillingService(activity).b(3, activity.getPackageName(), sku) != 0) {
+            if (PaymentActivity.getBillingService(activity).consumePurchase(3, activity.getPackageName(), sku) != 0) {
                 run();
             }
         } catch (Exception e) {

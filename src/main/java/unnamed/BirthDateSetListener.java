@@ -37,7 +37,7 @@ public class BirthDateSetListener implements DatePickerDialog.OnDateSetListener 
 		// The calendar starts at the current instant, so the time-of-day fields keep today's
 		// values and only year, month and day change.
 		calendar.set(Calendar.YEAR, year);
-		calendar.set(Calendar.MONTH, monthOfYear - 1);
+		calendar.set(Calendar.MONTH, monthOfYear);
 		calendar.set(Calendar.DATE, dayOfMonth);
 
 		// Rejected dates leave the field unchanged and show a toast instead.

@@ -209,7 +209,7 @@ public class BleConnectionManager {
                             + myData.getAgeForMover() + " "
                             + myData.getMovesForMover());
             // Height and weight are truncated to int.
-            BLEServiceIDoMoveGo.gattHelper.sendPersonalData(
+            BLEServiceIDoMoveGo.gattHelper.writeUserProfile(
                     (int) myData.getHeightForMover(),
                     (int) myData.getWeightForMover(),
                     myData.getGenderForMover(), myData.getAgeForMover(),

@@ -233,7 +233,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                     // records. This class never resets sequence.
                     if (BLEServiceIDoMoveGo.sequence < 56) {
                         ++BLEServiceIDoMoveGo.sequence;
-                        BLEServiceIDoMoveGo.gattHelper.readNextHistory();
+                        BLEServiceIDoMoveGo.gattHelper.readHistoryData();
                     } else {
                         System.out.println("\ufffd\ufffd\u02b7\ufffd\ufffd\ufffd\u0776\ufffd\u0221\ufffd\ufffd\ufffd");
                         BLEServiceIDoMoveGo.sendBroadcastAction(this.service,

@@ -11,6 +11,6 @@ class BusyFlagReset implements Runnable {
     @Override
     public void run() {
         // Clears busy about 45 seconds after DialogDismissAndPoll ran (15 plus 30 seconds).
-        this.parent.parent.owner.service.busy = false;
+        this.parent.parent.owner.service.isGettingHistory = false;
     }
 }

@@ -11,6 +11,6 @@ class BusyFlagResetPulse implements Runnable {
     @Override
     public void run() {
         // Clears busy about 45 seconds after DialogDismissAndPollPulse ran.
-        this.parent.parent.owner.service.busy = false;
+        this.parent.parent.owner.service.isGettingHistory = false;
     }
 }

@@ -13,35 +13,35 @@ public class ConnectionWatchdog extends Thread {
         this.service = service;
     }
     /**
-     * Each pass waits 600 ms and then checks whether sendIndex moved. onSendTimeout runs once for
-     * every window with no progress, for as long as isSending stays true.
+     * Each pass waits 600 ms and then checks whether packetIndex moved. onSendTimeout runs once for
+     * every window with no progress, for as long as isWritingImage stays true.
      */
     @Override
     public void run() {
         // Take the snapshot before the first wait, so the first window is measured from thread
         // start.
-        service.lastSendIndex = BLeServiceIdomovePlus.sendIndex;
+        service.lastSendIndex = BLeServiceIdomovePlus.packetIndex;
 
-        while (BLeServiceIdomovePlus.isSending) {
+        while (BLeServiceIdomovePlus.isWritingImage) {
             try {
                 sleep(600);
             } catch (InterruptedException e) {
                 // An interrupt only cuts the wait short. The loop still runs its check and
-                // continues while isSending holds.
+                // continues while isWritingImage holds.
                 e.printStackTrace();
             }
 
             // The comparison and the snapshot update happen under one lock on the object held in
-            // sendIndex.
-            synchronized (BLeServiceIdomovePlus.sendIndex) {
-                if (BLeServiceIdomovePlus.sendIndex.intValue() == service.lastSendIndex) {
+            // packetIndex.
+            synchronized (BLeServiceIdomovePlus.packetIndex) {
+                if (BLeServiceIdomovePlus.packetIndex.intValue() == service.lastSendIndex) {
                     System.out.println("--\ufffd\ufffd\ufffd\u0770\ufffd\ufffd\ufffd\u0434");
                     // 发送序号未变化，交由服务处理超时
                     service.onSendTimeout();
 
                 } else {
                     // Progress was seen, so the next 600 ms window starts from this index.
-                    service.lastSendIndex = BLeServiceIdomovePlus.sendIndex;
+                    service.lastSendIndex = BLeServiceIdomovePlus.packetIndex;
                 }
             }
         }

@@ -17,7 +17,7 @@ import java.util.List;
 public class DailyTargetCheckTask extends AsyncTask<Object, Void, Object> {
 	final DailySetTargetReceiver receiver;
 	Context appContext;
-	DailyTargetCheckTask(DailySetTargetReceiver dailySetTargetReceiver) {
+	public DailyTargetCheckTask(DailySetTargetReceiver dailySetTargetReceiver) {
 		receiver = dailySetTargetReceiver;
 	}
 	@Override

@@ -9,10 +9,10 @@ import com.elvino.idomovepro.tracker.idomovegotracker.go.service.BLEServiceIDoMo
 
 import java.util.TimerTask;
 
-final class DataPollTask extends TimerTask {
+public final class DataPollTask extends TimerTask {
 	final Context context;
 
-	DataPollTask(Context context) {
+	public DataPollTask(Context context) {
 		this.context = context;
 	}
 

@@ -19,7 +19,7 @@ class DfuCommandTask implements Runnable {
         // message.
         BLeServiceIdomovePlus.writeCharacteristic(
                 parent.dfu.service,
-                BLeServiceIdomovePlus.getControlCharacteristic(parent.dfu.service),
+                BLeServiceIdomovePlus.getDfuControlPointCharacteristic(parent.dfu.service),
                 new byte[]{7}
         );
     }

@@ -11,7 +11,7 @@ class DfuCompletionCheckTask implements Runnable {
     @Override
     public void run() {
         // Validation is scheduled unless the sent count is already 2.
-        if (BLeServiceIdomovePulse.getSentCount(outer.service) != 2) {
+        if (BLeServiceIdomovePulse.getInitPacketStep(outer.service) != 2) {
             outer.scheduleDfuValidate();
         }
     }

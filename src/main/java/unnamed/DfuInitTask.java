@@ -19,7 +19,7 @@ class DfuInitTask implements Runnable {
         // written and the parameters are scheduled, so a rerun in state 1 repeats the step.
         if (BLeServiceIdomovePlus.getInitParamsState(dfu.service) != 2) {
             System.out.println("\ufffd\ufffd\u02b1\ufffd\ufffd\ufffd-\u0434\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd02-initialize DFU Parameters");
-            BLeServiceIdomovePlus.messageHandler.obtainMessage(
+            BLeServiceIdomovePlus.uiHandler.obtainMessage(
                     0,
                     "\ufffd\ufffd\u02b1\ufffd\ufffd\ufffd-\u0434\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd02-initialize DFU Parameters"
             ).sendToTarget();
@@ -27,7 +27,7 @@ class DfuInitTask implements Runnable {
             BLeServiceIdomovePlus.setInitParamsState(dfu.service, 1);
             BLeServiceIdomovePlus.writeCharacteristic(
                     dfu.service,
-                    BLeServiceIdomovePlus.getControlCharacteristic(dfu.service),
+                    BLeServiceIdomovePlus.getDfuControlPointCharacteristic(dfu.service),
                     new byte[]{
                             2
                     }

@@ -19,7 +19,7 @@ class DfuReceiveFirmwareTask implements Runnable {
         // written.
         if (BLeServiceIdomovePlus.getReceiveImageState(dfu.service) != 2) {
             System.out.println("\ufffd\ufffd\u02b1\ufffd\ufffd\ufffd-\u0434\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd03-receive firmware image");
-            BLeServiceIdomovePlus.messageHandler.obtainMessage(
+            BLeServiceIdomovePlus.uiHandler.obtainMessage(
                     0,
                     "\ufffd\ufffd\u02b1\ufffd\ufffd\ufffd-\u0434\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd03"
             ).sendToTarget();
@@ -27,7 +27,7 @@ class DfuReceiveFirmwareTask implements Runnable {
             BLeServiceIdomovePlus.setReceiveImageState(dfu.service, 1);
             BLeServiceIdomovePlus.writeCharacteristic(
                     dfu.service,
-                    BLeServiceIdomovePlus.getControlCharacteristic(dfu.service),
+                    BLeServiceIdomovePlus.getDfuControlPointCharacteristic(dfu.service),
                     new byte[]{
                             3
                     }

@@ -12,11 +12,11 @@ class DfuReceiveImageTask implements Runnable {
     public void run() {
         // Skipped once the ack count is 2. Otherwise it sets the count to 1, writes 0x03 to the
         // control characteristic and schedules the firmware receive step.
-        if (BLeServiceIdomovePulse.getAckCount(outer.service) != 2) {
+        if (BLeServiceIdomovePulse.getReceiveImageStep(outer.service) != 2) {
             System.out.println("\ufffd\ufffd\u02b1\ufffd\ufffd\ufffd-\u0434\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd03-receive firmware image");
             BLeServiceIdomovePulse.messageHandler.obtainMessage(0, "\ufffd\ufffd\u02b1\ufffd\ufffd\ufffd-\u0434\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd03").sendToTarget();
-            BLeServiceIdomovePulse.setAckCount(outer.service, 1);
-            BLeServiceIdomovePulse.writeCharacteristicFor(outer.service, BLeServiceIdomovePulse.getControlCharacteristic(outer.service), new byte[]{0x03});
+            BLeServiceIdomovePulse.setReceiveImageStep(outer.service, 1);
+            BLeServiceIdomovePulse.writeCharacteristic(outer.service, BLeServiceIdomovePulse.getDfuControlCharacteristic(outer.service), new byte[]{0x03});
             outer.scheduleFirmwareReceive();
         }
     }

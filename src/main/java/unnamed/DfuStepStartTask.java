@@ -17,13 +17,13 @@ class DfuStepStartTask implements Runnable {
     public void run() {
         // The status message goes out first. The command is posted on the same handler 1000 ms
         // later, so it runs after that message.
-        BLeServiceIdomovePlus.messageHandler.obtainMessage(
+        BLeServiceIdomovePlus.uiHandler.obtainMessage(
                 0,
                 "\ufffd\ufffd\ufffd\u00b7\ufffd\ufffd\u037e\ufffd\ufffd\ufffd\ufffd\u013c\ufffd"
         ).sendToTarget();
 
         // 延迟1秒后发送DFU命令
-        BLeServiceIdomovePlus.messageHandler.postDelayed(
+        BLeServiceIdomovePlus.uiHandler.postDelayed(
                 new DfuCommandTask(this),
                 1000
         );

@@ -25,7 +25,7 @@ class DialogDismissAndPoll implements Runnable {
                 if (LandingActivity.loadingDialog != null) LandingActivity.loadingDialog.dismiss();
             }
         } catch (Exception e) { e.printStackTrace(); }
-        this.owner.service.connectionHelper.connectDevice(BLeServiceIdomovePlus.getSavedAddress(this.owner.service));
+        this.owner.service.connect(this.owner.service.deviceAddress);
         new Handler(Looper.getMainLooper()).postDelayed(new ModeCheckStep(this), 15000);
     }
 }

@@ -29,11 +29,11 @@ class DismissDialogTask implements Runnable {
             e.printStackTrace();
         }
 
-        AppLog.debug("onDescriptorWrite.devOperation.readCurrentValue()", "devOperation.readCurrentValue()");
+        TagLogger.debug("onDescriptorWrite.devOperation.readCurrentValue()", "devOperation.readCurrentValue()");
         if (Environment.getExternalStorageState() != null)
-            DataLogger.showToastForTestUsers(parent.parent.dfu.service, "IdomoveConnectData", "setNotification_ID->readCurrentValue");
+            AppUtils.showToastForTestUsers(parent.parent.dfu.service, "IdomoveConnectData", "setNotification_ID->readCurrentValue");
         // Command 2 is recorded before the read is issued.
-        parent.parent.dfu.service.currentCommand = 2;
-        parent.parent.dfu.service.devOperation.readCurrentValue();
+        parent.parent.dfu.service.devOpCode = 2;
+        parent.parent.dfu.service.checksum.readCurrentValue();
     }
 }

@@ -25,8 +25,8 @@ class DismissProgressTask implements Runnable {
             e.printStackTrace();
         }
 
-        parent.parent.dfu.service.currentCommand = 2;
-        parent.parent.dfu.service.devOperation.readCurrentValue();
-        AppLog.debug("BLeServiceZencro.devOperation.setPersonalInfoIDomovePlus", "devOperation.readCurrentValue() 1");
+        parent.parent.dfu.service.devOpCode = 2;
+        parent.parent.dfu.service.checksum.readCurrentValue();
+        TagLogger.debug("BLeServiceZencro.devOperation.setPersonalInfoIDomovePlus", "devOperation.readCurrentValue() 1");
     }
 }

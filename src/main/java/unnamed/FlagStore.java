@@ -36,6 +36,10 @@ public class FlagStore {
     public static Context appContext;
 
     public static void setSyncing(boolean value) { syncing = value; }
+    private static boolean syncDone = false;
+    private static boolean notificationSending = false;
+    public static void setSyncDone(boolean value) { syncDone = value; }
+    public static void setNotificationSending(boolean value) { notificationSending = value; }
     public static boolean isActive() { return active; }
     public static boolean isFinished() { return finished; }
     public static void setFinished(boolean value) { finished = value; }
@@ -79,8 +83,8 @@ public class FlagStore {
         String previousHour = String.valueOf(cal.get(Calendar.HOUR_OF_DAY) - 1).trim().length() == 1
                 ? "0" + (cal.get(Calendar.HOUR_OF_DAY) - 1)
                 : String.valueOf(cal.get(Calendar.HOUR_OF_DAY) - 1);
-        String today = DataLogger.todayDate();
-        String yesterday = DataLogger.yesterdayDate();
+        String today = AppUtils.todayDate();
+        String yesterday = AppUtils.yesterdayDate();
 
         String lastDate = null;
         String lastHour = null;

@@ -46,34 +46,34 @@ public class FragmentTabListener<T extends Fragment> implements ActionBar.TabLis
 	@Override
 	public void onTabSelected( ActionBar.Tab tab, FragmentTransaction ft ) {
 
-		en supportFragmentManager = activity.i().a();
+		android.support.v4.app.FragmentTransaction supportFragmentManager = activity.getSupportFragmentManager().beginTransaction();
 
 		// Check if the fragment is already initialized
 		if( fragment == null ) {
 			// If not, instantiate and add it to the activity
 			fragment = Fragment.instantiate( activity, fragmentClass.getName() );
-			supportFragmentManager.a( containerId, fragment, tag );
+			supportFragmentManager.add( containerId, fragment, tag );
 
 		} else {
 			// If it exists, simply attach it in order to show it
-			supportFragmentManager.e( fragment );
+			supportFragmentManager.attach( fragment );
 		}
 		
-		supportFragmentManager.h();
+		supportFragmentManager.commit();
 	} // onTabSelected
 
 	
 	@Override
 	public void onTabUnselected( ActionBar.Tab tab, FragmentTransaction ft ) {
 		
-		en supportFragmentManager = activity.i().a();
+		android.support.v4.app.FragmentTransaction supportFragmentManager = activity.getSupportFragmentManager().beginTransaction();
 		if( fragment != null ) {
 			// If the tab is unselected before it was ever selected, no fragment exists and nothing
 			// is done to one.
-			supportFragmentManager.d( fragment );
+			supportFragmentManager.detach( fragment );
 		} 
 		
-		supportFragmentManager.h();
+		supportFragmentManager.commit();
 		
 	} // onTabUnselected
 

@@ -38,7 +38,10 @@ public class GattCommandWriter {
   }
 
   // --- frame with 16-bit CRC check ---------------------------------------------------------------
-  public void sendEmpty() {
+  // The bodies of readCurrentValue, resetState, writeDateTime, readHeartrateValues,
+  // readHistoryRecordDate, startHeartRate and update are empty in the first commit; the band's
+  // reply is routed by the op-code the caller sets before writing.
+  public void readCurrentValue() {
     try {
       byte[] body = {};
       sendFramed(body,true);
@@ -71,7 +74,7 @@ public class GattCommandWriter {
       System.out.println(""+e.toString());
     }
   }
-  public void sendReset() {
+  public void resetState() {
     try {
       byte[] body = {};
       sendFramed(body,true);
@@ -82,7 +85,7 @@ public class GattCommandWriter {
 
   }
 
-  public void sendCurrentTime() {
+  public void writeDateTime() {
     try {
       Calendar calendar = Calendar.getInstance();
 
@@ -134,7 +137,7 @@ public class GattCommandWriter {
     }
   }
 
-  public void sendClear() {
+  public void readHeartrateValues() {
     try {
       byte[] body = {};
       sendFramed(body,true);
@@ -144,7 +147,7 @@ public class GattCommandWriter {
     }
   }
 
-  public void sendSync() {
+  public void readHistoryRecordDate() {
     try {
       byte[] body = {};
       sendFramed(body,true);
@@ -162,6 +165,12 @@ public class GattCommandWriter {
     catch (Exception e) {
       System.out.println(""+e.toString());
     }
+  }
+
+  // Plus history (op 52): the record of one hour of a block, 67 bytes back in four notifications
+  public void requestHistoryDetail(byte block, byte hour) {
+    byte[] body = {block, hour};
+    sendFramed(body,true);
   }
 
   public void sendReminder(byte id) {
@@ -186,12 +195,12 @@ public class GattCommandWriter {
     sendFramed(body,false);
   }
 
-  public void sendIdle() {
+  public void startHeartRate() {
     byte[] body = {};
     sendFramed(body,false);
   }
 
-  public void sendStop() {
+  public void update() {
     try {
       byte[] body = {};
       sendFramed(body,false);

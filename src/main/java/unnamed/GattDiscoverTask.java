@@ -18,7 +18,7 @@ public class GattDiscoverTask implements Runnable {
             if (this.service.gatt.connect()) {
                 this.service.gatt.discoverServices();
             }
-            AppLog.info(BLeServiceIdomovePlus.getLogTag(), "Attempting to start service discovery");
+            TagLogger.info(BLeServiceIdomovePlus.getTag(), "Attempting to start service discovery");
         }
     }
 }

@@ -37,7 +37,7 @@ public class GcmRegisterTask2 extends AsyncTask<Void, Void, Void> {
                 SignUpActivity.getGcmClient(activity)
                     .register(SignUpActivity.getAppTitle(activity)));
 
-            AppLog.debug("regid", SignUpActivity.getGcmRegistrationId(activity));
+            TagLogger.debug("regid", SignUpActivity.getGcmRegistrationId(activity));
 
             // Preferences file and key share the name "gcmRegId"; readers must use both.
             SharedPreferences sharedPreferences =

@@ -10,7 +10,7 @@ class GetWristbandDataTask implements Runnable {
     public void run() {
         TagLogger.debug("BLeServiceZencro.devOperation.getWristbandData", "getWristbandData");
         // Last step of the user-info chain, run 500 ms after the heart-mode write.
-        parent.parent.parent.outer.service.requestWristbandSync();
+        parent.parent.parent.outer.service.requestWristbandData();
         TagLogger.debug("BLeServiceZencro.devOperation.getWristbandData", "getWristbandData Compeleted");
 
     }

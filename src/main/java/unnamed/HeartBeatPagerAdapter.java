@@ -13,7 +13,7 @@ public class HeartBeatPagerAdapter extends FragmentStatePagerBase {
     HeartBeatData heartBeatDataSets[][];
     int startIndex = 0;
 
-    public HeartBeatPagerAdapter(FragmentManagerHandle handle, HeartBeatData heartBeatDataSets[][], int startIndex) {
+    public HeartBeatPagerAdapter(android.support.v4.app.FragmentManager handle, HeartBeatData heartBeatDataSets[][], int startIndex) {
         super(handle);
         this.heartBeatDataSets = heartBeatDataSets;
         this.startIndex = startIndex;

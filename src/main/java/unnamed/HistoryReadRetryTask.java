@@ -18,8 +18,8 @@ class HistoryReadRetryTask implements Runnable {
     public void run() {
         // The read happens only in state 2. The flag reset is scheduled either way.
         if (parent.dfu.service.connectionState == 2) {
-            parent.dfu.service.currentCommand = 2;
-            parent.dfu.service.devOperation.readCurrentValue();
+            parent.dfu.service.devOpCode = 2;
+            parent.dfu.service.checksum.readCurrentValue();
         }
 
         // 延迟30秒后重置读取标记

@@ -30,8 +30,8 @@ class HistoryReadRetryTask2 implements Runnable {
             e.printStackTrace();
         }
 
-        dfu.service.devOperation.writeSettings(BLeServiceIdomovePlus.getSettings(dfu.service));
-        // Current values are read 15 s after the settings write. isReadingHistory is cleared 30 s
+        dfu.service.checksum.sendPayload((byte) 0x10, BLeServiceIdomovePlus.getSettings(dfu.service));
+        // Current values are read 15 s after the settings write. isGettingHistory is cleared 30 s
         // after that, 45 s in all.
         new Handler(Looper.getMainLooper()).postDelayed(
                 new HistoryReadRetryStep2(this),

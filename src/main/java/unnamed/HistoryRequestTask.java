@@ -31,18 +31,18 @@ public class HistoryRequestTask implements Runnable {
         service.historyRequested = true;
         FlagStore.setFinished(true);
         FlagStore.setReady(false);
-        BLeServiceIdomovePlus.BleServiceTimer = 0;
-        // While isReadingHistory is set, a repeat run issues no second read. ResetReadFlagTask
+        BLeServiceIdomovePlus.errorCount = 0;
+        // While isGettingHistory is set, a repeat run issues no second read. ResetReadFlagTask
         // clears the flag.
-        if (!service.isReadingHistory) {
-            service.isReadingHistory = true;
-            service.currentCommand = 51;
-            service.devOperation.readHistoryRecordDate();
-            AppLog.debug("from requestHistoryDataMethod", "BLeServiceZencro.devOperation.readHistoryRecodeDate()");
+        if (!service.isGettingHistory) {
+            service.isGettingHistory = true;
+            service.devOpCode = 51;
+            service.checksum.readHistoryRecordDate();
+            TagLogger.debug("from requestHistoryDataMethod", "BLeServiceZencro.devOperation.readHistoryRecodeDate()");
         }
 
         // Message 51 is sent on every run, whether or not a new read started above.
-        BLeServiceIdomovePlus.messageHandler.obtainMessage(51).sendToTarget();
+        BLeServiceIdomovePlus.uiHandler.obtainMessage(51).sendToTarget();
         service.historyPending = false;
     }
 }

@@ -34,12 +34,12 @@ public class IdomoveGattCallback extends BluetoothGattCallback {
             AppUtils.showToastForTestUsers(service,"IdomoveConnectData","onConnectionStateChange-> status "+status+" newState "+newState);
 
         }
-        service.isConnecting = false;
+        service.connectInFlight = false;
         if (!BLeServiceIdomovePlus.getConnectionMode(service).equalsIgnoreCase("1")) {
             try {
 
-                service.bluetoothGatt.disconnect();
-                service.bluetoothGatt.close();
+                service.gatt.disconnect();
+                service.gatt.close();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -58,16 +58,16 @@ public class IdomoveGattCallback extends BluetoothGattCallback {
             if (BLeServiceIdomovePlus.getScanHandler(service) != null && BLeServiceIdomovePlus.getScanRunnable(service) != null && BLeServiceIdomovePlus.getLeScanCallback(service) != null) {
                 BLeServiceIdomovePlus.getScanHandler(service).removeCallbacks(BLeServiceIdomovePlus.getScanRunnable(service));
                 BLeServiceIdomovePlus.setScanning(service, false);
-                if (service.bluetoothAdapter != null && !service.bluetoothAdapter.isEnabled()) {
+                if (service.bluetoothAdapter != null && service.bluetoothAdapter.isEnabled()) {
                     if (BLeServiceIdomovePlus.getLeScanCallback(service) != null) {
                         service.bluetoothAdapter.stopLeScan(BLeServiceIdomovePlus.getLeScanCallback(service));
                     }
                 }
             }
 
-            UserProfileUtils.setCachedFlag(false);
-            service.isConnectPending = false;
-            service.isHistoryRequested = false;
+            FlagStore.setCachedFlag(false);
+            service.connectInFlight = false;
+            service.historyRequested = false;
             service.isDataReceived = false;
             service.connectionState = BluetoothProfile.STATE_CONNECTED;
 
@@ -75,18 +75,18 @@ public class IdomoveGattCallback extends BluetoothGattCallback {
             BLeServiceIdomovePlus.uiHandler.obtainMessage(BluetoothProfile.STATE_CONNECTED).sendToTarget();
 
             TagLogger.info(BLeServiceIdomovePlus.getTag(), "Connected to GATT server.");
-            TagLogger.info(BLeServiceIdomovePlus.getTag(), "Attempting to start service discovery:" + service.bluetoothGatt.discoverServices());
+            TagLogger.info(BLeServiceIdomovePlus.getTag(), "Attempting to start service discovery:" + service.gatt.discoverServices());
 
             if (BLeServiceIdomovePlus.shouldReconnect) {
                 BLeServiceIdomovePlus.shouldReconnect = false;
                 BLeServiceIdomovePlus.uiHandler.obtainMessage(BluetoothProfile.STATE_CONNECTED).sendToTarget();
             }
         } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-            service.isConnectPending = false;
+            service.connectInFlight = false;
             service.isGettingHistory = false;
             BLeServiceIdomovePlus.onGattDisconnected(service);
             service.isNotificationEnabled = false;
-            UserProfileUtils.setFinished(false);
+            FlagStore.setFinished(false);
             BLeServiceIdomovePlus.uiHandler.obtainMessage(4).sendToTarget();
 
             try {
@@ -112,7 +112,7 @@ public class IdomoveGattCallback extends BluetoothGattCallback {
             }
             if (BLeServiceIdomovePlus.shouldReconnect) {
                 service.closeGatt();
-                service.initialize();
+                service.initBluetooth();
                 service.connect(service.deviceAddress);
 
             }
@@ -177,13 +177,13 @@ public class IdomoveGattCallback extends BluetoothGattCallback {
             case 1:
                 if (BLeServiceIdomovePlus.getSecondNotifyCharacteristic(service) != null) {
                     service.notificationId = 2;
-                    service.setCharacteristicNotification(BLeServiceIdomovePlus.getSecondNotifyCharacteristic(service), true);
+                    service.setNotification(BLeServiceIdomovePlus.getSecondNotifyCharacteristic(service), true);
                 }
                 break;
             case 2:
                 service.notificationId = 0;
                 service.isNotificationEnabled = true;
-                service.setCharacteristicNotification(BLeServiceIdomovePlus.getThirdNotifyCharacteristic(service), true);
+                service.setNotification(BLeServiceIdomovePlus.getThirdNotifyCharacteristic(service), true);
                 new Handler(Looper.getMainLooper()).postDelayed(new NotificationIdTask(this),1000);
 
                 break;
@@ -224,14 +224,14 @@ public class IdomoveGattCallback extends BluetoothGattCallback {
                         BLeServiceIdomovePlus.packetIndex = Integer.valueOf(BLeServiceIdomovePlus.packetIndex.intValue() + 1);
                         BLeServiceIdomovePlus.uiHandler.obtainMessage(12, BLeServiceIdomovePlus.packetIndex).sendToTarget();
 
-                        if (BLeServiceIdomovePlus.packetIndex.intValue() < BLeServiceIdomovePlus.packetCount - 1) {
+                        if (BLeServiceIdomovePlus.packetIndex.intValue() < BLeServiceIdomovePlus.totalChunks - 1) {
                             System.out.println("write image count=" + BLeServiceIdomovePlus.packetIndex);
-                            BLeServiceIdomovePlus.writeCharacteristic(service, BLeServiceIdomovePlus.getDfuPacketCharacteristic(service), BLeServiceIdomovePlus.imagePackets[BLeServiceIdomovePlus.packetIndex.intValue()]);
+                            BLeServiceIdomovePlus.writeCharacteristic(service, BLeServiceIdomovePlus.getDfuPacketCharacteristic(service), BLeServiceIdomovePlus.imageChunks[BLeServiceIdomovePlus.packetIndex.intValue()]);
 
                         } else {
-                            if (BLeServiceIdomovePlus.packetIndex.intValue() == BLeServiceIdomovePlus.packetCount - 1) {
+                            if (BLeServiceIdomovePlus.packetIndex.intValue() == BLeServiceIdomovePlus.totalChunks - 1) {
                                 System.out.println("write image count=" + BLeServiceIdomovePlus.packetIndex);
-                                BLeServiceIdomovePlus.writeCharacteristic(service, BLeServiceIdomovePlus.getDfuPacketCharacteristic(service), BLeServiceIdomovePlus.lastPacket);
+                                BLeServiceIdomovePlus.writeCharacteristic(service, BLeServiceIdomovePlus.getDfuPacketCharacteristic(service), BLeServiceIdomovePlus.lastChunk);
 
 
                             } else {
@@ -247,20 +247,20 @@ public class IdomoveGattCallback extends BluetoothGattCallback {
             } else if (BLeServiceIdomovePlus.getImageSizeState(service) == 1) {
                 System.out.println("");
                 BLeServiceIdomovePlus.setImageSizeState(service, 1);
-                BLeServiceIdomovePlus.writeCharacteristic(service, BLeServiceIdomovePlus.getDfuPacketCharacteristic(service), service.imageSizeData);
+                BLeServiceIdomovePlus.writeCharacteristic(service, BLeServiceIdomovePlus.getDfuPacketCharacteristic(service), service.imageSizeBytes);
 
 
             } else {
                 if (!BLeServiceIdomovePlus.useLegacyDfu && BLeServiceIdomovePlus.isWritingImage) {
-                    if (BLeServiceIdomovePlus.packetIndex.intValue() < BLeServiceIdomovePlus.packetCount - 1) {
+                    if (BLeServiceIdomovePlus.packetIndex.intValue() < BLeServiceIdomovePlus.totalChunks - 1) {
                         System.out.println("\ufffd\ufffd\u0434-write image count=" + BLeServiceIdomovePlus.packetIndex);
-                        BLeServiceIdomovePlus.writeCharacteristic(service, BLeServiceIdomovePlus.getDfuPacketCharacteristic(service), BLeServiceIdomovePlus.imagePackets[BLeServiceIdomovePlus.packetIndex.intValue()]);
+                        BLeServiceIdomovePlus.writeCharacteristic(service, BLeServiceIdomovePlus.getDfuPacketCharacteristic(service), BLeServiceIdomovePlus.imageChunks[BLeServiceIdomovePlus.packetIndex.intValue()]);
 
 
                     } else {
-                        if (BLeServiceIdomovePlus.packetIndex.intValue() == BLeServiceIdomovePlus.packetCount - 1) {
+                        if (BLeServiceIdomovePlus.packetIndex.intValue() == BLeServiceIdomovePlus.totalChunks - 1) {
                             System.out.println(" \ufffd\ufffd\u0434- write image count=" + BLeServiceIdomovePlus.packetIndex);
-                            BLeServiceIdomovePlus.writeCharacteristic(service, BLeServiceIdomovePlus.getDfuPacketCharacteristic(service), BLeServiceIdomovePlus.lastPacket);
+                            BLeServiceIdomovePlus.writeCharacteristic(service, BLeServiceIdomovePlus.getDfuPacketCharacteristic(service), BLeServiceIdomovePlus.lastChunk);
 
 
                         } else {
@@ -288,14 +288,14 @@ public class IdomoveGattCallback extends BluetoothGattCallback {
                     BLeServiceIdomovePlus.setPacketNotifyState(service, 2);
                     System.out.println("");
                     BLeServiceIdomovePlus.setImageSizeState(service, 1);
-                    BLeServiceIdomovePlus.writeCharacteristic(service, BLeServiceIdomovePlus.getDfuPacketCharacteristic(service), service.imageSizeData);
+                    BLeServiceIdomovePlus.writeCharacteristic(service, BLeServiceIdomovePlus.getDfuPacketCharacteristic(service), service.imageSizeBytes);
 
 
                 } else if (BLeServiceIdomovePlus.getInitParamsState(service) == 1) {
                     BLeServiceIdomovePlus.setInitParamsState(service, 2);
                     System.out.println("");
                     BLeServiceIdomovePlus.setInitPacketState(service, 1);
-                    BLeServiceIdomovePlus.writeCharacteristic(service, BLeServiceIdomovePlus.getDfuPacketCharacteristic(service), service.initPacketData);
+                    BLeServiceIdomovePlus.writeCharacteristic(service, BLeServiceIdomovePlus.getDfuPacketCharacteristic(service), service.crcVersionBytes);
                     scheduleDfuValidate();
 
 
@@ -308,8 +308,8 @@ public class IdomoveGattCallback extends BluetoothGattCallback {
                     BLeServiceIdomovePlus.packetIndex = Integer.valueOf(0);
                     BLeServiceIdomovePlus.setReceiveImageState(service, 2);
                     System.out.println("" + BLeServiceIdomovePlus.packetIndex);
-                    BLeServiceIdomovePlus.writeCharacteristic(service, BLeServiceIdomovePlus.getDfuPacketCharacteristic(service), BLeServiceIdomovePlus.imagePackets[BLeServiceIdomovePlus.packetIndex.intValue()]);
-                    new Thread(service.writeMonitor).start();
+                    BLeServiceIdomovePlus.writeCharacteristic(service, BLeServiceIdomovePlus.getDfuPacketCharacteristic(service), BLeServiceIdomovePlus.imageChunks[BLeServiceIdomovePlus.packetIndex.intValue()]);
+                    new Thread(service.watchdogThread).start();
 
 
                 } else if (BLeServiceIdomovePlus.getValidateState(service) == 1) {
@@ -342,7 +342,7 @@ public class IdomoveGattCallback extends BluetoothGattCallback {
             } else if (BLeServiceIdomovePlus.getInitPacketState(service) == 1) {
                 System.out.println("");
                 BLeServiceIdomovePlus.setInitPacketState(service, 1);
-                BLeServiceIdomovePlus.writeCharacteristic(service, BLeServiceIdomovePlus.getDfuPacketCharacteristic(service), service.initPacketData);
+                BLeServiceIdomovePlus.writeCharacteristic(service, BLeServiceIdomovePlus.getDfuPacketCharacteristic(service), service.crcVersionBytes);
 
 
             } else if (BLeServiceIdomovePlus.getReceiveImageState(service) == 1) {
@@ -370,8 +370,8 @@ public class IdomoveGattCallback extends BluetoothGattCallback {
         if (!BLeServiceIdomovePlus.getConnectionMode(service).equalsIgnoreCase("1")) {
             try {
 
-                service.bluetoothGatt.disconnect();
-                service.bluetoothGatt.close();
+                service.gatt.disconnect();
+                service.gatt.close();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -395,8 +395,8 @@ public class IdomoveGattCallback extends BluetoothGattCallback {
 
 
             System.out.println("Notify-" + BLeServiceIdomovePlus.bytesToHexString(service, value));
-            service.mainHandler = new Handler(Looper.getMainLooper());
-            service.mainHandler.post(new ReadDatetimeTask(this,value));
+            service.workHandler = new Handler(Looper.getMainLooper());
+            service.workHandler.post(new ReadDatetimeTask(this,value));
 
             if(Environment.getExternalStorageState() != null) {
                 AppUtils.showToastForTestUsers(service, "IdomoveConnectData", "onCharacteristicChanged-> Notify-uuid=" + uuid);
@@ -422,16 +422,16 @@ public class IdomoveGattCallback extends BluetoothGattCallback {
                     BLeServiceIdomovePlus.setAccount(service, AppUtils.getAccountForMover(service));
                 }
 
-                if(!UserProfileUtils.syncing){
+                if(!FlagStore.syncing){
                     writeUserInfo(BLeServiceIdomovePlus.getAccount(service));
-                    UserProfileUtils.setSyncing(true);
+                    FlagStore.setSyncing(true);
                 }
 
                 service.onDataReceived();
                 System.out.println("Notify-uUID_Cha_Operiation_Read_Current=" + BLeServiceIdomovePlus.getCurrentReadUuid(service));
 
 
-                int steps = service.devDecode.decodeCurrentSteps(value);
+                int steps = service.devDecode.readReversedInt(value);
                 if (steps >= 0) {
                     workoutData = new int[3];
                     workoutData[0] = steps;
@@ -477,7 +477,7 @@ public class IdomoveGattCallback extends BluetoothGattCallback {
                 // The reply is decoded according to the last operation sent to the device
                 switch (service.devOpCode) {
                     case 1:
-                        pair = service.devDecode.decodeMacSerial(value);
+                        pair = service.devDecode.parseDeviceId(value);
                         if (pair != null && pair.length == 2) {
                             BLeServiceIdomovePlus.uiHandler.obtainMessage(0, "MAC=" + pair[0] + "" + pair[1]).sendToTarget();
                             BLeServiceIdomovePlus.broadcastUpdate(service,"com.elvino.idomovepro.mover.supportZencro.READ_DEV_Mac_Serial",characteristic);
@@ -488,7 +488,7 @@ public class IdomoveGattCallback extends BluetoothGattCallback {
                         service.onDataReceived();
                         try {
                             workoutData = new int[3];
-                            workoutData = service.devDecode.decodeCurrentData(value);
+                            workoutData = service.devDecode.parseThreeValues(value);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -517,8 +517,8 @@ public class IdomoveGattCallback extends BluetoothGattCallback {
                             if (service.lastCurrentData == null || service.lastCurrentData.length <= 0 || service.lastCurrentData[0] != workoutData[0]) {
                                 if (service.saveLastHourPending) {
                                     service.saveLastHourPending = false;
-                                    if (service.pairInfo[0].equalsIgnoreCase(AppUtils.todayDate())) {
-                                        BLeServiceIdomovePlus.saveHistoryRecord(service, service.getPairData(), workoutData, service.pairInfo[0], service.pairInfo[1], "isFromHistoryForLastHourSave");
+                                    if (service.dbRow[0].equalsIgnoreCase(AppUtils.todayDate())) {
+                                        BLeServiceIdomovePlus.saveHistoryRecord(service, service.getPairData(), workoutData, service.dbRow[0], service.dbRow[1], "isFromHistoryForLastHourSave");
                                     }
                                 } else {
                                     if (workoutData[0] > 0) {
@@ -543,7 +543,7 @@ public class IdomoveGattCallback extends BluetoothGattCallback {
                         service.devOpCode = 0;
                         break;
                     case 5:
-                        int[] datetime = service.devDecode.decodeDateTime(value);
+                        int[] datetime = service.devDecode.parseTimestamp(value);
                         System.out.println("Device Time \ufffd\ufffd" + datetime[0] + "-" + datetime[1] + "-" + datetime[2] + " " + datetime[3] + ":" + datetime[4]);
                         BLeServiceIdomovePlus.uiHandler.obtainMessage(0, "Device Time:" + datetime[0] + "-" + datetime[1] + "-" + datetime[2] + " " + datetime[3] + ":" + datetime[4]).sendToTarget();
                         service.devOpCode = 0;
@@ -554,14 +554,14 @@ public class IdomoveGattCallback extends BluetoothGattCallback {
                         service.devOpCode = 0;
                         break;
                     case 6:
-                        int[] table = service.devDecode.decodeAlarmClock(value);
-                        int[] d = ByteUtils.toBits(table[2]);
+                        int[] table = service.devDecode.parseCounters(value);
+                        int[] d = PacketDecoder.toBitArray(table[2]);
                         System.out.println("AlarmClock  ID:" + table[0] + " type:" + table[1] + " enable:" + d[7] + " Time:" + table[3] + ":" + table[4] + " remindTime:" + table[5]);
                         BLeServiceIdomovePlus.uiHandler.obtainMessage(0, "AlarmClock ID:" + table[0] + " type:" + table[1] + " enable:" + d[0] + "" + d[0] + d[1] + d[2] + d[3] + d[4] + d[5] + d[6] + " Time:" + table[3] + ":" + table[4] + " remindTime:" + table[5]).sendToTarget();
                         service.devOpCode = 0;
                         break;
                     case 7:
-                        int[] param_Data = service.devDecode.decodeParam(value, service.paramType);
+                        int[] param_Data = service.devDecode.parseFrame(value, service.paramType);
                         if (param_Data == null) {
                             service.devOpCode = 0;
                             break;
@@ -627,7 +627,7 @@ public class IdomoveGattCallback extends BluetoothGattCallback {
                             System.out.println("Write alarm clock successfully");
 
                         }
-                        UserProfileUtils.setCachedFlag(false);
+                        FlagStore.setCachedFlag(false);
                         service.devOpCode = 0;
 
                         break;
@@ -644,14 +644,14 @@ public class IdomoveGattCallback extends BluetoothGattCallback {
                                     service.dateMapPart = 0;
                                     if (service.dateMapping == null || service.dateMapping.length < 1) {
                                         service.isGettingHistory = false;
-                                        UserProfileUtils.setFinished(false);
-                                        service.isHistoryRequested = false;
+                                        FlagStore.setFinished(false);
+                                        service.historyRequested = false;
                                         service.dateMapPart = 0;
                                         service.dateMapBuffer = new byte[40];
                                         service.devOpCode = 51;
-                                        service.devOperation.requestHistoryDates();
+                                        service.checksum.readHistoryRecordDate();
                                     } else {
-                                        service.startHistoryFetch(service.dateMapping);
+                                        service.handleBlockList(service.dateMapping);
                                         StringBuffer sb = new StringBuffer();
                                         while (true) {
                                             int i2 = i;
@@ -682,22 +682,22 @@ public class IdomoveGattCallback extends BluetoothGattCallback {
                                 service.dateMapping = service.devDecode.decodeHistoryDateMapping(service.dateMapBuffer, f + value.length);
                                 if (service.dateMapping == null || service.dateMapping.length < 1) {
                                     service.isGettingHistory = false;
-                                    UserProfileUtils.setFinished(false);
-                                    service.isHistoryRequested = false;
+                                    FlagStore.setFinished(false);
+                                    service.historyRequested = false;
                                     service.dateMapPart = 0;
                                     service.dateMapBuffer = new byte[40];
                                     service.devOpCode = 51;
-                                    service.devOperation.requestHistoryDates();
+                                    service.checksum.readHistoryRecordDate();
                                     break;
                                 } else {
-                                    service.startHistoryFetch(service.dateMapping);
+                                    service.handleBlockList(service.dateMapping);
                                 }
                             }
                             break;
                         } catch (Exception e) {
 
                             service.devOpCode = 51;
-                            service.devOperation.requestHistoryDates();
+                            service.checksum.readHistoryRecordDate();
                             e.printStackTrace();
                             break;
                         }
@@ -718,16 +718,16 @@ public class IdomoveGattCallback extends BluetoothGattCallback {
 
                                 }
                                 service.historyHour++;
-                                if (service.historyHour == 24 || service.historyHour == service.blockHours.get(service.blockIndex).get(service.blockHours.get(service.blockIndex).size() - 1).intValue() + 1) {
+                                if (service.historyHour == 24 || service.historyHour == service.hourGroups.get(service.blockIndex).get(service.hourGroups.get(service.blockIndex).size() - 1).intValue() + 1) {
                                     service.blockIndex++;
-                                    if (service.blockIndex <= service.blockHours.size() - 1) {
-                                        service.historyHour = service.blockHours.get(service.blockIndex).get(0).intValue();
+                                    if (service.blockIndex <= service.hourGroups.size() - 1) {
+                                        service.historyHour = service.hourGroups.get(service.blockIndex).get(0).intValue();
                                     }
                                     if (service.dateMapping[service.historyBlock - 1][0] == 0) {
-                                        service.historyBlock = service.blockNumbers.get(service.blockIndex).intValue();
-                                    } else if (service.blockIndex > service.blockNumbers.size() - 1) {
-                                        UserProfileUtils.setFinished(false);
-                                        UserProfileUtils.setReady(true);
+                                        service.historyBlock = service.blockIndexes.get(service.blockIndex).intValue();
+                                    } else if (service.blockIndex > service.blockIndexes.size() - 1) {
+                                        FlagStore.setFinished(false);
+                                        FlagStore.setReady(true);
 
                                         service.isGettingHistory = false;
                                         service.devOpCode = 0;
@@ -735,21 +735,21 @@ public class IdomoveGattCallback extends BluetoothGattCallback {
                                         new Handler(Looper.getMainLooper()).postDelayed(new HistoryReadTask(this),100);
                                         break;
                                     } else {
-                                        service.historyBlock = service.blockNumbers.get(service.blockIndex).intValue();
+                                        service.historyBlock = service.blockIndexes.get(service.blockIndex).intValue();
                                     }
                                 }
                                 if (service.historyBlock <= 7 && service.dateMapping[service.historyBlock - 1][0] != 0) {
                                     service.historyRetryCount = 0;
                                     service.devOpCode = 52;
-                                    service.devOperation.requestHistoryDetail((byte) service.historyBlock, (byte) service.historyHour);
+                                    service.checksum.requestHistoryDetail((byte) service.historyBlock, (byte) service.historyHour);
                                 } else {
                                     BLeServiceIdomovePlus.uiHandler.obtainMessage(0, "Over").sendToTarget();
                                     if(Environment.getExternalStorageState() != null) {
                                         AppUtils.showToastForTestUsers(service, "IdomoveConnectData", "onCharacteristicChanged-> uUID_Cha_Operiation_Read -> devOpCode:" + service.devOpCode + "Fetching history " + " Over");
 
                                     }
-                                    UserProfileUtils.setFinished(false);
-                                    UserProfileUtils.setReady(true);
+                                    FlagStore.setFinished(false);
+                                    FlagStore.setReady(true);
                                     service.isGettingHistory = false;
                                     new Handler(Looper.getMainLooper()).postDelayed(new HistoryReadRetryTask2(this),100);
                                     BLeServiceIdomovePlus.uiHandler.obtainMessage(52).sendToTarget();
@@ -809,13 +809,13 @@ public class IdomoveGattCallback extends BluetoothGattCallback {
                             int[] calories = new int[(table_History.length - 1)];
                             int distance = 0;
                             BLeServiceIdomovePlus.setAccount(service, AppUtils.getAccountForMover(service));
-                            if (historyData_DateHour[0].equalsIgnoreCase(service.pairInfo[0]) && historyData_DateHour[1].equalsIgnoreCase(service.pairInfo[1])) {
+                            if (historyData_DateHour[0].equalsIgnoreCase(service.dbRow[0]) && historyData_DateHour[1].equalsIgnoreCase(service.dbRow[1])) {
                                 // Same hour as the pairing time: count only the minutes after pairing
-                                if (historyData_DateHour[0].equalsIgnoreCase(service.lastSyncDate)) {
+                                if (historyData_DateHour[0].equalsIgnoreCase(service.currentDate)) {
                                     service.saveLastHourPending = true;
                                 } else {
-                                    int minute = Integer.valueOf(service.pairInfo[2]);
-                                    TagLogger.info("arrayToSaveOnDatabase min", minute + "      " + service.pairInfo[2]);
+                                    int minute = Integer.valueOf(service.dbRow[2]);
+                                    TagLogger.info("arrayToSaveOnDatabase min", minute + "      " + service.dbRow[2]);
                                     if (minute % 2 == 0) {
                                         minute--;
                                         int start = minute / 2;
@@ -837,10 +837,10 @@ public class IdomoveGattCallback extends BluetoothGattCallback {
                                     historyData_DateHour[2] = String.valueOf(stepsSum);
                                     TagLogger.info("arrayToSaveOnDatabase steps_temp","      "+steps);
 
-                                    int[] distances_temp = service.devDecode.calculateDistances(steps, (int) BLeServiceIdomovePlus.getAccount(service).getHeightForMover());
+                                    int[] distances_temp = service.devDecode.scaleByFactor241(steps, (int) BLeServiceIdomovePlus.getAccount(service).getHeightForMover());
                                     historyData_DateHour[3] = String.valueOf(sumSteps(distances_temp));
                                     TagLogger.info("arrayToSaveOnDatabase steps_temp","      "+historyData_DateHour[3]);
-                                    historyData_DateHour[4] = String.valueOf(sumSteps(service.devDecode.calculateCalories(distances_temp, (int) BLeServiceIdomovePlus.getAccount(service).getWeightForMover())));
+                                    historyData_DateHour[4] = String.valueOf(sumSteps(service.devDecode.scaleByFactor965(distances_temp, (int) BLeServiceIdomovePlus.getAccount(service).getWeightForMover())));
                                     TagLogger.info("arrayToSaveOnDatabase steps_temp","      "+historyData_DateHour[4]);
                                     BLeServiceIdomovePlus.saveHistoryDetail(service, historyData_DateHour, "historyDetail_Data_Go+");
                                     BLeServiceIdomovePlus.updatePairData(service, historyData_DateHour, service.getPairData());
@@ -855,11 +855,11 @@ public class IdomoveGattCallback extends BluetoothGattCallback {
                                 historyData_DateHour[2] = steps_temp1;
                                 TagLogger.info("arrayToSaveOnDatabase steps_temp","      "+steps);
 
-                                int[] distances_temp = service.devDecode.calculateDistances(steps, (int) BLeServiceIdomovePlus.getAccount(service).getHeightForMover());
+                                int[] distances_temp = service.devDecode.scaleByFactor241(steps, (int) BLeServiceIdomovePlus.getAccount(service).getHeightForMover());
                                 distance = sumSteps(distances_temp);
                                 historyData_DateHour[3] = String.valueOf(distance);
                                 TagLogger.info("arrayToSaveOnDatabase steps_temp","      "+historyData_DateHour[3]);
-                                int[] calory_temp = service.devDecode.calculateCalories(distances_temp, (int) BLeServiceIdomovePlus.getAccount(service).getWeightForMover());
+                                int[] calory_temp = service.devDecode.scaleByFactor965(distances_temp, (int) BLeServiceIdomovePlus.getAccount(service).getWeightForMover());
                                 historyData_DateHour[4] = String.valueOf(sumSteps(calory_temp));
                                 TagLogger.info("arrayToSaveOnDatabase steps_temp","      "+historyData_DateHour[4]);
                                 BLeServiceIdomovePlus.saveHistoryDetail(service, historyData_DateHour, "historyDetail_Data_Go+");
@@ -867,31 +867,31 @@ public class IdomoveGattCallback extends BluetoothGattCallback {
                             }
 
                             service.historyHour++;
-                            if (service.historyHour == 24 || service.historyHour == service.blockHours.get(service.blockIndex).get(service.blockHours.get(service.blockIndex).size() - 1).intValue() + 1) {
+                            if (service.historyHour == 24 || service.historyHour == service.hourGroups.get(service.blockIndex).get(service.hourGroups.get(service.blockIndex).size() - 1).intValue() + 1) {
                                 service.blockIndex++;
-                                if (service.blockIndex <= service.blockHours.size() - 1) {
-                                    service.historyHour = service.blockHours.get(service.blockIndex).get(0).intValue();
+                                if (service.blockIndex <= service.hourGroups.size() - 1) {
+                                    service.historyHour = service.hourGroups.get(service.blockIndex).get(0).intValue();
                                 }
                                 if (service.dateMapping[service.historyBlock - 1][0] != 0) {
-                                    if (service.blockIndex > service.blockNumbers.size() - 1) {
-                                        UserProfileUtils.setFinished(false);
-                                        UserProfileUtils.setReady(true);
+                                    if (service.blockIndex > service.blockIndexes.size() - 1) {
+                                        FlagStore.setFinished(false);
+                                        FlagStore.setReady(true);
                                         service.devOpCode = 0;
                                         BLeServiceIdomovePlus.uiHandler.obtainMessage(52).sendToTarget();
                                         new Handler(Looper.getMainLooper()).postDelayed(new DialogDismissAndPoll(this),100);
                                         break;
                                     } else {
-                                        service.historyBlock = service.blockNumbers.get(service.blockIndex).intValue();
+                                        service.historyBlock = service.blockIndexes.get(service.blockIndex).intValue();
                                     }
                                 }
                             }
                             if (service.historyBlock <= 7 && service.dateMapping[service.historyBlock - 1][0] != 0) {
                                 service.historyRetryCount = 0;
                                 service.devOpCode = 52;
-                                service.devOperation.requestHistoryDetail((byte) service.historyBlock, (byte) service.historyHour);
+                                service.checksum.requestHistoryDetail((byte) service.historyBlock, (byte) service.historyHour);
                             } else {
-                                UserProfileUtils.setFinished(false);
-                                UserProfileUtils.setReady(true);
+                                FlagStore.setFinished(false);
+                                FlagStore.setReady(true);
                                 service.isGettingHistory = false;
                                 service.devOpCode = 0;
                                 BLeServiceIdomovePlus.uiHandler.obtainMessage(52).sendToTarget();
@@ -900,7 +900,7 @@ public class IdomoveGattCallback extends BluetoothGattCallback {
                         }
                         break;
                     case 500:
-                        switch (service.notificationSource) {
+                        switch (service.smsPackage) {
 
                             case "phone":
                                 new Handler(Looper.getMainLooper()).postDelayed(new SendEmptyDataTask(this), 300);
@@ -929,7 +929,7 @@ public class IdomoveGattCallback extends BluetoothGattCallback {
                             byte[] num = new byte[2];
                             num[0] = value[2];
                             num[1] = value[1];
-                            int ncount = ByteUtils.bytesToInt(num) / 20;
+                            int ncount = PacketDecoder.bytesToShort(num) / 20;
                             System.out.println("\ufffd\ufffd\ufffd\ufffd\ufffd\u0770\ufffd count=" + ncount);
                             if (ncount >= 0) {
                                 synchronized (BLeServiceIdomovePlus.packetIndex) {
@@ -938,13 +938,13 @@ public class IdomoveGattCallback extends BluetoothGattCallback {
                             }
                         }
                         BLeServiceIdomovePlus.uiHandler.obtainMessage(12, BLeServiceIdomovePlus.packetIndex).sendToTarget();
-                        if (BLeServiceIdomovePlus.packetIndex.intValue() < BLeServiceIdomovePlus.packetCount - 1) {
+                        if (BLeServiceIdomovePlus.packetIndex.intValue() < BLeServiceIdomovePlus.totalChunks - 1) {
                             System.out.println("write image count=" + BLeServiceIdomovePlus.packetIndex);
-                            BLeServiceIdomovePlus.writeCharacteristic(service, BLeServiceIdomovePlus.getDfuPacketCharacteristic(service), BLeServiceIdomovePlus.imagePackets[BLeServiceIdomovePlus.packetIndex.intValue()]);
+                            BLeServiceIdomovePlus.writeCharacteristic(service, BLeServiceIdomovePlus.getDfuPacketCharacteristic(service), BLeServiceIdomovePlus.imageChunks[BLeServiceIdomovePlus.packetIndex.intValue()]);
                         } else {
-                            if (BLeServiceIdomovePlus.packetIndex.intValue() == BLeServiceIdomovePlus.packetCount - 1) {
+                            if (BLeServiceIdomovePlus.packetIndex.intValue() == BLeServiceIdomovePlus.totalChunks - 1) {
                                 System.out.println("write image count=" + BLeServiceIdomovePlus.packetIndex);
-                                BLeServiceIdomovePlus.writeCharacteristic(service, BLeServiceIdomovePlus.getDfuPacketCharacteristic(service), BLeServiceIdomovePlus.lastPacket);
+                                BLeServiceIdomovePlus.writeCharacteristic(service, BLeServiceIdomovePlus.getDfuPacketCharacteristic(service), BLeServiceIdomovePlus.lastChunk);
                             } else {
                                 System.out.println("write image completed");
                                 BLeServiceIdomovePlus.uiHandler.obtainMessage(0, "write image completed").sendToTarget();
@@ -956,15 +956,15 @@ public class IdomoveGattCallback extends BluetoothGattCallback {
 
                         if (BLeServiceIdomovePlus.notificationCount % BLeServiceIdomovePlus.packetsPerNotification == 0) {
                             int i15 = 0;
-                            while (i15 < BLeServiceIdomovePlus.packetsPerNotification && BLeServiceIdomovePlus.packetIndex.intValue() < BLeServiceIdomovePlus.packetCount) {
+                            while (i15 < BLeServiceIdomovePlus.packetsPerNotification && BLeServiceIdomovePlus.packetIndex.intValue() < BLeServiceIdomovePlus.totalChunks) {
                                 BLeServiceIdomovePlus.uiHandler.obtainMessage(12, BLeServiceIdomovePlus.packetIndex).sendToTarget();
-                                BLeServiceIdomovePlus.writeCharacteristic(service, BLeServiceIdomovePlus.getDfuPacketCharacteristic(service), BLeServiceIdomovePlus.imagePackets[BLeServiceIdomovePlus.packetIndex.intValue()]);
+                                BLeServiceIdomovePlus.writeCharacteristic(service, BLeServiceIdomovePlus.getDfuPacketCharacteristic(service), BLeServiceIdomovePlus.imageChunks[BLeServiceIdomovePlus.packetIndex.intValue()]);
                                 Integer num2 = BLeServiceIdomovePlus.packetIndex;
                                 BLeServiceIdomovePlus.packetIndex = Integer.valueOf(BLeServiceIdomovePlus.packetIndex.intValue() + 1);
                                 BLeServiceIdomovePlus.lastWrittenPacket = BLeServiceIdomovePlus.packetIndex;
-                                if (BLeServiceIdomovePlus.packetIndex.intValue() == BLeServiceIdomovePlus.packetCount - 1) {
+                                if (BLeServiceIdomovePlus.packetIndex.intValue() == BLeServiceIdomovePlus.totalChunks - 1) {
                                     BLeServiceIdomovePlus.uiHandler.obtainMessage(12, BLeServiceIdomovePlus.packetIndex).sendToTarget();
-                                    BLeServiceIdomovePlus.writeCharacteristic(service, BLeServiceIdomovePlus.getDfuPacketCharacteristic(service), BLeServiceIdomovePlus.lastPacket);
+                                    BLeServiceIdomovePlus.writeCharacteristic(service, BLeServiceIdomovePlus.getDfuPacketCharacteristic(service), BLeServiceIdomovePlus.lastChunk);
                                     return;
                                 }
                                 i15++;
@@ -999,7 +999,7 @@ public class IdomoveGattCallback extends BluetoothGattCallback {
 
                 } else if (str7.contains("")) {
                     synchronized (BLeServiceIdomovePlus.packetIndex) {
-                        service.finalPacketCount = BLeServiceIdomovePlus.packetIndex.intValue() + 1;
+                        service.lastSendIndex = BLeServiceIdomovePlus.packetIndex.intValue() + 1;
                         BLeServiceIdomovePlus.isWritingImage = false;
                     }
                     System.out.println("\u0434\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd04-vlidate firmware");
@@ -1034,11 +1034,11 @@ public class IdomoveGattCallback extends BluetoothGattCallback {
         }
     }
 
-    private void writeUserInfo(MyAccountForMoverWritable account) {
+    void writeUserInfo(MyAccountForMoverWritable account) {
 
         byte[] bytes = {(byte) (int) account.getHeightForMover(), (byte) (int) account.getWeightForMover(),
                 (byte) account.getGenderForMover(), (byte) account.getAgeForMover()};
-        service.devOperation.writeParam((byte) 1, bytes);
+        service.checksum.sendPayload((byte) 1, bytes);
 
         TagLogger.debug("BLeServiceZencro.devOperation.writeUserInfo", "Age, weight, height, gender");
         new Handler(Looper.getMainLooper()).postDelayed(new UserInfoWriteTask(this, account),200);
@@ -1066,8 +1066,8 @@ public class IdomoveGattCallback extends BluetoothGattCallback {
         if (!BLeServiceIdomovePlus.getConnectionMode(service).equalsIgnoreCase("1")) {
             try {
 
-                service.bluetoothGatt.disconnect();
-                service.bluetoothGatt.close();
+                service.gatt.disconnect();
+                service.gatt.close();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1083,7 +1083,7 @@ public class IdomoveGattCallback extends BluetoothGattCallback {
             }
             service.stopSelf(service.startId);
         } else if (status == 0) {
-            service.initCharacteristics();
+            service.discoverServices();
             if (BLeServiceIdomovePlus.isWritingImage) {
                 if (BLeServiceIdomovePlus.pendingDfuStart) {
                     BLeServiceIdomovePlus.pendingDfuStart = false;
@@ -1159,14 +1159,14 @@ public class IdomoveGattCallback extends BluetoothGattCallback {
                 }
             } else if (uuid.equals(BLeServiceIdomovePlus.getModelNumberUuid(service).toString())) {
                 try {
-                    service.modelType = new String(data, "UTF-8");
-                    BLeServiceIdomovePlus.uiHandler.obtainMessage(0, "ModelType=" + service.modelType).sendToTarget();
-                    System.out.println("ModelType=" + service.modelType);
-                    if (service.modelType.toLowerCase().contains("")) {
+                    service.modelName = new String(data, "UTF-8");
+                    BLeServiceIdomovePlus.uiHandler.obtainMessage(0, "ModelType=" + service.modelName).sendToTarget();
+                    System.out.println("ModelType=" + service.modelName);
+                    if (service.modelName.toLowerCase().contains("")) {
 
-                        service.modelCode = 1;
-                    } else if (service.modelType.toLowerCase().contains("")) {
-                        service.modelCode = 2;
+                        service.modelIndex = 1;
+                    } else if (service.modelName.toLowerCase().contains("")) {
+                        service.modelIndex = 2;
                     }
                 } catch (UnsupportedEncodingException e4) {
                     e4.printStackTrace();

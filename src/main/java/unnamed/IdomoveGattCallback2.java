@@ -33,7 +33,7 @@ public class IdomoveGattCallback2 extends BluetoothGattCallback {
         BLeServiceIdomovePulse.getCurrentWbPreferences(service).edit().putLong("lastResetServiceTimeStamp", System.currentTimeMillis()).apply();
 
         if (Environment.getExternalStorageState() != null) {
-            DataLogger.showToastForTestUsers(service, "IdomoveConnectData", "onConnectionStateChange-> status " + status + " newState " + newState);
+            AppUtils.showToastForTestUsers(service, "IdomoveConnectData", "onConnectionStateChange-> status " + status + " newState " + newState);
         }
 
         if (!BLeServiceIdomovePulse.getTrackerType(service).equalsIgnoreCase("4")) {
@@ -65,7 +65,7 @@ public class IdomoveGattCallback2 extends BluetoothGattCallback {
 
                 }
 
-                LoadingFlag.setInitialized(Boolean.valueOf(false));
+                UserMetrics.setInitialized(Boolean.valueOf(false));
                 service.connectGuard =false;
 
                 service.isSyncRequested = false;
@@ -74,8 +74,8 @@ public class IdomoveGattCallback2 extends BluetoothGattCallback {
 
 
                 // Attempts to discover services after successful connection.
-                AppLog.info(BLeServiceIdomovePulse.getLogTag(), "Connected to GATT server.");
-                AppLog.info(BLeServiceIdomovePulse.getLogTag(), "Attempting to start service discovery:" +
+                TagLogger.info(BLeServiceIdomovePulse.getLogTag(), "Connected to GATT server.");
+                TagLogger.info(BLeServiceIdomovePulse.getLogTag(), "Attempting to start service discovery:" +
                         service.bluetoothGatt.discoverServices());
 
                 if(BLeServiceIdomovePulse.reconnectRequested){
@@ -86,11 +86,11 @@ public class IdomoveGattCallback2 extends BluetoothGattCallback {
                 BLeServiceIdomovePulse.stopPendingTasks(service);
                 service.connectGuard =false;
                 //reset history status
-                BLeServiceIdomovePulse.getAppPreferences(service).edit().putBoolean("isGettingHistory",false).apply();
+                BLeServiceIdomovePulse.getUserPrefs(service).edit().putBoolean("isGettingHistory",false).apply();
                 service.isSyncRequested =false;
                 service.isNotificationEnabled =false;
                 BLeServiceIdomovePulse.setHeartRateRequested(service,false);
-                LoadingFlag.setDataReady(false);
+                UserMetrics.setDataReady(false);
                 BLeServiceIdomovePulse.messageHandler.obtainMessage(4).sendToTarget();
 
                 try{
@@ -102,22 +102,22 @@ public class IdomoveGattCallback2 extends BluetoothGattCallback {
                     e.printStackTrace();
                 }
                 service.connectionState = 0;
-                AppLog.debug(BLeServiceIdomovePulse.getLogTag(), "status" + status + "newState" + newState + " mBluetoothAdapter.isEnabled() " + service.bluetoothAdapter.isEnabled());
+                TagLogger.debug(BLeServiceIdomovePulse.getLogTag(), "status" + status + "newState" + newState + " mBluetoothAdapter.isEnabled() " + service.bluetoothAdapter.isEnabled());
 
                 if (BLeServiceIdomovePulse.getTrackerType(service).equalsIgnoreCase("4")) {
-                    if (service.bluetoothAdapter.isEnabled() && BLeServiceIdomovePulse.getReconnectAttempts(service) > 5) {
-                        BLeServiceIdomovePulse.setReconnectAttempts(service,0);
+                    if (service.bluetoothAdapter.isEnabled() && service.bondRetryCount > 5) {
+                        service.bondRetryCount = 0;
                     }
                 }
 
-                AppLog.info(BLeServiceIdomovePulse.getLogTag(), "Disconnected from GATT server.");
+                TagLogger.info(BLeServiceIdomovePulse.getLogTag(), "Disconnected from GATT server.");
                 if (BLeServiceIdomovePulse.isImageWriting) {
                     BLeServiceIdomovePulse.messageHandler.obtainMessage(0, "").sendToTarget();
                 }
                 if(BLeServiceIdomovePulse.reconnectRequested) {
-                    service.closeGatt();
-                    service.initialize();
-                    service.connect(service.deviceAddress);
+                    service.close();
+                    service.initBluetooth();
+                    service.connectDevice(service.deviceAddress);
                 }
             }
         }
@@ -145,7 +145,7 @@ public class IdomoveGattCallback2 extends BluetoothGattCallback {
         super.onDescriptorWrite(gatt, descriptor, status);
 
         if (Environment.getExternalStorageState()!=null) {
-            DataLogger.showToastForTestUsers(service, "IdomoveConnectData", "onDescriptorWrite-> status " + status);
+            AppUtils.showToastForTestUsers(service, "IdomoveConnectData", "onDescriptorWrite-> status " + status);
         }
 
         String uuid = descriptor.getCharacteristic().getUuid().toString();
@@ -166,7 +166,7 @@ public class IdomoveGattCallback2 extends BluetoothGattCallback {
 
         System.out.println("setNotification_ID=" + service.heartRateMode);
         if (Environment.getExternalStorageState()!=null) {
-            DataLogger.showToastForTestUsers(service, "IdomoveConnectData", "setNotification_ID->setNotification_ID=" + service.heartRateMode);
+            AppUtils.showToastForTestUsers(service, "IdomoveConnectData", "setNotification_ID->setNotification_ID=" + service.heartRateMode);
         }
 
         // enable the notifications one after another
@@ -175,7 +175,7 @@ public class IdomoveGattCallback2 extends BluetoothGattCallback {
             {
                 if (BLeServiceIdomovePulse.getFirstNotifyCharacteristic(service) != null) {
                     service.heartRateMode = 2;
-                    service.setCharacteristicNotification(BLeServiceIdomovePulse.getFirstNotifyCharacteristic(service), true);
+                    service.setNotification(BLeServiceIdomovePulse.getFirstNotifyCharacteristic(service), true);
                 }
                 break;
             }
@@ -183,7 +183,7 @@ public class IdomoveGattCallback2 extends BluetoothGattCallback {
             {
                 if (BLeServiceIdomovePulse.getSecondNotifyCharacteristic(service) != null) {
                     service.heartRateMode = 3;
-                    service.setCharacteristicNotification(BLeServiceIdomovePulse.getSecondNotifyCharacteristic(service), true);
+                    service.setNotification(BLeServiceIdomovePulse.getSecondNotifyCharacteristic(service), true);
                 }
                 break;
             }
@@ -191,12 +191,12 @@ public class IdomoveGattCallback2 extends BluetoothGattCallback {
             {
                 if (BLeServiceIdomovePulse.getThirdNotifyCharacteristic(service) != null) {
                     service.heartRateMode = 0;
-                    service.setCharacteristicNotification(BLeServiceIdomovePulse.getThirdNotifyCharacteristic(service), true);
+                    service.setNotification(BLeServiceIdomovePulse.getThirdNotifyCharacteristic(service), true);
                 }
                 service.isNotificationEnabled = true;
 
                 service.isHistoryRequested=true;
-                new Handler(Looper.getMainLooper()).postDelayed(new DelayedWriteTask(this), 1000L);
+                new Handler(Looper.getMainLooper()).postDelayed(new NotificationStateTask(this), 1000L);
                 break;
             }
             case 5:
@@ -235,19 +235,19 @@ public class IdomoveGattCallback2 extends BluetoothGattCallback {
                             BLeServiceIdomovePulse.messageHandler.obtainMessage(12,
                                     BLeServiceIdomovePulse.imagePacketCount).sendToTarget();
 
-                            if (BLeServiceIdomovePulse.imagePacketCount < BLeServiceIdomovePulse.imagePacketTotal - 1) {
+                            if (BLeServiceIdomovePulse.imagePacketCount < BLeServiceIdomovePulse.imageChunkTotal - 1) {
                                 System.out.println("write image count=" + BLeServiceIdomovePulse.imagePacketCount);
 
                                 BLeServiceIdomovePulse.writeCharacteristic(service,
                                         BLeServiceIdomovePulse.getDfuPacketCharacteristic(service),
-                                        BLeServiceIdomovePulse.imagePackets[BLeServiceIdomovePulse.imagePacketCount]);
+                                        BLeServiceIdomovePulse.imageChunks[BLeServiceIdomovePulse.imagePacketCount]);
 
-                            } else if (BLeServiceIdomovePulse.imagePacketCount == BLeServiceIdomovePulse.imagePacketTotal - 1) {
+                            } else if (BLeServiceIdomovePulse.imagePacketCount == BLeServiceIdomovePulse.imageChunkTotal - 1) {
                                 System.out.println("write image count=" + BLeServiceIdomovePulse.imagePacketCount);
 
                                 BLeServiceIdomovePulse.writeCharacteristic(service,
                                         BLeServiceIdomovePulse.getDfuPacketCharacteristic(service),
-                                        BLeServiceIdomovePulse.lastImagePacket);
+                                        BLeServiceIdomovePulse.lastImageChunk);
 
 
                             } else {
@@ -264,24 +264,24 @@ public class IdomoveGattCallback2 extends BluetoothGattCallback {
                 if (BLeServiceIdomovePulse.getImageSizeStep(service)==1) {
                     System.out.println("" );
                     BLeServiceIdomovePulse.setImageSizeStep(service,1);
-                    BLeServiceIdomovePulse.writeCharacteristic(service,BLeServiceIdomovePulse.getDfuPacketCharacteristic(service), service.imageSizeData);
+                    BLeServiceIdomovePulse.writeCharacteristic(service,BLeServiceIdomovePulse.getDfuPacketCharacteristic(service), service.imageSizeBytes);
                 }else{
                     // write failed: send the current packet again
                     if (!BLeServiceIdomovePulse.isAutoUpdate){
                         if (BLeServiceIdomovePulse.isImageWriting) {
-                            if (BLeServiceIdomovePulse.imagePacketCount < BLeServiceIdomovePulse.imagePacketTotal - 1) {
+                            if (BLeServiceIdomovePulse.imagePacketCount < BLeServiceIdomovePulse.imageChunkTotal - 1) {
                                 System.out.println("\ufffd\ufffd\u0434-write image count=" + BLeServiceIdomovePulse.imagePacketCount);
 
                                 BLeServiceIdomovePulse.writeCharacteristic(service,
                                         BLeServiceIdomovePulse.getDfuPacketCharacteristic(service),
-                                        BLeServiceIdomovePulse.imagePackets[BLeServiceIdomovePulse.imagePacketCount]);
+                                        BLeServiceIdomovePulse.imageChunks[BLeServiceIdomovePulse.imagePacketCount]);
 
-                            } else if (BLeServiceIdomovePulse.imagePacketCount == BLeServiceIdomovePulse.imagePacketTotal - 1) {
+                            } else if (BLeServiceIdomovePulse.imagePacketCount == BLeServiceIdomovePulse.imageChunkTotal - 1) {
                                 System.out.println(" \ufffd\ufffd\u0434- write image count=" + BLeServiceIdomovePulse.imagePacketCount);
 
                                 BLeServiceIdomovePulse.writeCharacteristic(service,
                                         BLeServiceIdomovePulse.getDfuPacketCharacteristic(service),
-                                        BLeServiceIdomovePulse.lastImagePacket);
+                                        BLeServiceIdomovePulse.lastImageChunk);
 
 
                             } else {
@@ -313,12 +313,12 @@ public class IdomoveGattCallback2 extends BluetoothGattCallback {
                     BLeServiceIdomovePulse.setReceiveSizeStep(service,2);
                     System.out.println("" );
                     BLeServiceIdomovePulse.setImageSizeStep(service,1);
-                    BLeServiceIdomovePulse.writeCharacteristic(service,BLeServiceIdomovePulse.getDfuPacketCharacteristic(service), service.imageSizeData);
+                    BLeServiceIdomovePulse.writeCharacteristic(service,BLeServiceIdomovePulse.getDfuPacketCharacteristic(service), service.imageSizeBytes);
                 } else if (BLeServiceIdomovePulse.getInitParamsStep(service)==1) {
                     BLeServiceIdomovePulse.setInitParamsStep(service,2);
                     System.out.println("" );
                     BLeServiceIdomovePulse.setInitPacketStep(service,1);
-                    BLeServiceIdomovePulse.writeCharacteristic(service,BLeServiceIdomovePulse.getDfuPacketCharacteristic(service), service.initParamsData);
+                    BLeServiceIdomovePulse.writeCharacteristic(service,BLeServiceIdomovePulse.getDfuPacketCharacteristic(service), service.crcVersionBytes);
                     scheduleDfuValidate();
                 } else if (BLeServiceIdomovePulse.getInitPacketStep(service)==1) {
                     BLeServiceIdomovePulse.setInitPacketStep(service,2);
@@ -331,7 +331,7 @@ public class IdomoveGattCallback2 extends BluetoothGattCallback {
                     System.out.println(""+BLeServiceIdomovePulse.imagePacketCount );
 
                     BLeServiceIdomovePulse.writeCharacteristic(service,BLeServiceIdomovePulse.getDfuPacketCharacteristic(service),
-                            BLeServiceIdomovePulse.imagePackets[BLeServiceIdomovePulse.imagePacketCount]);
+                            BLeServiceIdomovePulse.imageChunks[BLeServiceIdomovePulse.imagePacketCount]);
                     new Thread(service.loopThread).start();
                 } else if (BLeServiceIdomovePulse.getValidateStep(service)==1) {
                  BLeServiceIdomovePulse.setValidateStep(service,2);
@@ -362,7 +362,7 @@ public class IdomoveGattCallback2 extends BluetoothGattCallback {
                     System.out.println("" );
                     BLeServiceIdomovePulse.setInitPacketStep(service,1);
 
-                    BLeServiceIdomovePulse.writeCharacteristic(service,BLeServiceIdomovePulse.getDfuPacketCharacteristic(service), service.initParamsData);
+                    BLeServiceIdomovePulse.writeCharacteristic(service,BLeServiceIdomovePulse.getDfuPacketCharacteristic(service), service.crcVersionBytes);
                 }else if ( BLeServiceIdomovePulse.getReceiveImageStep(service)==1) {
                     System.out.println("\ufffd\ufffd\u0434 --\u0434\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd03-receive firmware image");
 
@@ -408,19 +408,19 @@ public class IdomoveGattCallback2 extends BluetoothGattCallback {
             String uuid = characteristic.getUuid().toString();
             System.out.println("Notify-uuid="+uuid);
             if (Environment.getExternalStorageState()!=null) {
-                DataLogger.showToastForTestUsers(service, "IdomoveConnectData", "onCharacteristicChanged-> Notify-uuid=" + uuid);
+                AppUtils.showToastForTestUsers(service, "IdomoveConnectData", "onCharacteristicChanged-> Notify-uuid=" + uuid);
             }
             if (uuid.equals(BLeServiceIdomovePulse.getOperationReadUuid(service).toString()) && service.commandState == 0x33
                     && LandingActivity.instance!=null&&!LandingActivity.instance.isFinishing()&&LandingActivity.loadingDialog!=null
                     && !LandingActivity.loadingDialog.isShowing()) {
-                new Handler(Looper.getMainLooper()).post(new DismissDialogTask(this));
+                new Handler(Looper.getMainLooper()).post(new ShowDialogTask(this));
             }
 
             final byte[] value = characteristic.getValue();
 
             System.out.println("Notify-" + BLeServiceIdomovePulse.bytesToHex(service,value));
                 service.uiHandler = new Handler(Looper.getMainLooper());
-            service.uiHandler.post(new NotifyValueTask(this, value));
+            service.uiHandler.post(new SendReadDatetimeTask(this, value));
 
             if (uuid.equals(BLeServiceIdomovePulse.getHeartRateUuid(service).toString())) {
                 BLeServiceIdomovePulse.incrementHeartRateCount(service);
@@ -428,7 +428,7 @@ public class IdomoveGattCallback2 extends BluetoothGattCallback {
                 byte heartRateMode = value[0];
                 int Bpm = value[1]&0xFF;
                 BLeServiceIdomovePulse.messageHandler.obtainMessage(101, Integer.valueOf(Bpm)).sendToTarget();
-                BLeServiceIdomovePulse.getAppPreferences(service).edit().putInt("UserHeartRate", Bpm).apply();
+                BLeServiceIdomovePulse.getUserPrefs(service).edit().putInt("UserHeartRate", Bpm).apply();
                 System.out.println("Notify-UserHeartRate="+Bpm);
                 if (Bpm > 0) {
                     if (!service.syncInProgress) {
@@ -450,11 +450,11 @@ public class IdomoveGattCallback2 extends BluetoothGattCallback {
                     BLeServiceIdomovePulse.setHeartRateLocked(service, true);
 
                     Handler mHandler = new Handler(Looper.getMainLooper());
-                    mHandler.postDelayed(new HeartRateResetTask(this), 60000);
+                    mHandler.postDelayed(new ReadHeartrateTask(this), 60000);
                 }
 
                 if (Environment.getExternalStorageState()!=null) {
-                    DataLogger.showToastForTestUsers(service, "IdomoveConnectData", "onCharacteristicChanged-> uUID_Cha_Heart_Rate" + Bpm);
+                    AppUtils.showToastForTestUsers(service, "IdomoveConnectData", "onCharacteristicChanged-> uUID_Cha_Heart_Rate" + Bpm);
                 }
 
             }  else if (uuid.equals(BLeServiceIdomovePulse.getCurrentDataUuid(service).toString()) && !service.syncInProgress) {
@@ -496,7 +496,7 @@ public class IdomoveGattCallback2 extends BluetoothGattCallback {
                     if (dailyStats!=null&&dailyStats.length==3) {
                         BLeServiceIdomovePulse.setCurrentWbPreferences(service, service.getSharedPreferences("currentWbData", 0));
 
-                        BLeServiceIdomovePulse.getCurrentWbPreferences(service).edit().putString("currentWbDataDate", DataLogger.todayDate()).apply();
+                        BLeServiceIdomovePulse.getCurrentWbPreferences(service).edit().putString("currentWbDataDate", AppUtils.todayDate()).apply();
                         BLeServiceIdomovePulse.getCurrentWbPreferences(service).edit().putString("currentWbSteps", "" + dailyStats[0]).apply();
                         BLeServiceIdomovePulse.getCurrentWbPreferences(service).edit().putString("currentWbCalories", "" + dailyStats[2]).apply();
                         BLeServiceIdomovePulse.getCurrentWbPreferences(service).edit().putString("currentWbDistance", "" + dailyStats[1]).apply();
@@ -516,20 +516,20 @@ public class IdomoveGattCallback2 extends BluetoothGattCallback {
                         service.isHistoryStarted = true;
 
                         Handler mHandler = new Handler(Looper.getMainLooper());
-                        mHandler.postDelayed(new WbSyncTask(this), 1 * 60 * 1000);
+                        mHandler.postDelayed(new ReadCurrentValueTask(this), 1 * 60 * 1000);
                     }
 
                 }
 
                 if (Environment.getExternalStorageState()!=null) {
-                    DataLogger.showToastForTestUsers(service, "IdomoveConnectData", "onCharacteristicChanged-> uUID_Cha_Operiation_Read_Current -> steps:"+dailyStats[0]+"Distance:"+dailyStats[1]+"Calory:"+dailyStats[2]);
+                    AppUtils.showToastForTestUsers(service, "IdomoveConnectData", "onCharacteristicChanged-> uUID_Cha_Operiation_Read_Current -> steps:"+dailyStats[0]+"Distance:"+dailyStats[1]+"Calory:"+dailyStats[2]);
                 }
 
             } else if (uuid.equals(BLeServiceIdomovePulse.getBatteryUuid(service).toString())) {
 
                 BLeServiceIdomovePulse.messageHandler.obtainMessage(1, Integer.valueOf(value[0])).sendToTarget();
 
-                BLeServiceIdomovePulse.getAppPreferences(service).edit().putInt("TrackerBatteryStatus", value[0]).apply();
+                BLeServiceIdomovePulse.getUserPrefs(service).edit().putInt("TrackerBatteryStatus", value[0]).apply();
 
                 if (LandingActivity.instance!=null&&LandingActivity.instance.heartRatePanel!=null
                         &&(LandingActivity.instance.heartRatePanel.getVisibility()==View.GONE
@@ -538,7 +538,7 @@ public class IdomoveGattCallback2 extends BluetoothGattCallback {
                 }
 
                 if (Environment.getExternalStorageState() != null) {
-                    DataLogger.showToastForTestUsers(service, "IdomoveConnectData", "onCharacteristicChanged-> uUID_Cha_Dev_Info_Battery -> Battery:" + value[0]);
+                    AppUtils.showToastForTestUsers(service, "IdomoveConnectData", "onCharacteristicChanged-> uUID_Cha_Dev_Info_Battery -> Battery:" + value[0]);
                 }
 
 
@@ -567,7 +567,7 @@ public class IdomoveGattCallback2 extends BluetoothGattCallback {
                         service.onRealtimeDataReceived();
 
                         if (Environment.getExternalStorageState() != null) {
-                            DataLogger.showToastForTestUsers(service, "IdomoveConnectData", "onCharacteristicChanged-> uUID_Cha_Operiation_Read -> devOpCode:" + service.commandState + " isGettingHistory " + service.syncInProgress);
+                            AppUtils.showToastForTestUsers(service, "IdomoveConnectData", "onCharacteristicChanged-> uUID_Cha_Operiation_Read -> devOpCode:" + service.commandState + " isGettingHistory " + service.syncInProgress);
                         }
 
                         BLeServiceIdomovePulse.setCurrentWbPreferences(service, service.getSharedPreferences("currentWbData", 0));
@@ -602,7 +602,7 @@ public class IdomoveGattCallback2 extends BluetoothGattCallback {
 
                             if (BLeServiceIdomovePulse.getAccount(service) == null) {
 
-                                BLeServiceIdomovePulse.setAccount(service, DataLogger.getAccountForMover(service));
+                                BLeServiceIdomovePulse.setAccount(service, AppUtils.getAccountForMover(service));
                             }
                             // write the user info to the tracker once
                             if (!BLeServiceIdomovePulse.getCurrentWbPreferences(service).getBoolean("isPersonalInfoWrite", false)) {
@@ -637,7 +637,7 @@ public class IdomoveGattCallback2 extends BluetoothGattCallback {
 
                                     BLeServiceIdomovePulse.setCurrentWbPreferences(service, service.getSharedPreferences("currentWbData", 0));
 
-                                    BLeServiceIdomovePulse.getCurrentWbPreferences(service).edit().putString("currentWbDataDate", DataLogger.todayDate()).apply();
+                                    BLeServiceIdomovePulse.getCurrentWbPreferences(service).edit().putString("currentWbDataDate", AppUtils.todayDate()).apply();
 
                                     BLeServiceIdomovePulse.getCurrentWbPreferences(service).edit().putString("currentWbSteps", "" + sportsInfo[0]).apply();
                                     BLeServiceIdomovePulse.getCurrentWbPreferences(service).edit().putString("currentWbCalories", "" + sportsInfo[2]).apply();
@@ -654,7 +654,7 @@ public class IdomoveGattCallback2 extends BluetoothGattCallback {
                                     ).sendToTarget();
 
                                     if (Environment.getExternalStorageState() != null) {
-                                        DataLogger.showToastForTestUsers(service, "IdomoveConnectData", "onCharacteristicChanged-> uUID_Cha_Operiation_Read -> devOpCode:"
+                                        AppUtils.showToastForTestUsers(service, "IdomoveConnectData", "onCharacteristicChanged-> uUID_Cha_Operiation_Read -> devOpCode:"
                                                 + service.commandState + " isGettingHistory " + service.syncInProgress
                                                 + BLeServiceIdomovePulse.getStepsLabel(service) + ":" + sportsInfo[0] + "  " +
                                                 BLeServiceIdomovePulse.getDistanceLabel(service) + ":"
@@ -683,7 +683,7 @@ public class IdomoveGattCallback2 extends BluetoothGattCallback {
                         service.commandState = 0;
 
                         if (Environment.getExternalStorageState() != null) {
-                            DataLogger.showToastForTestUsers(service, "IdomoveConnectData", "onCharacteristicChanged-> uUID_Cha_Operiation_Read -> devOpCode:"
+                            AppUtils.showToastForTestUsers(service, "IdomoveConnectData", "onCharacteristicChanged-> uUID_Cha_Operiation_Read -> devOpCode:"
                                     + service.commandState + " decode_Date_Time Device Time:" + deviceTime[0] + "-" + deviceTime[1] + "-"
                                     + deviceTime[2]
                                     + " " + deviceTime[3] + ":" + deviceTime[4]);
@@ -696,7 +696,7 @@ public class IdomoveGattCallback2 extends BluetoothGattCallback {
                     case 0x06: {
                         int[] alarmClocks = service.packetHelper.parseCounters(value);
 
-                        int[] result = PayloadEncoder.toBitArray(alarmClocks[2]);
+                        int[] result = PacketDecoder.toBitArray(alarmClocks[2]);
 
                         System.out.println("AlarmClock  ID:" + alarmClocks[0] + " type:" + alarmClocks[1] +
                                 " enable:" + result[7] + " Time:" + alarmClocks[3] + ":" + alarmClocks[4] +
@@ -804,7 +804,7 @@ public class IdomoveGattCallback2 extends BluetoothGattCallback {
                         }
 
                         if (Environment.getExternalStorageState() != null) {
-                            DataLogger.showToastForTestUsers(service, "IdomoveConnectData", "onCharacteristicChanged-> uUID_Cha_Operiation_Read -> devOpCode:"
+                            AppUtils.showToastForTestUsers(service, "IdomoveConnectData", "onCharacteristicChanged-> uUID_Cha_Operiation_Read -> devOpCode:"
                                     + service.commandState + "Write time success");
                         }
 
@@ -833,21 +833,21 @@ public class IdomoveGattCallback2 extends BluetoothGattCallback {
                             System.out.println("Write alarm clock successfully");
                         }
 
-                        LoadingFlag.setInitialized(Boolean.valueOf(false));
+                        UserMetrics.setInitialized(Boolean.valueOf(false));
                         service.commandState = 0;
                         break;
                     }
                     case 0x33: {
 
                         if (Environment.getExternalStorageState() != null) {
-                            DataLogger.showToastForTestUsers(service, "IdomoveConnectData", "onCharacteristicChanged-> uUID_Cha_Operiation_Read -> devOpCode:"
+                            AppUtils.showToastForTestUsers(service, "IdomoveConnectData", "onCharacteristicChanged-> uUID_Cha_Operiation_Read -> devOpCode:"
                                     + service.commandState + "getting history");
                         }
 
                         if (!service.isSyncStarted) {
                             service.isSyncStarted = true;
 
-                            service.activityBuffer = service.createActivityBuffer();
+                            service.activityBuffer = service.getLastRecordDateTime();
 
                         }
                         service.isDataPending = true;
@@ -917,12 +917,12 @@ public class IdomoveGattCallback2 extends BluetoothGattCallback {
                         switch (service.notificationPackage) {
                             case "phone": {
                                 Handler mHandler = new Handler(Looper.getMainLooper());
-                                mHandler.postDelayed(new PhoneCallEndTask(this), 100);
+                                mHandler.postDelayed(new SendPhoneNotificationTask(this), 100);
                                 break;
                             }
                             case "MobileSMS": {
                                 Handler mHandler = new Handler(Looper.getMainLooper());
-                                mHandler.postDelayed(new SmsEndTask(this), 100);
+                                mHandler.postDelayed(new SendSmsNotificationTask(this), 100);
                                 break;
                             }
                             default:
@@ -956,19 +956,19 @@ public class IdomoveGattCallback2 extends BluetoothGattCallback {
                                         BLeServiceIdomovePulse.imagePacketCount).sendToTarget();
 
 
-                                if (BLeServiceIdomovePulse.imagePacketCount < BLeServiceIdomovePulse.imagePacketTotal - 1) {
+                                if (BLeServiceIdomovePulse.imagePacketCount < BLeServiceIdomovePulse.imageChunkTotal - 1) {
                                     System.out.println("write image count=" + BLeServiceIdomovePulse.imagePacketCount);
 
                                     BLeServiceIdomovePulse.writeCharacteristic(service,
                                             BLeServiceIdomovePulse.getDfuPacketCharacteristic(service),
-                                            BLeServiceIdomovePulse.imagePackets[BLeServiceIdomovePulse.imagePacketCount]);
+                                            BLeServiceIdomovePulse.imageChunks[BLeServiceIdomovePulse.imagePacketCount]);
 
-                                } else if (BLeServiceIdomovePulse.imagePacketCount == BLeServiceIdomovePulse.imagePacketTotal - 1) {
+                                } else if (BLeServiceIdomovePulse.imagePacketCount == BLeServiceIdomovePulse.imageChunkTotal - 1) {
                                     System.out.println("write image count=" + BLeServiceIdomovePulse.imagePacketCount);
 
                                     BLeServiceIdomovePulse.writeCharacteristic(service,
                                             BLeServiceIdomovePulse.getDfuPacketCharacteristic(service),
-                                            BLeServiceIdomovePulse.lastImagePacket);
+                                            BLeServiceIdomovePulse.lastImageChunk);
 
 
                                 } else {
@@ -985,24 +985,24 @@ public class IdomoveGattCallback2 extends BluetoothGattCallback {
 
                                 if (BLeServiceIdomovePulse.notificationCount % BLeServiceIdomovePulse.packetsPerNotification == 0) {
                                     for (int i=0;i<BLeServiceIdomovePulse.packetsPerNotification;i++) {
-                                        if (BLeServiceIdomovePulse.imagePacketCount<BLeServiceIdomovePulse.imagePacketTotal) {
+                                        if (BLeServiceIdomovePulse.imagePacketCount<BLeServiceIdomovePulse.imageChunkTotal) {
                                             BLeServiceIdomovePulse.messageHandler.obtainMessage(12,
                                                     BLeServiceIdomovePulse.imagePacketCount).sendToTarget();
 
                                             BLeServiceIdomovePulse.writeCharacteristic(service,
                                                     BLeServiceIdomovePulse.getDfuPacketCharacteristic(service),
-                                                    BLeServiceIdomovePulse.imagePackets[BLeServiceIdomovePulse.imagePacketCount]);
+                                                    BLeServiceIdomovePulse.imageChunks[BLeServiceIdomovePulse.imagePacketCount]);
                                             BLeServiceIdomovePulse.imagePacketCount++;
-                                            BLeServiceIdomovePulse.lastWrittenCount =BLeServiceIdomovePulse.imagePacketCount;
+                                            BLeServiceIdomovePulse.imageState =BLeServiceIdomovePulse.imagePacketCount;
 
-                                            if (BLeServiceIdomovePulse.imagePacketCount == BLeServiceIdomovePulse.imagePacketTotal - 1) {
+                                            if (BLeServiceIdomovePulse.imagePacketCount == BLeServiceIdomovePulse.imageChunkTotal - 1) {
 
                                                 BLeServiceIdomovePulse.messageHandler.obtainMessage(12,
                                                         BLeServiceIdomovePulse.imagePacketCount).sendToTarget();
 
                                                 BLeServiceIdomovePulse.writeCharacteristic(service,
                                                         BLeServiceIdomovePulse.getDfuPacketCharacteristic(service),
-                                                        BLeServiceIdomovePulse.lastImagePacket);
+                                                        BLeServiceIdomovePulse.lastImageChunk);
                                                 return;
                                             }
                                         }else {
@@ -1048,7 +1048,7 @@ public class IdomoveGattCallback2 extends BluetoothGattCallback {
                     System.out.println("\u0434\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd04-vlidate firmware");
                     BLeServiceIdomovePulse.messageHandler.obtainMessage(0, "\u0434\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd04-vlidate firmware").sendToTarget();
 
-                    Runnable task = new FirmwareValidateTask(this);
+                    Runnable task = new SendCommand4Task(this);
                     BLeServiceIdomovePulse.messageHandler.postDelayed(task, 1000);
                 } else if (valueString.contains("")) {
                     System.out.println("");
@@ -1074,7 +1074,7 @@ public class IdomoveGattCallback2 extends BluetoothGattCallback {
 
                             }
 
-                            Runnable task = new ImageNextTask(this);
+                            Runnable task = new SendWriteCommandTask(this);
                             BLeServiceIdomovePulse.messageHandler.postDelayed(task, 1000);
                         }
                     }
@@ -1083,18 +1083,18 @@ public class IdomoveGattCallback2 extends BluetoothGattCallback {
         }
     }
 
-    private void sendUserInfo(MyAccountForMoverWritable writable) {
+    void sendUserInfo(MyAccountForMoverWritable writable) {
         final byte data[] = new byte[]{(byte)writable.getHeightForMover(),
                 (byte)writable.getWeightForMover(),
                 (byte)writable.getGenderForMover(),
                 (byte)writable.getAgeForMover()};
 
-        service.gattWriter.write((byte)1, data);
+        service.gattWriter.sendPayload((byte)1, data);
 
-        AppLog.debug("BLeServiceZencro.devOperation.writeUserInfo", "Age, weight, height, gender");
+        TagLogger.debug("BLeServiceZencro.devOperation.writeUserInfo", "Age, weight, height, gender");
 
         Handler mHandler = new Handler(Looper.getMainLooper());
-        mHandler.postDelayed(new UserInfoDelayTask(this, writable), 300);
+        mHandler.postDelayed(new WriteMovesTask(this, writable), 300);
     }
 
     public int sumArray(int [] ar){
@@ -1136,34 +1136,34 @@ public class IdomoveGattCallback2 extends BluetoothGattCallback {
         } else if (status == BluetoothGatt.GATT_SUCCESS) {
 
 
-                service.setupGattServices();
+                service.discoverServices();
 
 
             if (BLeServiceIdomovePulse.isImageWriting && BLeServiceIdomovePulse.pendingImageStart) {
                 BLeServiceIdomovePulse.pendingImageStart = false;
                 BLeServiceIdomovePulse.imageStarted =true;
-                service.prepareImageTransfer();
+                service.sendInitCommand();
 
-                BLeServiceIdomovePulse.messageHandler.postDelayed(new ServicesReadyTask(this),500);
+                BLeServiceIdomovePulse.messageHandler.postDelayed(new DfuStatusMessageTask(this),500);
             }
 
         } else {
-            AppLog.warn(BLeServiceIdomovePulse.getLogTag(), "onServicesDiscovered received: " + status);
+            TagLogger.warn(BLeServiceIdomovePulse.getLogTag(), "onServicesDiscovered received: " + status);
         }
     }
 
     final void scheduleDfuParameters() {
-        Runnable task = new DfuInitTask(this);
+        Runnable task = new DfuInitTask2(this);
         BLeServiceIdomovePulse.messageHandler.postDelayed(task, 2000);
     }
 
     final void scheduleDfuValidate() {
-        Runnable task = new ImageTransferTask(this);
+        Runnable task = new DfuCompletionCheckTask(this);
         BLeServiceIdomovePulse.messageHandler.postDelayed(task, 2000);
     }
 
     final void scheduleFirmwareReceive() {
-        Runnable task = new ImageValidateTask(this);
+        Runnable task = new DfuReceiveImageTask(this);
         BLeServiceIdomovePulse.messageHandler.postDelayed(task, 2000);
     }
 
@@ -1179,7 +1179,7 @@ public class IdomoveGattCallback2 extends BluetoothGattCallback {
             if (uuid != null) {
                 if (uuid.equals(BLeServiceIdomovePulse.getBatteryUuid(service).toString())) {
                     System.out.println("device battery="+data[0]+"%");
-                    BLeServiceIdomovePulse.getAppPreferences(service).edit().putInt("TrackerBatteryStatus", data[0]).apply();
+                    BLeServiceIdomovePulse.getUserPrefs(service).edit().putInt("TrackerBatteryStatus", data[0]).apply();
                     BLeServiceIdomovePulse.messageHandler.obtainMessage(1, Integer.valueOf(data[0])).sendToTarget();
                 } else if (uuid.equals(BLeServiceIdomovePulse.getFirmwareVersionUuid(service).toString())) {
                     try {

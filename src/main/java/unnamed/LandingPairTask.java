@@ -15,12 +15,12 @@ public class LandingPairTask implements Runnable {
     @Override
     public void run() {
 
-        // Falls back to this activity when no app context is stored yet, so performAction gets the
+        // Falls back to this activity when no app context is stored yet, so startServiceAsync gets the
         // activity rather than null.
         if (GlobalState.getAppContext() == null)
             GlobalState.setAppContext(activity);
 
-        BleConnectionManager.performAction(GlobalState.getAppContext(), "pair", activity.deviceUdid);
+        BleConnectionManager.startServiceAsync(GlobalState.getAppContext(), "pair", activity.deviceUdid);
         Log.i("***************************paired**************************", "***********************" + activity.deviceUdid + "************************");
         // Active is cleared only after the pair request returns.
         AppUtils.setActive(false);

@@ -45,7 +45,7 @@ public class LandingProgressUpdater implements Runnable {
 
         // Despite the setter's name, the stored value is the target points for the saved userId.
         // It is parsed as an integer below, and a null result becomes "0".
-        LandingActivity.setUserDisplayName(activity,LandingActivity.getDbHelper(activity).getTargetPoints(LandingActivity.getPrefs(activity).getString("userId", null)));
+        LandingActivity.setUserDisplayName(activity,LandingActivity.getDbHelper(activity).getSubscribedMoves(LandingActivity.getPrefs(activity).getString("userId", null)));
 
         if (LandingActivity.getUserDisplayName(activity) == null)
             LandingActivity.setUserDisplayName(activity,"0");

@@ -19,12 +19,12 @@ class LanguageWriteTask implements Runnable {
     @Override
     public void run() {
         // 写入语言设置命令
-        parent.dfu.service.devOperation.writeUserInfo(
+        parent.dfu.service.checksum.sendPayload(
                 (byte) 7,
                 new byte[]{2, -1, -1, -1, -1, -1}
         );
 
-        AppLog.debug("BLeServiceZencro.devOperation.writeUserInfo", "Langauge");
+        TagLogger.debug("BLeServiceZencro.devOperation.writeUserInfo", "Langauge");
         // prepareSync runs before the check and outside the try, so its exceptions are not caught
         // here.
         parent.dfu.service.prepareSync();
@@ -33,7 +33,7 @@ class LanguageWriteTask implements Runnable {
             // historyRequested first keeps later steps from requesting again.
             if (!FlagStore.isSyncDue(parent.dfu.service) && !parent.dfu.service.historyRequested) {
                 parent.dfu.service.historyRequested = true;
-                AppLog.debug("BLeServiceZencro.devOperation.setPersonalInfoIDomovePlus", "requestHistoryDataMethod");
+                TagLogger.debug("BLeServiceZencro.devOperation.setPersonalInfoIDomovePlus", "requestHistoryDataMethod");
                 BLeServiceIdomovePlus.requestHistoryData(parent.dfu.service);
             } else {
                 // A sync is due and no request is outstanding. If history was already requested,

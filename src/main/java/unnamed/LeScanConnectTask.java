@@ -36,11 +36,11 @@ class LeScanConnectTask implements Runnable {
             }
             // Once a connect has started, the pending scan-stop callback is removed so the timeout
             // does not fire later. The scanning flag is cleared after that.
-            BLeServiceIdomovePulse.getMainHandler(owner.service).removeCallbacks(BLeServiceIdomovePulse.getScanStopTask(owner.service));
+            BLeServiceIdomovePulse.getScanHandler(owner.service).removeCallbacks(BLeServiceIdomovePulse.getScanRunnable(owner.service));
 
             BLeServiceIdomovePulse.setScanning(owner.service,false);
 
-            if (owner.service.bluetoothAdapter != null && !owner.service.bluetoothAdapter.isEnabled() && BLeServiceIdomovePulse.getLeScanCallback(owner.service) != null) {
+            if (owner.service.bluetoothAdapter != null && owner.service.bluetoothAdapter.isEnabled() && BLeServiceIdomovePulse.getLeScanCallback(owner.service) != null) {
                 owner.service.bluetoothAdapter.stopLeScan(BLeServiceIdomovePulse.getLeScanCallback(owner.service));
                 if (Environment.getExternalStorageState() != null) {
                     AppUtils.showToastForTestUsers(owner.service, "IdomoveConnectData", "scanLeDevice-> mLeScanCallback-> stopLeScan ");

@@ -25,7 +25,7 @@ public class LevelReminderTask extends AsyncTask<Context, Void, Boolean>{
 	String hour="00";
 	
 
-	LevelReminderTask(LevelUpdateRemiderReceiver receiver){
+	public LevelReminderTask(LevelUpdateRemiderReceiver receiver){
 		this.receiver = receiver;
 	}
 
@@ -73,7 +73,7 @@ public class LevelReminderTask extends AsyncTask<Context, Void, Boolean>{
 
 		if (isAppInForeground) {
 			// Only users with more than 200 level points see the animation.
-			if(LevelUpdateRemiderReceiver.dbHelper.getLevelPoints(LevelUpdateRemiderReceiver.preferences.getString("userId", null))>200) {
+			if(LevelUpdateRemiderReceiver.dbHelper.getRecentHourSteps(LevelUpdateRemiderReceiver.preferences.getString("userId", null))>200) {
 				Calendar cal = Calendar.getInstance();
 				int hr = cal.get(Calendar.HOUR_OF_DAY);
 				// Hours 6 through 22 inclusive: 22:59 still shows the animation, 23:00 does not.

@@ -13,11 +13,11 @@ class ModeCheckStep implements Runnable {
 
     @Override
     public void run() {
-        // History is requested only when connectionState is 2. The 30-second busy reset is
+        // Current values (op 2) are read only when connectionState is 2. The 30-second busy reset is
         // scheduled in either case.
         if (this.parent.owner.service.connectionState == 2) {
-            this.parent.owner.service.retryState = 2;
-            this.parent.owner.service.connectionHelper.requestHistory();
+            this.parent.owner.service.devOpCode = 2;
+            this.parent.owner.service.checksum.readCurrentValue();
         }
         new Handler(Looper.getMainLooper()).postDelayed(new BusyFlagReset(this), 30000);
     }

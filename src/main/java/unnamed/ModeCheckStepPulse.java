@@ -13,11 +13,11 @@ class ModeCheckStepPulse implements Runnable {
 
     @Override
     public void run() {
-        // Requests history only when connectionState is 2. busy is cleared 30 seconds later
+        // Reads current values only when connectionState is 2. busy is cleared 30 seconds later
         // whatever the state.
         if (this.parent.owner.service.connectionState == 2) {
-            this.parent.owner.service.retryState = 2;
-            this.parent.owner.service.connectionHelper.requestHistory();
+            this.parent.owner.service.devOpCode = 2;
+            this.parent.owner.service.checksum.readCurrentValue();
         }
         new Handler(Looper.getMainLooper()).postDelayed(new BusyFlagResetPulse(this), 30000);
     }

@@ -21,19 +21,19 @@ class NotificationCheckTask implements Runnable {
     @Override
     public void run() {
         if (Environment.getExternalStorageState() != null) {
-            AppUtils.showToastForTestUsers(parent.parent.service, "IdomoveConnectData", "setNotification_ID->setNotification_ID= " + parent.parent.service.heartRateMode + " isfromCallSMSReceiver " + " " + BLeServiceIdomovePulse.isFromSmsReceiverFor(parent.parent.service) + " isWriterNotificationCancel " + " " + BLeServiceIdomovePulse.isNotificationCancelledFor(parent.parent.service));
+            AppUtils.showToastForTestUsers(parent.parent.service, "IdomoveConnectData", "setNotification_ID->setNotification_ID= " + parent.parent.service.heartRateMode + " isfromCallSMSReceiver " + " " + BLeServiceIdomovePulse.isFromSmsReceiver(parent.parent.service) + " isWriterNotificationCancel " + " " + BLeServiceIdomovePulse.isNotificationCancelled(parent.parent.service));
 
         }
 
         // A receiver-triggered run either cancels or sends the wristband notification. It then
         // clears the receiver flag, so the next run takes the normal path.
-        if (BLeServiceIdomovePulse.isFromSmsReceiverFor(parent.parent.service)) {
-            if (BLeServiceIdomovePulse.isNotificationCancelledFor(parent.parent.service)) {
+        if (BLeServiceIdomovePulse.isFromSmsReceiver(parent.parent.service)) {
+            if (BLeServiceIdomovePulse.isNotificationCancelled(parent.parent.service)) {
                 BLeServiceIdomovePulse.setNotificationCancelled(parent.parent.service, false);
-                parent.parent.service.gattWriter.cancelNotification();
+                parent.parent.service.gattWriter.resetState();
             } else {
                 parent.parent.service.commandState = 500;
-                parent.parent.service.gattWriter.sendNotificationEvent(parent.parent.service.notificationEventFlag, parent.parent.service.notificationCategory);
+                parent.parent.service.gattWriter.sendProfile(parent.parent.service.notificationEventFlag, parent.parent.service.notificationCategory);
             }
             BLeServiceIdomovePulse.setFromSmsReceiver(parent.parent.service, false);
 
@@ -41,8 +41,8 @@ class NotificationCheckTask implements Runnable {
 
             // User info is written only once, because WriteHeartModeTask sets isPersonalInfoWrite
             // to true at the end of that chain.
-            if (!BLeServiceIdomovePulse.getWristbandPrefs(parent.parent.service).getBoolean("isPersonalInfoWrite", false)) {
-                parent.parent.sendUserInfo(BLeServiceIdomovePulse.getUserAccount(parent.parent.service));
+            if (!BLeServiceIdomovePulse.getCurrentWbPreferences(parent.parent.service).getBoolean("isPersonalInfoWrite", false)) {
+                parent.parent.sendUserInfo(BLeServiceIdomovePulse.getAccount(parent.parent.service));
                 if (Environment.getExternalStorageState() != null) {
                     AppUtils.showToastForTestUsers(parent.parent.service, "IdomoveConnectData", "setNotification_ID->isPersonalInfoWrite-> setPersonalInfoIDomovePulse");
                 }
@@ -52,15 +52,15 @@ class NotificationCheckTask implements Runnable {
                 try {
                     // The wristband prefs are rebound to the currentWbData file before the sync
                     // timestamp is read.
-                    BLeServiceIdomovePulse.setWristbandPrefs(parent.parent.service, parent.parent.service.getSharedPreferences("currentWbData", 0));
-                    long lastSyncWbDataTimestamp = BLeServiceIdomovePulse.getWristbandPrefs(parent.parent.service).getLong("lastSyncWbDataTimestamp", 0L);
+                    BLeServiceIdomovePulse.setCurrentWbPreferences(parent.parent.service, parent.parent.service.getSharedPreferences("currentWbData", 0));
+                    long lastSyncWbDataTimestamp = BLeServiceIdomovePulse.getCurrentWbPreferences(parent.parent.service).getLong("lastSyncWbDataTimestamp", 0L);
                     // Example: last sync at 1,000,000 ms and now 4,600,001 ms gives 3,600,001 >
                     // 3,600,000, so a sync is requested. A stored 0 never triggers it.
                     long currentTime = Calendar.getInstance().getTimeInMillis();
                     // request history data when the last sync is older than one hour
                     if ((lastSyncWbDataTimestamp != 0L) && (currentTime - lastSyncWbDataTimestamp) > 3600000 && !parent.parent.service.syncInProgress) {
 
-                        BLeServiceIdomovePulse.triggerSyncRetry(parent.parent.service);
+                        BLeServiceIdomovePulse.requestHistorySync(parent.parent.service);
                         if (Environment.getExternalStorageState() != null) {
                             AppUtils.showToastForTestUsers(parent.parent.service, "IdomoveConnectData", "setNotification_ID->requestHistoryDataMethod");
                         }

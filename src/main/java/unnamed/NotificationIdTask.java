@@ -19,10 +19,10 @@ class NotificationIdTask implements Runnable {
     public void run() {
         // Command 8 is recorded before writeDateTime. The next step follows after a fixed 1000 ms,
         // whether or not the write has completed.
-        dfu.service.currentCommand = 8;
-        dfu.service.devOperation.writeDateTime();
+        dfu.service.devOpCode = 8;
+        dfu.service.checksum.writeDateTime();
         if (Environment.getExternalStorageState() != null)
-            DataLogger.showToastForTestUsers(dfu.service, "IdomoveConnectData", "setNotification_ID->setNotification_ID= " + dfu.service.notificationId + " writeDate_Time ");
+            AppUtils.showToastForTestUsers(dfu.service, "IdomoveConnectData", "setNotification_ID->setNotification_ID= " + dfu.service.notificationId + " writeDate_Time ");
         // 延迟1秒写入个人信息
         new Handler(Looper.getMainLooper()).postDelayed(
                 new PersonalInfoWriteTask(this),

@@ -16,7 +16,7 @@ public class OnBindTask implements Runnable {
     public void run() {
         // The address is logged between asterisks before connecting. A null address prints as
         // "null".
-        AppLog.error("onBind", "********" + this.address + "******");
-        BLeServiceIdomovePlus.connectForAddress(this.service, this.address);
+        TagLogger.error("onBind", "********" + this.address + "******");
+        this.service.connect(this.address);
     }
 }

@@ -18,6 +18,6 @@ public class OnBindTask2 implements Runnable {
     @Override
     public void run() {
         TagLogger.debug("onBind", "********" + this.payload + "******");
-        BLeServiceIdomovePulse.scheduleDelayedTaskFor(this.service, this.payload);
+        this.service.connectDevice(this.payload);
     }
 }

@@ -371,6 +371,52 @@ public class PacketDecoder {
     }
 
     /**
+     * Plus history date map (op 51), len bytes of buf: 0xA5, length, a command byte, then one
+     * 4-byte row per block: block number (0 = no data in that block), year since 2000, month and
+     * day, then the CRC. A full map of 7 blocks is 33 bytes, received as 20 + 13. Returns rows of
+     * {block, year, month, day}, or null when a frame check fails.
+     */
+    public int[][] decodeHistoryDateMapping(byte[] buf, int len) {
+        int[][] result = null;
+        if (len >= 9 && len <= buf.length && buf[0] == -91 && buf[1] == (len - 4)) {
+            byte[] frame = subBytes(buf, 0, len);
+            byte[] crc = computeCrc16(frame, 2, len - 4);
+            if (crc.length == 2 && crc[0] == frame[len - 1] && crc[1] == frame[len - 2]) {
+                result = new int[(len - 5) / 4][];
+                for (int index = 0; index < result.length; index++) {
+                    int offset = 3 + index * 4;
+                    result[index] = new int[]{frame[offset] & 255, (frame[offset + 1] & 255) + 2000,
+                            frame[offset + 2] & 255, frame[offset + 3] & 255};
+                }
+            }
+        }
+
+        return result;
+    }
+
+    /**
+     * Plus history record of one hour (op 52), 67 bytes: 0xA5, 0x3F, a command byte, block, hour,
+     * 30 two-minute slots of 2 bytes (see parseTwoNibbles: type in the high nibble of the second
+     * byte, 1 = steps, and a 12-bit count), then the CRC. Row 0 is {hour, block}, rows 1 to 30
+     * {type, steps}. Returns null when a frame check fails.
+     */
+    public int[][] decodeHistoryRecordDetail(byte[] buf) {
+        int[][] result = null;
+        if (buf.length == 67 && buf[0] == -91 && buf[1] == (buf.length - 4)) {
+            byte[] crc = computeCrc16(buf, 2, buf.length - 4);
+            if (crc.length == 2 && crc[0] == buf[buf.length - 1] && crc[1] == buf[buf.length - 2]) {
+                result = new int[31][];
+                result[0] = new int[]{buf[4] & 255, buf[3] & 255};
+                for (int slot = 1; slot <= 30; slot++) {
+                    result[slot] = parseTwoNibbles(subBytes(buf, 3 + slot * 2, 2));
+                }
+            }
+        }
+
+        return result;
+    }
+
+    /**
      * result[0] is the high nibble of bytes[1], and result[1] is the 12-bit value from its low
      * nibble and bytes[0]: 0x34 0x12 gives 1 and 0x234 = 564. Clears the high nibble of bytes[1]
      * in the caller's array.

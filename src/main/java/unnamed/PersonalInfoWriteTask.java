@@ -20,7 +20,7 @@ class PersonalInfoWriteTask implements Runnable {
     @Override
     public void run() {
         if (Environment.getExternalStorageState() != null)
-            DataLogger.showToastForTestUsers(parent.dfu.service, "IdomoveConnectData", "setNotification_ID->setNotification_ID= " + parent.dfu.service.notificationId + " isfromCallSMSReceiver  " + BLeServiceIdomovePlus.isFromCallSmsReceiver + " isWriterNotificationCancel  " + BLeServiceIdomovePlus.isWriterNotificationCancel(parent.dfu.service));
+            AppUtils.showToastForTestUsers(parent.dfu.service, "IdomoveConnectData", "setNotification_ID->setNotification_ID= " + parent.dfu.service.notificationId + " isfromCallSMSReceiver  " + BLeServiceIdomovePlus.isFromCallSmsReceiver + " isWriterNotificationCancel  " + BLeServiceIdomovePlus.isWriterNotificationCancel(parent.dfu.service));
         // A pending call or SMS notification is handled once: it is either cancelled or written.
         // Then isFromCallSmsReceiver is cleared, so later runs skip this block.
         if (BLeServiceIdomovePlus.isFromCallSmsReceiver) {
@@ -28,10 +28,10 @@ class PersonalInfoWriteTask implements Runnable {
                 // The cancel flag is reset before cancelling, so the next notification is written
                 // rather than cancelled.
                 BLeServiceIdomovePlus.setWriterNotificationCancel(parent.dfu.service, false);
-                parent.dfu.service.devOperation.cancelNotification();
+                parent.dfu.service.checksum.resetState();
             } else {
-                parent.dfu.service.currentCommand = 500;
-                parent.dfu.service.devOperation.writeNotification(parent.dfu.service.notificationType, parent.dfu.service.notificationText);
+                parent.dfu.service.devOpCode = 500;
+                parent.dfu.service.checksum.sendProfile(parent.dfu.service.eventFlag, parent.dfu.service.categoryId);
             }
             BLeServiceIdomovePlus.isFromCallSmsReceiver = false;
         }
@@ -39,10 +39,10 @@ class PersonalInfoWriteTask implements Runnable {
         // While the syncing flag is false, this run sends personal info and sets the flag. Later
         // runs take the sync branch instead.
         if (!FlagStore.isSyncing()) {
-            IdomoveGattCallback.sendPersonalInfo(parent.dfu, BLeServiceIdomovePlus.getPersonalInfo(parent.dfu.service));
+            parent.dfu.writeUserInfo(BLeServiceIdomovePlus.getAccount(parent.dfu.service));
             FlagStore.setSyncing(true);
             if (Environment.getExternalStorageState() != null)
-                DataLogger.showToastForTestUsers(parent.dfu.service, "IdomoveConnectData", "setNotification_ID->isPersonalInfoWrite-> setPersonalInfoIDomovePulse");
+                AppUtils.showToastForTestUsers(parent.dfu.service, "IdomoveConnectData", "setNotification_ID->isPersonalInfoWrite-> setPersonalInfoIDomovePulse");
         } else {
             parent.dfu.service.prepareSync();
             try {

@@ -23,9 +23,9 @@ public class PlusServiceConnection implements ServiceConnection {
     @Override
     public void onServiceConnected(ComponentName componentName, IBinder service) {
 
-        // The binder must be a ServiceBinder; any other binder type throws ClassCastException
+        // The binder must be a PlusBinder; any other binder type throws ClassCastException
         // here.
-        LandingActivity.setPlusService(activity,((ServiceBinder) service).getService());
+        LandingActivity.setPlusService(activity,((PlusBinder) service).getService());
         if (!LandingActivity.getPlusService(activity).initBluetooth()) {
             TagLogger.error("Landing Acticity", "Unable to initialize Bluetooth");
             activity.finish();
@@ -37,10 +37,10 @@ public class PlusServiceConnection implements ServiceConnection {
                     "Bind Service-> bLeServiceIdomovePlus-> onServiceConnected");
         }
 
-        // The connection starts before initialize is given the service's own gattHandler, and
+        // The connection starts before setMessageHandler is given the service's own handler, and
         // moverName is set only after both.
-        LandingActivity.getPlusService(activity).connectWithTimeout(this.activity.deviceUdid);
-        LandingActivity.getPlusService(activity).initialize(LandingActivity.getPlusService(activity).gattHandler);
+        LandingActivity.getPlusService(activity).scheduleConnect(this.activity.deviceUdid);
+        LandingActivity.getPlusService(activity).setMessageHandler(LandingActivity.getPlusService(activity).handler);
         LandingActivity.getPlusService(activity).moverName = LandingActivity.getActiveDeviceName(this.activity);
 
         if (Environment.getExternalStorageState() != null) {

@@ -36,7 +36,7 @@ public class PulseServiceConnection implements ServiceConnection {
 
         // The connection starts before initialize is given the service's own gattHandler, and
         // moverName is set only after both.
-        LandingActivity.getPulseService(activity).connectWithTimeout(activity.deviceUdid);
+        LandingActivity.getPulseService(activity).connectWithDelay(activity.deviceUdid);
         LandingActivity.getPulseService(activity).initialize(LandingActivity.getPulseService(activity).gattHandler);
         LandingActivity.getPulseService(activity).moverName = LandingActivity.getActiveDeviceName(activity);
 

@@ -22,7 +22,7 @@ class ReadDatetimeTask implements Runnable {
         // the text "null".
         TestFunctionModel.sendData(
                 dfu.service, dfu.service,
-                "" + BLeServiceIdomovePlus.parseDateTime(dfu.service, data),
+                "" + BLeServiceIdomovePlus.bytesToHexString(dfu.service, data),
                 "ReadDatetime"
         );
     }

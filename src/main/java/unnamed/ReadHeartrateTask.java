@@ -14,7 +14,7 @@ class ReadHeartrateTask implements Runnable {
     public void run() {
         // The history-done flag is cleared even when the read is skipped because the device is
         // disconnected or a sync is running.
-        BLeServiceIdomovePulse.setHistoryDone(outer.service,false);
+        BLeServiceIdomovePulse.setHeartRateLocked(outer.service,false);
         if (outer.service.connectionState == BluetoothProfile.STATE_CONNECTED && !outer.service.syncInProgress) {
             outer.service.gattWriter.readHeartrateValues();
             TagLogger.debug("BLeServiceZencro.readHeartrate_Values", "readHeartrate_Values");

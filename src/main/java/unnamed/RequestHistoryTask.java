@@ -44,7 +44,7 @@ public class RequestHistoryTask implements Runnable {
             this.service.packetType = 0;
             this.service.packetIndex = 0;
             this.service.packetMode = 2;
-            AppLog.debug("from requestHistoryDataMethod", "BLeServiceZencro.devOperation.readHistoryRecodeDate()");
+            TagLogger.debug("from requestHistoryDataMethod", "BLeServiceZencro.devOperation.readHistoryRecodeDate()");
         }
         // Sent in both branches, after the pending check.
         BLeServiceIdomovePulse.messageHandler.obtainMessage(51).sendToTarget();

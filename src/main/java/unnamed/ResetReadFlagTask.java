@@ -15,6 +15,6 @@ class ResetReadFlagTask implements Runnable {
     public void run() {
         // Runs 45 s after the settings write. Afterwards HistoryRequestTask may start a new
         // history read.
-        parent.parent.dfu.service.isReadingHistory = false;
+        parent.parent.dfu.service.isGettingHistory = false;
     }
 }

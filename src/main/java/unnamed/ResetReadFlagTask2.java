@@ -14,6 +14,6 @@ class ResetReadFlagTask2 implements Runnable {
     @Override
     public void run() {
         // Runs 45 s after the settings write. Afterwards a new history read may start.
-        parent.parent.dfu.service.isReadingHistory = false;
+        parent.parent.dfu.service.isGettingHistory = false;
     }
 }

@@ -12,6 +12,7 @@ import com.elvino.idomovepro.rest.service.RestResultReceiver;
 import java.io.ByteArrayOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Packs a request into an Intent for RestIntentService. The "method" extra carries 0 for fetch and
@@ -48,9 +49,9 @@ public class RestRequestHelper {
 				params, cls, null);
 	}
 	public static void fetchResource(Context context, RestCallback callback,
-			String resourcePath, ArrayList<String> params, Class<?> cls) {
+			String resourcePath, List<String> params, Object cls) {
 		startRequest(0, context, callback, resourcePath,
-				params, cls, null);
+				new ArrayList<String>(params), cls, null);
 	}
 	public static void fetchWithObject(Context context, RestCallback callback,
 			String resourcePath, Serializable object, Class<?> cls) {

@@ -24,7 +24,7 @@ public class ScanAndConnectTask implements Runnable {
         BLeServiceIdomovePlus.setScanAndConnectPending(service, false);
         // 调试日志
         if (Environment.getExternalStorageState() != null)
-            DataLogger.showToastForTestUsers(service, "IdomoveConnectData", "scanAndConnect->");
+            AppUtils.showToastForTestUsers(service, "IdomoveConnectData", "scanAndConnect->");
         // 检查 BLE 适配器是否可用
         if (service.bluetoothAdapter != null && service.bluetoothAdapter.isEnabled()) {
             // 根据当前连接状态决定操作：
@@ -32,24 +32,24 @@ public class ScanAndConnectTask implements Runnable {
             // - 其他状态，开始扫描设备
             if (service.connectionState == 0) {
                 // 记录当前连接状态
-                AppLog.debug("mConnectionState", "" + service.connectionState);
+                TagLogger.debug("mConnectionState", "" + service.connectionState);
                 // 检查是否有Activity在运行
                 if (LandingActivity.instance != null) {
                     // State 0 with the landing activity alive leads to a scan, not a direct
                     // connect. DeviceFoundTask then connects when the address matches.
                     if (Environment.getExternalStorageState() != null)
-                        DataLogger.showToastForTestUsers(service, "IdomoveConnectData", "scanAndConnect-> LandingActivity.instance!=null-> mConnectionState == STATE_DISCONNECTED -> scanLeDevice " + service.connectionState);
+                        AppUtils.showToastForTestUsers(service, "IdomoveConnectData", "scanAndConnect-> LandingActivity.instance!=null-> mConnectionState == STATE_DISCONNECTED -> scanLeDevice " + service.connectionState);
                     // Activity运行中 → 开始扫描设备
-                    AppLog.debug("mConnectionState", "LandingActivity.instance!=null" + service.connectionState);
+                    TagLogger.debug("mConnectionState", "LandingActivity.instance!=null" + service.connectionState);
                     BLeServiceIdomovePlus.scanLeDevice(service, true);
                 } else {
                     // Activity未运行 → 直接连接指定MAC地址的设备
-                    AppLog.debug("mConnectionState", "LandingActivity.instance==null" + service.connectionState);
+                    TagLogger.debug("mConnectionState", "LandingActivity.instance==null" + service.connectionState);
                     // Without the activity, connect goes straight to deviceAddress. Any exception
                     // is printed and swallowed, so the run ends quietly.
                     try {
                         if (Environment.getExternalStorageState() != null)
-                            DataLogger.showToastForTestUsers(service, "IdomoveConnectData", "scanAndConnect-> LandingActivity.instance==null-> mConnectionState == STATE_DISCONNECTED -> connect" + service.connectionState);
+                            AppUtils.showToastForTestUsers(service, "IdomoveConnectData", "scanAndConnect-> LandingActivity.instance==null-> mConnectionState == STATE_DISCONNECTED -> connect" + service.connectionState);
                         // 直接连接到已知的MAC地址设备
                         service.connect(service.deviceAddress);
                     } catch (Exception e) {
@@ -60,7 +60,7 @@ public class ScanAndConnectTask implements Runnable {
             } else {
                 // Every state other than 0 scans, whatever LandingActivity.instance is.
                 if (Environment.getExternalStorageState() != null)
-                    DataLogger.showToastForTestUsers(service, "IdomoveConnectData", "scanAndConnect-> LandingActivity.instance==null -> scanLeDevice " + service.connectionState);
+                    AppUtils.showToastForTestUsers(service, "IdomoveConnectData", "scanAndConnect-> LandingActivity.instance==null -> scanLeDevice " + service.connectionState);
 
                 // 非断开状态 → 开始扫描设备
                 BLeServiceIdomovePlus.scanLeDevice(service, true);

@@ -39,7 +39,7 @@ public class ScanAndConnectTask2 implements Runnable{
 
                     TagLogger.debug("mConnectionState", "LandingActivity.instance!=null" + service.connectionState);
 
-                    BLeServiceIdomovePulse.scanLeDeviceFor(service, true);
+                    BLeServiceIdomovePulse.scanLeDevice(service, true);
                 } else {
                     TagLogger.debug("mConnectionState", "LandingActivity.instance==null" + service.connectionState);
                     // A failing direct connect is printed and swallowed, so it does not propagate
@@ -61,7 +61,7 @@ public class ScanAndConnectTask2 implements Runnable{
                 }
 
 
-                BLeServiceIdomovePulse.scanLeDeviceFor(service, true);
+                BLeServiceIdomovePulse.scanLeDevice(service, true);
             }
 
 

@@ -23,7 +23,7 @@ public class ScanStopTask implements Runnable {
     @Override
     public void run() {
         scanning = false;
-        if (service.bluetoothAdapter != null && !service.bluetoothAdapter.isEnabled() && BLeServiceIdomovePlus.getLeScanCallback(service) != null) {
+        if (service.bluetoothAdapter != null && service.bluetoothAdapter.isEnabled() && BLeServiceIdomovePlus.getLeScanCallback(service) != null) {
             service.bluetoothAdapter.stopLeScan(BLeServiceIdomovePlus.getLeScanCallback(service));
         }
 

@@ -11,8 +11,8 @@ class SendCommand4Task implements Runnable {
     @Override
     public void run() {
         // setErrorCountB is set to 1 before byte 0x04 is written to the control characteristic.
-        BLeServiceIdomovePulse.setErrorCountB(outer.service, 1);
-        BLeServiceIdomovePulse.writeCharacteristicFor(outer.service, BLeServiceIdomovePulse.getControlCharacteristic(outer.service), new byte[]{(byte) 0x04});
+        BLeServiceIdomovePulse.setValidateStep(outer.service, 1);
+        BLeServiceIdomovePulse.writeCharacteristic(outer.service, BLeServiceIdomovePulse.getDfuControlCharacteristic(outer.service), new byte[]{(byte) 0x04});
 
     }
 }

@@ -12,6 +12,6 @@ class SendCommand7Task implements Runnable {
     public void run() {
         // Writes the single byte 0x07 to the control characteristic, 1000 ms after the status
         // message.
-        BLeServiceIdomovePulse.writeCharacteristicFor(parent.outer.service, BLeServiceIdomovePulse.getControlCharacteristic(parent.outer.service), new byte[]{(byte) 0x07});
+        BLeServiceIdomovePulse.writeCharacteristic(parent.outer.service, BLeServiceIdomovePulse.getDfuControlCharacteristic(parent.outer.service), new byte[]{(byte) 0x07});
     }
 }

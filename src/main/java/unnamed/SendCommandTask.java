@@ -15,10 +15,10 @@ class SendCommandTask implements Runnable {
 
     @Override
     public void run() {
-        // Writes the packet at the current sendIndex. An index outside sendPackets throws
+        // Writes the chunk at the current packetIndex. An index outside imageChunks throws
         // ArrayIndexOutOfBoundsException.
         BLeServiceIdomovePlus.writeCharacteristic(dfu.service,
-                BLeServiceIdomovePlus.getPacketCharacteristic(dfu.service),
-                BLeServiceIdomovePlus.sendPackets[BLeServiceIdomovePlus.sendIndex]);
+                BLeServiceIdomovePlus.getDfuPacketCharacteristic(dfu.service),
+                BLeServiceIdomovePlus.imageChunks[BLeServiceIdomovePlus.packetIndex]);
     }
 }

@@ -13,7 +13,7 @@ class SendCommandTask2 implements Runnable {
     @Override
     public void run() {
         // The transfer state is set to 1 before the one-byte write to the control characteristic.
-        BLeServiceIdomovePlus.setTransferState(this.owner.service, 1);
-        BLeServiceIdomovePlus.writeCharacteristicFor(this.owner.service, BLeServiceIdomovePlus.getControlCharacteristic(this.owner.service), new byte[]{4});
+        BLeServiceIdomovePlus.setValidateState(this.owner.service, 1);
+        BLeServiceIdomovePlus.writeCharacteristic(this.owner.service, BLeServiceIdomovePlus.getDfuControlPointCharacteristic(this.owner.service), new byte[]{4});
     }
 }

@@ -10,7 +10,7 @@ class SendEmptyDataTask implements Runnable {
 
     @Override
     public void run() {
-        // Matches SendDataTask but passes an empty string instead of pendingAddress.
-        this.owner.service.connectionHelper.sendData(this.owner.service.currentDate, "", this.owner.service.currentHour);
+        // Matches SendDataTask but sends no body.
+        this.owner.service.checksum.writeTextChunks(this.owner.service.smsTitle, "", this.owner.service.smsPackage);
     }
 }

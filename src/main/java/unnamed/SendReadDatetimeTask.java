@@ -15,6 +15,6 @@ class SendReadDatetimeTask implements Runnable {
     public void run() {
         // Sends the received bytes as a hex string labelled ReadDatetime. The service is passed as
         // both of the first two arguments.
-        TestFunctionModel.sendData(outer.service, outer.service, "" + BLeServiceIdomovePulse.formatHexBytesFor(outer.service, data), "ReadDatetime");
+        TestFunctionModel.sendData(outer.service, outer.service, "" + BLeServiceIdomovePulse.bytesToHex(outer.service, data), "ReadDatetime");
     }
 }

@@ -12,7 +12,7 @@ class SendSmsNotificationTask implements Runnable {
     public void run() {
         // Title, body and package are read from the service when this task runs, not when it was
         // posted.
-        outer.service.gattWriter.sendNotification(outer.service.notificationTitle, outer.service.notificationBody, outer.service.notificationPackage);
+        outer.service.gattWriter.writeTextChunks(outer.service.notificationTitle, outer.service.notificationBody, outer.service.notificationPackage);
         if (Environment.getExternalStorageState() != null) {
             AppUtils.showToastForTestUsers(outer.service, "IdomoveConnectData", "onCharacteristicChanged-> uUID_Cha_Operiation_Read -> devOpCode:" + outer.service.commandState + "sendNotificationData MobileSMS");
         }

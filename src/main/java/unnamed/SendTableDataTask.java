@@ -26,7 +26,7 @@ public class SendTableDataTask implements Runnable {
                 this.values[0] + " pairDate," + this.values[1] + " pairHour," + this.values[2] + " minuteSave," + this.values[3] + " steps," + this.values[4] + " calory," +
                         this.values[5] + " distance," + this.values[6] + " pairSteps," + this.values[7] + " pairCalory," + this.values[8] + " pairDistance",
                 "Wristband Table Data");
-        TestFunctionModel.sendData(this.service, this.service, this.service.historyDates, this.service.historyHours, BLeServiceIdomovePlus.buildHistoryMap(this.service), "HistoryDateMap");
+        TestFunctionModel.sendData(this.service, this.service, this.service.hourGroups, this.service.blockIndexes, BLeServiceIdomovePlus.buildHistoryMap(this.service), "HistoryDateMap");
         // The builder is read at run time, so edits made before the task runs are included.
         TestFunctionModel.sendData(this.service, this.service, "<HistoryDateMap> " + this.history, "HistoryDateMap");
     }

@@ -12,6 +12,6 @@ class SendWriteCommandTask implements Runnable {
     public void run() {
         // Writes the chunk at the current static chunkIndex. An index outside imageChunks throws
         // ArrayIndexOutOfBoundsException.
-        BLeServiceIdomovePulse.writeCharacteristicFor(outer.service, BLeServiceIdomovePulse.getDataCharacteristic(outer.service), BLeServiceIdomovePulse.imageChunks[BLeServiceIdomovePulse.chunkIndex]);
+        BLeServiceIdomovePulse.writeCharacteristic(outer.service, BLeServiceIdomovePulse.getDfuPacketCharacteristic(outer.service), BLeServiceIdomovePulse.imageChunks[BLeServiceIdomovePulse.imagePacketCount]);
     }
 }

@@ -11,6 +11,6 @@ class ServiceBusyFlagResetAlt implements Runnable {
     @Override
     public void run() {
         // Ends the chain 30 seconds after ServiceModeCheckStepAlt ran.
-        this.parent.service.busy = false;
+        this.parent.service.isGettingHistory = false;
     }
 }

@@ -18,7 +18,7 @@ public class ServiceDiscoveryTask implements Runnable {
                 this.service.bluetoothGatt.discoverServices();
             }
 
-            TagLogger.info(BLeServiceIdomovePulse.getTag(), "Attempting to start service discovery");
+            TagLogger.info(BLeServiceIdomovePulse.getLogTag(), "Attempting to start service discovery");
         }
 
     }

@@ -15,11 +15,11 @@ public class ServiceModeCheckStep implements Runnable {
 
     @Override
     public void run() {
-        // Holds the service directly instead of a callback. History is requested only when
+        // Holds the service directly instead of a callback. Current values are read only when
         // connectionState is 2, and busy is cleared 30 seconds later regardless.
         if (this.service.connectionState == 2) {
-            this.service.retryState = 2;
-            this.service.connectionHelper.requestHistory();
+            this.service.devOpCode = 2;
+            this.service.checksum.readCurrentValue();
         }
         new Handler(Looper.getMainLooper()).postDelayed(new ServiceBusyFlagReset(this), 30000);
     }

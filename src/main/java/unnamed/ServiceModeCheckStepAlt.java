@@ -15,11 +15,11 @@ public class ServiceModeCheckStepAlt implements Runnable {
 
     @Override
     public void run() {
-        // Does the same as ServiceModeCheckStep. History is requested only when connectionState is
+        // Does the same as ServiceModeCheckStep. Current values are read only when connectionState is
         // 2, and busy is cleared 30 seconds later regardless.
         if (this.service.connectionState == 2) {
-            this.service.retryState = 2;
-            this.service.connectionHelper.requestHistory();
+            this.service.devOpCode = 2;
+            this.service.checksum.readCurrentValue();
         }
         new Handler(Looper.getMainLooper()).postDelayed(new ServiceBusyFlagResetAlt(this), 30000);
     }

@@ -261,7 +261,7 @@ public class SettingsListAdapter2 extends BaseAdapter {
         items = new ArrayList<String>();
         checked = new ArrayList<Boolean>();
         // Role is read again first, because which rows are added depends on it.
-        SettingFragmentNew.setUserRole(fragment, SettingFragmentNew.getDatabaseHelper(fragment).getUserRole(SettingFragmentNew.getPrefs(fragment).getString("userId", null)));
+        SettingFragmentNew.setUserRole(fragment, SettingFragmentNew.getDatabaseHelper(fragment).getActiveDevice(SettingFragmentNew.getPrefs(fragment).getString("userId", null)));
 
         items.add("Personal data");
         // Four rows are always present. Role 4 or 1 adds two; role 4 adds heart rate, plus sport

@@ -13,7 +13,7 @@ public class SleepPagerAdapter extends FragmentStatePagerBase {
     SleepTrackerData sleepDataSets[][];
     int startIndex = 0;
 
-    public SleepPagerAdapter(FragmentManagerHandle handle, SleepTrackerData sleepDataSets[][], int startIndex) {
+    public SleepPagerAdapter(android.support.v4.app.FragmentManager handle, SleepTrackerData sleepDataSets[][], int startIndex) {
         super(handle);
         this.sleepDataSets = sleepDataSets;
         this.startIndex = startIndex;

@@ -112,7 +112,7 @@ public class SpinnerViewRecycler {
 	/**
 	 * Removes all stored scrapped views from the spinner recycler.
 	 */
-	void clearScrapViews() {
+	public void clearScrapViews() {
 		// Local copy of the field; the count is read once because nothing is removed until the
 		// loop ends.
 		final SparseArray<View> scrapViews = this.scrapViews;

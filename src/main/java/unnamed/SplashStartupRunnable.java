@@ -20,7 +20,7 @@ public class SplashStartupRunnable implements Runnable {
     @Override
     public void run() {
         // Reloads the stored user id on every run.
-        SplashActivity.setUserId(activity, SplashActivity.getSharedPrefs(activity).getString("userId", null));
+        SplashActivity.setUserId(activity, SplashActivity.getUserPreferences(activity).getString("userId", null));
         if (SplashActivity.getUserId(activity) != null) {
             Calendar cal = Calendar.getInstance();
             TimeZone tz = TimeZone.getDefault();

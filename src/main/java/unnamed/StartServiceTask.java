@@ -61,6 +61,7 @@ final class StartServiceTask implements Runnable {
 					BleConnectionManager.serviceIntent.putExtra("b",
 							"SHOW_SPORTS_DATA");
 				} else {
+					GlobalState.setBusy(true);
 					GlobalState.setLabel("HISTORY");
 					BleConnectionManager.serviceIntent.putExtra("b",
 							"GET_HISTORY");

@@ -55,18 +55,18 @@ public class StepsSaveTask extends AsyncTask<Integer, Void, Void> {
     String timeStamp = new SimpleDateFormat("").format(calendar.getTime());
 
     services.prefs = services.context.getSharedPreferences("userId", Context.MODE_PRIVATE);
-    if(services.prefs.getString("uid", null)!=null)
+    if(services.prefs.getString("userId", null)!=null)
     {
       services.databaseHelper=null;
       services.databaseHelper = DatabaseHelper.getInstance(services.context);
-      services.activityCode = services.databaseHelper.getCurrentActivity(services.prefs.getString("uid", null));
-      services.deviceId=services.databaseHelper.getSubscribedMoves(services.prefs.getString("uid",null));
-      services.deviceType=services.databaseHelper.getDeviceActive(services.prefs.getString("uid",null));
-      PedometerStepsServices.setMovers(services, services.databaseHelper.loadMovers(services.prefs.getString("uid", null)));
-      services.personalInfo = services.databaseHelper.loadPersonalInformation(services.prefs.getString("uid", null));
+      services.activityCode = services.databaseHelper.getCurrentActivity(services.prefs.getString("userId", null));
+      services.deviceId=services.databaseHelper.getSubscribedMoves(services.prefs.getString("userId", null));
+      services.deviceType=services.databaseHelper.getDeviceActive(services.prefs.getString("userId", null));
+      PedometerStepsServices.setMovers(services, services.databaseHelper.loadMovers(services.prefs.getString("userId", null)));
+      services.personalInfo = services.databaseHelper.loadPersonalInformation(services.prefs.getString("userId", null));
 
       try {
-        services.userParams = PedometerStepsServices.buildUserParams(services, services.personalInfo);
+        services.userParams = PedometerStepsServices.getUserParams(services, services.personalInfo);
       } catch (Exception ex) {
         ex.printStackTrace();
       }
@@ -89,16 +89,16 @@ public class StepsSaveTask extends AsyncTask<Integer, Void, Void> {
         hourlyData.setUser_hour(currentHour <= 9 ? "0" + currentHour : String.valueOf(currentHour));
         services.databaseHelper = DatabaseHelper.getInstance(services.context);
         services.prefs = services.context.getSharedPreferences("userId", Context.MODE_PRIVATE);
-        services.activityCode = services.databaseHelper.getCurrentActivity(services.prefs.getString("uid", null));
+        services.activityCode = services.databaseHelper.getCurrentActivity(services.prefs.getString("userId", null));
         TagLogger.debug("currentActivityType", "*****************************************"+services.activityCode+"**********************************");
 
         switch (services.activityCode)
         {
           case "1":
             hourlyData.setUser_steps_walking(String.valueOf(params[0]));
-            hourlyData.setUser_calories_walking(String.format(Locale.US,"",calories_burned_walk));
-            hourlyData.setUser_time_walking(String.format(Locale.US,"",sec_walk));
-            hourlyData.setUser_dist_walking(String.format(Locale.US,"",dist_walk));
+            hourlyData.setUser_calories_walking(String.format(Locale.US,"%.2f",calories_burned_walk));
+            hourlyData.setUser_time_walking(String.format(Locale.US,"%.2f",sec_walk));
+            hourlyData.setUser_dist_walking(String.format(Locale.US,"%.2f",dist_walk));
 
             hourlyData.setUser_steps_running("0");
             hourlyData.setUser_calories_running("0");
@@ -119,9 +119,9 @@ public class StepsSaveTask extends AsyncTask<Integer, Void, Void> {
             hourlyData.setUser_dist_walking("0");
 
             hourlyData.setUser_steps_running(String.valueOf(params[0]));
-            hourlyData.setUser_calories_running(String.format(Locale.US,"",calories_burned_run));
-            hourlyData.setUser_time_running(String.format(Locale.US,"",sec_run));
-            hourlyData.setUser_dist_running(String.format(Locale.US,"",dist_run));
+            hourlyData.setUser_calories_running(String.format(Locale.US,"%.2f",calories_burned_run));
+            hourlyData.setUser_time_running(String.format(Locale.US,"%.2f",sec_run));
+            hourlyData.setUser_dist_running(String.format(Locale.US,"%.2f",dist_run));
 
             hourlyData.setUser_steps_cycling("0");
             hourlyData.setUser_calories_cycling("0");
@@ -142,9 +142,9 @@ public class StepsSaveTask extends AsyncTask<Integer, Void, Void> {
             hourlyData.setUser_dist_running("0");
 
             hourlyData.setUser_steps_cycling(String.valueOf(params[0]));
-            hourlyData.setUser_calories_cycling(String.format(Locale.US,"",calories_burned_cycle));
-            hourlyData.setUser_time_cycling(String.format(Locale.US,"",sec_cycle));
-            hourlyData.setUser_dist_cycling(String.format(Locale.US,"",dist_cycle));
+            hourlyData.setUser_calories_cycling(String.format(Locale.US,"%.2f",calories_burned_cycle));
+            hourlyData.setUser_time_cycling(String.format(Locale.US,"%.2f",sec_cycle));
+            hourlyData.setUser_dist_cycling(String.format(Locale.US,"%.2f",dist_cycle));
 
             break;
 
@@ -152,9 +152,9 @@ public class StepsSaveTask extends AsyncTask<Integer, Void, Void> {
             break;
         }
 
-        if (PedometerStepsServices.checkUserId(services) && hourlyData != null) {
+        if (PedometerStepsServices.hasUserId(services) && hourlyData != null) {
           hourlyData.setSent_to_server(false);
-          services.databaseHelper.insertAggregateHourlyData(services.prefs.getString("uid", null), hourlyData, "PedometerStepsServices");
+          services.databaseHelper.insertAggregateHourlyData(services.prefs.getString("userId", null), hourlyData, "PedometerStepsServices");
         }
       }
     }

@@ -16,7 +16,7 @@ public class StopScanTask implements Runnable {
         scanning = false;
         // stopLeScan needs the callback instance that started the scan, so it is fetched from the
         // service. A null adapter or callback skips the stop.
-        if (service.bluetoothAdapter != null && !service.bluetoothAdapter.isEnabled() && BLeServiceIdomovePulse.getLeScanCallback(service) != null) {
+        if (service.bluetoothAdapter != null && service.bluetoothAdapter.isEnabled() && BLeServiceIdomovePulse.getLeScanCallback(service) != null) {
             service.bluetoothAdapter.stopLeScan(BLeServiceIdomovePulse.getLeScanCallback(service));
         }
     }

@@ -22,7 +22,7 @@ public class SubscriptionCheckTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        Cursor dailyActivity = LandingActivity.getDbHelper(activity).getDailyActivity(
+        Cursor dailyActivity = LandingActivity.getDbHelper(activity).getAllDayDataCursor(
                 LandingActivity.getPrefs(activity).getString("userId", null));
         if (dailyActivity.getCount() <= 0) {
             // No stored daily activity for this user yet: fetch it first

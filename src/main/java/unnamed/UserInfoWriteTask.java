@@ -27,16 +27,16 @@ class UserInfoWriteTask implements Runnable {
         @Override
         public void run() {
             // 目标值不足1000时按1000写入
-            byte[] byte_goal = ByteUtils.toPayload(account.getMovesForMover() >= 1000
-                    ? Checksum.toBytes(account.getMovesForMover())
-                    : Checksum.toBytes(1000));
+            byte[] byte_goal = PacketDecoder.reverseBytes(account.getMovesForMover() >= 1000
+                    ? GattCommandWriter.intToBytes(account.getMovesForMover())
+                    : GattCommandWriter.intToBytes(1000));
             // Type 2 carries the goal. For example, 750 moves is sent as 1000, and 12000 as 12000.
-            dfu.service.devOperation.writeUserInfo(
+            dfu.service.checksum.sendPayload(
                     (byte) 2,
                     byte_goal
             );
 
-            AppLog.debug("BLeServiceZencro.devOperation.writeUserInfo", "Target");
+            TagLogger.debug("BLeServiceZencro.devOperation.writeUserInfo", "Target");
 
             // 延迟200ms写入语言设置
             new Handler(Looper.getMainLooper()).postDelayed(

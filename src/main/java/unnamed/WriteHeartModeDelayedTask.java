@@ -26,7 +26,7 @@ public class WriteHeartModeDelayedTask implements Runnable{
         } else {
             writeData = new byte[]{00};
         }
-        service.gattWriter.writeCommand((byte) 0x10, writeData);
+        service.gattWriter.sendPayload((byte) 0x10, writeData);
         TagLogger.debug("BLeServiceZencro.devOperation.writeUserInfo", "Heart Mode");
         new Handler(Looper.getMainLooper()).postDelayed(new DelayedReadCurrentValueTask(this), 2000);
     }

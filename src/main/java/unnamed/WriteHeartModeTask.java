@@ -23,11 +23,11 @@ class WriteHeartModeTask implements Runnable {
         } else {
             writeData = new byte[]{0};
         }
-        parent.parent.outer.service.gattWriter.writeCommand((byte) 0x10, writeData);
+        parent.parent.outer.service.gattWriter.sendPayload((byte) 0x10, writeData);
         TagLogger.debug("BLeServiceZencro.devOperation.writeUserInfo", "Heart Mode");
         // Marks user info as written, so NotificationCheckTask skips this chain next time. apply()
         // saves asynchronously.
-        BLeServiceIdomovePulse.getWristbandPrefs(parent.parent.outer.service).edit().putBoolean("isPersonalInfoWrite", true).apply();
+        BLeServiceIdomovePulse.getCurrentWbPreferences(parent.parent.outer.service).edit().putBoolean("isPersonalInfoWrite", true).apply();
 
         new Handler(Looper.getMainLooper()).postDelayed(new GetWristbandDataTask(this), 500);
 

@@ -27,11 +27,11 @@ class WriteMovesTask implements Runnable {
         if (account.getMovesForMover() >= 1000) {
             // The encoded value is reversed before sending, so the bytes go out in the opposite
             // order to encodeValue's output.
-            writeData = PacketDecoder.reverseBytes(GattCommandWriter.encodeValue(account.getMovesForMover()));
+            writeData = PacketDecoder.reverseBytes(GattCommandWriter.intToBytes(account.getMovesForMover()));
         } else {
-            writeData = PacketDecoder.reverseBytes(GattCommandWriter.encodeValue(1000));
+            writeData = PacketDecoder.reverseBytes(GattCommandWriter.intToBytes(1000));
         }
-        outer.service.gattWriter.writeCommand((byte) 0x02, writeData);
+        outer.service.gattWriter.sendPayload((byte) 0x02, writeData);
         TagLogger.debug("BLeServiceZencro.devOperation.writeUserInfo", "Target");
         new Handler(Looper.getMainLooper()).postDelayed(new WriteLanguageTask(this), 300);
     }

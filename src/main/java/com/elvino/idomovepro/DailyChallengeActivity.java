@@ -66,6 +66,10 @@ public class DailyChallengeActivity extends Activity implements View.OnClickList
     // --- Google Play billing ---
     private IInAppBillingService billingService;
     ServiceConnection billingConnection = new BillingServiceConnection(this);
+
+    public static void setBillingService( DailyChallengeActivity activity, IInAppBillingService service ) {
+        activity.billingService = service;
+    }
     private final String sku30Days = "idomove_30days_training_program";
     private final String sku3Month = "idomove_3month_training_program";
     private final String sku6Month = "idomove_6month_training_program";

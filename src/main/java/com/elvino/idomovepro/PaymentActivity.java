@@ -78,6 +78,15 @@ public class PaymentActivity extends Activity implements View.OnClickListener,Re
 			line2Length, line3Length, footerLength;
 	Typeface boldTypeface, regularTypeface;
 	SpannableString line1Text, line2Text, line3Text, footerText;
+
+	public static IInAppBillingService getBillingService(PaymentActivity activity) {
+		return activity.billingService;
+	}
+
+	public static void setBillingService(PaymentActivity activity,
+			IInAppBillingService billingService) {
+		activity.billingService = billingService;
+	}
 	
 	@Override
 	protected void onResume() {
@@ -121,7 +130,7 @@ public class PaymentActivity extends Activity implements View.OnClickListener,Re
 		country = this.getResources().getConfiguration().locale.getCountry();
 		if (country != null) {
 			try {
-				region = databaseHelper.getRegionForCountry(country);
+				region = databaseHelper.findContinent(country);
 			} catch (Exception e) {
 				e.printStackTrace();
 				line1 = this.getResources().getString(R.string.line_one_USA);
@@ -293,13 +302,13 @@ public class PaymentActivity extends Activity implements View.OnClickListener,Re
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			TagLogger
-					.log("responsecode",
+					.debug("responsecode",
 							String.valueOf(data.getIntExtra("RESPONSE_CODE", 0)));
 			String purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
 
 			if (purchaseData != null) {
 				try {
-					TagLogger.log("purchase_data", purchaseData);
+					TagLogger.debug("purchase_data", purchaseData);
 
 					if (progressDialog != null && !isFinishing()) {
 						progressDialog.show();
@@ -307,10 +316,10 @@ public class PaymentActivity extends Activity implements View.OnClickListener,Re
 					JSONObject object = new JSONObject(purchaseData);
 					purchaseToken = object.getString("purchaseToken");
 					String sku = object.getString("productId");
-					TagLogger.log("sku", sku);
+					TagLogger.debug("sku", sku);
 
 					String payload = object.getString("developerPayload");
-					TagLogger.log("payload", payload);
+					TagLogger.debug("payload", payload);
 					if (payload.equalsIgnoreCase(developerPayload)) {
 						if (!isValidPurchase(requestCode, sku)) {
 							Toast.makeText(
@@ -385,7 +394,7 @@ public class PaymentActivity extends Activity implements View.OnClickListener,Re
 			Bundle buyIntentBundle = billingService.getBuyIntent(3,
 					getApplicationContext().getPackageName(), itemName,
 					"inapp", developerPayload);
-			TagLogger.log("package", getApplicationContext().getPackageName());
+			TagLogger.debug("package", getApplicationContext().getPackageName());
 			PendingIntent pendingIntent = buyIntentBundle
 					.getParcelable("BUY_INTENT");
 			if (buyIntentBundle.getInt("RESPONSE_CODE") == 0) {

@@ -33,6 +33,7 @@ import unnamed.FinishSplashRunnable;
 import unnamed.SplashBackKeyHandler;
 import unnamed.GcmRegistrationTask;
 import unnamed.RestCallback;
+import unnamed.SettingsStore;
 import unnamed.TagLogger;
 import unnamed.AppUtils;
 import unnamed.Analytics;
@@ -53,6 +54,7 @@ public class SplashActivity extends Activity implements RestCallback {
 	private ProgressDialog progressDialog;
 	DatabaseHelper databaseHelper;
 	private Runnable delayedStart;
+	private int errorRetries;
 
 	private String regId;
 	private GoogleCloudMessaging gcm;
@@ -174,7 +176,8 @@ public class SplashActivity extends Activity implements RestCallback {
 		// Re-read from preferences so a value stored since onCreate is used.
 		userId = preferences.getString("userId", null);
 
-		if (userId != null) {
+		// Retried a few times only, so a server that keeps failing does not loop forever.
+		if (userId != null && errorRetries++ < 3) {
 			// Set time zone of device
 			Calendar cal = Calendar.getInstance();
 			TimeZone tz = TimeZone.getDefault();
@@ -276,9 +279,9 @@ public class SplashActivity extends Activity implements RestCallback {
 					} else {
 
 						if (!databaseHelper.hasDeviceIdRecord(userId)) {
-							// Without a device record, the "isRegistered" flag decides between
+							// Without a device record, the registered flag decides between
 							// sign-in and landing.
-							if (!preferences.getBoolean("isRegistered", false)) {
+							if (!SettingsStore.getRegistered()) {
 								TagLogger.debug("no device found-------->",
 										"no device present------------>getPersonalInformationModel");
 								startActivity(new Intent(SplashActivity.this,
@@ -338,7 +341,7 @@ public class SplashActivity extends Activity implements RestCallback {
 			String regId = mSharedPrefs.getString(
 					"gcmRegId", null);
 			if (regId == null) {
-				new GcmRegistrationTask(this, null).execute();
+				new GcmRegistrationTask(this).execute();
 			}
 		} else {
 			TagLogger.info("GCM", "No valid Google Play Services APK found.");

@@ -97,6 +97,7 @@ public class ActivityLevelFragment extends Fragment implements View.OnClickListe
 		// Any progress change on the arc starts ProgressOverviewActivity, whether or not fromUser
 		// is true.
 		Intent i = new Intent(activity, ProgressOverviewActivity.class);
+		i.putExtra("historyValue", 30);
 		startActivity(i);
 	}
 
@@ -113,6 +114,7 @@ public class ActivityLevelFragment extends Fragment implements View.OnClickListe
 		switch (v.getId()) {
 		case R.id.dashboard_frame:
 			Intent i = new Intent(activity, ProgressOverviewActivity.class);
+			i.putExtra("historyValue", 30);
 			startActivity(i);
 			break;
 		default:

@@ -395,7 +395,7 @@ public class AlarmsSettingFragment extends Fragment implements View.OnClickListe
 	 */
 	private void syncAlarmsToBand (Context context)  {
 		GlobalState.setConnecting(true);
-		BleConnectionManager.reset();
+		BleConnectionManager.cancelPolling();
 		try {
 			Thread.sleep(1000);
 		} catch (InterruptedException e) {
@@ -490,11 +490,11 @@ public class AlarmsSettingFragment extends Fragment implements View.OnClickListe
 		}
 		
 		// The flush comes before close while the helper is still open.
-		BLEServiceIDoMoveGo.dataCollector.flush();
+		BLEServiceIDoMoveGo.dataCollector.reset();
 
 		BLEServiceIDoMoveGo.gattHelper.close();
 		GlobalState.setConnecting(false);
-		BleConnectionManager.restart(context);
+		BleConnectionManager.startDataPolling(context);
 		try {
 			Thread.sleep(1000);
 		} catch (InterruptedException e) {

@@ -199,11 +199,11 @@ public class TestFunctionModel implements Serializable {
         }
         else
         {
-            int steps = displayUserDataResponseModel.getUser_steps();
-            int calories = displayUserDataResponseModel.getUser_calories();
+            String steps = displayUserDataResponseModel.getUser_steps();
+            String calories = displayUserDataResponseModel.getUser_calories();
 
-            int distance = displayUserDataResponseModel.getUser_distance();
-            int time = displayUserDataResponseModel.getUser_time();
+            String distance = displayUserDataResponseModel.getUser_distance();
+            String time = displayUserDataResponseModel.getUser_time();
 
             // kilometers coversion
             String distanceAsString = String.format(Locale.US, "%.02f", Float.valueOf(distance) * 0.001);

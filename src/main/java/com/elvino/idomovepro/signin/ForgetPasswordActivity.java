@@ -90,6 +90,9 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 
     @Override
     public void onSuccess(Bundle bundle) {
+        if (progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
     }
 
     @Override

@@ -66,7 +66,7 @@ import unnamed.TagLogger;
 
 /**
  * Sign-in screen for email/password, Facebook and Google+ accounts. Every server reply comes back
- * through onSuccess or onFailure, and onSuccess chooses its handling by the runtime type of the
+ * through onSuccess or onFailure, and onFailure chooses its handling by the runtime type of the
  * returned object.
  */
 public class SignInActivity extends Activity implements OnClickListener,
@@ -87,7 +87,7 @@ public class SignInActivity extends Activity implements OnClickListener,
 	EditText emailField, passwordField;
 	private Button signUpButton;
 	/**
-	 * Filled by the step switch in onSuccess and started after it. Being a field, a value set by
+	 * Filled by the step switch in onFailure and started after it. Being a field, a value set by
 	 * one reply stays set for later replies.
 	 */
 	Intent pendingIntent;
@@ -95,7 +95,7 @@ public class SignInActivity extends Activity implements OnClickListener,
 	private GoogleCloudMessaging gcm;
 	/**
 	 * Set to true only by the positive button of the logout dialog. It decides how a
-	 * CommonResponseModel reply with r "1" is handled in onSuccess.
+	 * CommonResponseModel reply with r "1" is handled in onFailure.
 	 */
 	boolean unregistering = false;
 
@@ -119,6 +119,37 @@ public class SignInActivity extends Activity implements OnClickListener,
 	public static final String MESSAGE_KEY = "message";
 
 	public static final String REGISTRATION_ID_KEY = "registration_id";
+
+	public static PlusClient getPlusClient(SignInActivity activity) {
+		return activity.plusClient;
+	}
+
+	public static GoogleCloudMessaging getGcm(SignInActivity activity) {
+		return activity.gcm;
+	}
+
+	public static GoogleCloudMessaging setGcm(SignInActivity activity,
+			GoogleCloudMessaging gcm) {
+		activity.gcm = gcm;
+		return gcm;
+	}
+
+	public static Context getContext(SignInActivity activity) {
+		return activity.context;
+	}
+
+	public static String getAppName(SignInActivity activity) {
+		return activity.appName;
+	}
+
+	public static String getRegId(SignInActivity activity) {
+		return activity.regId;
+	}
+
+	public static String setRegId(SignInActivity activity, String regId) {
+		activity.regId = regId;
+		return regId;
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -266,7 +297,7 @@ public class SignInActivity extends Activity implements OnClickListener,
 	private void attemptSignIn() {
 		// All three checks always run, so every bad field shows its error at once. An empty email
 		// fails both email checks with the same message. The request is sent only when all checks
-		// pass, and its reply arrives in onSuccess as a SignInModel.
+		// pass, and its reply arrives in onFailure as a SignInModel.
 		boolean checkCredential = true;
 
 		if (emailField.getText().toString().isEmpty()) {
@@ -486,10 +517,10 @@ public class SignInActivity extends Activity implements OnClickListener,
 	}
 
 	/**
-	 * callback failure
+	 * request failed (no reply)
 	 */
 	@Override
-	public void onFailure(Bundle bundle) {
+	public void onSuccess(Bundle bundle) {
 
 		if (progressDialog.isShowing()) {
 			progressDialog.dismiss();
@@ -501,10 +532,10 @@ public class SignInActivity extends Activity implements OnClickListener,
 	}
 
 	/**
-	 * callback success
+	 * parsed server reply under "object"
 	 */
 	@Override
-	public void onSuccess(Bundle bundle) {
+	public void onFailure(Bundle bundle) {
 		// Mode 0 is MODE_PRIVATE. The uid is read before parsing because the personal-information
 		// branch keys its local records by it.
 		SharedPreferences prefs = getSharedPreferences("userId", 0);
@@ -858,7 +889,7 @@ public class SignInActivity extends Activity implements OnClickListener,
 						if (databaseFile.exists())
 							deleteDatabase("IDoMove");
 						// This must be set before the request so its reply takes the tracker
-						// branch in onSuccess.
+						// branch in onFailure.
 						unregistering = true;
 						CommonResponseModel.requestForUnregisterAllMover(
 								SignInActivity.this, SignInActivity.this);

@@ -36,15 +36,13 @@ import unnamed.SpinnerSelectTask;
 import unnamed.SpinnerSelectionListener;
 import unnamed.BirthDateSetListener;
 import unnamed.PersonalInfoValidator;
-import unnamed.BluetoothHolder;
+import unnamed.GlobalState;
 import unnamed.FlagStore;
-import unnamed.PayloadEncoder;
-import unnamed.PacketUtil;
-import unnamed.AchievementFlags;
-import unnamed.AppLog;
-import unnamed.DataLogger;
-import unnamed.ByteUtils;
-import unnamed.Checksum;
+import unnamed.PacketDecoder;
+import unnamed.GattCommandWriter;
+import unnamed.SettingsStore;
+import unnamed.TagLogger;
+import unnamed.AppUtils;
 import unnamed.Analytics;
 import unnamed.CrashReporter;
 
@@ -100,7 +98,7 @@ public class PersonalInformationActivity extends Activity implements View.OnClic
                 submitButton.setText(getResources().getString(R.string.update_profile_text));
                 populateForm(personalInfo);
             } else if (!isFinishing()) {
-                DataLogger.showConfirmDialog(
+                AppUtils.showConfirmDialog(
                         PersonalInformationActivity.this,
                         getResources().getString(R.string.personalInfo_tab_title),
                         getResources().getString(R.string.personalInfo_screen_about), false
@@ -338,10 +336,10 @@ public class PersonalInformationActivity extends Activity implements View.OnClic
     public void onClick(View v) {
         // Both the date field and the submit button need a network connection. Offline, either
         // click only shows a toast.
-        if (DataLogger.isNetworkAvailable(PersonalInformationActivity.this)) {
+        if (AppUtils.isNetworkAvailable(PersonalInformationActivity.this)) {
             switch (v.getId()) {
                 case R.id.personalInfo_submit_button:
-                    AchievementFlags.setGuestMode(false);
+                    SettingsStore.setGuestMode(false);
                     validateAndSubmit();
                     break;
                 case R.id.personalInfo_dob_edittext:
@@ -453,8 +451,8 @@ public class PersonalInformationActivity extends Activity implements View.OnClic
         }
         // The update is blocked only when a mover named "1", "2" or "4" was found and the current
         // device type is neither 2 nor 1.
-        if (!((DataLogger.getDeviceType(this) == 2)
-                || (DataLogger.getDeviceType(this) == 1))
+        if (!((AppUtils.getDeviceType(this) == 2)
+                || (AppUtils.getDeviceType(this) == 1))
                 && isZenSmartTrackerAvailable) {
             Toast.makeText(PersonalInformationActivity.this, getResources().getString(R.string.zensmart_text), Toast.LENGTH_LONG).show();
 
@@ -551,7 +549,7 @@ public class PersonalInformationActivity extends Activity implements View.OnClic
             // An r of "2" shows the failure dialog. Because "2" is not "1", it also falls to the
             // toast in the else branch below.
             if (errorml.getR().equalsIgnoreCase("2"))
-                DataLogger.showConfirmDialog(PersonalInformationActivity.this,
+                AppUtils.showConfirmDialog(PersonalInformationActivity.this,
                         getResources().getString(
                                 R.string.alert_update_personalInfo_failure), errorml.getM(), true);
 
@@ -566,12 +564,12 @@ public class PersonalInformationActivity extends Activity implements View.OnClic
                         String.valueOf(weightValueSpinner.getSelectedItem()),
                         String.valueOf(weightUnitSpinner.getSelectedItem()));
 
-                MyAccountForMoverWritable myAccountForMover = DataLogger
+                MyAccountForMoverWritable myAccountForMover = AppUtils
                         .getAccountForMover(PersonalInformationActivity.this);
-                // Device type 1 goes to the Go writer, 2 to Plus and 4 to Pulse. Any other type
+                // Device type 2 goes to the Go writer, 1 to Plus and 4 to Pulse. Any other type
                 // writes nothing to a tracker.
-                switch (DataLogger.getDeviceType(PersonalInformationActivity.this)) {
-                    case 1:
+                switch (AppUtils.getDeviceType(PersonalInformationActivity.this)) {
+                    case 2:
                         // Each tracker write catches its own exception, so the dialog is still
                         // dismissed and the screen still finishes if a write throws.
                         try {
@@ -581,7 +579,7 @@ public class PersonalInformationActivity extends Activity implements View.OnClic
                             e.printStackTrace();
                         }
                         break;
-                    case 2:
+                    case 1:
                         try {
                             writeToPlus(myAccountForMover);
                         } catch (Exception e) {
@@ -622,19 +620,19 @@ public class PersonalInformationActivity extends Activity implements View.OnClic
             packet[3] = (byte) myAccountForMover.getAgeForMover();
             // Profile bytes go under command 1, the step goal under command 2, then 0x02 under
             // command 16. This happens only when the Pulse service instance exists.
-            BLeServiceIdomovePulse.instance.devOperation.writeValue(
+            BLeServiceIdomovePulse.instance.gattWriter.sendPayload(
                     (byte) 1, packet);
-            byte[] moves = PayloadEncoder.reverseBytes(PacketUtil
+            byte[] moves = PacketDecoder.reverseBytes(GattCommandWriter
                     .intToBytes(myAccountForMover
                             .getMovesForMover()));
-            BLeServiceIdomovePulse.instance.devOperation.writeValue(
+            BLeServiceIdomovePulse.instance.gattWriter.sendPayload(
                     (byte) 2, moves);
             byte[] isCommpleted = new byte[1];
             isCommpleted[0] = (byte) 0x02;
-            BLeServiceIdomovePulse.instance.devOperation.writeValue(
+            BLeServiceIdomovePulse.instance.gattWriter.sendPayload(
                     (byte) 16, isCommpleted);
         }
-        AppLog.debug(
+        TagLogger.debug(
                 "BLeServiceZencro.devOperation.writeUserInfo",
                 "writeUserInfo");
     }
@@ -652,18 +650,18 @@ public class PersonalInformationActivity extends Activity implements View.OnClic
             packet[1] = (byte) (int) myAccountForMover.getWeightForMover();
             packet[2] = (byte) myAccountForMover.getGenderForMover();
             packet[3] = (byte) myAccountForMover.getAgeForMover();
-            BLeServiceIdomovePlus.instance.devOperation.writeValue(
+            BLeServiceIdomovePlus.instance.checksum.sendPayload(
                     (byte) 1, packet);
-            AchievementFlags.setGuestMode(true);
+            SettingsStore.setGuestMode(true);
             // Step goal is never written below 1000
-            byte[] moves = ByteUtils.toPayload(myAccountForMover.getMovesForMover() >= 1000 ? Checksum
+            byte[] moves = PacketDecoder.reverseBytes(myAccountForMover.getMovesForMover() >= 1000 ? GattCommandWriter
                     .intToBytes(myAccountForMover
-                            .getMovesForMover()) : Checksum.intToBytes(1000));
-            BLeServiceIdomovePlus.instance.devOperation
-                    .writeValue((byte) 2, moves);
+                            .getMovesForMover()) : GattCommandWriter.intToBytes(1000));
+            BLeServiceIdomovePlus.instance.checksum
+                    .sendPayload((byte) 2, moves);
             byte[] onboardingPac = {(byte) 0x02};
-            BLeServiceIdomovePlus.instance.devOperation
-                    .writeValue((byte) 7, onboardingPac);
+            BLeServiceIdomovePlus.instance.checksum
+                    .sendPayload((byte) 7, onboardingPac);
             FlagStore.setCachedFlag(false);
         }
 
@@ -673,23 +671,23 @@ public class PersonalInformationActivity extends Activity implements View.OnClic
         // The user info is written only when a Go gatt helper exists. The guest flag, the
         // one-second wait and clearing the connecting flag happen either way.
         if (null != BLEServiceIDoMoveGo.gattHelper) {
-            BluetoothHolder.setConnecting(true);
+            GlobalState.setConnecting(true);
             resetBleCounters();
-            BLEServiceIDoMoveGo.gattHelper.writeUserInfo(
+            BLEServiceIDoMoveGo.gattHelper.writeUserProfile(
                     (int) myAccountFromMover.getHeightForMover(),
                     (int) myAccountFromMover.getWeightForMover(),
                     myAccountFromMover.getGenderForMover(),
                     myAccountFromMover.getAgeForMover(),
                     myAccountFromMover.getMovesForMover());
         }
-        AchievementFlags.setGuestMode(true);
+        SettingsStore.setGuestMode(true);
         try {
             // Blocks the calling thread for one second before setConnecting(false).
             Thread.sleep(1000);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        BluetoothHolder.setConnecting(false);
+        GlobalState.setConnecting(false);
     }
 
     @Override
@@ -752,7 +750,7 @@ public class PersonalInformationActivity extends Activity implements View.OnClic
         BLEBroadRecvIDoMoveGo.maxSpeed = 0;
         BLEBroadRecvIDoMoveGo.minSpeed = 0;
         BLEBroadRecvIDoMoveGo.averageSpeed = 0;
-        AppLog.debug("flushWrisrtbandTable", "" + BLEBroadRecvIDoMoveGo.maxSpeed + BLEBroadRecvIDoMoveGo.minSpeed + BLEBroadRecvIDoMoveGo.averageSpeed);
+        TagLogger.debug("flushWrisrtbandTable", "" + BLEBroadRecvIDoMoveGo.maxSpeed + BLEBroadRecvIDoMoveGo.minSpeed + BLEBroadRecvIDoMoveGo.averageSpeed);
         if (null == databaseHelper)
             databaseHelper = DatabaseHelper.getInstance(PersonalInformationActivity.this);
         databaseHelper.clearBandData();

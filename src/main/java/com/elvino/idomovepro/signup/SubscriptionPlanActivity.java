@@ -193,10 +193,10 @@ public class SubscriptionPlanActivity extends Activity implements
 
 			if (editTextAmount.getText().toString().trim().length() == 0) {
 				editTextAmount.setError(getString(R.string.message_amount));
-			} else if (isNonPositiveAmount(editTextAmount.getText().toString())) {
+			} else if (editTextAmount.getText().toString().trim().contains("-") || editTextAmount.getText().toString().trim().contains(",")) {
 				editTextAmount.setError(getString(R.string.message_amount));
 			}
-			else if(editTextAmount.getText().toString().trim().contains("-") || editTextAmount.getText().toString().trim().contains(",") ){
+			else if(isNonPositiveAmount(editTextAmount.getText().toString())){
 				editTextAmount.setError(getString(R.string.message_amount));
 			}
 			else {
@@ -330,9 +330,10 @@ public class SubscriptionPlanActivity extends Activity implements
 
 	private void saveSelectedPlan(int planType) {
 
-		// The plan is stored as "0", "1" or "2" for the id kept in preference file "userId".
+		// The plan is stored under the server's codes: radio 1 (coupon) as "2", radio 2 (own
+		// target) as "3", for the id kept in preference file "userId".
 		mDatabaseHelper.updateSubscriptionPlan(userPrefs.getString("userId", null),
-				String.valueOf(planType));
+				String.valueOf(planType + 1));
 	}
 
 	@Override

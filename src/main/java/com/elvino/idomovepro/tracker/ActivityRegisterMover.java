@@ -303,10 +303,10 @@ private int selectedActivity=1;
 
 					// The helper is fetched again here because the reset needs it.
 					if (dbHelper != null) {
-						dbHelper.resetTrackerData();
+						dbHelper.clearBandData();
 					} else {
 						dbHelper = DatabaseHelper.getInstance(this);
-						dbHelper.resetTrackerData();
+						dbHelper.clearBandData();
 					}
 					DialogHelper.dismiss(getApplicationContext());
 					AppUtils.setCodePending(false);
@@ -330,7 +330,7 @@ private int selectedActivity=1;
 
 			}
 			if (getUpdatedInfoResponse.getR().equalsIgnoreCase("1")) {
-				dbHelper.savePersonalInformation(userPrefs.getString("userId", null), getUpdatedInfoResponse);
+				dbHelper.saveUserProfile(userPrefs.getString("userId", null), getUpdatedInfoResponse);
 
 				if (progressDialog.isShowing() && !isFinishing()) {
 					progressDialog.dismiss();

@@ -110,8 +110,8 @@ public class ActivityUnregisterMover extends Activity implements View.OnClickLis
 
 
         // Both calls receive null when no user id is stored in the "userId" preferences file.
-        movers = databaseHelper.getMovers(prefs.getString("userId", null));
-        databaseHelper.loadUser(prefs.getString("userId", null));
+        movers = databaseHelper.loadMovers(prefs.getString("userId", null));
+        databaseHelper.loadPersonalInformation(prefs.getString("userId", null));
 
     }
 
@@ -290,7 +290,7 @@ public class ActivityUnregisterMover extends Activity implements View.OnClickLis
             UserProfileUtils.setStoredContext(null);
         }
         // Deletion is keyed by user id, udid and the slot as a string, e.g. slot 4 passes "4".
-        databaseHelper.deleteMover(prefs.getString("userId", null), udid, String.valueOf(selectedSlot));
+        databaseHelper.removeDevice(prefs.getString("userId", null), udid, String.valueOf(selectedSlot));
     }
 
 
@@ -639,6 +639,6 @@ public class ActivityUnregisterMover extends Activity implements View.OnClickLis
             databaseHelper = DatabaseHelper.getInstance(this);
         }
 
-        databaseHelper.flushWristbandTable();
+        databaseHelper.clearBandData();
     }
 }

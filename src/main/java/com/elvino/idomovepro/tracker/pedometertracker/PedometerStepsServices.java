@@ -30,14 +30,14 @@ import java.util.TimerTask;
 
 import unnamed.AppUtils;
 import unnamed.GlobalState;
-import unnamed.HourlyDataSyncTask;
-import unnamed.HourlySync;
+import unnamed.StepSaveTimerTask;
+import unnamed.StepsSaveTask;
 import unnamed.RestCallback;
 import unnamed.TagLogger;
 
 /**
  * Background step counter. It uses the hardware step detector when present and otherwise counts
- * peaks in the accelerometer signal. Every 15 seconds it hands the reduced count to HourlySync.
+ * peaks in the accelerometer signal. Every 15 seconds it hands the reduced count to StepsSaveTask.
  */
 public class PedometerStepsServices extends Service implements SensorEventListener, RestCallback {
     public Context context;
@@ -122,7 +122,7 @@ public class PedometerStepsServices extends Service implements SensorEventListen
         } else {
             databaseHelper = DatabaseHelper.getInstance(context);
             prefs = context.getSharedPreferences("userId", MODE_PRIVATE);
-            activityCode = databaseHelper.getCurrentActivity(prefs.getString("uid", null));
+            activityCode = databaseHelper.getCurrentActivity(prefs.getString("userId", null));
             if (activityCode != null) {
                 // parseInt throws NumberFormatException if the stored code is not numeric.
                 activityType = Integer.parseInt(activityCode);
@@ -159,7 +159,7 @@ public class PedometerStepsServices extends Service implements SensorEventListen
 
     /**
      * Response code "2" shows the server message in a dialog. Code "1" marks this user's hourly
-     * rows as sent and runs HourlyDataSyncTask every 2 s after a 1 s delay, handing it its own
+     * rows as sent and runs StepSaveTimerTask every 2 s after a 1 s delay, handing it its own
      * timer.
      */
     @Override
@@ -176,7 +176,7 @@ public class PedometerStepsServices extends Service implements SensorEventListen
             if (model.getR().equalsIgnoreCase("1")) {
                 databaseHelper.updateSentToServerHourData(userId, true);
                 Timer timer = new Timer();
-                timer.scheduleAtFixedRate(new HourlyDataSyncTask(this, timer), 1000, 2000);
+                timer.scheduleAtFixedRate(new StepSaveTimerTask(this, timer), 1000, 2000);
             }
         }
     }
@@ -450,11 +450,11 @@ public class PedometerStepsServices extends Service implements SensorEventListen
     private boolean checkUserId() {
         // Re-reads the preferences each call, so a uid saved or cleared elsewhere is picked up.
         prefs = context.getSharedPreferences("userId", MODE_PRIVATE);
-        if (prefs.getString("uid", null) != null) {
-            TagLogger.debug("******************having ID******************", "****************" + prefs.getString("uid", null) + "*************");
+        if (prefs.getString("userId", null) != null) {
+            TagLogger.debug("******************having ID******************", "****************" + prefs.getString("userId", null) + "*************");
             return true;
         }
-        TagLogger.debug("******************having ID******************", "****************" + prefs.getString("uid", null) + "*************");
+        TagLogger.debug("******************having ID******************", "****************" + prefs.getString("userId", null) + "*************");
         return false;
     }
 
@@ -488,18 +488,18 @@ public class PedometerStepsServices extends Service implements SensorEventListen
                 try {
                     if (checkUserId()) {
                         databaseHelper = DatabaseHelper.getInstance(context);
-                        deviceType = databaseHelper.getDeviceActive(prefs.getString("uid", null));
+                        deviceType = databaseHelper.getDeviceActive(prefs.getString("userId", null));
                         TagLogger.debug("***********activeDeviceType***************", "****************" + deviceType
                                 + "*************************");
                         // Only device type "3" uploads. Activity types 1 and 2 both use
-                        // HourlySync; other types send nothing.
+                        // StepsSaveTask; other types send nothing.
                         if (deviceType.equalsIgnoreCase("3")) {
 
                             if (activityType == 1) {
 
-                                new HourlySync(this).execute(adjustedSteps);
+                                new StepsSaveTask(this).execute(adjustedSteps);
                             } else if (activityType == 2) {
-                                new HourlySync(this).execute(adjustedSteps);
+                                new StepsSaveTask(this).execute(adjustedSteps);
                             }
                         }
                     }

@@ -15,6 +15,7 @@ import com.elvino.idomovepro.database.DatabaseHelper;
 import com.elvino.idomovepro.database.model.AggregateHourlyDataModel;
 import com.elvino.idomovepro.database.model.WristBandDataResponseModel;
 import com.elvino.idomovepro.model.Mover;
+import com.elvino.idomovepro.model.MyAccountForMoverWritable;
 import com.elvino.idomovepro.tracker.idomovegotracker.go.service.BLEServiceIDoMoveGo;
 
 import java.lang.reflect.Array;
@@ -109,29 +110,29 @@ public class BLEBroadRecvIDoMoveGo extends BroadcastReceiver {
                     } else if (GlobalState.getLabel().equalsIgnoreCase("HISTORY")) {
                         SettingsStore.setOfflineMode(true);
                         GlobalState.setActive(false);
-                        BLEServiceIDoMoveGo.gattHelper.readCurrentSportData();
+                        BLEServiceIDoMoveGo.gattHelper.readCurrentSport();
                         TagLogger.debug("inside BLE Rec for getting history data", "inside BLE Rec for getting history data");
                     } else if (GlobalState.getLabel().equalsIgnoreCase("SHOW_SPORTS_DATA")) {
                         SettingsStore.setOfflineMode(true);
                         GlobalState.setActive(false);
-                        BLEServiceIDoMoveGo.gattHelper.readCurrentSportData();
+                        BLEServiceIDoMoveGo.gattHelper.readCurrentSport();
                         TagLogger.debug("inside BLE Rec for getting SHOW_SPORTS_DATA", "inside BLE Rec for getting SHOW_SPORTS_DATA");
                     } else if (GlobalState.getLabel().equalsIgnoreCase("home")) {
                         GlobalState.setActive(false);
-                        BLEServiceIDoMoveGo.gattHelper.readCurrentSportData();
+                        BLEServiceIDoMoveGo.gattHelper.readCurrentSport();
                         TagLogger.debug("inside BLE Rec for getting history data", "inside BLE Rec for getting history data");
                     }
                 } else if (!"com.idomove.bluetooth.le.ACTION_DATA_AVAILABLE".equals(action)) {
                     if ("com.idomove.bluetooth.le.AlarmClock".equals(action)) {
-                        int[][] aClockSettings = BLEServiceIDoMoveGo.dataCollector.getAlarmClocks();
+                        int[][] aClockSettings = BLEServiceIDoMoveGo.dataCollector.getGroups();
                         for (int[] array : aClockSettings) {
                         }
                     } else if (!"com.idomove.bluetooth.le.READ_DEV_Battery".equals(action)) {
                         if ("com.idomove.bluetooth.le.READ_DEV_CurrentDate".equals(action)) {
-                            BLEServiceIDoMoveGo.dataCollector.getCurrentDate();
+                            BLEServiceIDoMoveGo.dataCollector.getDateTime();
                         } else if ("com.idomove.bluetooth.le.CurrentSportData".equals(action)) {
                             GlobalState.setActive(false);
-                            currentData = BLEServiceIDoMoveGo.dataCollector.getCurrentSportData();
+                            currentData = BLEServiceIDoMoveGo.dataCollector.getMetrics();
                             if (currentData != null && currentData.length >= 0) {
                                 SettingsStore.setHighAccuracyMode(true);
                                 AppUtils.counter = 0;
@@ -168,7 +169,7 @@ public class BLEBroadRecvIDoMoveGo extends BroadcastReceiver {
                                             if (lastSavedData == null || lastSavedData.length <= 0 || lastSavedData[6] != currentData[6]) {
                                                 lastSavedData = currentData;
                                                 saveDataToDb(currentData);
-                                                GlobalState.setRequesting(false);
+                                                GlobalState.setReceiving(false);
                                             }
                                         }
                                     }
@@ -177,11 +178,11 @@ public class BLEBroadRecvIDoMoveGo extends BroadcastReceiver {
                                         LandingActivity.loadingDialog.show();
                                     }
                                     GlobalState.verbose = true;
-                                    GlobalState.setRequesting(true);
+                                    GlobalState.setReceiving(true);
                                     GlobalState.setEnabled(false);
                                     GlobalState.setLabel("HISTORY");
                                     TagLogger.debug("from History", "from History");
-                                    BLEServiceIDoMoveGo.dataCollector.resetHistoryData();
+                                    BLEServiceIDoMoveGo.dataCollector.resetDayRecords();
                                     try {
                                         // onReceive runs on the main thread, so this pause between
                                         // resetting and requesting history blocks that thread for
@@ -191,17 +192,17 @@ public class BLEBroadRecvIDoMoveGo extends BroadcastReceiver {
                                         e.printStackTrace();
                                     }
                                     BLEServiceIDoMoveGo.gattHelper.readHistoryData();
-                                    GlobalState.setRequesting(true);
+                                    GlobalState.setReceiving(true);
                                     Toast.makeText(context, context.getResources().getString(R.string.fetchingData), 1).show();
                                     // The Handler binds to the current thread's Looper, and
                                     // ReminderTask receives this receiver after 60 s.
                                     new Handler().postDelayed(new ReminderTask(this), 60000);
                                 }
                             }
-                            // A connection starts only when no manager instance exists and none is
-                            // scheduled, so repeated broadcasts do not open parallel connections.
-                            if (BleConnectionManager.instance == null && !BleConnectionManager.scheduled) {
-                                BleConnectionManager.connect(context);
+                            // Polling starts only when no poll timer exists and none has run, so
+                            // repeated broadcasts do not start parallel timers.
+                            if (BleConnectionManager.pollTimer == null && !BleConnectionManager.polling) {
+                                BleConnectionManager.startDataPolling(context);
                             }
                         } else if ("com.idomove.bluetooth.le.READ_DEV_HistoryData".equals(action)) {
                             // trace makes history handling run only once. It is set before any
@@ -210,12 +211,12 @@ public class BLEBroadRecvIDoMoveGo extends BroadcastReceiver {
                             if (!GlobalState.trace) {
                                 GlobalState.trace = true;
                                 BLEServiceIDoMoveGo.sequence = 0;
-                                String[] buffer = formatDates(BLEServiceIDoMoveGo.dataCollector.getHistoryDates());
-                                int[][] Steps = BLEServiceIDoMoveGo.dataCollector.getHistorySteps();
-                                int[][] Distance = BLEServiceIDoMoveGo.dataCollector.getHistoryDistance();
-                                Mover mover = AppUtils.getAccountForMover(context);
+                                String[] buffer = formatDates(BLEServiceIDoMoveGo.dataCollector.getDayLabels());
+                                int[][] Steps = BLEServiceIDoMoveGo.dataCollector.getDayData();
+                                int[][] Distance = BLEServiceIDoMoveGo.dataCollector.getDayStats();
+                                MyAccountForMoverWritable mover = AppUtils.getAccountForMover(context);
                                 int[][] Calory = BLEServiceIDoMoveGo.dataCollector
-                                        .getHistoryCalories((int) mover.getWeightForMover());
+                                        .scaleDayStats((int) mover.getWeightForMover());
                                 if (Calory == null) {
                                     // When there is no calorie history, a 7×24 grid of zeros
                                     // stands in, so calorie lookups read 0 instead of failing on
@@ -238,12 +239,12 @@ public class BLEBroadRecvIDoMoveGo extends BroadcastReceiver {
                                 // live reading is then measured from this moment rather than from
                                 // the old row.
                                 saveDataToDb(currentData);
-                                GlobalState.setRequesting(false);
-                                if (BleConnectionManager.instance == null && !BleConnectionManager.scheduled) {
-                                    BleConnectionManager.connect(context);
+                                GlobalState.setReceiving(false);
+                                if (BleConnectionManager.pollTimer == null && !BleConnectionManager.polling) {
+                                    BleConnectionManager.startDataPolling(context);
                                 }
                                 GlobalState.setLabel("");
-                                GlobalState.setRequesting(false);
+                                GlobalState.setReceiving(false);
                                 new Handler().postDelayed(new HistorySyncTask(this), 60000);
                                 if (dbHelper.getActiveDevice(userPrefs.getString("userId", null)).equalsIgnoreCase("2")) {
                                     Toast.makeText(context, context.getResources().getString(R.string.step_saved), 0).show();
@@ -258,7 +259,7 @@ public class BLEBroadRecvIDoMoveGo extends BroadcastReceiver {
                             }
                         } else if (!"com.idomove.bluetooth.le.READ_DEV_Mac_Serial".equals(action)) {
                             if ("com.idomove.bluetooth.le.PersonalInfo".equals(action)) {
-                                BLEServiceIDoMoveGo.dataCollector.getPersonalInfo();
+                                BLEServiceIDoMoveGo.dataCollector.getStats();
                             } else if ("com.idomove.bluetooth.le.READ_DEV_Version".equals(action)) {
                                 versionText.setText("\ufffd\u6c7e\ufffd\ufffd=" + mNormalIntent
                                         .getStringExtra("com.idomove.bluetooth.le.EXTRA_DATA"));
@@ -424,7 +425,7 @@ public class BLEBroadRecvIDoMoveGo extends BroadcastReceiver {
                             // With no band row, the connection is re-enabled and restarted
                             // instead.
                             GlobalState.setEnabled(true);
-                            BleConnectionManager.connect(context);
+                            BleConnectionManager.startDataPolling(context);
                         }
                         dateCursor.close();
 
@@ -670,7 +671,7 @@ public class BLEBroadRecvIDoMoveGo extends BroadcastReceiver {
             dbHelper.close();
             return;
         }
-        BLEServiceIDoMoveGo.gattHelper.syncDeviceDate();
+        BLEServiceIDoMoveGo.gattHelper.writeCurrentDate();
     }
 
     /**

@@ -26,12 +26,12 @@ import java.util.Timer;
 import java.util.UUID;
 
 import unnamed.UiHandler;
-import unnamed.GattCallbackHandler;
-import unnamed.SyncTask;
-import unnamed.Constants;
-import unnamed.BluetoothHolder;
+import unnamed.BleGattCallback;
+import unnamed.DataPollTask;
+import unnamed.GattConstants;
+import unnamed.GlobalState;
 import unnamed.ProtocolParser;
-import unnamed.GattHelper;
+import unnamed.GattProfile;
 import unnamed.SettingsStore;
 import unnamed.TagLogger;
 import unnamed.AppUtils;
@@ -81,16 +81,17 @@ public class BLEServiceIDoMoveGo extends Service {
     public static int connectionState = 0;
     public static int reconnectAttempts = 0;
 
-    public static GattHelper gattHelper;
+    public static GattProfile gattHelper;
     public static ProtocolParser dataCollector;
     public static Timer sportsTimer;
     public static Timer historyTimer;
+    public static int sequence = 0;
 
     public boolean busy = false;
 
     public static BLEServiceIDoMoveGo instance = null;
 
-    public final static UUID HEART_RATE_UUID = UUID.fromString(Constants.HEART_RATE_UUID);
+    public final static UUID HEART_RATE_UUID = UUID.fromString(GattConstants.HEART_RATE_UUID);
     Handler uiHandler = new UiHandler(this);
     public String deviceAddress;
     public BluetoothManager bluetoothManager;
@@ -104,13 +105,13 @@ public class BLEServiceIDoMoveGo extends Service {
     private PowerManager.WakeLock wakeLock;
 
 
-    private final BluetoothGattCallback gattCallback = new GattCallbackHandler(this);
+    private final BluetoothGattCallback gattCallback = new BleGattCallback(this);
 
     public static SharedPreferences getPreferences(BLEServiceIDoMoveGo ref) {
         return ref.preferences;
     }
 
-    public static void sendActionBroadcast(BLEServiceIDoMoveGo ref, String action) {
+    public static void sendBroadcastAction(BLEServiceIDoMoveGo ref, String action) {
         ref.broadcastAction(action);
     }
 
@@ -165,7 +166,7 @@ public class BLEServiceIDoMoveGo extends Service {
                 // Connect only when the given code matches the stored one
                 if (AppUtils.getUserName().contains(intent.getExtras().getString(EXTRA_CODE))) {
                     // initialize() must run before connect(), because connect() reads the adapter
-                    // from BluetoothHolder and only initialize() publishes it here.
+                    // from GlobalState and only initialize() publishes it here.
                     initialize();
                     deviceAddress = intent.getExtras().getString(EXTRA_VALUE);
                     if (deviceAddress != null && !deviceAddress.equalsIgnoreCase("")) {
@@ -250,7 +251,7 @@ public class BLEServiceIDoMoveGo extends Service {
 
 
     /**
-     * Looks up the manager and adapter once. The adapter is published to BluetoothHolder only on
+     * Looks up the manager and adapter once. The adapter is published to GlobalState only on
      * the first successful lookup. Returns false when the device has no Bluetooth.
      */
     private boolean initialize() {
@@ -268,7 +269,7 @@ public class BLEServiceIDoMoveGo extends Service {
                 TagLogger.debug("", "Unable to obtain a BluetoothAdapter.");
                 return false;
             }
-            BluetoothHolder.setBluetoothAdapter(bluetoothAdapter);
+            GlobalState.setBluetoothAdapter(bluetoothAdapter);
 
         }
 
@@ -285,13 +286,13 @@ public class BLEServiceIDoMoveGo extends Service {
      * callback.
      */
     public boolean connect(final String deviceAddress) {
-        if (BluetoothHolder.getBluetoothAdapter() == null || deviceAddress == null) {
+        if (GlobalState.getBluetoothAdapter() == null || deviceAddress == null) {
             TagLogger.warn("", "BluetoothAdapter not initialized or unspecified address.");
             return false;
         }
 
-        if (BluetoothHolder.getBluetoothAdapter() != null) {
-            final BluetoothDevice device = BluetoothHolder.getBluetoothAdapter().getRemoteDevice(deviceAddress);
+        if (GlobalState.getBluetoothAdapter() != null) {
+            final BluetoothDevice device = GlobalState.getBluetoothAdapter().getRemoteDevice(deviceAddress);
             if (device == null) {
                 TagLogger.warn("", "Device not found.  Unable to connect.");
                 return false;
@@ -330,10 +331,10 @@ public class BLEServiceIDoMoveGo extends Service {
         // The protocol helpers are replaced on every call that reaches here, discarding state from
         // a previous connection. connectionState becomes STATE_CONNECTING even though the result
         // is still pending.
-        gattHelper = new GattHelper(bluetoothGatt);
+        gattHelper = new GattProfile(bluetoothGatt);
         dataCollector = new ProtocolParser();
         TagLogger.debug("", "Trying to create a new connection.");
-        BluetoothHolder.setDeviceAddress(deviceAddress);
+        GlobalState.setDeviceAddress(deviceAddress);
         connectionState = 1;
         return true;
     }
@@ -352,13 +353,13 @@ public class BLEServiceIDoMoveGo extends Service {
     }
 
     /**
-     * Every broadcast action also turns on offline mode and marks BluetoothHolder ready, whatever
+     * Every broadcast action also turns on offline mode and marks GlobalState ready, whatever
      * the action is.
      */
     private void broadcastAction(final String action) {
         TagLogger.debug("action to broadcast in brodcast updater", "==============" + action);
         SettingsStore.setOfflineMode(true);
-        BluetoothHolder.setReady(true);
+        GlobalState.setReady(true);
         final Intent intent = new Intent(action);
         sendBroadcast(intent);
     }
@@ -435,10 +436,10 @@ public class BLEServiceIDoMoveGo extends Service {
 
 
     public static void startSyncTimer() {
-        // Runs SyncTask at once and then every 10000 ms. Each call makes a new Timer, and
+        // Runs DataPollTask at once and then every 10000 ms. Each call makes a new Timer, and
         // stopSyncTimer() cancels only the one currently stored.
         sportsTimer = new Timer();
-        sportsTimer.schedule(new SyncTask(), 0, 10000);
+        sportsTimer.schedule(new DataPollTask(instance), 0, 10000);
     }
 
     public static void stopSyncTimer() {
@@ -446,7 +447,7 @@ public class BLEServiceIDoMoveGo extends Service {
             // Exceptions from marking the state or cancelling are swallowed. The field is cleared
             // only if cancel() returns normally.
             try {
-                BluetoothHolder.markStarted(false);
+                GlobalState.markStarted(false);
                 sportsTimer.cancel();
                 sportsTimer = null;
                 TagLogger.info("**********************************\t", "*****************************************");

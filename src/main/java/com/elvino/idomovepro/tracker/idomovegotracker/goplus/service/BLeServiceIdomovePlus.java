@@ -68,10 +68,10 @@ import unnamed.DeviceScanCallback;
 import unnamed.WristbandInfoReporter;
 import unnamed.PlusBinder;
 import unnamed.FlagStore;
-import unnamed.AppLog;
-import unnamed.DataLogger;
-import unnamed.ByteUtils;
-import unnamed.Checksum;
+import unnamed.TagLogger;
+import unnamed.AppUtils;
+import unnamed.PacketDecoder;
+import unnamed.GattCommandWriter;
 
 public class BLeServiceIdomovePlus extends Service implements RestCallback {
     public final  static String ACTION_READ_BATTERY               = "com.elvino.idomovepro.mover.supportZencro.READ_DEV_Battery";
@@ -87,7 +87,7 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
      * Static, so each call to setMessageHandler replaces it for every instance. handleBlockList
      * and parseFirmwareHeader post to it, so it must be set before either runs.
      */
-    public static Handler   messageHandler;
+    public static Handler   uiHandler;
     private final IBinder   binder = new PlusBinder(this);
     private       String     titleText;
     private       String     summaryText;
@@ -111,7 +111,7 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
         sendBroadcast(intent);
     }
 
-    public boolean dataReady  = false;
+    public boolean isDataReceived  = false;
 
     public final static String ACTION_GATT_CONNECTED           = "com.elvino.idomovepro.mover.supportZencro.ACTION_GATT_CONNECTED";
     public final static String ACTION_GATT_DISCONNECTED        = "com.elvino.idomovepro.mover.supportZencro.ACTION_GATT_DISCONNECTED";
@@ -175,10 +175,10 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
     /**
      * Starts at 1 because block positions from indexOfString are 1-based.
      */
-    public int                  blockProgress = 1;
-    public int                  hourProgress  = 0;
+    public int                  historyBlock = 1;
+    public int                  historyHour  = 0;
 
-    public int[][]   blockInfo;
+    public int[][]   dateMapping;
 
 
     List<Integer>               blockAddresses = new ArrayList<>();
@@ -189,43 +189,57 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
      */
     public List<List<Integer>>  hourGroups    = new ArrayList<List<Integer>>();
     public List<Integer> blockIndexes   = new ArrayList<>();
-    public int sectionCount   = 0;
+    public int dateMapPart   = 0;
     public int sectionTotal   = 0;
-    public int sectionIndex   = 0;
+    public int blockIndex   = 0;
 
     public final String firstKey  = "a";
     public final String secondKey = "b";
     public final String thirdKey  = "c";
     public final String fourthKey = "d";
 
-    public int stage    = 0;
-    public int subStage = 0;
+    public int devOpCode    = 0;
+    public int detailPart = 0;
     public boolean historyPending = false;
-    public byte[] buffer40   = new byte[40];
-    public byte[] dataBuffer = new byte[67];
-    public boolean resetPending = false;
+    public byte[] dateMapBuffer   = new byte[40];
+    public byte[] detailBuffer = new byte[67];
+    public boolean pendingBind = false;
     public List<byte[]> pendingPackets = new ArrayList<>();
     public int writeCount = 0;
     public byte flagByte = 0;
     public byte modeByte = 2;
-    public int notifyState = 0;
+    public int notificationId = 0;
     public boolean syncStarted   = false;
     public boolean waiting    = false;
     public boolean processing = false;
-    public int retry      = 0;
+    public int historyRetryCount      = 0;
     public int retryCount = 0;
     public Handler  handler       = new ServiceHandler(this);
+    public boolean isGettingHistory      = false;
+    public boolean historyRequested      = false;
+    public boolean isNotificationEnabled = false;
+    public boolean notificationsReady    = false;
+    public boolean saveLastHourPending   = false;
+    public int     paramType             = 0;
+    public int     lastSendIndex         = 0;
+    public String  notificationBody;
+    public int     recordIndex           = 0;
+    public static boolean useLegacyDfu    = false;
+    public static boolean useBurstWrite   = false;
+    public static boolean pendingDfuStart = false;
+    public static boolean dfuStarted      = false;
+    public static boolean shouldReconnect = false;
 
     /**
      * Turns the block list from the band into a fetch plan. Each row is [block number, year,
      * month, day]. Today is compared with the last stored pairDate and pairHour. The plan fills
      * blockIndexes with 1-based positions into blockDate and hourGroups with the hours to read
-     * from each block, then starts at the first pair through checksum.writeRegister. When there is
+     * from each block, then starts at the first pair through checksum.requestHistoryDetail. When there is
      * nothing newer, it sets the FlagStore flags and posts a mode check instead.
      */
     public void handleBlockList(final int[][] blockList){
         this.blockIndexes = new ArrayList<>();
-        sectionIndex = 0;
+        blockIndex = 0;
         blockNumber         = new int[blockList.length];
         blockDate           = new String[blockList.length];
         StringBuilder builder = new StringBuilder();
@@ -247,7 +261,7 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
         currentDate = buildDateString();
         // dbRow[0] is the last stored pairDate and dbRow[1] its pairHour. With no stored rows both
         // are null, so this method needs at least one saved wristband row.
-        dbRow       = loadPairSummary();
+        dbRow       = getPairData();
         // Same day as the last stored row: only today's block is read, from the stored hour
         // onward. If today has no block on the band, neither progress nor flags change here.
         if (parseDate(currentDate).equals(parseDate(dbRow[0]))) {
@@ -267,22 +281,22 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
                         hourList.add(k);
                     }
                     hourGroups.add(hourList);
-                    stage = 52;
-                    hourProgress = hourGroups.get(0).get(0);
-                    blockProgress = this.blockIndexes.get(0);
+                    devOpCode = 52;
+                    historyHour = hourGroups.get(0).get(0);
+                    historyBlock = this.blockIndexes.get(0);
                     // Both values are narrowed to byte. Hours 0 to 23 fit unchanged; block
                     // positions above 127 would wrap to negative values.
-                    checksum.writeRegister((byte)blockProgress,(byte)hourProgress);
+                    checksum.requestHistoryDetail((byte)historyBlock,(byte)historyHour);
                 }else{
                     // Nothing newer than the stored hour. Stage returns to 0, the FlagStore flags
                     // are set and the mode check is posted on the main looper after 500 ms.
-                    dataReady = false;
-                    stage = 0;
+                    isDataReceived = false;
+                    devOpCode = 0;
                     FlagStore.setFinished(false);
                     FlagStore.setReady(true);
                     Handler handler = new Handler(Looper.getMainLooper());
                     handler.postDelayed(new ServiceModeCheckStep(this), 500);
-                    messageHandler.obtainMessage(52).sendToTarget();
+                    uiHandler.obtainMessage(52).sendToTarget();
                 }
             }
         }else if (parseDate(currentDate).after(parseDate(dbRow[0]))){
@@ -321,16 +335,16 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
                     }
                 }
             }
-            stage = 52;
+            devOpCode = 52;
             // The first entry of the plan is fetched first. At least one date in the range must
             // have a block for get(0) to find it.
-            hourProgress = hourGroups.get(0).get(0);
-            blockProgress = this.blockIndexes.get(0);
-            checksum.writeRegister((byte)blockProgress,(byte)hourProgress);
+            historyHour = hourGroups.get(0).get(0);
+            historyBlock = this.blockIndexes.get(0);
+            checksum.requestHistoryDetail((byte)historyBlock,(byte)historyHour);
         }else{
             // The stored date is after today: nothing is fetched, and the alternate mode check is
             // posted after 500 ms instead.
-            dataReady = false;
+            isDataReceived = false;
             FlagStore.setFinished(false);
             FlagStore.setReady(true);
             Handler handler = new Handler(Looper.getMainLooper());
@@ -367,7 +381,7 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
         // This is a do-while loop, so end is always listed, even when it equals start.
         do {
             String currentDate = new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
-            AppLog.debug("dateToAdInList",currentDate);
+            TagLogger.debug("dateToAdInList",currentDate);
             // The contains check keeps a date from being listed twice.
             if (!allDates.contains(currentDate)) {
                 allDates.add(currentDate);
@@ -379,7 +393,7 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
         stopDate=parseDateOffset(start,0);
         stopCalendar.setTime(stopDate);
         String currentDate = new SimpleDateFormat("yyyy-MM-dd").format(stopCalendar.getTime());
-        AppLog.debug("dateToAdInList",currentDate);
+        TagLogger.debug("dateToAdInList",currentDate);
         allDates.add(currentDate);
         if (!allDates.contains(currentDate)) {
             allDates.add(currentDate);
@@ -535,11 +549,11 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
     public static boolean busyFlag       = false;
     public static boolean connectStarted = false;
     public static boolean resetRequested = false;
-    public static boolean readDone       = false;
-    public static int     sampleCount    = 0;
-    public static int     maxSamples     = 200;
-    public static Integer chunkIndex     = 0;
-    public static int     blockIndex     = 0;
+    public static boolean isWritingImage       = false;
+    public static int     notificationCount    = 0;
+    public static int     packetsPerNotification     = 200;
+    public static Integer packetIndex     = 0;
+    public static int     lastWrittenPacket     = 0;
     /**
      * -1 until parseFirmwareHeader has measured an image.
      */
@@ -549,7 +563,7 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
 
     public byte[]      firmwareData;
 
-    public static  boolean           fromSmsReceiver = false;
+    public static  boolean           isFromCallSmsReceiver = false;
     public String              modelName = "X6";
     public int                 modelIndex = 0;
 
@@ -559,8 +573,8 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
     public byte[]             imageSizeBytes = new byte[4];
     byte[]             crcBytes = new byte[4];
     public byte[]             crcVersionBytes = new byte[8];
-    public Checksum    checksum;
-    public ByteUtils   byteUtils;
+    public GattCommandWriter checksum;
+    public PacketDecoder devDecode;
 
 
     private int sendCountA=0;
@@ -571,7 +585,7 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
     private int sendCountF=0;
     private int sendCountG=0;
     public int[] currentValues = new int[3];
-    public int[] pendingValues = new int[3];
+    public int[] lastCurrentData = new int[3];
     private String userId;
     private BluetoothAdapter.LeScanCallback leScanCallback;
     private Runnable scanTimeoutTask;
@@ -580,11 +594,296 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
     {
 
 // Save the handler so we can send messages to Ui Activity
-        messageHandler = handler;
+        uiHandler = handler;
         titleText = getResources().getString(2131100237);
         summaryText = getResources().getString(2131100236);
         detailText = getResources().getString(2131100235);
 
+    }
+
+    /**
+     * These static helpers take the service as an argument and read or write its fields under the
+     * names IdomoveGattCallback and its tasks use. The seven DFU steps, in the order the transfer
+     * takes them, are kept in sendCountA to sendCountG.
+     */
+    public static String getConnectionMode(BLeServiceIdomovePlus service) {
+        return service.activeDevice;
+    }
+
+    public static String getTag() {
+        return TAG;
+    }
+
+    public static Handler getScanHandler(BLeServiceIdomovePlus service) {
+        return service.scanHandler;
+    }
+
+    public static Runnable getScanRunnable(BLeServiceIdomovePlus service) {
+        return service.scanTimeoutTask;
+    }
+
+    public static BluetoothAdapter.LeScanCallback getLeScanCallback(BLeServiceIdomovePlus service) {
+        return service.leScanCallback;
+    }
+
+    public static void setScanning(BLeServiceIdomovePlus service, boolean scanning) {
+        service.scanning = scanning;
+    }
+
+    public static void setScanAndConnectPending(BLeServiceIdomovePlus service, boolean pending) {
+        service.connectScheduled = pending;
+    }
+
+    public static void setScanPending(BLeServiceIdomovePlus service, boolean pending) {
+        service.started = pending;
+    }
+
+    public static void scanLeDevice(BLeServiceIdomovePlus service, boolean enable) {
+        service.scanLeDevices(enable);
+    }
+
+    public static String bytesToHexString(BLeServiceIdomovePlus service, byte[] data) {
+        return service.bytesToHex(data);
+    }
+
+    public static void broadcastUpdate(BLeServiceIdomovePlus service, String action,
+                                       BluetoothGattCharacteristic characteristic) {
+        service.broadcastCharacteristic(action, characteristic);
+    }
+
+    public static void writeCharacteristic(BLeServiceIdomovePlus service,
+                                           BluetoothGattCharacteristic characteristic, byte[] value) {
+        service.writeValue(characteristic, value);
+    }
+
+    public static byte[] buildBindCommand(BLeServiceIdomovePlus service, String mac, boolean reverse) {
+        return service.macToBytes(mac, reverse);
+    }
+
+    public static BluetoothGattCharacteristic getCommandCharacteristic(BLeServiceIdomovePlus service) {
+        return service.notifyCharacteristic;
+    }
+
+    public static UUID getDfuControlPointUuid(BLeServiceIdomovePlus service) {
+        return service.controlCharUuid;
+    }
+
+    public static BluetoothGattCharacteristic getDfuControlPointCharacteristic(BLeServiceIdomovePlus service) {
+        return service.controlCharacteristic;
+    }
+
+    public static UUID getDfuPacketUuid(BLeServiceIdomovePlus service) {
+        return service.pairCharUuid;
+    }
+
+    public static BluetoothGattCharacteristic getDfuPacketCharacteristic(BLeServiceIdomovePlus service) {
+        return service.pairCharacteristic;
+    }
+
+    public static BluetoothGattCharacteristic getSecondNotifyCharacteristic(BLeServiceIdomovePlus service) {
+        return service.readCharacteristic;
+    }
+
+    public static BluetoothGattCharacteristic getThirdNotifyCharacteristic(BLeServiceIdomovePlus service) {
+        return service.batteryCharacteristic;
+    }
+
+    public static UUID getCurrentReadUuid(BLeServiceIdomovePlus service) {
+        return service.currentDataUuid;
+    }
+
+    public static UUID getOperationReadUuid(BLeServiceIdomovePlus service) {
+        return service.readCharUuid;
+    }
+
+    public static UUID getBatteryUuid(BLeServiceIdomovePlus service) {
+        return service.batteryLevelUuid;
+    }
+
+    public static UUID getFirmwareVersionUuid(BLeServiceIdomovePlus service) {
+        return service.firmwareUuid;
+    }
+
+    public static UUID getSoftwareVersionUuid(BLeServiceIdomovePlus service) {
+        return service.softwareUuid;
+    }
+
+    public static UUID getHardwareVersionUuid(BLeServiceIdomovePlus service) {
+        return service.hardwareUuid;
+    }
+
+    public static UUID getModelNumberUuid(BLeServiceIdomovePlus service) {
+        return service.modelNumberUuid;
+    }
+
+    public static int getStartDfuState(BLeServiceIdomovePlus service) {
+        return service.sendCountA;
+    }
+
+    public static void setStartDfuState(BLeServiceIdomovePlus service, int state) {
+        service.sendCountA = state;
+    }
+
+    public static int getPacketNotifyState(BLeServiceIdomovePlus service) {
+        return service.sendCountB;
+    }
+
+    public static void setPacketNotifyState(BLeServiceIdomovePlus service, int state) {
+        service.sendCountB = state;
+    }
+
+    public static int getImageSizeState(BLeServiceIdomovePlus service) {
+        return service.sendCountC;
+    }
+
+    public static void setImageSizeState(BLeServiceIdomovePlus service, int state) {
+        service.sendCountC = state;
+    }
+
+    public static int getInitParamsState(BLeServiceIdomovePlus service) {
+        return service.sendCountD;
+    }
+
+    public static void setInitParamsState(BLeServiceIdomovePlus service, int state) {
+        service.sendCountD = state;
+    }
+
+    public static int getInitPacketState(BLeServiceIdomovePlus service) {
+        return service.sendCountE;
+    }
+
+    public static void setInitPacketState(BLeServiceIdomovePlus service, int state) {
+        service.sendCountE = state;
+    }
+
+    public static int getReceiveImageState(BLeServiceIdomovePlus service) {
+        return service.sendCountF;
+    }
+
+    public static void setReceiveImageState(BLeServiceIdomovePlus service, int state) {
+        service.sendCountF = state;
+    }
+
+    public static int getValidateState(BLeServiceIdomovePlus service) {
+        return service.sendCountG;
+    }
+
+    public static void setValidateState(BLeServiceIdomovePlus service, int state) {
+        service.sendCountG = state;
+    }
+
+    public static MyAccountForMoverWritable getAccount(BLeServiceIdomovePlus service) {
+        return service.account;
+    }
+
+    public static void setAccount(BLeServiceIdomovePlus service, MyAccountForMoverWritable account) {
+        service.account = account;
+    }
+
+    public static String getStepsLabel(BLeServiceIdomovePlus service) {
+        return service.titleText;
+    }
+
+    public static String getDistanceLabel(BLeServiceIdomovePlus service) {
+        return service.summaryText;
+    }
+
+    public static String getCaloriesLabel(BLeServiceIdomovePlus service) {
+        return service.detailText;
+    }
+
+    public static SharedPreferences getTrackerPreferences(BLeServiceIdomovePlus service) {
+        return service.prefs;
+    }
+
+    public static SharedPreferences getCurrentDataPreferences(BLeServiceIdomovePlus service) {
+        return service.sharedPrefs;
+    }
+
+    public static void setCurrentDataPreferences(BLeServiceIdomovePlus service, SharedPreferences preferences) {
+        service.sharedPrefs = preferences;
+    }
+
+    public static boolean isWriterNotificationCancel(BLeServiceIdomovePlus service) {
+        return service.smsCancelled;
+    }
+
+    public static void setWriterNotificationCancel(BLeServiceIdomovePlus service, boolean cancel) {
+        service.smsCancelled = cancel;
+    }
+
+    public static int getReconnectCount(BLeServiceIdomovePlus service) {
+        return service.retryLevel;
+    }
+
+    public static void setReconnectCount(BLeServiceIdomovePlus service, int count) {
+        service.retryLevel = count;
+    }
+
+    public static String[] getBlockDates(BLeServiceIdomovePlus service) {
+        return service.blockDate;
+    }
+
+    public static List<String> buildHistoryMap(BLeServiceIdomovePlus service) {
+        return service.dateList;
+    }
+
+    public static void saveHistoryDetail(BLeServiceIdomovePlus service, String[] row, String mode) {
+        service.saveHourlyData(row, mode);
+    }
+
+    public static void updatePairData(BLeServiceIdomovePlus service, String[] eventRow, String[] scoreRow) {
+        service.saveWristbandRow(eventRow, scoreRow);
+    }
+
+    public static void saveHistoryRecord(BLeServiceIdomovePlus service, String[] score, int[] pairSteps,
+                                         String currentDate, String currentHour, String mode) {
+        service.saveAggregateData(score, pairSteps, currentDate, currentHour, mode);
+    }
+
+    public static void updateCurrentData(BLeServiceIdomovePlus service, int[] pairSteps) {
+        service.saveWristbandRecord(pairSteps);
+    }
+
+    public static void requestHistoryData(BLeServiceIdomovePlus service) {
+        service.scheduleHistoryRequest();
+    }
+
+    /**
+     * A dropped link leaves a half-received date map or hour record behind; the next history read
+     * starts from the first notification again.
+     */
+    public static void onGattDisconnected(BLeServiceIdomovePlus service) {
+        service.dateMapPart = 0;
+        service.detailPart = 0;
+    }
+
+    /**
+     * Mode written after a history read, as the Pulse service does at the same step: 2 smart mode,
+     * 1 sport mode, otherwise 0.
+     */
+    public static byte[] getSettings(BLeServiceIdomovePlus service) {
+        if (service.prefs.getBoolean("isSmartModeEnable", false)) {
+            return new byte[]{2};
+        } else if (service.prefs.getBoolean("isSportModeEnable", false)) {
+            return new byte[]{1};
+        }
+        return new byte[]{0};
+    }
+
+    /**
+     * Live data came in, so the error count that a history request also clears starts again.
+     */
+    public void onDataReceived() {
+        errorCount = 0;
+    }
+
+    /**
+     * Takes today's date and hour and the last stored wristband row before the history check.
+     */
+    public void prepareSync() {
+        currentDate = buildDateString();
+        dbRow = getPairData();
     }
 
     @Override
@@ -594,7 +893,7 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
         prefs   = getSharedPreferences("userId", 0); //0 - for private mode
         userId  = prefs.getString("userId", null);
 
-        dataReady = false;
+        isDataReceived = false;
         dbHelper = DatabaseHelper.getInstance(this);
         activeDevice           = dbHelper.getActiveDevice(prefs.getString("userId", null));
         // The service stops itself unless a user id is stored and the active device is "1". The
@@ -605,14 +904,14 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
             return;
         } else {
             // Fetch progress restarts at the first block position (1-based) and hour 0.
-            blockProgress   = 1;
-            hourProgress    = 0;
-            sectionCount    = 0;
-            buffer40 = new byte[40];
+            historyBlock   = 1;
+            historyHour    = 0;
+            dateMapPart    = 0;
+            dateMapBuffer = new byte[40];
             if(account == null){
-                account = DataLogger.getAccountForMover(BLeServiceIdomovePlus.this);
+                account = AppUtils.getAccountForMover(BLeServiceIdomovePlus.this);
             }
-            DataLogger.setActive(false);
+            AppUtils.setActive(false);
             BLeServiceIdomovePlus.instance=this;
             scanHandler = new Handler();
         }
@@ -646,7 +945,7 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
         // A START_STICKY service can be restarted with a null intent, so every extra read is
         // guarded.
         if (intent != null && intent.getExtras() != null && intent.getExtras().getBoolean("isfromCallSMSReceiver")) {
-            fromSmsReceiver = true;
+            isFromCallSmsReceiver = true;
             if (intent.getExtras().getBoolean("writerNotificationCancel")) {
                 smsCancelled = true;
             } else {
@@ -659,7 +958,7 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
 
         // Only active device "1" proceeds; any other value stops the service.
         if (activeDevice != null && activeDevice.equalsIgnoreCase("1")) {
-            AppLog.error("BLeServiceIdomovePlus onStartCommand", "Service onStartCommand");
+            TagLogger.error("BLeServiceIdomovePlus onStartCommand", "Service onStartCommand");
             ensureInstance();
             Mover[] moversList = dbHelper.loadMovers(prefs.getString("userId", null));
             // The band's address comes from the mover named "1". If several match the last one
@@ -707,7 +1006,7 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
 
     @Override
     public IBinder onBind(Intent intent) {
-        AppLog.error("BLeServiceIdomovePlus onBind", "Service onBind");
+        TagLogger.error("BLeServiceIdomovePlus onBind", "Service onBind");
         return binder;
     }
 
@@ -726,7 +1025,7 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
 
     @Override
     public void onDestroy(){
-        AppLog.error("BLeServiceIdomovePlus", "onDestroy()");
+        TagLogger.error("BLeServiceIdomovePlus", "onDestroy()");
         super.onDestroy();
 
     }
@@ -739,7 +1038,7 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
      */
     public boolean initBluetooth() {
 
-        AppLog.error("eeeeeeeeeee",
+        TagLogger.error("eeeeeeeeeee",
                 "rrrrrrrrrrrrrrr");
 
             setMessageHandler(handler);
@@ -748,7 +1047,7 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
             if (bluetoothManager == null ) {
                 // Unable to initialize  BluetoothManager.
                 try{
-                    AppLog.debug("111111111111", "111111111111111111111111");
+                    TagLogger.debug("111111111111", "111111111111111111111111");
                     if (LandingActivity.instance != null && !LandingActivity.instance.isFinishing() && LandingActivity.loadingDialog != null){
                         LandingActivity.loadingDialog.dismiss();
                     }
@@ -759,13 +1058,13 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
 
                 return false;
             }else {
-                AppLog.debug("eeeeeeeeeeennnnnnnnnnn",
+                TagLogger.debug("eeeeeeeeeeennnnnnnnnnn",
                         "rrrrrrrrrrrrrrrnnnnnnnnnnnnnnnnnnnnnnn");
             }
 
             bluetoothAdapter = bluetoothManager.getAdapter();
             if (bluetoothAdapter == null) {
-                AppLog.error("eeeeeeeeeeennnnnnnnnnneeeeeeeeeeee",
+                TagLogger.error("eeeeeeeeeeennnnnnnnnnneeeeeeeeeeee",
                         "rrrrrrrrrrrrrrrnnnnnnnnnnnnnnnnnnnnnnneeeeeeeeeeee");
                 // Unable to obtain a BluetoothAdapter.
                 try{
@@ -810,12 +1109,12 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
             connectInFlight = true;
             boolean connected = false;
             if (bluetoothAdapter == null || address == null) {
-                AppLog.warn(TAG, "BluetoothAdapter not initialized or unspecified address."+address);
+                TagLogger.warn(TAG, "BluetoothAdapter not initialized or unspecified address."+address);
                 connectInFlight = false;
                 return false;
             }
             if(Environment.getExternalStorageState()!= null) {
-                DataLogger.showToastForTestUsers(
+                AppUtils.showToastForTestUsers(
                         this,
                         "IdomoveConnectData",
                         "connect->"+address);
@@ -824,12 +1123,12 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
                 // Previously connected device.  Try to reconnect.
                 if (deviceAddress != null && address.equals(this.deviceAddress) && gatt != null) {
                     if(Environment.getExternalStorageState()!= null) {
-                        DataLogger.showToastForTestUsers(
+                        AppUtils.showToastForTestUsers(
                                 this,
                                 "IdomoveConnectData",
                                 "connect-> Trying to use an existing mBluetoothGatt for connection"+address);
                     }
-                    AppLog.debug(TAG, "Trying to use an existing mBluetoothGatt for connection.");
+                    TagLogger.debug(TAG, "Trying to use an existing mBluetoothGatt for connection.");
                     if (gatt.connect()) {
                         connectionState = STATE_CONNECTING;
 
@@ -843,7 +1142,7 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
 
             final BluetoothDevice device = bluetoothAdapter.getRemoteDevice(address);
             if (device == null) {
-                AppLog.warn(TAG, "Device not found.  Unable to connect.");
+                TagLogger.warn(TAG, "Device not found.  Unable to connect.");
                 connected = false;
             } else {
 
@@ -861,9 +1160,9 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
                                 try {
                                     Method m = pairedDevice.getClass().getMethod("removeBond", (Class[]) null);
                                     m.invoke(pairedDevice, (Object[]) null);
-                                    AppLog.debug(TAG, "connect.pairedDevices removeBond");
+                                    TagLogger.debug(TAG, "connect.pairedDevices removeBond");
                                 } catch (Exception e) {
-                                    AppLog.debug(TAG, e.getMessage());
+                                    TagLogger.debug(TAG, e.getMessage());
                                 }
                             }
                         }
@@ -887,13 +1186,13 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
                 // A new Checksum is bound to each new gatt. sendCommand, sendDataRequest,
                 // handleBlockList and discoverServices call into it, so they need a connect to
                 // have happened first.
-                checksum = new Checksum(gatt);
-                byteUtils = new ByteUtils();
-                AppLog.debug(TAG, "Trying to create a new connection.");
+                checksum = new GattCommandWriter(gatt);
+                devDecode = new PacketDecoder();
+                TagLogger.debug(TAG, "Trying to create a new connection.");
                 deviceAddress = address;
                 connectionState = STATE_CONNECTING;
                 if(Environment.getExternalStorageState()!= null) {
-                    DataLogger.showToastForTestUsers(
+                    AppUtils.showToastForTestUsers(
                             this,
                             "IdomoveConnectData",
                             "connect-> Trying to create a new connection"+address);
@@ -916,7 +1215,7 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
     public void disconnectGatt() {
 
         if (bluetoothAdapter == null || gatt == null) {
-            AppLog.warn(TAG, "BluetoothAdapter not initialized");
+            TagLogger.warn(TAG, "BluetoothAdapter not initialized");
             return;
         }
         if (gatt != null) {
@@ -950,7 +1249,7 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
     public void readValue(final BluetoothGattCharacteristic characteristic) {
 
         if (bluetoothAdapter == null || gatt == null) {
-            AppLog.warn(TAG, "BluetoothAdapter not initialized");
+            TagLogger.warn(TAG, "BluetoothAdapter not initialized");
             return;
         }
         if (gatt != null) {
@@ -971,7 +1270,7 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
      */
     public void setNotification(BluetoothGattCharacteristic characteristic, boolean enable) {
         if (bluetoothAdapter == null || gatt == null) {
-            AppLog.warn(TAG, "BluetoothAdapter not initialized");
+            TagLogger.warn(TAG, "BluetoothAdapter not initialized");
             return;
         }
 
@@ -1007,13 +1306,13 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
             // Bit 0 selects a 16-bit value, otherwise 8-bit, read from offset 1 in both cases.
             if ((flag & 0x01) != 0) {
                 format = BluetoothGattCharacteristic.FORMAT_UINT16;
-                AppLog.debug(TAG, "Heart rate format UINT16.");
+                TagLogger.debug(TAG, "Heart rate format UINT16.");
             } else {
                 format = BluetoothGattCharacteristic.FORMAT_UINT8;
-                AppLog.debug(TAG, "Heart rate format UINT8.");
+                TagLogger.debug(TAG, "Heart rate format UINT8.");
             }
             final int heartRate = characteristic.getIntValue(format, 1);
-            AppLog.debug(TAG, String.format("Received heart rate: %d", heartRate));
+            TagLogger.debug(TAG, String.format("Received heart rate: %d", heartRate));
             intent.putExtra(EXTRA_DATA, String.valueOf(heartRate));
         } else {
             // For all other profiles, writes the data formatted in HEX.
@@ -1065,7 +1364,7 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
             System.out.println("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03bb");
 
             byte[] data = {64, (byte) sub};
-            checksum.writeCommand(data, false);
+            checksum.sendFramed(data, false);
             commandActive = true;
 
         } catch (Exception e) {
@@ -1077,7 +1376,7 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
      * Looks up the pair service first so controlCharacteristic is current, then writes 0x06 to it.
      * If the characteristic is still null, the catch in writeValue disconnects.
      */
-    public void startFirmwareTransfer() {
+    public void startDfu() {
         try {
             refreshPairService();
             System.out.println("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03bb------------");
@@ -1100,15 +1399,15 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
             commandActive = false;
             connectStarted = false;
             resetRequested = false;
-            readDone       = false;
-            sampleCount    = 0;
-            maxSamples     = 200;
-            chunkIndex     = 0;
-            blockIndex     = 0;
+            isWritingImage       = false;
+            notificationCount    = 0;
+            packetsPerNotification     = 200;
+            packetIndex     = 0;
+            lastWrittenPacket     = 0;
             totalChunks    = -1;
             lastChunkSize  = -1;
             errorCount     = 0;
-            resetPending   = true;
+            pendingBind   = true;
 
             System.out.println("\ufffd\ufffd\u03bb");
 
@@ -1120,18 +1419,18 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
 
                 // Sub 0 sends an 8-byte frame: 0x40, 0x01, then the six reversed MAC bytes.
                 byte[] data = {64, 1, command[0], command[1], command[2], command[3], command[4], command[5]};
-                checksum.writeCommand(data,false);
+                checksum.sendFramed(data,false);
             } else if (sub == 0x01) {
 
                 // Subs 1 and 2 send the same frame. Any other value sends nothing but still sets
                 // commandActive.
                 byte[] data = {64, 4,0};
-                checksum.writeCommand(data, false);
+                checksum.sendFramed(data, false);
 
             } else if (sub == 0x02) {
 
                 byte[] data = {64, 4, 0};
-                checksum.writeCommand(data, false);
+                checksum.sendFramed(data, false);
 
             }
             commandActive = true;
@@ -1221,7 +1520,7 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
 
     /**
      * Reads the firmware file header and reports name, build time and version through
-     * messageHandler. It then checks the file's model against modelIndex, cuts the image into
+     * uiHandler. It then checks the file's model against modelIndex, cuts the image into
      * 20-byte chunks and enables control notifications. Header layout: bytes 0-15 name, 16-23
      * build time, 24-27 version, 28-31 image size, 32-35 CRC. The buffer needs at least 256 bytes.
      */
@@ -1274,16 +1573,16 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
             byte[] createTimebyte = {fileTimeBytes[0], fileTimeBytes[1]};
             // The year comes from the first two time bytes through ByteUtils. Month, day, hour and
             // minute are printed as raw signed bytes.
-            createdate = ByteUtils.bytesToYearString(createTimebyte) + "-" + fileTimeBytes[2] + "-" + fileTimeBytes[3] + " " + fileTimeBytes[4] + ":" + fileTimeBytes[5];
+            createdate = PacketDecoder.bytesToShort(createTimebyte) + "-" + fileTimeBytes[2] + "-" + fileTimeBytes[3] + " " + fileTimeBytes[4] + ":" + fileTimeBytes[5];
             // Version bytes are printed last to first, so stored bytes 04 03 02 01 read as
             // 1.2.3.4.
             versioncode = versionBytes[3] + "." + versionBytes[2] + "." + versionBytes[1] + "." + versionBytes[0];
             String fileDescription = new String(fileNameBytes, "UTF-8");
-            messageHandler.obtainMessage(0,
+            uiHandler.obtainMessage(0,
                     getResources().getString(2131100244) + fileDescription).sendToTarget();
-            messageHandler.obtainMessage(0,
+            uiHandler.obtainMessage(0,
                     getResources().getString(2131100243) + createdate).sendToTarget();
-            messageHandler.obtainMessage(0,
+            uiHandler.obtainMessage(0,
                     getResources().getString(2131100246) + versioncode).sendToTarget();
 
             // A name containing x6c maps to 1 and x6s to 2, checked in that order. Any other name
@@ -1300,7 +1599,7 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
             // built.
             if (modelIndex !=  firmwareModel) {
                 System.out.println(getResources().getString(2131100245));
-                messageHandler.obtainMessage(0,
+                uiHandler.obtainMessage(0,
                         getResources().getString(2131100245) + " " + modelName).sendToTarget();
                 return;
             }
@@ -1309,9 +1608,9 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
         }
 
         System.out.println(getResources().getString(2131100240) + totalChunks + getResources().getString(2131100241) + lastChunkSize);
-        messageHandler.obtainMessage(0,
+        uiHandler.obtainMessage(0,
                 getResources().getString(2131100240) + totalChunks + getResources().getString(2131100241) + lastChunkSize).sendToTarget();
-        messageHandler.obtainMessage(11,
+        uiHandler.obtainMessage(11,
                 totalChunks + 1).sendToTarget();
         System.out.println("fileNameDescription:\n" + bytesToHex(fileNameBytes));
         System.out.println("fileCreateTime:\n" + bytesToHex(fileTimeBytes));
@@ -1323,7 +1622,7 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
         if (gatt != null && connectionState != STATE_IDLE && pairService != null && pairCharacteristic != null) {
             // Chunks are cut only with a live connection and with the pair service and
             // characteristic found; otherwise only the header is reported. The last row of
-            // imageChunks stays zero because writeNextChunk sends lastChunk in its place.
+            // imageChunks stays zero because onSendTimeout sends lastChunk in its place.
             imageChunks = new byte[totalChunks][20];
             for (int j = 0; j < imageChunks.length - 1; j++) {
                 for (int mm = 0; mm < 20; mm++) {
@@ -1448,7 +1747,7 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
                     writeCharacteristic = operationService.getCharacteristic(writeCharUuid);
                     // Without a Checksum from connect this throws, and the write characteristic is
                     // never handed over.
-                    checksum.setWriteCharacteristic(writeCharacteristic);
+                    checksum.setTxCharacteristic(writeCharacteristic);
                 } catch (Exception e) {
                     System.out.println("----\ufffd\ufffd\u02bc\ufffd\ufffdUUID\ufffd\ucce3cha_Operiation_Write" + e.toString());
                 }
@@ -1456,7 +1755,7 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
                     // The notification characteristic is given to checksum inside this try, so a
                     // missing notify service also skips that step.
                     currentDataCharacteristic = notifyService.getCharacteristic(currentDataUuid);
-                    checksum.setNotifyCharacteristic(notificationCharacteristic);
+                    checksum.setRxCharacteristic(notificationCharacteristic);
                 } catch (Exception e) {
                     System.out.println("----\ufffd\ufffd\u02bc\ufffd\ufffdUUID\ufffd\ucce3cha_Operiation_Read_Current" + e.toString());
                 }
@@ -1468,12 +1767,12 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
     }
 
     /**
-     * notifyState is set before the descriptor write is issued, so it already reads 1 when the
+     * notificationId is set before the descriptor write is issued, so it already reads 1 when the
      * completion arrives. Errors are swallowed.
      */
     public void enableCurrentDataNotify() {
         try {
-            notifyState = 1;
+            notificationId = 1;
             setNotification(currentDataCharacteristic, true);
         } catch (Exception e) {
         }
@@ -1514,7 +1813,7 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
      */
     private void writeValue(BluetoothGattCharacteristic characteristic, byte[] val) {
         if (bluetoothAdapter == null || gatt == null) {
-            AppLog.error(TAG, "BluetoothAdapter not initialized");
+            TagLogger.error(TAG, "BluetoothAdapter not initialized");
             return;
         }
         if(connectionState != STATE_IDLE) {
@@ -1541,15 +1840,15 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
     }
 
     /**
-     * Sends the chunk at chunkIndex, using lastChunk for index totalChunks - 1, and sends nothing
-     * beyond that. chunkIndex is not advanced here.
+     * Sends the chunk at packetIndex, using lastChunk for index totalChunks - 1, and sends nothing
+     * beyond that. packetIndex is not advanced here.
      */
-    public void writeNextChunk() {
-        if (chunkIndex < totalChunks - 1) {
-            System.out.println("write image count=" + chunkIndex);
-            writeValue(pairCharacteristic, imageChunks[chunkIndex]);
-        } else if (chunkIndex == totalChunks - 1) {
-            System.out.println("write image count=" + chunkIndex);
+    public void onSendTimeout() {
+        if (packetIndex < totalChunks - 1) {
+            System.out.println("write image count=" + packetIndex);
+            writeValue(pairCharacteristic, imageChunks[packetIndex]);
+        } else if (packetIndex == totalChunks - 1) {
+            System.out.println("write image count=" + packetIndex);
             writeValue(pairCharacteristic, lastChunk);
         }
     }
@@ -1582,7 +1881,7 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
      * minuteSave, 3 steps, 4 calory, 5 distance, 6 pairSteps, 7 pairCalory, 8 pairDistance. Slot 9
      * is always null, and with no rows every slot is null.
      */
-    public String[] loadPairSummary() {
+    public String[] getPairData() {
         String[] row = new String[10];
 
         Cursor cursor = dbHelper.getBandDataCursor(prefs.getString("userId", null));
@@ -1601,7 +1900,7 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
 
         }
         cursor.close();
-        AppLog.info("BLeService getDBData", new GsonBuilder().disableHtmlEscaping()
+        TagLogger.info("BLeService getDBData", new GsonBuilder().disableHtmlEscaping()
                 .setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE).setPrettyPrinting()
                 .serializeNulls().create().toJson(row).toString());
         return row;
@@ -1614,7 +1913,7 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
      */
     private void saveHourlyData(final String[] row,final String mode){
         String objMode=mode;
-        AppLog.debug("************saveDataToHourDb***********", "************saveDataToHourDb**************");
+        TagLogger.debug("************saveDataToHourDb***********", "************saveDataToHourDb**************");
         DatabaseHelper databaseHelper = DatabaseHelper.getInstance(BLeServiceIdomovePlus.this);
         SharedPreferences sharedPreferences = getSharedPreferences("userId", 0); //0 - for private mode
         String activity = databaseHelper.getCurrentActivity(sharedPreferences.getString("userId", null));
@@ -1685,7 +1984,7 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
                 +", Current Calory "+pairSteps[2];
         String pairingValue = " Pair Steps "+score[6]+", Pair Distance "+score[8]
                 +", Pair Calory "+score[7];
-        AppLog.debug("************saveDataToHourDb***********", "************saveDataToHourDb**************");
+        TagLogger.debug("************saveDataToHourDb***********", "************saveDataToHourDb**************");
         DatabaseHelper databaseHelper = DatabaseHelper.getInstance(BLeServiceIdomovePlus.this);
         SharedPreferences sharedPreferences = getSharedPreferences("userId", 0); //0 - for private mode
         String activity = databaseHelper.getCurrentActivity(sharedPreferences.getString("userId", null));
@@ -1793,9 +2092,9 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
             // same layout as saveHourlyData: [3] distance, [4] calories
             event[3] = "" + userdistance;
             event[4] = "" + userCalories;
-            // loadPairSummary is read again after the hourly insert, so the comparison uses the
+            // getPairData is read again after the hourly insert, so the comparison uses the
             // newest stored row.
-            saveWristbandRow(event, loadPairSummary());
+            saveWristbandRow(event, getPairData());
         }
     }
     /**
@@ -1956,7 +2255,7 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
                         wristbandDataObject.setPairHour(captiveHour);
                         dbHelper.insertWristBandData(wristPrefs.getString("userId", null), wristbandDataObject);
                         dbHelper.close();
-                        pendingValues = null;
+                        lastCurrentData = null;
                     }
                 }else {
 
@@ -1987,7 +2286,7 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
                 cursor.close();
             } catch (Exception e) {
                 e.printStackTrace();
-                AppLog.debug("cursorGetWristbandData", "SQLException cursorGetWristbandData " + e);
+                TagLogger.debug("cursorGetWristbandData", "SQLException cursorGetWristbandData " + e);
             }
     }
 
@@ -2071,12 +2370,12 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
             if (bluetoothAdapter != null && bluetoothAdapter.isEnabled() && leScanCallback != null) {
                 bluetoothAdapter.startLeScan(leScanCallback);
                 if(Environment.getExternalStorageState()!= null) {
-                    DataLogger.showToastForTestUsers(
+                    AppUtils.showToastForTestUsers(
                             this,
                             "IdomoveConnectData",
                             "scanLeDevice-> startLeScan");
                 }
-                AppLog.debug("BluetoothAdapter.LeScanCallback", "BluetoothAdapter.LeScanCallback started");
+                TagLogger.debug("BluetoothAdapter.LeScanCallback", "BluetoothAdapter.LeScanCallback started");
             }
         } else {
             scanning = false;
@@ -2130,7 +2429,7 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
             if (localMethod != null) {
                 boolean res = ((Boolean) localMethod.invoke(localBluetoothGatt)).booleanValue();
                 if(Environment.getExternalStorageState()!= null) {
-                    DataLogger.showToastForTestUsers(
+                    AppUtils.showToastForTestUsers(
                             this,
                             "IdomoveConnectData",
                             "refreshDeviceCache->true");
@@ -2139,10 +2438,10 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
             }
         }
         catch (Exception localException) {
-            AppLog.error(TAG, "An exception occured while refreshing device");
+            TagLogger.error(TAG, "An exception occured while refreshing device");
         }
         if(Environment.getExternalStorageState()!= null) {
-            DataLogger.showToastForTestUsers(
+            AppUtils.showToastForTestUsers(
                     this,
                     "IdomoveConnectData",
                     "refreshDeviceCache->false");

@@ -43,7 +43,7 @@ public class NotificationService extends NotificationListenerService {
              // Mode 0 is MODE_PRIVATE. If no "userId" was ever stored, null is passed to
              // getUserStatus.
              preferences = context.getSharedPreferences("userId", 0);
-         String success=databaseHelper.getUserStatus(preferences.getString("userId",null));
+         String success=databaseHelper.getActiveDevice(preferences.getString("userId",null));
 		 boolean showNot = preferences.getBoolean("isNotificationEnable", false);
 		 // Forwarding requires a user status of "1", compared ignoring case, and the enable flag,
 		 // which is false when it was never saved.

@@ -49,17 +49,17 @@ import java.util.Set;
 import java.util.Timer;
 import java.util.UUID;
 
-import unnamed.AppLog;
+import unnamed.TagLogger;
 import unnamed.ClearFlagTask;
-import unnamed.DataLogger;
+import unnamed.AppUtils;
 import unnamed.FlagStore;
 import unnamed.HeartRateSample;
 import unnamed.IdomoveGattCallback2;
 import unnamed.LeScanForwarder;
 import unnamed.OnBindTask2;
-import unnamed.PacketUtil;
-import unnamed.PayloadEncoder;
-import unnamed.PulseBinder;
+import unnamed.GattCommandWriter;
+import unnamed.PacketDecoder;
+import unnamed.LocalBinder;
 import unnamed.PulseMessageHandler;
 import unnamed.RequestHistoryTask;
 import unnamed.ResetScanFlagTask2;
@@ -125,14 +125,19 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
     public static boolean imageTransferDone = false;
     public static boolean connectInProgress = false;
     public static boolean syncFinished = false;
-    public static boolean imageSending = false;
-    public static int imageChunkIndex = 0;
-    public static int imageChunkDelay = 200;
-    public static Integer imageSendIndex = 0;
+    public static boolean isImageWriting = false;
+    public static int notificationCount = 0;
+    public static int packetsPerNotification = 200;
+    public static Integer imagePacketCount = 0;
     public static int imageState = 0;
     public static int imageChunkTotal = -1;
     public static int imageLastChunkSize = -1;
     public static int imageErrorCount = 0;
+    public static boolean reconnectRequested = false;
+    public static boolean pendingImageStart = false;
+    public static boolean imageStarted = false;
+    public static boolean isAutoUpdate = false;
+    public static boolean isBatchWrite = false;
 
     public int[][] heartRateTable;
     public byte[] firmwareData;
@@ -193,8 +198,8 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
     private boolean isFromSmsReceiver;
     private boolean isNotificationCancelled;
     public boolean syncInProgress;
-    public PacketUtil gattWriter;
-    public PayloadEncoder packetHelper;
+    public GattCommandWriter gattWriter;
+    public PacketDecoder packetHelper;
     public Handler gattHandler = new PulseMessageHandler(this);
     public int packetCount = 0;
     public int packetTotal = 0;
@@ -215,7 +220,7 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
     public int syncStep = 0;
     public byte[] responseBuffer = new byte[40];
     public byte[] commandBuffer = new byte[67];
-    public boolean isDeviceReady = false;
+    public boolean isPacketPending = false;
     public List<byte[]> packetQueue = new ArrayList<>();
     public int packetIndex = 0;
     public byte packetType = 0;
@@ -296,41 +301,43 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
     private int sampleCounter = 0;
     private boolean isHistoryDone = false;
     public final BluetoothGattCallback mGattCallback = new IdomoveGattCallback2(this);
-    private final IBinder binder = new PulseBinder(this);
+    private final IBinder binder = new LocalBinder(this);
     public boolean skipBondRemoval = false;
     public int bondRetryCount = 0;
     public Thread loopThread = new WatchdogThread(this);
     private int sensorType = 6;
+    public int reconnectCount = 0;
+    public int recordIndex = 0;
 
     /**
      * These static helpers take the service as an argument and read or write its private fields.
      * Each setter returns the value it stored.
      */
-    public static int getAckCount(BLeServiceIdomovePulse bLeServiceIdomovePulse) {
+    public static int getReceiveImageStep(BLeServiceIdomovePulse bLeServiceIdomovePulse) {
         return bLeServiceIdomovePulse.ackCount;
     }
 
-    public static int getErrorCountB(BLeServiceIdomovePulse bLeServiceIdomovePulse) {
+    public static int getValidateStep(BLeServiceIdomovePulse bLeServiceIdomovePulse) {
         return bLeServiceIdomovePulse.errorCountB;
     }
 
-    public static UUID getReadCharUuid(BLeServiceIdomovePulse bLeServiceIdomovePulse) {
+    public static UUID getOperationReadUuid(BLeServiceIdomovePulse bLeServiceIdomovePulse) {
         return bLeServiceIdomovePulse.readCharUuid;
     }
 
-    public static UUID getHeartRateMeasurementUuid(BLeServiceIdomovePulse bLeServiceIdomovePulse) {
+    public static UUID getHeartRateUuid(BLeServiceIdomovePulse bLeServiceIdomovePulse) {
         return bLeServiceIdomovePulse.heartRateMeasurementUuid;
     }
 
     /**
      * Post-increment: with sampleIndex 4 this returns 4 and leaves the field at 5.
-     * nextSampleCounter below works the same way.
+     * incrementHeartRateCount below works the same way.
      */
     public static int nextSampleIndex(BLeServiceIdomovePulse bLeServiceIdomovePulse) {
         return bLeServiceIdomovePulse.sampleIndex++;
     }
 
-    public static boolean isDataReceivedFor(BLeServiceIdomovePulse bLeServiceIdomovePulse) {
+    public static boolean isHeartRateSaving(BLeServiceIdomovePulse bLeServiceIdomovePulse) {
         return bLeServiceIdomovePulse.isDataReceived;
     }
 
@@ -338,30 +345,30 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
         return bLeServiceIdomovePulse.sampleIndex;
     }
 
-    public static boolean isHistoryDoneFor(BLeServiceIdomovePulse bLeServiceIdomovePulse) {
+    public static boolean isHeartRateLocked(BLeServiceIdomovePulse bLeServiceIdomovePulse) {
         return bLeServiceIdomovePulse.isHistoryDone;
     }
 
-    public static UUID getCurrentReadCharUuid(BLeServiceIdomovePulse bLeServiceIdomovePulse) {
+    public static UUID getCurrentDataUuid(BLeServiceIdomovePulse bLeServiceIdomovePulse) {
         return bLeServiceIdomovePulse.currentReadCharUuid;
     }
 
-    public static String getDialogTitle(
+    public static String getStepsLabel(
             BLeServiceIdomovePulse bLeServiceIdomovePulse) {
         return bLeServiceIdomovePulse.dialogTitle;
     }
 
-    public static String getDialogMessage(
+    public static String getDistanceLabel(
             BLeServiceIdomovePulse bLeServiceIdomovePulse) {
         return bLeServiceIdomovePulse.dialogMessage;
     }
 
-    public static String getDialogButton(
+    public static String getCaloriesLabel(
             BLeServiceIdomovePulse bLeServiceIdomovePulse) {
         return bLeServiceIdomovePulse.dialogButton;
     }
 
-    public static UUID getBatteryLevelUuid(BLeServiceIdomovePulse bLeServiceIdomovePulse) {
+    public static UUID getBatteryUuid(BLeServiceIdomovePulse bLeServiceIdomovePulse) {
         return bLeServiceIdomovePulse.batteryLevelUuid;
     }
 
@@ -377,16 +384,16 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
         return bLeServiceIdomovePulse.hardwareVersionUuid;
     }
 
-    public static UUID getModelNumberUuid(BLeServiceIdomovePulse bLeServiceIdomovePulse) {
+    public static UUID getModelTypeUuid(BLeServiceIdomovePulse bLeServiceIdomovePulse) {
         return bLeServiceIdomovePulse.modelNumberUuid;
     }
 
-    public static int setSampleCounter(BLeServiceIdomovePulse bLeServiceIdomovePulse, int sampleCounter) {
+    public static int setHeartRateCount(BLeServiceIdomovePulse bLeServiceIdomovePulse, int sampleCounter) {
         bLeServiceIdomovePulse.sampleCounter = sampleCounter;
         return sampleCounter;
     }
 
-    public static SharedPreferences setWristbandPrefs(BLeServiceIdomovePulse bLeServiceIdomovePulse,
+    public static SharedPreferences setCurrentWbPreferences(BLeServiceIdomovePulse bLeServiceIdomovePulse,
                                                       SharedPreferences wristbandPrefs) {
         bLeServiceIdomovePulse.wristbandPrefs = wristbandPrefs;
         return wristbandPrefs;
@@ -402,17 +409,17 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
         return databaseHelper;
     }
 
-    public static MyAccountForMoverWritable setUserAccount(BLeServiceIdomovePulse bLeServiceIdomovePulse,
+    public static MyAccountForMoverWritable setAccount(BLeServiceIdomovePulse bLeServiceIdomovePulse,
                                                            MyAccountForMoverWritable userAccount) {
         bLeServiceIdomovePulse.userAccount = userAccount;
         return userAccount;
     }
 
-    public static String formatHexBytes(BLeServiceIdomovePulse bLeServiceIdomovePulse, byte[] buffer) {
+    public static String bytesToHex(BLeServiceIdomovePulse bLeServiceIdomovePulse, byte[] buffer) {
         return bLeServiceIdomovePulse.formatHexBytes(buffer);
     }
 
-    public static void handleHistoryStep(BLeServiceIdomovePulse bLeServiceIdomovePulse, byte step, byte value) {
+    public static void sendHistoryAck(BLeServiceIdomovePulse bLeServiceIdomovePulse, byte step, byte value) {
         bLeServiceIdomovePulse.handleHistoryStep(step, value);
     }
 
@@ -425,16 +432,16 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
         bLeServiceIdomovePulse.scheduleDelayedTask(eventType);
     }
 
-    public static void broadcastCharacteristic(BLeServiceIdomovePulse bLeServiceIdomovePulse, String action,
+    public static void broadcastUpdate(BLeServiceIdomovePulse bLeServiceIdomovePulse, String action,
                                                BluetoothGattCharacteristic characteristic) {
         bLeServiceIdomovePulse.broadcastCharacteristic(action, characteristic);
     }
 
-    public static void saveWristbandData(BLeServiceIdomovePulse bLeServiceIdomovePulse, int[] wristBandData) {
+    public static void syncWbData(BLeServiceIdomovePulse bLeServiceIdomovePulse, int[] wristBandData) {
         bLeServiceIdomovePulse.saveWristbandData(wristBandData);
     }
 
-    public static void saveHistoryData(BLeServiceIdomovePulse bLeServiceIdomovePulse, int[] historyData,
+    public static void saveHistoryRecord(BLeServiceIdomovePulse bLeServiceIdomovePulse, int[] historyData,
                                        int lastYear, int lastMonth, int lastDay, int lastHour, int lastMinute) {
         bLeServiceIdomovePulse.saveHistoryData(historyData, lastYear, lastMonth, lastDay, lastHour, lastMinute);
     }
@@ -444,12 +451,12 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
         return isStartHandled;
     }
 
-    public static byte[] parseMacAddress(BLeServiceIdomovePulse bLeServiceIdomovePulse, String mMacAddressStr,
+    public static byte[] buildAddressPacket(BLeServiceIdomovePulse bLeServiceIdomovePulse, String mMacAddressStr,
                                          boolean reverse) {
         return bLeServiceIdomovePulse.parseMacAddress(mMacAddressStr, reverse);
     }
 
-    public static int setImageCountA(BLeServiceIdomovePulse bLeServiceIdomovePulse, int imageCountA) {
+    public static int setStartDfuStep(BLeServiceIdomovePulse bLeServiceIdomovePulse, int imageCountA) {
         bLeServiceIdomovePulse.imageCountA = imageCountA;
         return imageCountA;
     }
@@ -463,12 +470,12 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
         return isScanning;
     }
 
-    public static int setUploadCount(BLeServiceIdomovePulse bLeServiceIdomovePulse, int uploadCount) {
+    public static int setImageSizeStep(BLeServiceIdomovePulse bLeServiceIdomovePulse, int uploadCount) {
         bLeServiceIdomovePulse.uploadCount = uploadCount;
         return uploadCount;
     }
 
-    public static SharedPreferences getWristbandPrefs(BLeServiceIdomovePulse bLeServiceIdomovePulse) {
+    public static SharedPreferences getCurrentWbPreferences(BLeServiceIdomovePulse bLeServiceIdomovePulse) {
         return bLeServiceIdomovePulse.wristbandPrefs;
     }
 
@@ -477,12 +484,12 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
         return isMoverReady;
     }
 
-    public static int setImageCountB(BLeServiceIdomovePulse bLeServiceIdomovePulse, int imageCountB) {
+    public static int setReceiveSizeStep(BLeServiceIdomovePulse bLeServiceIdomovePulse, int imageCountB) {
         bLeServiceIdomovePulse.imageCountB = imageCountB;
         return imageCountB;
     }
 
-    public static String getDeviceType(BLeServiceIdomovePulse bLeServiceIdomovePulse) {
+    public static String getTrackerType(BLeServiceIdomovePulse bLeServiceIdomovePulse) {
         return bLeServiceIdomovePulse.deviceType;
     }
 
@@ -492,12 +499,12 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
         return isNotificationCancelled;
     }
 
-    public static int setChunkCount(BLeServiceIdomovePulse bLeServiceIdomovePulse, int chunkCount) {
+    public static int setInitParamsStep(BLeServiceIdomovePulse bLeServiceIdomovePulse, int chunkCount) {
         bLeServiceIdomovePulse.chunkCount = chunkCount;
         return chunkCount;
     }
 
-    public static Handler getMainHandler(BLeServiceIdomovePulse bLeServiceIdomovePulse) {
+    public static Handler getScanHandler(BLeServiceIdomovePulse bLeServiceIdomovePulse) {
         return bLeServiceIdomovePulse.mainHandler;
     }
 
@@ -507,21 +514,21 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
         return isFromSmsReceiver;
     }
 
-    public static int setSentCount(BLeServiceIdomovePulse bLeServiceIdomovePulse, int sentCount) {
+    public static int setInitPacketStep(BLeServiceIdomovePulse bLeServiceIdomovePulse, int sentCount) {
         bLeServiceIdomovePulse.sentCount = sentCount;
         return sentCount;
     }
 
-    public static Runnable getScanStopTask(BLeServiceIdomovePulse bLeServiceIdomovePulse) {
+    public static Runnable getScanRunnable(BLeServiceIdomovePulse bLeServiceIdomovePulse) {
         return bLeServiceIdomovePulse.scanStopTask;
     }
 
-    public static boolean setHistoryDone(BLeServiceIdomovePulse bLeServiceIdomovePulse, boolean isHistoryDone) {
+    public static boolean setHeartRateLocked(BLeServiceIdomovePulse bLeServiceIdomovePulse, boolean isHistoryDone) {
         bLeServiceIdomovePulse.isHistoryDone = isHistoryDone;
         return isHistoryDone;
     }
 
-    public static int setAckCount(BLeServiceIdomovePulse bLeServiceIdomovePulse, int ackCount) {
+    public static int setReceiveImageStep(BLeServiceIdomovePulse bLeServiceIdomovePulse, int ackCount) {
         bLeServiceIdomovePulse.ackCount = ackCount;
         return ackCount;
     }
@@ -530,16 +537,16 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
         return bLeServiceIdomovePulse.mLeScanCallback;
     }
 
-    public static boolean setDataReceived(BLeServiceIdomovePulse bLeServiceIdomovePulse, boolean isDataReceived) {
+    public static boolean setHeartRateRequested(BLeServiceIdomovePulse bLeServiceIdomovePulse, boolean isDataReceived) {
         bLeServiceIdomovePulse.isDataReceived = isDataReceived;
         return isDataReceived;
     }
 
-    public static int nextSampleCounter(BLeServiceIdomovePulse bLeServiceIdomovePulse) {
+    public static int incrementHeartRateCount(BLeServiceIdomovePulse bLeServiceIdomovePulse) {
         return bLeServiceIdomovePulse.sampleCounter++;
     }
 
-    public static int setErrorCountB(BLeServiceIdomovePulse bLeServiceIdomovePulse, int errorCountB) {
+    public static int setValidateStep(BLeServiceIdomovePulse bLeServiceIdomovePulse, int errorCountB) {
         bLeServiceIdomovePulse.errorCountB = errorCountB;
         return errorCountB;
     }
@@ -549,7 +556,7 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
         return isConnectHandled;
     }
 
-    public static int getSampleCounter(BLeServiceIdomovePulse bLeServiceIdomovePulse) {
+    public static int getHeartRateCount(BLeServiceIdomovePulse bLeServiceIdomovePulse) {
         return bLeServiceIdomovePulse.sampleCounter;
     }
 
@@ -562,27 +569,27 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
         bLeServiceIdomovePulse.scanLeDevice(enable);
     }
 
-    public static UUID getControlCharUuid(BLeServiceIdomovePulse bLeServiceIdomovePulse) {
+    public static UUID getDfuControlUuid(BLeServiceIdomovePulse bLeServiceIdomovePulse) {
         return bLeServiceIdomovePulse.controlCharUuid;
     }
 
-    public static BluetoothGattCharacteristic getControlCharacteristic(BLeServiceIdomovePulse act) {
+    public static BluetoothGattCharacteristic getDfuControlCharacteristic(BLeServiceIdomovePulse act) {
         return act.controlCharacteristic;
     }
 
-    public static BluetoothGattCharacteristic getNotifyCharacteristic(BLeServiceIdomovePulse act) {
+    public static BluetoothGattCharacteristic getAddressCharacteristic(BLeServiceIdomovePulse act) {
         return act.notifyCharacteristic;
     }
 
-    public static BluetoothGattCharacteristic getReadValueCharacteristic(BLeServiceIdomovePulse act) {
+    public static BluetoothGattCharacteristic getFirstNotifyCharacteristic(BLeServiceIdomovePulse act) {
         return act.readValueCharacteristic;
     }
 
-    public static BluetoothGattCharacteristic getBatteryCharacteristic(BLeServiceIdomovePulse act) {
+    public static BluetoothGattCharacteristic getSecondNotifyCharacteristic(BLeServiceIdomovePulse act) {
         return act.batteryCharacteristic;
     }
 
-    public static BluetoothGattCharacteristic getHeartRateCharacteristic(BLeServiceIdomovePulse act) {
+    public static BluetoothGattCharacteristic getThirdNotifyCharacteristic(BLeServiceIdomovePulse act) {
         return act.heartRateCharacteristic;
     }
 
@@ -594,48 +601,70 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
         return bLeServiceIdomovePulse.isNotificationCancelled;
     }
 
-    public static MyAccountForMoverWritable getUserAccount(BLeServiceIdomovePulse bLeServiceIdomovePulse) {
+    public static MyAccountForMoverWritable getAccount(BLeServiceIdomovePulse bLeServiceIdomovePulse) {
         return bLeServiceIdomovePulse.userAccount;
     }
 
-    public static void scheduleSyncRetry(BLeServiceIdomovePulse bLeServiceIdomovePulse) {
+    public static void requestHistorySync(BLeServiceIdomovePulse bLeServiceIdomovePulse) {
         bLeServiceIdomovePulse.scheduleSyncRetry();
     }
 
-    public static UUID getDataCharUuid(BLeServiceIdomovePulse bLeServiceIdomovePulse) {
+    public static UUID getDfuPacketUuid(BLeServiceIdomovePulse bLeServiceIdomovePulse) {
         return bLeServiceIdomovePulse.dataCharUuid;
     }
 
-    public static int getUploadCount(BLeServiceIdomovePulse bLeServiceIdomovePulse) {
+    public static int getImageSizeStep(BLeServiceIdomovePulse bLeServiceIdomovePulse) {
         return bLeServiceIdomovePulse.uploadCount;
     }
 
-    public static BluetoothGattCharacteristic getDataCharacteristic(BLeServiceIdomovePulse act) {
+    public static BluetoothGattCharacteristic getDfuPacketCharacteristic(BLeServiceIdomovePulse act) {
         return act.dataCharacteristic;
     }
 
-    public static int getImageCountA(BLeServiceIdomovePulse bLeServiceIdomovePulse) {
+    public static int getStartDfuStep(BLeServiceIdomovePulse bLeServiceIdomovePulse) {
         return bLeServiceIdomovePulse.imageCountA;
     }
 
-    public static int getImageCountB(BLeServiceIdomovePulse bLeServiceIdomovePulse) {
+    public static int getReceiveSizeStep(BLeServiceIdomovePulse bLeServiceIdomovePulse) {
         return bLeServiceIdomovePulse.imageCountB;
     }
 
-    public static int getChunkCount(BLeServiceIdomovePulse bLeServiceIdomovePulse) {
+    public static int getInitParamsStep(BLeServiceIdomovePulse bLeServiceIdomovePulse) {
         return bLeServiceIdomovePulse.chunkCount;
     }
 
-    public static String getTag() {
+    public static String getLogTag() {
         return TAG;
     }
 
-    public static int getSentCount(BLeServiceIdomovePulse bLeServiceIdomovePulse) {
+    public static int getInitPacketStep(BLeServiceIdomovePulse bLeServiceIdomovePulse) {
         return bLeServiceIdomovePulse.sentCount;
     }
 
     public static boolean isInstanceRunning() {
         return instance != null;
+    }
+
+    /**
+     * A dropped link ends a history transfer half way; the next history request starts afresh.
+     */
+    public static void stopPendingTasks(BLeServiceIdomovePulse bLeServiceIdomovePulse) {
+        bLeServiceIdomovePulse.isDataPending = false;
+        bLeServiceIdomovePulse.packetQueue.clear();
+    }
+
+    /**
+     * Stored like the flag RequestHistoryTask and finishHistorySync write.
+     */
+    public static void setGettingHistory(BLeServiceIdomovePulse bLeServiceIdomovePulse, boolean gettingHistory) {
+        bLeServiceIdomovePulse.userPrefs.edit().putBoolean("isGettingHistory", gettingHistory).apply();
+    }
+
+    /**
+     * Live data came in, so the error count that a history request also clears starts again.
+     */
+    public void onRealtimeDataReceived() {
+        imageErrorCount = 0;
     }
 
     /**
@@ -661,7 +690,7 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
         syncInProgress = false;
         databaseHelper = DatabaseHelper.getInstance(this);
         deviceType = databaseHelper
-                .getDeviceType(userPrefs.getString("userId", null));
+                .getActiveDevice(userPrefs.getString("userId", null));
 
         // The service keeps running only when a user id is stored and the device type is "4". A
         // null user id short-circuits before deviceType is used.
@@ -674,10 +703,10 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
             retryCount = 0;
             responseBuffer = new byte[40];
             if (userAccount == null) {
-                userAccount = DataLogger
+                userAccount = AppUtils
                         .getMoverAccount(this);
             }
-            DataLogger.setEnabled(false);
+            AppUtils.setEnabled(false);
             // instance is set only when the service stays running. isInstanceRunning depends on
             // it.
             instance = this;
@@ -733,12 +762,12 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
             }
 
             if (deviceType.equalsIgnoreCase("4")) {
-                AppLog.debug(
+                TagLogger.debug(
                         "BLeServiceIdomovePulse onStartCommand",
                         "Service onStartCommand");
                 ensureInstance();
 
-                Mover[] movers = databaseHelper.getMovers(userPrefs.getString(
+                Mover[] movers = databaseHelper.loadMovers(userPrefs.getString(
                         "userId", null));
                 // The mover whose name is "4" supplies the address. If several match, the last one
                 // wins.
@@ -780,11 +809,11 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
         switch (step) {
             case 2:
                 commandState = 51;
-                gattWriter.requestHistoryDates(value);
+                gattWriter.sendAlarm(value);
                 break;
             case 4:
                 commandState = 51;
-                gattWriter.requestHistoryData(value);
+                gattWriter.sendReminder(value);
                 break;
             case 6:
                 finishHistorySync();
@@ -800,7 +829,7 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
     private void finishHistorySync() {
         System.out.println("\ufffd\ufffd\ufffd\ufffd\ufffd\u03f4\ufffd\ufffd\ufffd\ufffd");
         // The closing {7, 7} frame is written before the local flags are cleared.
-        gattWriter.writeCommand(new byte[]{7, 7}, true);
+        gattWriter.sendFramed(new byte[]{7, 7}, true);
         commandState = 0;
         FlagStore.setSyncing(false);
         FlagStore.setSyncDone(true);
@@ -837,13 +866,13 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
             int flag;
             if ((characteristic.getProperties() & 0x01) != 0) {
                 flag = BluetoothGattCharacteristic.FORMAT_UINT16;
-                AppLog.debug(TAG, "Heart rate format UINT16.");
+                TagLogger.debug(TAG, "Heart rate format UINT16.");
             } else {
                 flag = BluetoothGattCharacteristic.FORMAT_UINT8;
-                AppLog.debug(TAG, "Heart rate format UINT8.");
+                TagLogger.debug(TAG, "Heart rate format UINT8.");
             }
             final int heartRate = characteristic.getIntValue(flag, 1);
-            AppLog.debug(TAG, String.format("Received heart rate: %d", heartRate));
+            TagLogger.debug(TAG, String.format("Received heart rate: %d", heartRate));
 
             intent.putExtra(EXTRA_DATA, String.valueOf(heartRate));
         } else {
@@ -913,8 +942,8 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
         Gson gson = new GsonBuilder().disableHtmlEscaping()
                 .setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE)
                 .setPrettyPrinting().serializeNulls().create();
-        AppLog.debug("insertHeartRateInfo", gson.toJson(dataModel).toString());
-        databaseHelper.insertHeartBeat(dataModel);
+        TagLogger.debug("insertHeartRateInfo", gson.toJson(dataModel).toString());
+        databaseHelper.saveHeartBeat(dataModel);
     }
 
     /**
@@ -937,7 +966,7 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
             String dateToAdInList = new SimpleDateFormat("yyyy-MM-dd")
                     .format(calendar.getTime());
 
-            AppLog.debug("dateToAdInList", dateToAdInList);
+            TagLogger.debug("dateToAdInList", dateToAdInList);
             if (!dates.contains(dateToAdInList)) {
                 dates.add(dateToAdInList);
             }
@@ -951,7 +980,7 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
         String dateToAdInList = new SimpleDateFormat("yyyy-MM-dd")
                 .format(endCalendar.getTime());
 
-        AppLog.debug("dateToAdInList", dateToAdInList);
+        TagLogger.debug("dateToAdInList", dateToAdInList);
         if (!dates.contains(dateToAdInList)) {
             dates.add(dateToAdInList);
         }
@@ -1022,7 +1051,7 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
 
     @Override
     public IBinder onBind(final Intent intent) {
-        AppLog.debug("BLeServiceIdomovePulse onBind",
+        TagLogger.debug("BLeServiceIdomovePulse onBind",
                 "Service onBind");
         return binder;
     }
@@ -1046,7 +1075,7 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
 
     @Override
     public void onDestroy() {
-        AppLog.debug("BLeServiceIdomovePulse",
+        TagLogger.debug("BLeServiceIdomovePulse",
                 "onDestroy()");
         super.onDestroy();
     }
@@ -1056,17 +1085,17 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
      * progress dialog if one is showing.
      */
     public boolean initBluetooth() {
-        AppLog.debug("eeeeeeeeeee", "rrrrrrrrrrrrrrr");
+        TagLogger.debug("eeeeeeeeeee", "rrrrrrrrrrrrrrr");
         this.initialize(gattHandler);
         bluetoothManager = (BluetoothManager) this
                 .getSystemService(BLUETOOTH_SERVICE);
         if (bluetoothManager == null) {
             try {
-                AppLog.debug("111111111111", "111111111111111111111111");
+                TagLogger.debug("111111111111", "111111111111111111111111");
                 if ((LandingActivity.instance != null)
                         && (!LandingActivity.instance.isFinishing())
-                        && (LandingActivity.progressDialog != null)) {
-                    LandingActivity.progressDialog.dismiss();
+                        && (LandingActivity.loadingDialog != null)) {
+                    LandingActivity.loadingDialog.dismiss();
                 }
 
             } catch (Exception e) {
@@ -1074,15 +1103,15 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
             }
             return false;
         }
-        AppLog.debug("eeeeeeeeeeennnnnnnnnnn", "rrrrrrrrrrrrrrrnnnnnnnnnnnnnnnnnnnnnnn");
+        TagLogger.debug("eeeeeeeeeeennnnnnnnnnn", "rrrrrrrrrrrrrrrnnnnnnnnnnnnnnnnnnnnnnn");
         bluetoothAdapter = bluetoothManager.getAdapter();
         if (bluetoothAdapter == null) {
-            AppLog.debug("eeeeeeeeeeennnnnnnnnnneeeeeeeeeeee", "rrrrrrrrrrrrrrrnnnnnnnnnnnnnnnnnnnnnnneeeeeeeeeeee");
+            TagLogger.debug("eeeeeeeeeeennnnnnnnnnneeeeeeeeeeee", "rrrrrrrrrrrrrrrnnnnnnnnnnnnnnnnnnnnnnneeeeeeeeeeee");
             try {
                 if ((LandingActivity.instance != null)
                         && (!LandingActivity.instance.isFinishing())
-                        && (LandingActivity.progressDialog != null)) {
-                    LandingActivity.progressDialog.dismiss();
+                        && (LandingActivity.loadingDialog != null)) {
+                    LandingActivity.loadingDialog.dismiss();
                 }
 
             } catch (Exception e) {
@@ -1114,14 +1143,14 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
         connectGuard = true;
 
         if (bluetoothAdapter == null || address == null) {
-            AppLog.warn(TAG,
+            TagLogger.warn(TAG,
                     "BluetoothAdapter not initialized or unspecified address."
                             + address);
             connectGuard = false;
             return false;
         }
         if (Environment.getExternalStorageState() != null) {
-            DataLogger.showToastForTestUsers(this,
+            AppUtils.showToastForTestUsers(this,
                     "IdomoveConnectData", "connect->" + address);
         }
 
@@ -1133,7 +1162,7 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
                     && address.equals(deviceAddress)
                     && bluetoothGatt != null) {
                 if (Environment.getExternalStorageState() != null) {
-                    DataLogger
+                    AppUtils
                             .showToastForTestUsers(
                                     this,
                                     "IdomoveConnectData",
@@ -1141,7 +1170,7 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
                                             + address);
 
                 }
-                AppLog.debug(TAG,
+                TagLogger.debug(TAG,
                         "Trying to use an existing mBluetoothGatt for connection.");
                 if (bluetoothGatt.connect()) {
                     connectionState = STATE_CONNECTING;
@@ -1156,7 +1185,7 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
         final BluetoothDevice device = bluetoothAdapter
                 .getRemoteDevice(address);
         if (device == null) {
-            AppLog.warn(TAG,
+            TagLogger.warn(TAG,
                     "Device not found.  Unable to connect.");
             return false;
         }
@@ -1176,11 +1205,11 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
 
                             {
                                 m.invoke(paireddvice, (Object[]) null);
-                                AppLog.debug(TAG,
+                                TagLogger.debug(TAG,
                                         "connect.pairedDevices removeBond");
                             }
                         } catch (Exception e) {
-                            AppLog.debug(TAG, e.getMessage());
+                            TagLogger.debug(TAG, e.getMessage());
                         }
 
 
@@ -1199,17 +1228,17 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
         refreshGattCache(bluetoothGatt);
         // The writer and encoder are recreated only on this fresh-connection path, bound to the
         // new GATT object.
-        gattWriter = new PacketUtil(bluetoothGatt);
-        packetHelper = new PayloadEncoder();
+        gattWriter = new GattCommandWriter(bluetoothGatt);
+        packetHelper = new PacketDecoder();
 
-        AppLog.debug(TAG,
+        TagLogger.debug(TAG,
                 "Trying to create a new connection.");
         // The address is stored only after the GATT object exists. Later reconnect calls and the
         // bonded-device check use this field.
         this.deviceAddress = address;
         connectionState = STATE_CONNECTING;
         if (Environment.getExternalStorageState() != null) {
-            DataLogger
+            AppUtils
                     .showToastForTestUsers(
                             this,
                             "IdomoveConnectData",
@@ -1235,7 +1264,7 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
                 }
             }
         } else {
-            AppLog.warn(TAG,
+            TagLogger.warn(TAG,
                     "BluetoothAdapter not initialized");
         }
     }
@@ -1251,7 +1280,7 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
 
     public void readCharacteristic(BluetoothGattCharacteristic characteristic) {
         if (bluetoothAdapter == null || bluetoothGatt == null) {
-            AppLog.warn(TAG,
+            TagLogger.warn(TAG,
                     "BluetoothAdapter not initialized");
             return;
         }
@@ -1275,7 +1304,7 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
     public void setNotification(BluetoothGattCharacteristic characteristic, boolean enable) {
 
         if (bluetoothAdapter == null || bluetoothGatt == null) {
-            AppLog.warn(TAG,
+            TagLogger.warn(TAG,
                     "BluetoothAdapter not initialized");
             return;
         }
@@ -1323,7 +1352,7 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
             byte[] status = new byte[2];
             status[0] = 0x40;
             status[1] = (byte) mode;
-            gattWriter.writeCommand(status, false);
+            gattWriter.sendFramed(status, false);
             commandSent = true;
         } catch (Exception e) {
             System.out.println("\ufffd\u8c78\ufffd\ufffd\u03bb\ufffd\ucce3------------" + e.toString());
@@ -1356,15 +1385,15 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
 
             // The static image-transfer state is reset on every mode command, so no earlier
             // transfer carries over.
-            imageSending = false;
-            imageChunkIndex = 0;
-            imageChunkDelay = 200;
-            imageSendIndex = 0;
+            isImageWriting = false;
+            notificationCount = 0;
+            packetsPerNotification = 200;
+            imagePacketCount = 0;
             imageState = 0;
             imageChunkTotal = -1;
             imageLastChunkSize = -1;
             imageErrorCount = 0;
-            isDeviceReady = true;
+            isPacketPending = true;
             System.out.println("\ufffd\ufffd\u03bb");
             byte[] address = parseMacAddress(this.deviceAddress, true);
 
@@ -1376,20 +1405,20 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
                 status[0] = 0x40;
                 status[1] = 0x01;
                 System.arraycopy(address, 0, status, 2, 6);
-                gattWriter.writeCommand(status, false);
+                gattWriter.sendFramed(status, false);
             } else if (mode == 1) {
                 byte[] status = new byte[3];
                 status[0] = 0x40;
                 status[1] = 0x04;
                 status[2] = 0x00;
 
-                gattWriter.writeCommand(status, false);
+                gattWriter.sendFramed(status, false);
             } else if (mode == 2) {
                 byte[] status = new byte[3];
                 status[0] = 0x40;
                 status[1] = 0x04;
                 status[2] = 0x00;
-                gattWriter.writeCommand(status, false);
+                gattWriter.sendFramed(status, false);
             }
             commandSent = true;
         } catch (Exception e) {
@@ -1541,10 +1570,10 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
             imageChunkTotal++;
         }
         try {
-            // The first two time bytes are combined by PayloadEncoder.bytesToShort into one
+            // The first two time bytes are combined by PacketDecoder.bytesToShort into one
             // number. The next four are appended as separate signed numbers, giving the form A-B-C
             // D:E.
-            String time = PayloadEncoder.bytesToShort(new byte[]{createTimeBytes[0], createTimeBytes[1]}) + "-"
+            String time = PacketDecoder.bytesToShort(new byte[]{createTimeBytes[0], createTimeBytes[1]}) + "-"
                     + createTimeBytes[2] + "-" + createTimeBytes[3] + " " + createTimeBytes[4] + ":" + createTimeBytes[5];
             String version = versionBytes[3] + "." + versionBytes[2] + "." + versionBytes[1] + "." + versionBytes[0];
 
@@ -1768,14 +1797,14 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
                         .getCharacteristic(writeCharUuid);
                 // The packet writer gets its write characteristic here. If the operation service
                 // is missing, it keeps the one it had.
-                gattWriter.setWriteCharacteristic(writeValueCharacteristic);
+                gattWriter.setTxCharacteristic(writeValueCharacteristic);
             } catch (Exception e) {
                 System.out.println("----\ufffd\ufffd\u02bc\ufffd\ufffdUUID\ufffd\ucce3cha_Operiation_Write" + e.toString());
             }
 
             try {
                 currentReadCharacteristic = currentService.getCharacteristic(currentReadCharUuid);
-                gattWriter.setNotifyCharacteristic(notifyDataCharacteristic);
+                gattWriter.setRxCharacteristic(notifyDataCharacteristic);
             } catch (Exception e) {
                 System.out.println("----\ufffd\ufffd\u02bc\ufffd\ufffdUUID\ufffd\ucce3cha_Operiation_Read_Current" + e.toString());
             }
@@ -1849,7 +1878,7 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
 
     private void writeCharacteristic(BluetoothGattCharacteristic characteristic, byte[] value) {
         if (bluetoothAdapter == null || bluetoothGatt == null) {
-            AppLog.debug(TAG,
+            TagLogger.debug(TAG,
                     "BluetoothAdapter not initialized");
             return;
         }
@@ -1879,13 +1908,13 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
 
     public void writeImageChunk() {
         // Index 0 to total-2 write a full 20-byte chunk, and index total-1 writes the short last
-        // chunk. Any index at or beyond the total writes nothing. imageSendIndex is an Integer and
+        // chunk. Any index at or beyond the total writes nothing. imagePacketCount is an Integer and
         // is unboxed for these comparisons.
-        if (imageSendIndex < imageChunkTotal - 1) {
-            System.out.println("write image count=" + imageSendIndex);
-            writeCharacteristic(dataCharacteristic, imageChunks[imageSendIndex]);
-        } else if (imageSendIndex == imageChunkTotal - 1) {
-            System.out.println("write image count=" + imageSendIndex);
+        if (imagePacketCount < imageChunkTotal - 1) {
+            System.out.println("write image count=" + imagePacketCount);
+            writeCharacteristic(dataCharacteristic, imageChunks[imagePacketCount]);
+        } else if (imagePacketCount == imageChunkTotal - 1) {
+            System.out.println("write image count=" + imagePacketCount);
             writeCharacteristic(dataCharacteristic, lastImageChunk);
 
         }
@@ -1898,7 +1927,7 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
         // Only indexes 0 to 8 are filled, from the last row of the cursor. With no rows, every
         // entry stays null, and callers must allow for that.
         String[] strings = new String[10];
-        Cursor cursorWristBandDataGo = databaseHelper.getWristbandDataCursor(userPrefs.getString(
+        Cursor cursorWristBandDataGo = databaseHelper.getBandDataCursor(userPrefs.getString(
                 "userId", null));
         if (cursorWristBandDataGo.getCount() > 0) {
             cursorWristBandDataGo.moveToLast();
@@ -1922,7 +1951,7 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
                     .getColumnIndex("pairDistance"));
         }
         cursorWristBandDataGo.close();
-        AppLog.info(
+        TagLogger.info(
                 "BLeService getDBData",
                 strings.toString());
         return strings;
@@ -1930,14 +1959,14 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
 
     // pairArray: date, hour, steps, distance, calories
     private void saveHourData(String[] pairArray, String msg) {
-        AppLog.debug("************saveDataToHourDb***********",
+        TagLogger.debug("************saveDataToHourDb***********",
                 "************saveDataToHourDb**************");
         DatabaseHelper databaseHelper = DatabaseHelper.getInstance(this);
         // A fresh helper instance is used and closed at the end of this method.
         SharedPreferences userPrefs;
         userPrefs = getSharedPreferences(
                 "userId", MODE_PRIVATE);
-        String activityType = databaseHelper.getActivityType(userPrefs.getString(
+        String activityType = databaseHelper.getCurrentActivity(userPrefs.getString(
                 "userId", null));
         AggregateHourlyDataModel aggregateHourlyDataModel = new AggregateHourlyDataModel();
         aggregateHourlyDataModel.setUser_date(pairArray[0]);
@@ -2010,7 +2039,7 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
                 .disableHtmlEscaping()
                 .setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE)
                 .setPrettyPrinting().serializeNulls().create();
-        AppLog.debug(TAG + " insertAggregateHourlyData", gson
+        TagLogger.debug(TAG + " insertAggregateHourlyData", gson
                 .toJson(aggregateHourlyDataModel).toString());
 
         databaseHelper.close();
@@ -2025,13 +2054,13 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
         String message2 = " Pair Steps " + lastRecord[6]
                 + ", Pair Distance " + lastRecord[8]
                 + ", Pair Calory " + lastRecord[7];
-        AppLog.debug("************saveDataToHourDb***********",
+        TagLogger.debug("************saveDataToHourDb***********",
                 "************saveDataToHourDb**************");
         DatabaseHelper databaseHelper = DatabaseHelper.getInstance(this);
         SharedPreferences userPrefs;
         userPrefs = getSharedPreferences(
                 "userId", MODE_PRIVATE);
-        String activityType = databaseHelper.getActivityType(userPrefs.getString(
+        String activityType = databaseHelper.getCurrentActivity(userPrefs.getString(
                 "userId", null));
         // A missing stored total counts as 0, so the first delta equals the current reading.
         int previousSteps = lastRecord[6] != null ? Integer.parseInt(lastRecord[6]) : 0;
@@ -2123,7 +2152,7 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
                 .disableHtmlEscaping()
                 .setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE)
                 .setPrettyPrinting().serializeNulls().create();
-        AppLog.debug(TAG + " insertAggregateHourlyData", gson
+        TagLogger.debug(TAG + " insertAggregateHourlyData", gson
                 .toJson(aggregateHourlyDataModel).toString());
         // The follow-up update uses today's date and hour, not the pairDate and pairHour passed
         // in.
@@ -2193,14 +2222,14 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
             wristBandDataGoResponse.setPairHour(minuteDataArray[1]);
         }
 
-        databaseHelper.updateWristbandData(userPrefs.getString(
+        databaseHelper.insertWristBandDataWithTag(userPrefs.getString(
                 "userId", null), wristBandDataGoResponse, TAG
                 + " updateWristbandData");
         Gson gson = new GsonBuilder()
                 .disableHtmlEscaping()
                 .setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE)
                 .setPrettyPrinting().serializeNulls().create();
-        AppLog.debug(TAG + " updateWristbandData", gson
+        TagLogger.debug(TAG + " updateWristbandData", gson
                 .toJson(wristBandDataGoResponse).toString());
     }
 
@@ -2230,7 +2259,7 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
             databaseHelper = DatabaseHelper.getInstance(this);
 
         try {
-            Cursor cursorWristBandData = databaseHelper.getWristbandDataCursor(userPrefsCache
+            Cursor cursorWristBandData = databaseHelper.getBandDataCursor(userPrefsCache
                     .getString("userId", null));
             if (cursorWristBandData.getCount() > 0) {
                 cursorWristBandData.moveToLast();
@@ -2322,7 +2351,7 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
                                 wristBandDataGoResponse);
 
                         databaseHelper.close();
-                        AppLog.debug(TAG
+                        TagLogger.debug(TAG
                                         + " insertWristBandData",
                                 gson.toJson(wristBandDataGoResponse));
                         pairStats = null;
@@ -2359,7 +2388,7 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
                                 userPrefsCache.getString("userId", null),
                                 wristBandDataGoResponse);
                         databaseHelper.close();
-                        AppLog.debug(TAG
+                        TagLogger.debug(TAG
                                         + " insertWristBandData",
                                 gson.toJson(wristBandDataGoResponse));
                     }
@@ -2418,7 +2447,7 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
                             userPrefsCache.getString("userId", null),
                             wristBandDataGoResponse);
                     databaseHelper.close();
-                    AppLog.debug(TAG
+                    TagLogger.debug(TAG
                                     + " insertWristBandData",
                             gson.toJson(wristBandDataGoResponse));
                 }
@@ -2452,13 +2481,13 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
                         userPrefsCache.getString("userId", null),
                         wristBandDataGoResponse);
                 databaseHelper.close();
-                AppLog.debug(TAG + " insertWristBandData",
+                TagLogger.debug(TAG + " insertWristBandData",
                         gson.toJson(wristBandDataGoResponse));
             }
             cursorWristBandData.close();
         } catch (Exception e) {
             e.printStackTrace();
-            AppLog.debug("cursorGetWristbandData",
+            TagLogger.debug("cursorGetWristbandData",
                     "SQLException cursorGetWristbandData " + e);
         }
     }
@@ -2537,12 +2566,12 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
                 bluetoothAdapter.startLeScan(mLeScanCallback);
                 if (Environment.getExternalStorageState() != null) {
 
-                    DataLogger.showToastForTestUsers(
+                    AppUtils.showToastForTestUsers(
                             this, "IdomoveConnectData",
                             "scanLeDevice-> startLeScan");
 
                 }
-                AppLog.debug("BluetoothAdapter.LeScanCallback",
+                TagLogger.debug("BluetoothAdapter.LeScanCallback",
                         "BluetoothAdapter.LeScanCallback started");
             }
         } else {
@@ -2608,12 +2637,12 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
                             }
                         }
                         if (Environment.getExternalStorageState() != null) {
-                            DataLogger.showToastForTestUsers(this, "IdomoveHrData",
+                            AppUtils.showToastForTestUsers(this, "IdomoveHrData",
                                     "Date = " + historyData[0] + "-" + historyData[1] + "-" + day + ",Time = " + hour
                                             + ":" + minute + ",Type = " + historyData[5] + ",Value = "
                                             + historyData[index]);
                         }
-                        AppLog.debug("BLeServiceIdomovePulse.getHistoryData ",
+                        TagLogger.debug("BLeServiceIdomovePulse.getHistoryData ",
                                 "Date = " + historyData[0] + "-" + historyData[1] + "-" + day + ",Time = " + hour
                                         + ":" + minute + ",Type = " + historyData[5] + ",Value = "
                                         + historyData[index]);
@@ -2673,12 +2702,12 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
                             }
                         }
                         if (Environment.getExternalStorageState() != null) {
-                            DataLogger.showToastForTestUsers(this, "IdomoveHrData",
+                            AppUtils.showToastForTestUsers(this, "IdomoveHrData",
                                     "Date = " + historyData[0] + "-" + historyData[1] + "-" + day + ",Time = " + hour
                                             + ":" + minute + ",Type = " + historyData[5] + ",Value = "
                                             + historyData[index]);
                         }
-                        AppLog.debug("BLeServiceIdomovePulse.getHistoryData ",
+                        TagLogger.debug("BLeServiceIdomovePulse.getHistoryData ",
                                 "Date = " + historyData[0] + "-" + historyData[1] + "-" + day + ",Time = " + hour
                                         + ":" + minute + ",Type = " + historyData[5] + ",Value = "
                                         + historyData[index]);
@@ -2732,12 +2761,12 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
                             }
                         }
                         if (Environment.getExternalStorageState() != null) {
-                            DataLogger.showToastForTestUsers(this, "IdomoveHrData",
+                            AppUtils.showToastForTestUsers(this, "IdomoveHrData",
                                     "Date = " + historyData[0] + "-" + historyData[1] + "-" + day + ",Time = " + hour
                                             + ":" + minute + ",Type = " + historyData[5] + ",Value = "
                                             + historyData[index]);
                         }
-                        AppLog.debug("BLeServiceIdomovePulse.getHistoryData ",
+                        TagLogger.debug("BLeServiceIdomovePulse.getHistoryData ",
                                 "Date = " + historyData[0] + "-" + historyData[1] + "-" + day + ",Time = " + hour
                                         + ":" + minute + ",Type = " + historyData[5] + ",Value = "
                                         + historyData[index]);
@@ -2765,12 +2794,12 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
                         }
                     }
                     if (Environment.getExternalStorageState() != null) {
-                        DataLogger.showToastForTestUsers(this, "IdomoveHrData",
+                        AppUtils.showToastForTestUsers(this, "IdomoveHrData",
                                 "Date = " + historyData[0] + "-" + historyData[1] + "-" + day + ",Time = " + hour
                                         + ":" + minute + ",Type = " + historyData[5] + ",Value = "
                                         + historyData[index]);
                     }
-                    AppLog.debug("BLeServiceIdomovePulse.getHistoryData ",
+                    TagLogger.debug("BLeServiceIdomovePulse.getHistoryData ",
                             "Date = " + historyData[0] + "-" + historyData[1] + "-" + day + ",Time = " + hour
                                     + ":" + minute + ",Type = " + historyData[5] + ",Value = "
                                     + historyData[index]);
@@ -2832,12 +2861,12 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
                         }
                     }
                     if (Environment.getExternalStorageState() != null) {
-                        DataLogger.showToastForTestUsers(this, "IdomoveHrData",
+                        AppUtils.showToastForTestUsers(this, "IdomoveHrData",
                                 "Date = " + historyData[0] + "-" + historyData[1] + "-" + day + ",Time = " + hour
                                         + ":" + minute + ",Type = " + historyData[5] + ",Value = "
                                         + historyData[index]);
                     }
-                    AppLog.debug("BLeServiceIdomovePulse.getHistoryData ",
+                    TagLogger.debug("BLeServiceIdomovePulse.getHistoryData ",
                             "Date = " + historyData[0] + "-" + historyData[1] + "-" + day + ",Time = " + hour
                                     + ":" + minute + ",Type = " + historyData[5] + ",Value = "
                                     + historyData[index]);
@@ -2857,12 +2886,12 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
     private void saveSleepData(SleepTrackerData sleepTrackerData, String msg) {
         // This replaces the databaseHelper field, which saveHeartBeatHistory then uses.
         databaseHelper = DatabaseHelper.getInstance(this);
-        databaseHelper.insertSleepTrackerData(sleepTrackerData, TAG + msg);
+        databaseHelper.saveSleepSlot(sleepTrackerData, TAG + msg);
         Gson gson = new GsonBuilder()
                 .disableHtmlEscaping()
                 .setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE)
                 .setPrettyPrinting().serializeNulls().create();
-        AppLog.debug(TAG + " insertAggregateHourlyData_sleepTrackerData", gson.toJson(sleepTrackerData).toString());
+        TagLogger.debug(TAG + " insertAggregateHourlyData_sleepTrackerData", gson.toJson(sleepTrackerData).toString());
     }
 
     /**
@@ -2901,8 +2930,8 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
         Gson gson = new GsonBuilder().disableHtmlEscaping()
                 .setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE)
                 .setPrettyPrinting().serializeNulls().create();
-        AppLog.debug("insertHeartBeatHistoryInfo", gson.toJson(dataModel).toString());
-        databaseHelper.insertHeartBeat(dataModel);
+        TagLogger.debug("insertHeartBeatHistoryInfo", gson.toJson(dataModel).toString());
+        databaseHelper.saveHeartBeat(dataModel);
     }
 
     public int[] getLastRecordDateTime() {
@@ -2936,7 +2965,7 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
     }
 
     public void requestWristbandData() {
-        AppLog.debug("BLeServiceZencro.devOperation.setPersonalInfoIDomovePlus", "getWristbandData " + syncInProgress);
+        TagLogger.debug("BLeServiceZencro.devOperation.setPersonalInfoIDomovePlus", "getWristbandData " + syncInProgress);
         try {
             wristbandPrefs = getSharedPreferences("currentWbData", MODE_PRIVATE);
             long lastSyncTimestamp = wristbandPrefs.getLong("lastSyncWbDataTimestamp", 0L);
@@ -2962,15 +2991,15 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
             if (method != null) {
                 boolean refreshed = (Boolean) method.invoke(gatt);
                 if (Environment.getExternalStorageState() != null) {
-                    DataLogger.showToastForTestUsers(this, "IdomoveConnectData", "refreshDeviceCache->true");
+                    AppUtils.showToastForTestUsers(this, "IdomoveConnectData", "refreshDeviceCache->true");
                 }
                 return refreshed;
             }
         } catch (Exception e) {
-            AppLog.error(TAG, "An exception occured while refreshing device");
+            TagLogger.error(TAG, "An exception occured while refreshing device");
         }
         if (Environment.getExternalStorageState() != null) {
-            DataLogger.showToastForTestUsers(this, "IdomoveConnectData", "refreshDeviceCache->false");
+            AppUtils.showToastForTestUsers(this, "IdomoveConnectData", "refreshDeviceCache->false");
         }
         return false;
     }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Server replies of the register screen.
+ */
+public interface MoverResponseListener extends RestCallback {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * State handed out by a ViewBridge; it carries nothing.
+ */
+public class ViewState {
+}

@@ -1,0 +1,157 @@
+package com.elvino.idomovepro;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.IntentService;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import standin.server.ApiServer;
+
+/** Plays Android's part for the tests and the start: services, alarms, loopers, activity hand-over. */
+public final class AppHost {
+
+	private static ApiServer server;
+	private final Map<Class<?>, Service> services = new HashMap<>();
+	public Activity current;
+
+	/** The server stand-in on the port that R.string.rest_base_url names. */
+	public static ApiServer server() {
+		if (server == null) {
+			server = ApiServer.start(8089);
+		}
+		return server;
+	}
+
+	public static void stopServer() {
+		if (server != null) {
+			server.stop();
+			server = null;
+		}
+	}
+
+	public Activity launch(Class<? extends Activity> cls, Intent intent) {
+		current = Robolectric.buildActivity(cls, intent).setup().get();
+		return current;
+	}
+
+	/** Runs what the host would run for the given simulated time; follows started activities. */
+	public Activity settle(long seconds) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		long end = SystemClock.uptimeMillis() + seconds * 1000;
+		do {
+			boolean busy = true;
+			while (busy) {
+				shadowOf(Looper.getMainLooper()).idle();
+				busy = runServices(app) | fireDueAlarms(app) | followActivities(app);
+			}
+			if (SystemClock.uptimeMillis() >= end) {
+				break;
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
+		} while (true);
+		return current;
+	}
+
+	private boolean runServices(Application app) throws Exception {
+		boolean any = false;
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			any = true;
+			Class<?> cls = Class.forName(intent.getComponent().getClassName());
+			Service service = services.get(cls);
+			if (service == null) {
+				service = Robolectric.buildService(cls.asSubclass(Service.class), intent).create().get();
+				services.put(cls, service);
+			}
+			if (service instanceof IntentService) {
+				Method handle = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+				handle.setAccessible(true);
+				handle.invoke(service, intent);
+			} else {
+				service.onStartCommand(intent, 0, 1);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return any;
+	}
+
+	private boolean fireDueAlarms(Application app) {
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		boolean any = false;
+		for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(alarms.getScheduledAlarms())) {
+			long now = alarm.type == AlarmManager.RTC || alarm.type == AlarmManager.RTC_WAKEUP
+					? System.currentTimeMillis() : SystemClock.elapsedRealtime();
+			if (alarm.triggerAtTime <= now) {
+				alarms.fireAlarm(alarm);
+				any = true;
+			}
+		}
+		return any;
+	}
+
+	private boolean followActivities(Application app) {
+		Intent next = shadowOf(app).getNextStartedActivity();
+		if (next == null || next.getComponent() == null) {
+			return false;
+		}
+		try {
+			Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+			launch(cls, next);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+		return true;
+	}
+
+	/** The texts that the current screen shows. */
+	public static List<String> texts(View view) {
+		List<String> out = new ArrayList<>();
+		if (view.getVisibility() != View.VISIBLE) {
+			return out;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return out;
+	}
+
+	public static void screenshot(Activity activity, File file) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}
