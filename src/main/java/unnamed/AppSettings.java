@@ -7,4 +7,5 @@ package unnamed;
 public class AppSettings {
 
     public static boolean showAlert = false;
+    public void stop(android.content.Context context, String token) { context.stopService(new android.content.Intent().setClassName(context, "com.elvino.idomovepro.tracker.gpstracker.GPSLocationServices")); }
 }

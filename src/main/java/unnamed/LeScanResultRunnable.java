@@ -30,8 +30,8 @@ class LeScanResultRunnable implements Runnable {
 			/**
 			 * Receive list of all device which are broadcasting ble signal's
 			 */
-			AppLog.debug("device found", "" + device.getName());
-			AppLog.debug("device found", "" + device.getType());
+			TagLogger.debug("device found", "" + device.getName());
+			TagLogger.debug("device found", "" + device.getType());
 
 			final String advertisedName;
 			// With no cached name, the name is parsed from the raw advertisement. A null result

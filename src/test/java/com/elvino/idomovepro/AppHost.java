@@ -9,8 +9,11 @@ import android.app.IntentService;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -29,6 +32,7 @@ import java.util.concurrent.TimeUnit;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.server.ApiServer;
 
@@ -38,6 +42,16 @@ public final class AppHost {
 	private static ApiServer server;
 	private final Map<Class<?>, Service> services = new HashMap<>();
 	public Activity current;
+
+	/** What a device has and Robolectric leaves out: named networks and a signing certificate. */
+	public AppHost() {
+		Application app = RuntimeEnvironment.getApplication();
+		for (NetworkInfo info : ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
+			ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+		}
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+				new Signature[] { new Signature("0a0b") };
+	}
 
 	/** The server stand-in on the port that R.string.rest_base_url names. */
 	public static ApiServer server() {
@@ -81,6 +95,9 @@ public final class AppHost {
 		boolean any = false;
 		Intent intent;
 		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			if (intent.getComponent() == null) {
+				continue; // bound by action (the billing stand-in): no service of the app's
+			}
 			any = true;
 			Class<?> cls = Class.forName(intent.getComponent().getClassName());
 			Service service = services.get(cls);

@@ -30,17 +30,18 @@ import java.io.Serializable;
 import java.util.List;
 
 import unnamed.AppFlags;
-import unnamed.AppLog;
+import unnamed.AppSettings;
 import unnamed.AppState;
 import unnamed.AppUtils;
+import unnamed.BleConnectionManager;
 import unnamed.BleScanListener;
 import unnamed.DelayedMoverTask;
-import unnamed.DialogHelper;
+import unnamed.GlobalState;
 import unnamed.MoverResponseListener;
-import unnamed.ResetCommand;
+import unnamed.PedometerController;
 import unnamed.SdkInitializer;
 import unnamed.SdkSession;
-import unnamed.UnpairCommand;
+import unnamed.TagLogger;
 
 /**
  * Registers the selected tracker against the signed-in user. The server's register, update and
@@ -65,9 +66,9 @@ public class ActivityRegisterMover extends Activity implements View.OnClickListe
 	private String userId = "", registerType = "2";
 
 	private RelativeLayout rootLayout;
-	DialogHelper dialogHelper;
-	UnpairCommand unpairHelper = new UnpairCommand();
-	ResetCommand defaultHelper = new ResetCommand();
+	BleConnectionManager dialogHelper;
+	PedometerController unpairHelper = new PedometerController();
+	AppSettings defaultHelper = new AppSettings();
 private int selectedActivity=1;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -95,8 +96,8 @@ private int selectedActivity=1;
 		// in.
 		if (selectedDevice != null) {
 			AppState.setRegistering(true);
-			if (AppState.getContext() == null) {
-				AppState.setContext(this);
+			if (GlobalState.getContext() == null) {
+				GlobalState.setContext(this);
 			}
 		}
 	}
@@ -143,7 +144,7 @@ private int selectedActivity=1;
 		try {
 
 			if(parseDeviceName(AppUtils.getDeviceName()).equalsIgnoreCase(pin)){
-				AppLog.debug("Device name", AppUtils.getDeviceName());
+				TagLogger.debug("Device name", AppUtils.getDeviceName());
 				
 				isPinVerified = true;
 				
@@ -162,8 +163,8 @@ private int selectedActivity=1;
 	private String parseDeviceName(String macAddress) {
 		if (macAddress != null) {
 			String[] sprateCodefROMdEVICENAME = macAddress.split("-");
-			AppLog.debug("sprateCodefROMdEVICENAME[0]", sprateCodefROMdEVICENAME[0]);
-			AppLog.debug("sprateCodefROMdEVICENAME[1]", sprateCodefROMdEVICENAME[1]);
+			TagLogger.debug("sprateCodefROMdEVICENAME[0]", sprateCodefROMdEVICENAME[0]);
+			TagLogger.debug("sprateCodefROMdEVICENAME[1]", sprateCodefROMdEVICENAME[1]);
 
 			return sprateCodefROMdEVICENAME[1];
 		} else {
@@ -176,7 +177,7 @@ private int selectedActivity=1;
 	 * overlapping. If the stored account can't be read, the date is still written.
 	 */
 	private void syncProfileToDevice() {
-		AppLog.debug("writing current date", "writing current date");
+		TagLogger.debug("writing current date", "writing current date");
 		AppState.setWritingDate(true);
 		BLEServiceIDoMoveGo.gattHelper.writeCurrentDate();
 
@@ -232,16 +233,16 @@ private int selectedActivity=1;
 		}
 		// A command held in AppState is used in preference to this screen's own instance.
 		// Registration is then sent again.
-		if (AppState.getUnpairCommand() == null) {
-			unpairHelper.send(this, "unpair");
+		if (GlobalState.getPedometerController() == null) {
+			unpairHelper.stopPedometer(this, "unpair");
 		} else {
-			AppState.getUnpairCommand().send(this, "unpair");
+			GlobalState.getPedometerController().stopPedometer(this, "unpair");
 		}
 
-		if (AppState.getResetCommand() == null) {
-			defaultHelper.send(this, "");
+		if (GlobalState.getAppSettings() == null) {
+			defaultHelper.stop(this, "");
 		} else {
-			AppState.getResetCommand().send(this, "");
+			GlobalState.getAppSettings().stop(this, "");
 		}
 
 		registerMover();
@@ -288,12 +289,12 @@ private int selectedActivity=1;
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					AppLog.debug("Disappear code", "Disappear code");
+					TagLogger.debug("Disappear code", "Disappear code");
 					BLEServiceIDoMoveGo.gattHelper.sendDisappearCode(1);
-					AppLog.debug("write current date", "write current date");
+					TagLogger.debug("write current date", "write current date");
 
 					syncProfileToDevice();
-					AppLog.debug("write current date", "write current date");
+					TagLogger.debug("write current date", "write current date");
 					AppUtils.setProfileSynced(true);
 					try {
 						Thread.sleep(2000);
@@ -308,7 +309,7 @@ private int selectedActivity=1;
 						dbHelper = DatabaseHelper.getInstance(this);
 						dbHelper.clearBandData();
 					}
-					DialogHelper.dismiss(getApplicationContext());
+					BleConnectionManager.startDataPolling(getApplicationContext());
 					AppUtils.setCodePending(false);
 				}else {
 					GetPersonalInformationModel.getPersonalInformation(this, this);
@@ -436,10 +437,10 @@ private int selectedActivity=1;
 		// one if none is set.
 		AppState.setRegistering(false);
 		AppState.setPairing(false);
-		if (AppState.getContext() == null) {
-			AppState.setContext(this);
+		if (GlobalState.getContext() == null) {
+			GlobalState.setContext(this);
 		}
-		new DialogHelper().show(AppState.getContext(), "");
+		new BleConnectionManager().stopBleService(GlobalState.getContext(), "");
 	}
 
 	@Override
@@ -447,10 +448,10 @@ private int selectedActivity=1;
 		if (item.getItemId() == android.R.id.home) {
 			AppState.setRegistering(false);
 			AppState.setPairing(false);
-			if (AppState.getContext() == null) {
-				AppState.setContext(this);
+			if (GlobalState.getContext() == null) {
+				GlobalState.setContext(this);
 			}
-			new DialogHelper().show(AppState.getContext(), "");
+			new BleConnectionManager().stopBleService(GlobalState.getContext(), "");
 			finish();
 
 		}

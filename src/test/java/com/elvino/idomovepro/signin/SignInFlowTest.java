@@ -9,10 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
-import android.content.pm.Signature;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.widget.EditText;
 
@@ -29,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.RestCallback;
 
@@ -46,10 +41,6 @@ public class SignInFlowTest {
 
 	@Before
 	public void createAccount() throws Exception {
-		// A device names its networks; the screens look for a connected WIFI or MOBILE one.
-		for (NetworkInfo info : ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
-			ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-		}
 		AppHost.server();
 		SignUpModel.requestSignUpModel(app, ignore, "Ann", "Lee", "secret", "ann@example.org", null, null);
 		host.settle(0);
@@ -91,9 +82,6 @@ public class SignInFlowTest {
 
 	@Test
 	public void signUpFormRefusesABadEmail() {
-		// A device always reports the app's signing certificate; SignUpActivity hashes it.
-		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-				new Signature[] { new Signature("0a0b") };
 		SignUpActivity activity = (SignUpActivity) host.launch(SignUpActivity.class, null);
 		((EditText) activity.findViewById(R.id.edit_text_first_name)).setText("Bob");
 		((EditText) activity.findViewById(R.id.edit_text_last_name)).setText("Roe");
