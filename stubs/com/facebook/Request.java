@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK 3.x Request: no network; only the "me" request of an open session answers, with the test user of Session.setTestUser.
+// Stand-in for the Facebook SDK 3.x Request: no network; only an open session's "me" and "/me/friends" answer, with Session's test user and friends.
 package com.facebook;
 
 import android.os.Bundle;
@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.facebook.model.GraphUser;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -24,11 +25,15 @@ public class Request {
 	}
 
 	private final Session session;
+	private final String graphPath;
+	private final Callback callback;
 	private Bundle parameters;
 	private GraphUserCallback userCallback;
 
 	public Request(Session session, String graphPath, Bundle parameters, HttpMethod httpMethod, Callback callback) {
 		this.session = session;
+		this.graphPath = graphPath;
+		this.callback = callback;
 		this.parameters = parameters != null ? parameters : new Bundle();
 	}
 
@@ -51,7 +56,7 @@ public class Request {
 		this.parameters = parameters;
 	}
 
-	/** Answers on the main thread; requests other than an open session's "me" never complete. */
+	/** Answers on the main thread; requests other than an open session's "me" and "/me/friends" never complete. */
 	public RequestAsyncTask executeAsync() {
 		final String[] user = Session.testUser;
 		if (userCallback != null && session != null && session.isOpened() && user != null) {
@@ -63,13 +68,35 @@ public class Request {
 				}
 			});
 		}
+		if (callback != null && session != null && session.isOpened() && "/me/friends".equals(graphPath)) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					JSONArray data = new JSONArray();
+					try {
+						for (String[] friend : Session.testFriends) {
+							data.put(new JSONObject().put("id", friend[0]).put("name", friend[1]));
+						}
+						UserObject list = new UserObject(new JSONObject().put("data", data));
+						callback.onCompleted(new Response(list, null, list.json.toString()));
+					} catch (JSONException e) {
+						throw new IllegalStateException(e);
+					}
+				}
+			});
+		}
 		return new RequestAsyncTask(this);
 	}
 
 	static class UserObject implements GraphUser {
-		final JSONObject json = new JSONObject();
+		final JSONObject json;
+
+		UserObject(JSONObject json) {
+			this.json = json;
+		}
 
 		UserObject(String[] user) {
+			json = new JSONObject();
 			try {
 				json.put("id", user[0]).put("first_name", user[1]).put("last_name", user[2]).put("email", user[3]);
 			} catch (JSONException e) {

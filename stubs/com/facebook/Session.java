@@ -17,6 +17,8 @@ public class Session {
 
 	private static Session activeSession;
 	static String[] testUser;
+	/** The test user's friends as {id, name} pairs, listed by "/me/friends". */
+	static String[][] testFriends = new String[0][];
 	/** Callbacks of the resumed UiLifecycleHelpers; they hear the active session. */
 	static final List<StatusCallback> helperCallbacks = new ArrayList<StatusCallback>();
 
@@ -28,6 +30,10 @@ public class Session {
 	/** The Facebook user the next login opens with; a null id means logins fail. */
 	public static void setTestUser(String id, String firstName, String lastName, String email) {
 		testUser = id == null ? null : new String[] { id, firstName, lastName, email };
+	}
+
+	public static void setTestFriends(String[]... friends) {
+		testFriends = friends;
 	}
 
 	/** Never null: a new, unopened session when none is active. */

@@ -307,7 +307,12 @@ final class Store {
 		User u = byEmail(q.s("email"));
 		if (u == null || u.password == null || !u.password.equals(q.s("pwd")))
 			return no("Invalid email or password");
-		return login(u, q, "Login successful");
+		// "6": a set-up account still signed in on another device (another tokenid) is offered to log that one out.
+		boolean elsewhere = "1".equals(u.logged_in) && u.tokenid != null && !u.tokenid.equals(q.s("tokenid"));
+		Map<String, Object> reply = login(u, q, "Login successful");
+		if (elsewhere && "4".equals(reply.get("p")))
+			reply.put("p", "6");
+		return reply;
 	}
 
 	Map<String, Object> forgotPassword(Q q, User none) {
@@ -750,7 +755,7 @@ final class Store {
 
 	Map<String, Object> invitableFriend(Q q, User u) {
 		List<String> ids = q.list("Ids");
-		long fresh = ids.stream().filter(id -> find(o -> id.equals(o.fid) || id.equals(o.gid_google)) == null).count();
+		long fresh = ids.stream().filter(id -> find(o -> id.equals(o.fid) || id.equals(o.gid_google) || id.equalsIgnoreCase(o.email)) == null).count();
 		ids.forEach(id -> u.invites.add(nz(q.s("type")) + ":" + id));
 		return ok(fresh + " of " + ids.size() + " friends are not members yet");
 	}

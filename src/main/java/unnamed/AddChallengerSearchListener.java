@@ -32,7 +32,7 @@ public class AddChallengerSearchListener implements SearchView.OnQueryTextListen
                 AddChallengerActivity.getSearchAdapter(activity).notifyDataSetChanged();
             }
             UserSearchModel.requestUserSearch(activity, activity, newText, 0);
-            menu.findItem(R.id.menu_item_add_friend_search).collapseActionView();
+            menu.findItem(R.id.menu_search).collapseActionView();
             AddChallengerActivity.setSearchQuery(activity, newText);
         }
         else

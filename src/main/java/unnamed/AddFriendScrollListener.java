@@ -22,11 +22,11 @@ public class AddFriendScrollListener
 	  // Example: first 10, visible 5, total 15 gives lastItem 15, so a request fires. An empty
 	  // list (0) never triggers one.
 	  int lastItem = firstVisibleItem  + visibleItemCount;
-    AppLog.log("onScroll totalItemCount*************loadedItems***********firstVisibleItem*********************visibleItemCount" , totalItemCount + "***************" + lastItem + "    *****************" + firstVisibleItem + "***************" + visibleItemCount );
+    TagLogger.debug("onScroll totalItemCount*************loadedItems***********firstVisibleItem*********************visibleItemCount" , totalItemCount + "***************" + lastItem + "    *****************" + firstVisibleItem + "***************" + visibleItemCount );
 
     // Request the next page once the end of the list is visible
     if ((lastItem == totalItemCount) && (lastItem != 0)) {
-    	AppLog.log("onScroll inside loadedItems***********firstVisibleItem*********************visibleItemCount" , lastItem + "    *****************" + firstVisibleItem + "***************" + visibleItemCount );
+    	TagLogger.debug("onScroll inside loadedItems***********firstVisibleItem*********************visibleItemCount" , lastItem + "    *****************" + firstVisibleItem + "***************" + visibleItemCount );
         // hasLoaded blocks repeat requests, since onScroll keeps firing at the bottom; it is
         // cleared below and not set again here.
         if (this.activity.hasLoaded) {

@@ -37,8 +37,8 @@ public class AddFriendSearchListener
     {
       this.activity.searchFriends(query);
       this.activity.lastQuery = query;
-      AddFriendListActivity.dismissKeyboard(this.activity);
-      this.menu.findItem(R.id.action_search_add_friend).collapseActionView();
+      AddFriendListActivity.hideKeyboardOf(this.activity);
+      this.menu.findItem(R.id.action_search).collapseActionView();
       this.activity.fetching = true;
     }
     return false;

@@ -30,22 +30,22 @@ public class AlarmSpinnerListener implements AdapterView.OnItemSelectedListener 
 			case 1: {
 				
 				if ( pos == 0 )
-					fragment.alarmModes[position] = 0;
+					fragment.ringModes[position] = 0;
 				else if ( pos == 1 )
-					fragment.alarmModes[position] = 1;
+					fragment.ringModes[position] = 1;
 				else if ( pos == 2 )
-					fragment.alarmModes[position] = 0;
+					fragment.ringModes[position] = 0;
 				
 				break;
 			}
 			case 2: {
 				
 				if ( pos == 0 )
-					fragment.alarmModes[position] = 1;
+					fragment.ringModes[position] = 1;
 				else if ( pos == 1 )
-					fragment.alarmModes[position] = 2;
+					fragment.ringModes[position] = 2;
 				else if ( pos == 2 )
-					fragment.alarmModes[position] = 4;
+					fragment.ringModes[position] = 4;
 				
 				break;
 			}
@@ -58,7 +58,7 @@ public class AlarmSpinnerListener implements AdapterView.OnItemSelectedListener 
 	public void onNothingSelected( AdapterView<?> parent ) {
 
 		// With nothing selected the mode becomes 1.
-		fragment.alarmModes[position] = 1;		
+		fragment.ringModes[position] = 1;		
 		
 	} // onNothingSelected
 

@@ -25,23 +25,23 @@ public class AlarmSwitchListener implements CompoundButton.OnCheckedChangeListen
 	@Override
 	public void onCheckedChanged( CompoundButton buttonView, boolean isChecked ) {
 
-		// position is used as a child index of alarmList, so that row must be attached; getChildAt
+		// position is used as a child index of alarmContainer, so that row must be attached; getChildAt
 		// returns null otherwise.
-		fragment.mainLayout = ( LinearLayout ) fragment.alarmList.getChildAt( position ).findViewById( R.id.mainLayout );
-		fragment.alarmSwitch = (Switch) fragment.alarmList.getChildAt( position ).findViewById( R.id.alarmOnOffSwitch );
-		fragment.alarmButton = (ImageButton) fragment.alarmList.getChildAt( position ).findViewById( R.id.alarmButton );
+		fragment.expandLayout = ( LinearLayout ) fragment.alarmContainer.getChildAt( position ).findViewById( R.id.hiddenAlarmLinear );
+		fragment.enableSwitch = (Switch) fragment.alarmContainer.getChildAt( position ).findViewById( R.id.alarmsEnableToggle );
+		fragment.expandButton = (ImageButton) fragment.alarmContainer.getChildAt( position ).findViewById( R.id.alarmsImageButton );
 		
-		// Turning on also expands the row, sets the on image and marks alarmsChanged. Turning off
+		// Turning on also expands the row, sets the on image and marks it expanded. Turning off
 		// only clears the enabled flag.
 		if( isChecked ) { // on
-			fragment.alarmEnabled[position] = 1;
+			fragment.enabledFlags[position] = 1;
 						
-			new ExpandCollapseAnimation( fragment.mainLayout, 1000, 1 );
+			new ExpandCollapseAnimation( fragment.expandLayout, 1000, 1 );
 	
-			fragment.alarmButton.setImageResource( R.drawable.alerm_on );
-			fragment.alarmsChanged = true;
+			fragment.expandButton.setImageResource( R.drawable.alerm_on );
+			fragment.expanded = true;
 		} else { // off
-			fragment.alarmEnabled[position] = 0;
+			fragment.enabledFlags[position] = 0;
 		}
 		
 	} // onCheckedChanged

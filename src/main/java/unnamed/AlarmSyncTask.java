@@ -25,19 +25,19 @@ public class AlarmSyncTask extends TimerTask {
 	@Override
 	public void run() {
 				
-		int msgtypeByte = fragment.msgTypes[ fragment.alarmIndex ];
-		int amPmByte = fragment.amPmValues[ fragment.alarmIndex ];
+		int msgtypeByte = fragment.hours[ fragment.selectedRow ];
+		int amPmByte = fragment.minutes[ fragment.selectedRow ];
 		
-		// Layout: index, mode, encoded weekdays with the enabled flag, message type, AM/PM value,
-		// then a zero byte. Each cast keeps only the low 8 bits.
+		// Layout: index, mode, encoded weekdays with the enabled flag, hour, minute, then a zero
+		// byte. Each cast keeps only the low 8 bits.
 		byte[]bytes = new byte[6];
 		
-		bytes[0] = ( byte ) fragment.alarmIndex;
-		bytes[1] = ( byte ) fragment.alarmModes[ fragment.alarmIndex ];
-		bytes[2] = ( byte ) AlarmDataEncoder.encodeWeekdays( fragment.alarmEnabled[ fragment.alarmIndex ], fragment.alarmDays[ fragment.alarmIndex ][ 0 ], fragment.alarmDays[ fragment.alarmIndex ][ 1 ], 
-				fragment.alarmDays[ fragment.alarmIndex ][ 2 ], fragment.alarmDays[ fragment.alarmIndex ][ 3 ], fragment.alarmDays[ fragment.alarmIndex ][ 4 ], 
-				fragment.alarmDays[ fragment.alarmIndex ][ 5 ], 
-				fragment.alarmDays[ fragment.alarmIndex ][ 6 ] );
+		bytes[0] = ( byte ) fragment.selectedRow;
+		bytes[1] = ( byte ) fragment.ringModes[ fragment.selectedRow ];
+		bytes[2] = ( byte ) GattCommandWriter.packFlags( fragment.enabledFlags[ fragment.selectedRow ], fragment.dayFlags[ fragment.selectedRow ][ 0 ], fragment.dayFlags[ fragment.selectedRow ][ 1 ], 
+				fragment.dayFlags[ fragment.selectedRow ][ 2 ], fragment.dayFlags[ fragment.selectedRow ][ 3 ], fragment.dayFlags[ fragment.selectedRow ][ 4 ], 
+				fragment.dayFlags[ fragment.selectedRow ][ 5 ], 
+				fragment.dayFlags[ fragment.selectedRow ][ 6 ] );
 		bytes[3] = ( byte ) msgtypeByte;
 		bytes[4] = ( byte ) amPmByte;
 		bytes[5] = 0;
@@ -49,10 +49,10 @@ public class AlarmSyncTask extends TimerTask {
 			case 1: {
 
 				if ( BLeServiceIdomovePlus.instance != null  )
-					BLeServiceIdomovePlus.instance.commandState = 10;
+					BLeServiceIdomovePlus.instance.devOpCode = 10;
 
-				if ( BLeServiceIdomovePlus.instance != null  && BLeServiceIdomovePlus.instance.gattWriter != null )
-					BLeServiceIdomovePlus.instance.gattWriter.write( bytes );
+				if ( BLeServiceIdomovePlus.instance != null  && BLeServiceIdomovePlus.instance.checksum != null )
+					BLeServiceIdomovePlus.instance.checksum.sendSixByteConfig( bytes );
 				
 				break;
 			}
@@ -62,7 +62,7 @@ public class AlarmSyncTask extends TimerTask {
 					BLeServiceIdomovePulse.instance.commandState = 10;
 
 				if (BLeServiceIdomovePulse.instance != null && BLeServiceIdomovePulse.instance.gattWriter != null )
-					BLeServiceIdomovePulse.instance.gattWriter.write( bytes );
+					BLeServiceIdomovePulse.instance.gattWriter.sendSixByteConfig( bytes );
 				
 				break;
 			}
@@ -70,15 +70,15 @@ public class AlarmSyncTask extends TimerTask {
 
 		// At index 7 the eighth write has just been made, so the sync finishes and the index
 		// resets for the next sync.
-		if ( fragment.alarmIndex < 7 ) { 
-			fragment.alarmIndex++;
+		if ( fragment.selectedRow < 7 ) { 
+			fragment.selectedRow++;
 		} else {
 			AlarmsSettingFragment.finishAlarmSync( fragment );
-			fragment.alarmIndex = 0;		
+			fragment.selectedRow = 0;		
 			// A TimerTask runs on the timer's background thread, so the completion callback is
 			// posted to the UI thread.
 			AlarmsSettingFragment.getHostActivity( fragment ).runOnUiThread( new AlarmSyncCompletion( this ) );
-			UserProfileUtils.setCachedFlag( false );
+			FlagStore.setCachedFlag( false );
 			// Cancelling from inside run makes this the timer's last execution. getTimer must not
 			// be null here.
 			AlarmsSettingFragment.getTimer( fragment ).cancel();		

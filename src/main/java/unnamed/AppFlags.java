@@ -8,5 +8,6 @@ public class AppFlags {
     static boolean refreshLanding = false;
 
     public static void setTrackerChanged(boolean value) { trackerChanged = value; }
+    public static boolean isTrackerChanged() { return trackerChanged; }
     public static void setRefreshLanding(boolean value) { refreshLanding = value; }
 }

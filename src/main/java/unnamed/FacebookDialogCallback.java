@@ -21,7 +21,7 @@ public class FacebookDialogCallback implements FacebookDialog.Callback
     @Override
     public void onError(FacebookDialog.PendingCall pendingCall, Exception error, Bundle data)
     {
-        AppLog.error("Activity", String.format("Error: %s", error.toString()));
+        TagLogger.error("Activity", String.format("Error: %s", error.toString()));
     }
 
     /**
@@ -30,7 +30,7 @@ public class FacebookDialogCallback implements FacebookDialog.Callback
     @Override
     public void onComplete(FacebookDialog.PendingCall pendingCall, Bundle data)
     {
-        AppLog.info("Activity", "Success!");
+        TagLogger.info("Activity", "Success!");
     }
 
 }

@@ -29,15 +29,15 @@ public class FriendListCallback implements Request.Callback {
         GraphObject graphObject = res.getGraphObject();
 
         if (graphObject != null) {
-            AppLog.debug("InvitefriendsFragment", "" + res);
+            TagLogger.debug("InvitefriendsFragment", "" + res);
 
             try {
                 JSONObject jso = graphObject.getInnerJSONObject();
 
-                AppLog.debug("data", jso.toString(0));
+                TagLogger.debug("data", jso.toString(0));
 
-                // Each entry must carry uid, name and pic_square. One missing key throws, and the
-                // whole list is dropped before anything is passed on.
+                // Each entry must carry id and name (the Graph API's friend fields). One missing key
+                // throws, and the whole list is dropped before anything is passed on.
                 JSONArray arr = jso.getJSONArray("data");
 
                 List<String> friends = new ArrayList<String>();
@@ -45,13 +45,13 @@ public class FriendListCallback implements Request.Callback {
                 for (int i = 0; i < arr.length(); i++) {
                     JSONObject json_obj = arr.getJSONObject(i);
 
-                    AppLog.debug("uid", json_obj.getString("uid"));
+                    TagLogger.debug("uid", json_obj.getString("id"));
 
-                    friends.add(json_obj.getString("uid"));
+                    friends.add(json_obj.getString("id"));
 
-                    AppLog.debug("name", json_obj.getString("name"));
+                    TagLogger.debug("name", json_obj.getString("name"));
 
-                    AppLog.debug("pic_square", json_obj.getString("pic_square"));
+                    TagLogger.debug("pic_square", json_obj.optString("pic_square"));
 
                 }
 

@@ -23,7 +23,7 @@ class HeartRateModeSender implements Runnable {
         // Does nothing without a running service with notifications enabled; nothing here retries
         // later.
         if((BLeServiceIdomovePulse.instance != null) && (BLeServiceIdomovePulse.instance.isNotificationEnabled)) {
-            BLeServiceIdomovePulse.instance.gattWriter.sendCommand(((byte)16), bytes_zero);
+            BLeServiceIdomovePulse.instance.gattWriter.sendPayload(((byte)16), bytes_zero);
         }
     }
 }

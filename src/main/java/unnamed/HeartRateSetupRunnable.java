@@ -19,9 +19,9 @@ public class HeartRateSetupRunnable implements Runnable {
     @Override
     public void run() {
 
-        // The error layout is shown and the content hidden before the pager is set up.
-        HeartRateFragment.getErrorLayout( fragment ).setVisibility( View.VISIBLE );
-        HeartRateFragment.getContentLayout( fragment ).setVisibility( View.GONE );
+        // The content is shown and the error layout hidden before the pager is set up.
+        HeartRateFragment.getErrorLayout( fragment ).setVisibility( View.GONE );
+        HeartRateFragment.getContentLayout( fragment ).setVisibility( View.VISIBLE );
 
         // The date text is set only if the grid and its first cell exist.
         if( HeartRateFragment.getHeartBeatGrid( fragment ) != null && HeartRateFragment.getHeartBeatGrid( fragment )[0][0] != null ){
@@ -47,7 +47,7 @@ public class HeartRateSetupRunnable implements Runnable {
         if ( HeartRateFragment.getProgressDialog( fragment ).isShowing() && !HeartRateFragment.getHostActivity( fragment ).isFinishing() )
         	HeartRateFragment.getProgressDialog( fragment ).dismiss();
 
-        fragment.adapter.refreshPages();
+        fragment.adapter.notifyDataSetChanged();
 
     } // run
 }

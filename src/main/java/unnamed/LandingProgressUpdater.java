@@ -289,7 +289,7 @@ public class LandingProgressUpdater implements Runnable {
                 if (perc1 >= 100 && value > 12000) {
                     if (!LandingActivity.getSwitchFlags(activity)[7]) {
 
-                        if (!SettingsStore.getReminderEnabled()) {
+                        if (!SettingsStore.getWeeklyReportEnabled()) {
                             LandingActivity.setRetryToast(activity,true);
                             SettingsStore.setWeeklyReportEnabled(true);
                         }

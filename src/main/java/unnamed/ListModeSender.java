@@ -24,7 +24,7 @@ public class ListModeSender implements Runnable {
         // Requires a live service instance with notifications enabled; otherwise nothing is sent
         // and nothing is queued.
         if((BLeServiceIdomovePulse.instance != null) && (BLeServiceIdomovePulse.instance.isNotificationEnabled)) {
-            BLeServiceIdomovePulse.instance.gattWriter.sendCommand(((byte)16), bytes_zero);
+            BLeServiceIdomovePulse.instance.gattWriter.sendPayload(((byte)16), bytes_zero);
         }
     }
 }

@@ -24,7 +24,7 @@ public class ListSportModeSender implements Runnable {
         // Skips sending unless the service instance exists and notifications are enabled; no retry
         // follows.
         if((BLeServiceIdomovePulse.instance != null) && (BLeServiceIdomovePulse.instance.isNotificationEnabled)) {
-            BLeServiceIdomovePulse.instance.gattWriter.sendCommand(((byte)16), bytes_zero);
+            BLeServiceIdomovePulse.instance.gattWriter.sendPayload(((byte)16), bytes_zero);
         }
     }
 }

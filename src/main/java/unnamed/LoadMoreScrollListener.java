@@ -22,11 +22,11 @@ public class LoadMoreScrollListener implements AbsListView.OnScrollListener {
         // One past the last visible row, e.g. first 10 plus 5 visible gives 15.
         int loadedItems = firstVisibleItem + visibleItemCount;
 
-        AppLog.debug("onScroll totalItemCount*************loadedItems***********firstVisibleItem*********************visibleItemCount", totalItemCount + "***************" + loadedItems + "    *****************" + firstVisibleItem + "***************" + visibleItemCount);
+        TagLogger.debug("onScroll totalItemCount*************loadedItems***********firstVisibleItem*********************visibleItemCount", totalItemCount + "***************" + loadedItems + "    *****************" + firstVisibleItem + "***************" + visibleItemCount);
 
         // True when the last row is on screen; the zero check skips an empty list.
         if (loadedItems == totalItemCount && loadedItems != 0) {
-            AppLog.debug("onScroll inside loadedItems***********firstVisibleItem*********************visibleItemCount", loadedItems + "    *****************" + firstVisibleItem + "***************" + visibleItemCount);
+            TagLogger.debug("onScroll inside loadedItems***********firstVisibleItem*********************visibleItemCount", loadedItems + "    *****************" + firstVisibleItem + "***************" + visibleItemCount);
 
             // hidden is a one-shot guard: repeated scroll events at the bottom send a single
             // request until hidden is set true again.

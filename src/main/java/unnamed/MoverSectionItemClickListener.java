@@ -187,7 +187,7 @@ public class MoverSectionItemClickListener implements AdapterView.OnItemClickLis
 				} else {
 					// Any section id other than "1", "2" or "4" registers directly, and so does
 					// one of those with a matching device type.
-					ActivityAdvanceSettingMoverSection.triggerRegisterDevice(section);
+					ActivityAdvanceSettingMoverSection.startRegistration(section);
 
 				}
 

@@ -30,7 +30,7 @@ public class SensorSyncTask extends TimerTask {
         // goes out as 44.
         config[0] = (byte) fragment.position;
         config[1] = (byte) fragment.weights[fragment.position];
-        checksum = Checksum.computeChecksum(fragment.counters[fragment.position],
+        checksum = GattCommandWriter.packFlags(fragment.counters[fragment.position],
                 fragment.matrix[fragment.position][0],
                 fragment.matrix[fragment.position][1],
                 fragment.matrix[fragment.position][2],
@@ -45,21 +45,21 @@ public class SensorSyncTask extends TimerTask {
 
         // Only device types 4 and 1 are written to. Any other type skips the send, but the
         // position still advances.
-        switch (DataLogger.getDeviceType(SettingFragmentNew.getHostActivity(fragment))) {
+        switch (AppUtils.getDeviceType(SettingFragmentNew.getHostActivity(fragment))) {
             case 4:
                 if (BLeServiceIdomovePulse.instance != null) {
                     BLeServiceIdomovePulse.instance.commandState = 10;
                 }
                 if (BLeServiceIdomovePulse.instance != null && BLeServiceIdomovePulse.instance.gattWriter != null) {
-                    BLeServiceIdomovePulse.instance.gattWriter.sendData(config);
+                    BLeServiceIdomovePulse.instance.gattWriter.sendSixByteConfig(config);
                 }
                 break;
             case 1:
                 if (BLeServiceIdomovePlus.instance != null) {
-                    BLeServiceIdomovePlus.instance.commandState = 10;
+                    BLeServiceIdomovePlus.instance.devOpCode = 10;
                 }
-                if (BLeServiceIdomovePlus.instance != null && BLeServiceIdomovePlus.instance.gattWriter != null) {
-                    BLeServiceIdomovePlus.instance.gattWriter.sendData(config);
+                if (BLeServiceIdomovePlus.instance != null && BLeServiceIdomovePlus.instance.checksum != null) {
+                    BLeServiceIdomovePlus.instance.checksum.sendSixByteConfig(config);
                 }
                 break;
         }
@@ -68,7 +68,7 @@ public class SensorSyncTask extends TimerTask {
         if (fragment.position < 7) {
             fragment.position++;
         } else {
-            SettingFragmentNew.triggerSaveSettings(fragment);
+            SettingFragmentNew.storeSettings(fragment);
             fragment.position = 0;
 
             // The toast must be shown on the UI thread, because this runs on the timer's thread.

@@ -15,6 +15,7 @@ import android.widget.ToggleButton;
 
 import com.elvino.idomovepro.R;
 import com.elvino.idomovepro.fragments.SettingFragmentNew;
+import com.elvino.idomovepro.fragments.SettingFragmentNew$ListViewAdpater$4;
 
 import java.util.ArrayList;
 
@@ -93,9 +94,6 @@ public class SettingsListAdapter2 extends BaseAdapter {
             communication_alert.setVisibility(View.VISIBLE);
             ll.setVisibility(View.GONE);
         }
-
-        // Set before the setChecked calls below, so those initial states also reach this listener.
-        toggle.setOnCheckedChangeListener(new SettingSwitchListener(this, position));
 
         switch (position) {
             case 0:
@@ -243,8 +241,11 @@ public class SettingsListAdapter2 extends BaseAdapter {
 
         });
 
-        // Set after the initial setChecked calls, so unlike toggle, binding does not reach this
-        // listener.
+        view.setOnClickListener(new SettingFragmentNew$ListViewAdpater$4(this, position, toggle, toggle1));
+
+        // Set after the initial setChecked calls, so binding reaches neither listener (the row 6
+        // listener looks up rows 7 and 8, which a row being bound cannot reach).
+        toggle.setOnCheckedChangeListener(new SettingSwitchListener(this, position));
         toggle1.setOnCheckedChangeListener(new SportSmartSwitchListener(this, position));
 
 

@@ -21,7 +21,7 @@ public class SettingsModeRunner implements Runnable {
 
         // If the service is not running or notifications are disabled, nothing reaches the device.
         if((BLeServiceIdomovePulse.instance != null) && (BLeServiceIdomovePulse.instance.isNotificationEnabled)) {
-            BLeServiceIdomovePulse.instance.gattWriter.sendCommand(((byte)16), bytes_zero);
+            BLeServiceIdomovePulse.instance.gattWriter.sendPayload(((byte)16), bytes_zero);
         }
     }
 }

@@ -22,7 +22,7 @@ public class SettingsModeSender implements Runnable {
 
         // Silently skipped when the service is missing or notifications are off; no retry.
         if((BLeServiceIdomovePulse.instance != null) && (BLeServiceIdomovePulse.instance.isNotificationEnabled)) {
-            BLeServiceIdomovePulse.instance.gattWriter.sendCommand(((byte)16), bytes_zero);
+            BLeServiceIdomovePulse.instance.gattWriter.sendPayload(((byte)16), bytes_zero);
         }
     }
 }

@@ -22,7 +22,7 @@ public class SettingsModeTask implements java.lang.Runnable {
 
         // Requires a live service with notifications enabled; otherwise the setting is not pushed.
         if((BLeServiceIdomovePulse.instance != null) && (BLeServiceIdomovePulse.instance.isNotificationEnabled)) {
-            BLeServiceIdomovePulse.instance.gattWriter.sendCommand(((byte)16), bytes_zero);
+            BLeServiceIdomovePulse.instance.gattWriter.sendPayload(((byte)16), bytes_zero);
         }
     }
 }

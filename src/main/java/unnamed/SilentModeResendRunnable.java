@@ -33,15 +33,15 @@ class SilentModeResendRunnable implements Runnable {
 
         try {
 
-            byte[] command = PayloadEncoder.reverseBytes(PacketUtil.buildTimePacket(t));
+            byte[] command = PacketDecoder.reverseBytes(GattCommandWriter.intToBytes(t));
 
             if (BLeServiceIdomovePulse.instance != null && BLeServiceIdomovePulse.instance.isNotificationEnabled) {
 
-                BLeServiceIdomovePulse.instance.gattWriter.sendCommand((byte) 2, command);
+                BLeServiceIdomovePulse.instance.gattWriter.sendPayload((byte) 2, command);
 
             } else if (BLeServiceIdomovePlus.instance != null && BLeServiceIdomovePlus.instance.isNotificationEnabled) {
 
-                BLeServiceIdomovePlus.instance.gattWriter.sendCommand((byte) 2, command);
+                BLeServiceIdomovePlus.instance.checksum.sendPayload((byte) 2, command);
 
             }
 

@@ -31,7 +31,7 @@ public class SilentModeSyncRunnable implements Runnable {
 
         }
         try {
-            byte[] bytes = PacketUtil.buildTimePacket(3600);
+            byte[] bytes = GattCommandWriter.intToBytes(3600);
             // Keeps the first two bytes of the 3600 packet and puts the silent flag, 1 or 0,
             // third.
             byte[] command = new byte[]{(byte) bytes[0], (byte) bytes[1], (byte) t, (byte) 0};
@@ -41,12 +41,12 @@ public class SilentModeSyncRunnable implements Runnable {
             if (BLeServiceIdomovePulse.instance != null && BLeServiceIdomovePulse.instance.isNotificationEnabled) {
 
                 if (BLeServiceIdomovePulse.instance.isNotificationEnabled) {
-                    BLeServiceIdomovePulse.instance.gattWriter.sendCommand((byte) 5, command);
+                    BLeServiceIdomovePulse.instance.gattWriter.sendPayload((byte) 5, command);
                 }
             } else if (BLeServiceIdomovePlus.instance != null && BLeServiceIdomovePlus.instance.isNotificationEnabled) {
 
                 if (BLeServiceIdomovePlus.instance.isNotificationEnabled) {
-                    BLeServiceIdomovePlus.instance.gattWriter.sendCommand((byte) 5, command);
+                    BLeServiceIdomovePlus.instance.checksum.sendPayload((byte) 5, command);
                 }
             }
         } catch (Exception e1) {

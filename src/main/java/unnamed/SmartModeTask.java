@@ -23,7 +23,7 @@ class SmartModeTask implements Runnable {
         // Without a running service with notifications enabled, the new mode stays only in
         // preferences.
         if((BLeServiceIdomovePulse.instance != null) && (BLeServiceIdomovePulse.instance.isNotificationEnabled)) {
-            BLeServiceIdomovePulse.instance.gattWriter.sendCommand(((byte)16), bytes_zero);
+            BLeServiceIdomovePulse.instance.gattWriter.sendPayload(((byte)16), bytes_zero);
         }
     }
 }

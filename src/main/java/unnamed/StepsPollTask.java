@@ -14,7 +14,7 @@ public class StepsPollTask extends TimerTask {
   @Override
   public void run() {
     try {
-      if (!PedometerStepsServices.isServiceStopped()) {
+      if (!PedometerStepsServices.isStopped()) {
         PedometerStepsServices.getHandler(services).post(new StepsPollRunnable(this));
       }
     } catch (Exception ex) {

@@ -12,7 +12,6 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
-import android.support.v4.app.NotificationCompat;
 
 import com.elvino.idomovepro.R;
 import com.elvino.idomovepro.receiver.HourlySendDataReceiver;
@@ -200,7 +199,7 @@ public class SyncReminderTask extends AsyncTask<Context, Void, Boolean>{
 		PendingIntent launchIntent = PendingIntent.getBroadcast(context, 0,
 				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		final NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+		final NotificationBuilder builder = new NotificationBuilder(context);
 
 		
 		/* Set the small icon */
@@ -213,7 +212,7 @@ public class SyncReminderTask extends AsyncTask<Context, Void, Boolean>{
 		builder.setContentTitle(context.getResources().getString(R.string.sync_a_title))
 				.setContentText(SyncReminderReceiver.reminderMessage).setSound((Uri) null);
 
-		final NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle();
+		final BigTextStyle bigStyle = new BigTextStyle();
 		bigStyle.setBigContentTitle(context.getResources().getString(R.string.sync_a_title));
 		bigStyle.bigText(SyncReminderReceiver.reminderMessage);
 		

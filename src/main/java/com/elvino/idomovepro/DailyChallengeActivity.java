@@ -70,6 +70,18 @@ public class DailyChallengeActivity extends Activity implements View.OnClickList
     public static void setBillingService( DailyChallengeActivity activity, IInAppBillingService service ) {
         activity.billingService = service;
     }
+
+    public static IInAppBillingService getBillingService( DailyChallengeActivity activity ) {
+        return activity.billingService;
+    }
+
+    public static EditText getTargetInput( DailyChallengeActivity activity ) {
+        return activity.targetInput;
+    }
+
+    public static RelativeLayout getCocosContainer( DailyChallengeActivity activity ) {
+        return activity.showingPremium ? activity.premiumContainer : activity.mainContainer;
+    }
     private final String sku30Days = "idomove_30days_training_program";
     private final String sku3Month = "idomove_3month_training_program";
     private final String sku6Month = "idomove_6month_training_program";
@@ -195,12 +207,12 @@ public class DailyChallengeActivity extends Activity implements View.OnClickList
 
             if ( paidUser ) {
                 applyNotification( skin, level, push );
-            } else if ( todaySteps == null && todaySteps.equalsIgnoreCase( "0" ) ) {
+            } else if ( todaySteps == null || todaySteps.equalsIgnoreCase( "0" ) ) {
                 LandingActivity.filldata( skin, "LEVEL 1 - Zombie - Adult" );
             } else {
                 LandingActivity.filldata( skin, level );
             }
-        } else if ( todaySteps == null && todaySteps.equalsIgnoreCase( "0" ) ) {
+        } else if ( todaySteps == null || todaySteps.equalsIgnoreCase( "0" ) ) {
             LandingActivity.filldata( skin, "LEVEL 1 - Zombie - Adult" );
         } else {
             LandingActivity.filldata( skin, level );
@@ -270,7 +282,7 @@ public class DailyChallengeActivity extends Activity implements View.OnClickList
                     LandingActivity.filldata( skin, "LEVEL 91- Around a world" );
                 }
             } else {
-                if ( todaySteps == null && todaySteps.equalsIgnoreCase( "0" ) ) {
+                if ( todaySteps == null || todaySteps.equalsIgnoreCase( "0" ) ) {
                     LandingActivity.filldata( skin, "LEVEL 1 - Zombie - Adult" );
                 } else {
                     LandingActivity.filldata( skin, level );
@@ -284,7 +296,7 @@ public class DailyChallengeActivity extends Activity implements View.OnClickList
                 }
             }
         } else {
-            if ( todaySteps == null && todaySteps.equalsIgnoreCase( "0" ) ) {
+            if ( todaySteps == null || todaySteps.equalsIgnoreCase( "0" ) ) {
                 LandingActivity.filldata( skin, "LEVEL 1 - Zombie - Adult" );
             } else {
                 LandingActivity.filldata( skin, level );
@@ -316,7 +328,7 @@ public class DailyChallengeActivity extends Activity implements View.OnClickList
 
     public void populateFields() {
         if ( freeUser ) {
-            if ( todaySteps == null && todaySteps.equalsIgnoreCase( "0" ) && userTarget == null ) {
+            if ( ( todaySteps == null || todaySteps.equalsIgnoreCase( "0" ) ) && userTarget == null ) {
                 stepsInput.setText( "0" );
                 levelInput.setText( "ZOMBIE" );
                 goalInput.setText( "0" );

@@ -1,24 +1,44 @@
 package com.elvino.idomovepro;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v4.widget.DrawerLayout;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.elvino.idomovepro.database.DatabaseHelper;
 import com.elvino.idomovepro.database.model.DisplayUserDataResponseModel;
+import com.elvino.idomovepro.model.ActivityStatusDataModel;
+import com.elvino.idomovepro.model.ActivityStatusModel;
 import com.elvino.idomovepro.model.CommonResponseModel;
+import com.elvino.idomovepro.model.GetTargetModel;
 import com.elvino.idomovepro.model.Mover;
+import com.elvino.idomovepro.model.SubscriptionModel;
 import com.elvino.idomovepro.tracker.idomovegotracker.goplus.service.BLeServiceIdomovePlus;
 import com.elvino.idomovepro.tracker.idomovegotracker.gopulse.service.BLeServiceIdomovePulse;
+
+import com.facebook.Session;
+import com.facebook.UiLifecycleHelper;
+import com.facebook.model.GraphUser;
+import com.facebook.widget.FacebookDialog;
+import com.facebook.widget.WebDialog;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.cocos2dx.lib.Cocos2dxHelper;
@@ -28,31 +48,54 @@ import java.io.Serializable;
 import java.util.Locale;
 import java.util.Timer;
 
+import unnamed.Analytics;
+import unnamed.AppFlags;
+import unnamed.AppSettings;
 import unnamed.AppUtils;
 import unnamed.CocosResumeTask;
+import unnamed.DailyChallengeAltLauncher;
+import unnamed.DailyChallengeLauncher;
+import unnamed.DrawerToggleListener;
+import unnamed.FacebookLoginCallback;
+import unnamed.FacebookShareCallback;
+import unnamed.FileLogger;
 import unnamed.GameSurfaceView;
 import unnamed.GlobalState;
+import unnamed.ItemPositionClickListener;
+import unnamed.LandingBackPressGuard;
+import unnamed.LandingConcealTask;
+import unnamed.LandingDismissTask;
+import unnamed.LandingHideTask;
 import unnamed.LandingPairTask;
 import unnamed.LandingProgressUpdater;
+import unnamed.LandingReloadTask;
+import unnamed.LandingRestartTask;
 import unnamed.LandingStartTask;
 import unnamed.LandingTimerTask;
+import unnamed.LandingVisibilityUpdater;
 import unnamed.PedometerController;
 import unnamed.PlusServiceConnection;
 import unnamed.PulseServiceConnection;
 import unnamed.RestCallback;
+import unnamed.SettingsStore;
+import unnamed.ShareDialogCompleteListener;
+import unnamed.ShowLayoutRunnable;
+import unnamed.SkinListAdapter;
+import unnamed.SubscriptionCheckTask;
 
 /**
  * Dashboard: today's totals from the database, progress and level towards the target, the buddy
  * animation, and the connection to the active tracker. The band services reach it through the
  * static instance and loadingDialog.
  */
-public class LandingActivity extends Activity implements RestCallback, Cocos2dxHelper.Cocos2dxHelperListener {
+public class LandingActivity extends Activity implements RestCallback, Cocos2dxHelper.Cocos2dxHelperListener, View.OnClickListener {
 
 	public static LandingActivity instance;
 	public static ProgressDialog loadingDialog;
 	/** The same dialog as loadingDialog, under the name the Pulse service uses. */
 	public static ProgressDialog progressDialog;
 	public static boolean resumed;
+	public static boolean isNewSession = true;
 
 	private static String skin;
 	private static String anim;
@@ -64,9 +107,12 @@ public class LandingActivity extends Activity implements RestCallback, Cocos2dxH
 	public String deviceUdid;
 	public TextView greetingText, distanceText, caloriesText, stepsText, dateText, headerText, levelText;
 	public ProgressBar loadingBar;
-	public View heartRatePanel;
+	public View heartRatePanel, progressPanel;
 	public int pendingCount;
 	public String accountName, sessionToken, deviceAddress;
+	public boolean isFirstLoad = true;
+	public boolean isReminderDialogShowing;
+	public Serializable pushPayload;
 
 	private SharedPreferences prefs;
 	private DatabaseHelper dbHelper;
@@ -74,6 +120,17 @@ public class LandingActivity extends Activity implements RestCallback, Cocos2dxH
 	private Timer timer;
 	private FrameLayout cocosContainer;
 	private TextView connectText, heartRateText;
+	private View connectPanel, connectButton, progressButton, syncIcon;
+	private RelativeLayout adsContainer, adLayout;
+	private ImageView adCancel;
+	private DrawerLayout drawerLayout;
+	private ListView menuList;
+	private DrawerToggleListener drawerToggle;
+	private CharSequence cachedTitle;
+	private UiLifecycleHelper uiHelper;
+	private GetTargetModel dailyTarget;
+	private boolean bluetoothBusy, started;
+	private String statsDate;
 	private String targetPoints;
 	private String activeDeviceName;
 	private boolean[] switchFlags = new boolean[8];
@@ -86,7 +143,7 @@ public class LandingActivity extends Activity implements RestCallback, Cocos2dxH
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_landing);
+		setContentView(R.layout.landing_drawer);
 		instance = this;
 		prefs = getSharedPreferences("userId", 0);
 		dbHelper = DatabaseHelper.getInstance(this);
@@ -109,7 +166,47 @@ public class LandingActivity extends Activity implements RestCallback, Cocos2dxH
 		heartRateText = (TextView) findViewById(R.id.landing_heart_rate_text);
 		batteryFrame = findViewById(R.id.landing_battery_frame);
 		batteryText = (TextView) findViewById(R.id.landing_battery_text);
+		connectPanel = findViewById(R.id.landing_connect_panel);
+		connectButton = findViewById(R.id.landing_connect_button);
+		progressPanel = findViewById(R.id.landing_progress_panel);
+		progressButton = findViewById(R.id.landing_progress_button);
+		syncIcon = findViewById(R.id.landing_sync_icon);
+		adsContainer = (RelativeLayout) findViewById(R.id.landing_ads_container);
+		adLayout = (RelativeLayout) findViewById(R.id.landing_ad_layout);
+		adCancel = (ImageView) findViewById(R.id.landing_ad_cancel);
 		dateText.setText(AppUtils.todayDate());
+		connectButton.setOnClickListener(this);
+		progressButton.setOnClickListener(this);
+		heartRatePanel.setOnClickListener(new LandingActivity$5(this));
+		levelText.setOnClickListener(new LandingActivity$3(this));
+		new FileLogger(this);
+		uiHelper = new UiLifecycleHelper(this, null);
+		uiHelper.onCreate(savedInstanceState);
+
+		cachedTitle = getTitle();
+		drawerLayout = (DrawerLayout) findViewById(R.id.landing_drawer_layout);
+		menuList = (ListView) findViewById(R.id.landing_drawer_list);
+		menuList.setAdapter(new SkinListAdapter(this, HomeActivity.buildMenu(this)));
+		menuList.setOnItemClickListener(new ItemPositionClickListener(this));
+		drawerToggle = new DrawerToggleListener(this, this, drawerLayout, R.string.drawer_open, R.string.drawer_close);
+		drawerLayout.setDrawerListener(drawerToggle);
+
+		// A push opens the dashboard with its payload; the daily challenge screen clears the pref.
+		if (getIntent().getBooleanExtra("isFromPush", false)) {
+			prefs.edit().putBoolean("isFromPush", true).apply();
+			pushPayload = getIntent().getSerializableExtra("pushNotification");
+		}
+		// Set right before the dashboard is opened after a sign-in, a payment or a push.
+		if (SettingsStore.getHasLaunched()) {
+			SettingsStore.setHasLaunched(false);
+			GetTargetModel.getDailyTarget(this, this);
+		}
+		if (AppFlags.isTrackerChanged()) {
+			AppFlags.setTrackerChanged(false);
+			new AlertDialog.Builder(this).setMessage(R.string.landing_restart)
+					.setPositiveButton(R.string.landing_restart_button, new LandingActivity$31(this))
+					.setNegativeButton(R.string.landing_later, new LandingActivity$33(this)).show();
+		}
 
 		filldata(prefs.getString("skin", "Chen"), prefs.getString("anim", "LEVEL 1 - Zombie - Adult"));
 		Cocos2dxHelper.init(this);
@@ -117,7 +214,35 @@ public class LandingActivity extends Activity implements RestCallback, Cocos2dxH
 		cocosContainer.addView(cocosView);
 		cocosView.setCocos2dxRenderer(new Cocos2dxRenderer());
 
+		if (!GlobalState.isRunning())
+			AppUtils.startAlarms(this, false);
 		mainHandler.postDelayed(new LandingStartTask(this), 1000);
+		mainHandler.post(new ShowLayoutRunnable(this));
+	}
+
+	@Override
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
+		drawerToggle.syncState();
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		drawerToggle.onConfigurationChanged(newConfig);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		return drawerToggle.onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	public void onClick(View view) {
+		if (view == connectButton)
+			mainHandler.post(new LandingStartTask(this));
+		else if (view == progressButton)
+			startActivity(new Intent(this, ProgressOverviewActivity.class).putExtra("historyValue", 30));
 	}
 
 	@Override
@@ -128,12 +253,22 @@ public class LandingActivity extends Activity implements RestCallback, Cocos2dxH
 		cocosView.onResume();
 		timer = new Timer();
 		timer.schedule(new LandingTimerTask(this), 0, 5000);
+		uiHelper.onResume();
+		Analytics.register(this, "YOUR_APP_ID", new LandingBackPressGuard(this));
+		new SubscriptionCheckTask(this).execute();
+		// Back from another screen: the active tracker may have been switched there.
+		if (started) {
+			mainHandler.post(new LandingHideTask(this));
+			mainHandler.postDelayed(new LandingReloadTask(this), 1000);
+		}
+		started = true;
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		timer.cancel();
+		uiHelper.onPause();
 		Cocos2dxHelper.onPause();
 		cocosView.onPause();
 	}
@@ -145,6 +280,7 @@ public class LandingActivity extends Activity implements RestCallback, Cocos2dxH
 			unbindService(plusConnection);
 		if (pulseConnection != null)
 			unbindService(pulseConnection);
+		uiHelper.onDestroy();
 		if (loadingDialog != null && loadingDialog.isShowing())
 			loadingDialog.dismiss();
 		loadingDialog = progressDialog = null;
@@ -157,11 +293,25 @@ public class LandingActivity extends Activity implements RestCallback, Cocos2dxH
 	 * their services, the phone through the pedometer (walking or running).
 	 */
 	public void onReconnectRequested() {
+		if (bluetoothBusy)
+			return;
+		bluetoothBusy = true;
+		mainHandler.postDelayed(new LandingConcealTask(this), 5000);
 		String uid = prefs.getString("userId", null);
 		deviceType = dbHelper.getActiveDevice(uid);
 		Mover[] movers = dbHelper.loadMovers(uid);
-		if (deviceType == null)
+		if (deviceType == null || deviceType.equals("0")) {
+			runOnUiThread(new LandingVisibilityUpdater(this));
 			return;
+		}
+		if (!deviceType.equalsIgnoreCase("3") && !AppUtils.isBluetoothEnabled(this)) {
+			runOnUiThread(new LandingVisibilityUpdater(this));
+			prefs.edit().putBoolean("isDisconnectCounter", true).apply();
+			new AlertDialog.Builder(this).setMessage(R.string.landing_bluetooth_off)
+					.setPositiveButton(R.string.ok, new LandingActivity$32(this))
+					.setNegativeButton(R.string.cancel, new LandingActivity$28(this)).show();
+			return;
+		}
 		for (int i = 0; movers != null && i < movers.length; i++) {
 			if (deviceType.equalsIgnoreCase(movers[i].getName())) {
 				deviceUdid = movers[i].getUdid();
@@ -182,7 +332,65 @@ public class LandingActivity extends Activity implements RestCallback, Cocos2dxH
 				if (GlobalState.getPedometerController() == null)
 					GlobalState.setPedometerController(new PedometerController());
 				GlobalState.getPedometerController().startPedometer("pair", this, Integer.parseInt(activityCode));
+			} else if ("3".equals(activityCode)) {
+				boolean locationEnabled = ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).isProviderEnabled(LocationManager.GPS_PROVIDER);
+				if (!locationEnabled)
+					new AlertDialog.Builder(this).setMessage(R.string.landing_location_off)
+							.setPositiveButton(R.string.ok, new LandingActivity$29(this, locationEnabled, this))
+							.setNegativeButton(R.string.cancel, new LandingActivity$33(this)).show();
+				else {
+					if (GlobalState.getAppSettings() == null)
+						GlobalState.setAppSettings(new AppSettings());
+					GlobalState.getAppSettings().applyModeWith("pair", this);
+				}
 			}
+		}
+	}
+
+	/**
+	 * Bluetooth switched on (request 0): reconnect; Facebook results go to its helper.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 0 && resultCode == RESULT_OK) {
+			mainHandler.post(new LandingDismissTask(this));
+			mainHandler.postDelayed(new LandingRestartTask(this), 1000);
+		}
+		uiHelper.onActivityResult(requestCode, resultCode, data, new FacebookShareCallback(this));
+	}
+
+	/** Drawer row: the dashboard is here, every other row is a section of HomeActivity. */
+	public void navigateTo(int position) {
+		drawerLayout.closeDrawer(menuList);
+		if (position > 0)
+			startActivity(new Intent(this, HomeActivity.class).putExtra("view", position));
+	}
+
+	public void openPayment() {
+		startActivity(new Intent(this, PaymentActivity.class));
+	}
+
+	public void openSession(String title, String msg, String btnText, String actionUrl) {
+		Session.openActiveSession(this, true, new FacebookLoginCallback(this, title, msg, btnText, actionUrl));
+	}
+
+	/**
+	 * Posts the achievement: the native share dialog where there is one, else the feed dialog.
+	 */
+	public static void shareAchievement(LandingActivity activity, GraphUser user, String title, String msg, String btnText, String actionUrl) {
+		if (FacebookDialog.canPresentShareDialog(activity, FacebookDialog.ShareDialogFeature.SHARE_DIALOG)) {
+			FacebookDialog shareDialog = new FacebookDialog.ShareDialogBuilder(activity).setLink(actionUrl).setName(title)
+					.setCaption(btnText).setDescription(msg).build();
+			activity.uiHelper.trackPendingDialogCall(shareDialog.present());
+		} else {
+			Bundle params = new Bundle();
+			params.putString("name", title);
+			params.putString("caption", btnText);
+			params.putString("description", msg);
+			params.putString("link", actionUrl);
+			new WebDialog.FeedDialogBuilder(activity, Session.getActiveSession(), params)
+					.setOnCompleteListener(new ShareDialogCompleteListener(activity)).build().show();
 		}
 	}
 
@@ -190,9 +398,26 @@ public class LandingActivity extends Activity implements RestCallback, Cocos2dxH
 	 * Reloads today's totals; steps count as points, distance is shown in km.
 	 */
 	public void refreshStats() {
+		// A new day starts from the first level again.
+		if (!AppUtils.todayDate().equals(statsDate)) {
+			statsDate = AppUtils.todayDate();
+			switchFlags = new boolean[8];
+		}
 		DisplayUserDataResponseModel today = dbHelper.getDaySummary(prefs.getString("userId", null), AppUtils.todayDate());
 		String distance = String.format(Locale.US, "%.2f", Float.parseFloat(today.getUser_distance()) * 0.001f);
 		runOnUiThread(new LandingProgressUpdater(this, today.getUser_steps(), distance, today.getUser_calories(), today.getUser_steps()));
+		// A level reached for the first time is announced, and offered for sharing.
+		if (retryToast && levelText != null) {
+			retryToast = false;
+			String level = levelText.getText().toString();
+			Toast.makeText(this, getResources().getString(R.string.landing_level_reached, level), Toast.LENGTH_LONG).show();
+			if (prefs.getBoolean("isFacebookSharingEnable", false))
+				new AlertDialog.Builder(this).setMessage(R.string.landing_share_question)
+						.setPositiveButton(R.string.yes, new LandingActivity$27(this, getResources().getString(R.string.app_name),
+								getResources().getString(R.string.landing_share_message, level),
+								getResources().getString(R.string.landing_share_button), getResources().getString(R.string.app_link)))
+						.setNegativeButton(R.string.no, new LandingActivity$28(this)).show();
+		}
 	}
 
 	/**
@@ -297,6 +522,50 @@ public class LandingActivity extends Activity implements RestCallback, Cocos2dxH
 		return activity.connectText;
 	}
 
+	public static View getConnectPanel(LandingActivity activity) {
+		return activity.connectPanel;
+	}
+
+	public static View getConnectButton(LandingActivity activity) {
+		return activity.connectButton;
+	}
+
+	public static View getProgressButton(LandingActivity activity) {
+		return activity.progressButton;
+	}
+
+	public static View getSyncIcon(LandingActivity activity) {
+		return activity.syncIcon;
+	}
+
+	public static TextView getHeartRateText(LandingActivity activity) {
+		return activity.heartRateText;
+	}
+
+	public static View getBatteryFrame() {
+		return batteryFrame;
+	}
+
+	public static TextView getBatteryText() {
+		return batteryText;
+	}
+
+	public static CharSequence getCachedTitle(LandingActivity activity) {
+		return activity.cachedTitle;
+	}
+
+	public static ListView getMenuList(LandingActivity activity) {
+		return activity.menuList;
+	}
+
+	public static void setBluetoothBusy(LandingActivity activity, boolean busy) {
+		activity.bluetoothBusy = busy;
+	}
+
+	public static GetTargetModel getDailyTarget(LandingActivity activity) {
+		return activity.dailyTarget;
+	}
+
 	public static View getCocosContainer(LandingActivity activity) {
 		return activity.cocosContainer;
 	}
@@ -330,13 +599,34 @@ public class LandingActivity extends Activity implements RestCallback, Cocos2dxH
 	}
 
 	/**
-	 * Request results arrive here; r "2" ends the session.
+	 * Request results arrive here; r "2" ends the session. The 30 days of activity are stored;
+	 * the plan answer shows ads and, for an expired plan, the payment reminder; the daily target
+	 * opens the daily challenge (from a push, or once a day).
 	 */
 	@Override
 	public void onFailure(Bundle bundle) {
 		Serializable object = bundle.getSerializable("object");
 		if (object instanceof CommonResponseModel && "2".equalsIgnoreCase(((CommonResponseModel) object).getR()) && !isFinishing()) {
 			AppUtils.showConfirmDialog(this, getResources().getString(R.string.applicationTitle), ((CommonResponseModel) object).getM(), true);
+		} else if (object instanceof ActivityStatusModel && "1".equals(((ActivityStatusModel) object).getR())) {
+			for (ActivityStatusDataModel day : ((ActivityStatusModel) object).getData())
+				dbHelper.saveDayData(prefs.getString("userId", null), day);
+		} else if (object instanceof SubscriptionModel && "1".equals(((SubscriptionModel) object).getR())) {
+			SubscriptionModel plan = (SubscriptionModel) object;
+			if ("1".equals(plan.getShow_ads()))
+				AppUtils.loadAds(this, adLayout, adCancel, adsContainer);
+			if ("1".equals(plan.getPlan_expired()) && !prefs.getBoolean("reminderMeLater", false) && !isReminderDialogShowing && !isFinishing()) {
+				isReminderDialogShowing = true;
+				new AlertDialog.Builder(this).setMessage(R.string.landing_plan_expired).setCancelable(false)
+						.setPositiveButton(R.string.landing_pay, new LandingActivity$23(this))
+						.setNegativeButton(R.string.landing_later, new LandingActivity$24(this)).show();
+			}
+		} else if (object instanceof GetTargetModel && "1".equals(((GetTargetModel) object).getR())) {
+			dailyTarget = (GetTargetModel) object;
+			if (prefs.getBoolean("isFromPush", false))
+				mainHandler.post(new DailyChallengeLauncher(this));
+			else if (!AppUtils.todayDate().equals(dailyTarget.getTargetView()))
+				mainHandler.post(new DailyChallengeAltLauncher(this));
 		}
 	}
 

@@ -43,7 +43,7 @@ public final class AppHost {
 	private final Map<Class<?>, Service> services = new HashMap<>();
 	public Activity current;
 
-	/** What a device has and Robolectric leaves out: named networks and a signing certificate. */
+	/** What a device has and Robolectric leaves out: named networks, a signing certificate and an Android id. */
 	public AppHost() {
 		Application app = RuntimeEnvironment.getApplication();
 		for (NetworkInfo info : ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
@@ -51,6 +51,7 @@ public final class AppHost {
 		}
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
 				new Signature[] { new Signature("0a0b") };
+		android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
 	}
 
 	/** The server stand-in on the port that R.string.rest_base_url names. */
@@ -66,6 +67,16 @@ public final class AppHost {
 			server.stop();
 			server = null;
 		}
+	}
+
+	/** Lets bindService reach the app's own service (the same instance startService reaches), as the system does. */
+	public Service bindable(Class<? extends Service> cls) {
+		Application app = RuntimeEnvironment.getApplication();
+		if (!services.containsKey(cls)) {
+			services.put(cls, Robolectric.buildService(cls).create().get());
+		}
+		shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, cls), services.get(cls).onBind(new Intent(app, cls)));
+		return services.get(cls);
 	}
 
 	public Activity launch(Class<? extends Activity> cls, Intent intent) {

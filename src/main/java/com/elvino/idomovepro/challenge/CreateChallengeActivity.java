@@ -162,9 +162,11 @@ public class CreateChallengeActivity extends Activity implements
 						new CreateChallengeDateListener(this), selectedYear,
 						selectedMonth, selectedDay);
 				SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
+				c.set(selectedYear, selectedMonth, selectedDay, 0, 0, 0);
+				c.set(Calendar.MILLISECOND, 0);
 				Date date1 = c.getTime();
-				// The minimum date is the current time, so past days cannot be picked but today
-				// can.
+				// The minimum date is the start of today (a later time of day makes the picker's
+				// calendar throw), so past days cannot be picked but today can.
 				dialog.getDatePicker().setMinDate((date1.getTime()));
 				dialog.show();
 				dialog.setCancelable(false);

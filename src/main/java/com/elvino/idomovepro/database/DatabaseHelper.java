@@ -1824,7 +1824,8 @@ public class DatabaseHelper extends SQLiteOpenHelper implements RestCallback
         try {
             query = "SELECT * FROM deviceinfo where uid=?";
             database = instance.getReadableDatabase();
-
+            // With no rows the user has no movers, not the ones of the last call.
+            movers = null;
 
             Cursor cursor = database.rawQuery(query, new String[]{uid});
             // The array length equals the row count, and the loop steps the cursor once per slot.

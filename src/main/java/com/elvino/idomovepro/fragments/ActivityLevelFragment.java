@@ -88,6 +88,8 @@ public class ActivityLevelFragment extends Fragment implements View.OnClickListe
 		linearLayout = (LinearLayout) rootView.findViewById(R.id.mainLayout);
 
 		progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+		seekArc = (SeekArc) rootView.findViewById(R.id.seekArc);
+		seekArc.setOnSeekArcChangeListener(this);
 
 	}
 

@@ -43,7 +43,7 @@ import unnamed.ExpandCollapseAnimation;
 import unnamed.GlobalState;
 import unnamed.TagLogger;
 import unnamed.TimeSetListener;
-import unnamed.UserProfileUtils;
+import unnamed.FlagStore;
 
 /**
  * The Class AlarmsSettingFragment displays the Alarm Settings. User can view/edit an Alarm by 
@@ -356,7 +356,7 @@ public class AlarmsSettingFragment extends Fragment implements View.OnClickListe
 					
 				try {
 					progressDialog.show();
-					UserProfileUtils.setCachedFlag(true);
+					FlagStore.setCachedFlag(true);
 					startSyncTimer(activity);
 					
 				} catch (Exception e) {
@@ -377,7 +377,7 @@ public class AlarmsSettingFragment extends Fragment implements View.OnClickListe
 	 * The task first runs after one second and then every second.
 	 */
 	private void startSyncTimer(Context context) {
-		UserProfileUtils.setCachedFlag(true);
+		FlagStore.setCachedFlag(true);
 		if (this.syncTimer != null) {
 			this.syncTimer.cancel();
 		}
@@ -816,6 +816,33 @@ public class AlarmsSettingFragment extends Fragment implements View.OnClickListe
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		this.activity = activity;
+	}
+
+	public static Activity getHostActivity(AlarmsSettingFragment fragment) {
+		return fragment.activity;
+	}
+
+	/**
+	 * Stores the alarms once the last one has been written to the band.
+	 */
+	public static void finishAlarmSync(AlarmsSettingFragment fragment) {
+		fragment.saveAlarms();
+	}
+
+	public static Timer getTimer(AlarmsSettingFragment fragment) {
+		return fragment.syncTimer;
+	}
+
+	public static void setTimer(AlarmsSettingFragment fragment, Timer timer) {
+		fragment.syncTimer = timer;
+	}
+
+	public static ProgressDialog getProgressDialog(AlarmsSettingFragment fragment) {
+		return fragment.progressDialog;
+	}
+
+	public void onAlarmSyncFinished() {
+		showSavedDialog();
 	}
 
 	/**

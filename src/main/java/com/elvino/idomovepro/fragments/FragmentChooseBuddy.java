@@ -46,7 +46,7 @@ public class FragmentChooseBuddy extends Fragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstaceState) {
-        activity.getActionBar().setNavigationMode(4);
+        activity.getActionBar().setDisplayHomeAsUpEnabled(true);
         View rootView = inflater.inflate(R.layout.fragment_choose_buddy_skin,
                 container, false);
         // initViews must run first: it sets preferences, databaseHelper and skins, which
@@ -125,7 +125,7 @@ public class FragmentChooseBuddy extends Fragment implements View.OnClickListene
                     // The gallery position indexes skins directly, so the gallery's item order
                     // must match buddy_category_code_array and its index must stay within its
                     // bounds.
-                    selectedSkin = skins[gallery.getCurrentIndex()];
+                    selectedSkin = skins[gallery.getSelectedPosition()];
                     validateInput(personalInfo);
                     break;
             }
@@ -160,7 +160,7 @@ public class FragmentChooseBuddy extends Fragment implements View.OnClickListene
                 null,
                 null,
                 nameEditText.getText().toString(),
-                skins[gallery.getCurrentIndex()], null, null, null);
+                skins[gallery.getSelectedPosition()], null, null, null);
     }
 
     /**
@@ -175,8 +175,8 @@ public class FragmentChooseBuddy extends Fragment implements View.OnClickListene
                 "userId", null), account);
         // This reads the gallery at save time, so it can differ from the skin argument if the
         // gallery moved after the request was sent.
-        preferences.edit().putString("skin", skins[gallery.getCurrentIndex()]).apply();
-        preferences.edit().putString("skin_index", String.valueOf(gallery.getCurrentIndex())).apply();
+        preferences.edit().putString("skin", skins[gallery.getSelectedPosition()]).apply();
+        preferences.edit().putString("skin_index", String.valueOf(gallery.getSelectedPosition())).apply();
     }
 
     @Override

@@ -31,9 +31,9 @@ import org.achartengine.model.XYSeries;
 import org.achartengine.renderer.XYMultipleSeriesRenderer;
 import org.achartengine.renderer.XYSeriesRenderer;
 
-import unnamed.AppLog;
 import unnamed.AppUtils;
 import unnamed.ChartViewFactory;
+import unnamed.TagLogger;
 
 /**
  * Shows one day of heart-rate readings as line segments over 144 ten-minute slots, with a
@@ -297,7 +297,7 @@ public class GraphViewHeartBeatFragment extends Fragment implements View.OnClick
 
         View mChartLine = ChartViewFactory.createChartView(activity.getBaseContext(), dataset, multiLineRenderer);
         chartLayout.addView(mChartLine);
-        AppLog.error("multiRenderer.getSeriesRendererCount", "" + multiLineRenderer.getSeriesRendererCount());
+        TagLogger.error("multiRenderer.getSeriesRendererCount", "" + multiLineRenderer.getSeriesRendererCount());
     }
 
     /**

@@ -28,12 +28,12 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import unnamed.AppLog;
 import unnamed.AppUtils;
 import unnamed.HeartBeatPagerAdapter;
 import unnamed.HeartRateRefreshRunnable;
 import unnamed.HeartRateSetupRunnable;
 import unnamed.PageChangeListener;
+import unnamed.TagLogger;
 
 /**
  * Loads 30 days of heart-rate readings into a grid and pages through them one day at a time, with
@@ -213,7 +213,7 @@ public class HeartRateFragment extends Fragment implements PageChangeListener, V
         // failure is caught so loading still completes.
         try {
             String output = gson.toJson(heartBeatGrid).toString();
-            AppLog.debug("insertHeartRateInfo", output);
+            TagLogger.debug("insertHeartRateInfo", output);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -30,12 +30,12 @@ import java.util.List;
 import unnamed.AppSettings;
 import unnamed.AppUtils;
 import unnamed.BleConnectionManager;
+import unnamed.FlagStore;
 import unnamed.GlobalState;
 import unnamed.PedometerController;
 import unnamed.RestCallback;
 import unnamed.SettingsStore;
 import unnamed.TagLogger;
-import unnamed.UserProfileUtils;
 
 /**
  * Logout screen with local and server logout buttons. Server replies are handled in onFailure,
@@ -105,6 +105,7 @@ public class LogoutFragment extends Fragment implements View.OnClickListener,
         statusText = (TextView) view.findViewById(R.id.statusText);
         localLogoutButton = (Button) view.findViewById(R.id.localLogoutButton);
         logoutSyncButton = (Button) view.findViewById(R.id.logoutSyncButton);
+        userRole = databaseHelper.getActiveDevice(userPrefs.getString("userId", null));
         serverLogoutButton = (Button) view.findViewById(R.id.serverLogoutButton);
         progressDialog = new ProgressDialog(activity);
         progressDialog.setCancelable(false);
@@ -128,6 +129,7 @@ public class LogoutFragment extends Fragment implements View.OnClickListener,
     private void onClickListners() {
         localLogoutButton.setOnClickListener(this);
         serverLogoutButton.setOnClickListener(this);
+        logoutSyncButton.setOnClickListener(this);
     }
 
     @Override
@@ -149,7 +151,7 @@ public class LogoutFragment extends Fragment implements View.OnClickListener,
 
                 GlobalState.setRunning(false);
 
-                UserProfileUtils.setReady(false);
+                FlagStore.setReady(false);
 
                 progressDialog.setMessage(getResources().getString(
                         2131100130));
@@ -198,7 +200,7 @@ public class LogoutFragment extends Fragment implements View.OnClickListener,
 
                 GlobalState.setRunning(false);
 
-                UserProfileUtils.setReady(false);
+                FlagStore.setReady(false);
 
                 break;
 
@@ -287,7 +289,7 @@ public class LogoutFragment extends Fragment implements View.OnClickListener,
 
             if (AppUtils.getDeviceType(activity) == 1) {// plus
 
-                UserProfileUtils.setReady(false);
+                FlagStore.setReady(false);
                 targetUdid = trackerUdid;
                 unpairType = 1;
                 Intent mBleStatusChecker = new Intent(activity,
@@ -526,8 +528,8 @@ public class LogoutFragment extends Fragment implements View.OnClickListener,
                             progressDialog.dismiss();
 
                         if (BLeServiceIdomovePlus.instance != null) {
-                            if (BLeServiceIdomovePlus.instance.adapter != null)
-                                BLeServiceIdomovePlus.instance.adapter.disable();
+                            if (BLeServiceIdomovePlus.instance.bluetoothAdapter != null)
+                                BLeServiceIdomovePlus.instance.bluetoothAdapter.disable();
                         }
 
 

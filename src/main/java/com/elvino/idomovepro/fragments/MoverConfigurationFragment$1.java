@@ -6,10 +6,10 @@ import android.widget.Toast;
 
 import com.elvino.idomovepro.tracker.idomovegotracker.go.service.BLEServiceIDoMoveGo;
 
-import unnamed.AppLog;
-import unnamed.BluetoothHolder;
-import unnamed.DataLogger;
-import unnamed.DeviceCommands;
+import unnamed.TagLogger;
+import unnamed.GlobalState;
+import unnamed.AppUtils;
+import unnamed.BleConnectionManager;
 import unnamed.FlagStore;
 
 /**
@@ -30,7 +30,7 @@ class MoverConfigurationFragment$1 implements DialogInterface.OnClickListener {
    public void onClick(DialogInterface dialog, int which) {
       // With a device type other than 1 or 2 no switch is made. The pending selection is shown as
       // saved, and the user is told which device to connect.
-      if(DataLogger.getDeviceType(this.context) != 2 && DataLogger.getDeviceType(this.context) != 1) {
+      if(AppUtils.getDeviceType(this.context) != 2 && AppUtils.getDeviceType(this.context) != 1) {
          this.fragment.savedActivity = this.fragment.pendingActivity;
          this.fragment.savedMover = this.fragment.moverName;
          this.fragment.updateIconStates();
@@ -46,20 +46,20 @@ class MoverConfigurationFragment$1 implements DialogInterface.OnClickListener {
          // pairs it in mode 2 after also clearing FlagStore. Activity 3 unpairs the tracker and
          // pairs the band; each path flushes band rows and syncs.
          if(this.fragment.selectedMover.equalsIgnoreCase("3") && this.fragment.selectedActivity.equalsIgnoreCase("1")) {
-            BluetoothHolder.setBusy(Boolean.valueOf(false));
-            BluetoothHolder.setEnabled(false);
-            DeviceCommands.disconnectAll();
-            DeviceCommands.resetState();
-            if(BluetoothHolder.getBandPairer() == null) {
-               this.fragment.bandPairer.applyMode(MoverConfigurationFragment.hostActivityOf(this.fragment), "");
+            GlobalState.setBusy(Boolean.valueOf(false));
+            GlobalState.setEnabled(false);
+            BleConnectionManager.cancelPolling();
+            BleConnectionManager.cancelRetry();
+            if(GlobalState.getAppSettings() == null) {
+               this.fragment.bandPairer.stop(MoverConfigurationFragment.hostActivityOf(this.fragment), "");
             } else {
-               BluetoothHolder.getBandPairer().applyMode(MoverConfigurationFragment.hostActivityOf(this.fragment), "");
+               GlobalState.getAppSettings().stop(MoverConfigurationFragment.hostActivityOf(this.fragment), "");
             }
 
-            if(BluetoothHolder.getTrackerPairer() == null) {
+            if(GlobalState.getPedometerController() == null) {
                this.fragment.trackerPairer.startPedometer("pair", MoverConfigurationFragment.hostActivityOf(this.fragment), 1);
             } else {
-               BluetoothHolder.getTrackerPairer().startPedometer("pair", MoverConfigurationFragment.hostActivityOf(this.fragment), 1);
+               GlobalState.getPedometerController().startPedometer("pair", MoverConfigurationFragment.hostActivityOf(this.fragment), 1);
             }
 
             this.fragment.pairingInProgress = true;
@@ -68,59 +68,59 @@ class MoverConfigurationFragment$1 implements DialogInterface.OnClickListener {
             BLEServiceIDoMoveGo.stopSyncTimer();
             this.fragment.syncSelectionToServer();
          } else if(this.fragment.selectedMover.equalsIgnoreCase("3") && this.fragment.selectedActivity.equalsIgnoreCase("2")) {
-            BluetoothHolder.setBusy(Boolean.valueOf(false));
-            BluetoothHolder.setEnabled(false);
-            DeviceCommands.disconnectAll();
-            DeviceCommands.resetState();
+            GlobalState.setBusy(Boolean.valueOf(false));
+            GlobalState.setEnabled(false);
+            BleConnectionManager.cancelPolling();
+            BleConnectionManager.cancelRetry();
             FlagStore.setReady(false);
-            if(BluetoothHolder.getBandPairer() == null) {
-               this.fragment.bandPairer.applyMode(MoverConfigurationFragment.hostActivityOf(this.fragment), "");
+            if(GlobalState.getAppSettings() == null) {
+               this.fragment.bandPairer.stop(MoverConfigurationFragment.hostActivityOf(this.fragment), "");
             } else {
-               BluetoothHolder.getBandPairer().applyMode(MoverConfigurationFragment.hostActivityOf(this.fragment), "");
+               GlobalState.getAppSettings().stop(MoverConfigurationFragment.hostActivityOf(this.fragment), "");
             }
 
-            if(BluetoothHolder.getTrackerPairer() == null) {
+            if(GlobalState.getPedometerController() == null) {
                this.fragment.trackerPairer.startPedometer("pair", MoverConfigurationFragment.hostActivityOf(this.fragment), 2);
             } else {
-               BluetoothHolder.getTrackerPairer().startPedometer("pair", MoverConfigurationFragment.hostActivityOf(this.fragment), 2);
+               GlobalState.getPedometerController().startPedometer("pair", MoverConfigurationFragment.hostActivityOf(this.fragment), 2);
             }
 
             this.fragment.pairingInProgress = true;
             this.fragment.flushTrackerTable();
             BLEServiceIDoMoveGo.stopSyncTimer();
-            BluetoothHolder.setBusy(Boolean.valueOf(false));
-            BluetoothHolder.setEnabled(false);
+            GlobalState.setBusy(Boolean.valueOf(false));
+            GlobalState.setEnabled(false);
             this.fragment.syncSelectionToServer();
          } else if(this.fragment.selectedMover.equalsIgnoreCase("3") && this.fragment.selectedActivity.equalsIgnoreCase("3")) {
-            BluetoothHolder.setBusy(Boolean.valueOf(false));
-            BluetoothHolder.setEnabled(false);
-            DeviceCommands.disconnectAll();
-            DeviceCommands.resetState();
-            if(BluetoothHolder.getTrackerPairer() == null) {
+            GlobalState.setBusy(Boolean.valueOf(false));
+            GlobalState.setEnabled(false);
+            BleConnectionManager.cancelPolling();
+            BleConnectionManager.cancelRetry();
+            if(GlobalState.getPedometerController() == null) {
                this.fragment.trackerPairer.stopPedometer(MoverConfigurationFragment.hostActivityOf(this.fragment), "unpair");
             } else {
-               BluetoothHolder.getTrackerPairer().stopPedometer(MoverConfigurationFragment.hostActivityOf(this.fragment), "unpair");
+               GlobalState.getPedometerController().stopPedometer(MoverConfigurationFragment.hostActivityOf(this.fragment), "unpair");
             }
 
-            if(BluetoothHolder.getBandPairer() == null) {
+            if(GlobalState.getAppSettings() == null) {
                this.fragment.bandPairer.applyModeWith("pair", MoverConfigurationFragment.hostActivityOf(this.fragment));
             } else {
-               BluetoothHolder.getBandPairer().applyModeWith("pair", MoverConfigurationFragment.hostActivityOf(this.fragment));
+               GlobalState.getAppSettings().applyModeWith("pair", MoverConfigurationFragment.hostActivityOf(this.fragment));
             }
 
             this.fragment.pairingInProgress = true;
             this.fragment.flushTrackerTable();
-            BluetoothHolder.setBusy(Boolean.valueOf(false));
-            BluetoothHolder.setEnabled(false);
+            GlobalState.setBusy(Boolean.valueOf(false));
+            GlobalState.setEnabled(false);
             this.fragment.syncSelectionToServer();
          }
 
          // Connection flags are forced off whichever branch ran; a failure here is only logged.
          try {
-            BluetoothHolder.setBusy(Boolean.valueOf(false));
-            BluetoothHolder.setEnabled(false);
+            GlobalState.setBusy(Boolean.valueOf(false));
+            GlobalState.setEnabled(false);
          } catch (Exception e) {
-            AppLog.error("*****************1937****************", "*****************1937****************");
+            TagLogger.error("*****************1937****************", "*****************1937****************");
          }
 
          dialog.dismiss();

@@ -39,11 +39,11 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import unnamed.AppLog;
+import unnamed.TagLogger;
 import unnamed.AppSettings;
-import unnamed.BluetoothHolder;
-import unnamed.DataLogger;
-import unnamed.DeviceCommands;
+import unnamed.GlobalState;
+import unnamed.AppUtils;
+import unnamed.BleConnectionManager;
 import unnamed.DismissDialogRunnable;
 import unnamed.FlagStore;
 import unnamed.HideDialogRunnable;
@@ -80,7 +80,7 @@ public class MoverConfigurationFragment extends Fragment implements View.OnClick
 	private Activity hostActivity;
 	String deviceId;
 	private ProgressDialog progressDialog;
-	DeviceCommands bleHelper;
+	BleConnectionManager bleHelper;
 	DatabaseHelper database;
 	private SharedPreferences userPrefs;
 	private boolean pendingRequest = false;
@@ -161,7 +161,7 @@ public class MoverConfigurationFragment extends Fragment implements View.OnClick
 		initializeState();
 		// Raises the logger mode by one each time the view is created, so recreating the view
 		// raises it again.
-		DataLogger.setMode(DataLogger.getMode() + 1);
+		AppUtils.setMode(AppUtils.getMode() + 1);
 		return mainView;
 	}
 
@@ -286,14 +286,14 @@ public class MoverConfigurationFragment extends Fragment implements View.OnClick
 			if (!hostActivity.isFinishing() && progressDialog != null) {
 				progressDialog.show();
 			}
-			if (DataLogger.isNetworkAvailable(hostActivity)) {
-				DataLogger.setActive(true);
+			if (AppUtils.isNetworkAvailable(hostActivity)) {
+				AppUtils.setActive(true);
 
 				// When both connection flags report finished, no switch is made and the user is
 				// only told which mover is already connected.
-				if (BluetoothHolder.isFinished()
+				if (GlobalState.isFinished()
 						&& FlagStore.isFinished()) {
-					AppLog.error("*****************1778****************",
+					TagLogger.error("*****************1778****************",
 							"*****************1778****************");
 
 					if (moverName.equalsIgnoreCase("1")) {
@@ -308,7 +308,7 @@ public class MoverConfigurationFragment extends Fragment implements View.OnClick
 												R.string.already_connected_idomove_go_str),
 								Toast.LENGTH_LONG).show();
 					} else if (moverName.equalsIgnoreCase("2")) {
-						AppLog.error("*****************1788****************",
+						TagLogger.error("*****************1788****************",
 								"*****************1788****************");
 						Toast.makeText(
 								hostActivity,
@@ -325,7 +325,7 @@ public class MoverConfigurationFragment extends Fragment implements View.OnClick
 					// Marks that the server message is owed as a toast once the reply arrives.
 					// Scanning is stopped before any device is torn down.
 					pendingRequest = true;
-					BluetoothHolder
+					GlobalState
 					.setScanning(false);
 
 					// findMatchingMover may rewrite selectedMover from "1" to the stored name "2"
@@ -343,7 +343,7 @@ public class MoverConfigurationFragment extends Fragment implements View.OnClick
 							.apply();
 							preferrenceForFile.edit()
 							.putString("activeTrackerSwitchDate",
-									DataLogger.todayDate()).apply();
+									AppUtils.todayDate()).apply();
 							preferrenceForFile.edit()
 							.putString("currentWbDataDate",
 									null).apply();
@@ -373,9 +373,9 @@ public class MoverConfigurationFragment extends Fragment implements View.OnClick
 						}
 
 						// Falls back to the stored activity when nothing was picked.
-						if (selectedActivity
-								.equalsIgnoreCase("")
-								|| selectedActivity == null) {
+						if (selectedActivity == null
+								|| selectedActivity
+								.equalsIgnoreCase("")) {
 							selectedActivity = savedActivity;
 						}
 
@@ -393,42 +393,42 @@ public class MoverConfigurationFragment extends Fragment implements View.OnClick
 								// fields unchanged, and the selection is still synced.
 								switch (selectedActivity) {
 								case "1":
-									BluetoothHolder.setBusy(false);
-									BluetoothHolder.setEnabled(false);
-									DeviceCommands.disconnectAll();
-									DeviceCommands.resetState();
+									GlobalState.setBusy(false);
+									GlobalState.setEnabled(false);
+									BleConnectionManager.cancelPolling();
+									BleConnectionManager.cancelRetry();
 									if (BLEServiceIDoMoveGo.instance != null) {
 										BLEServiceIDoMoveGo.instance.bluetoothGatt
 										.close();
 										BLEServiceIDoMoveGo.instance = null;
 									}
-									AppLog.error("*****************910****************",
+									TagLogger.error("*****************910****************",
 											"*****************910****************");
 									flushTrackerTable();
-									// The pairer held by BluetoothHolder is preferred; the
+									// The pairer held by GlobalState is preferred; the
 									// fragment's own instance is used only when none is held. The
 									// same pattern repeats below.
-									if (BluetoothHolder.getTrackerPairer() == null) {
+									if (GlobalState.getPedometerController() == null) {
 										trackerPairer
 										.stopPedometer(
 												hostActivity,
 												"unpair");
 									} else {
-										BluetoothHolder.getTrackerPairer()
+										GlobalState.getPedometerController()
 										.stopPedometer(
 												hostActivity,
 												"unpair");
 									}
-									if (BluetoothHolder.getBandPairer() == null) {
-										bandPairer.applyMode(
+									if (GlobalState.getAppSettings() == null) {
+										bandPairer.stop(
 												hostActivity, "");
 									} else {
-										BluetoothHolder.getBandPairer()
-										.applyMode(
+										GlobalState.getAppSettings()
+										.stop(
 												hostActivity,
 												"");
 									}
-									AppLog.error("*****************930****************",
+									TagLogger.error("*****************930****************",
 											"*****************930****************");
 									selectedMover = "1";
 									selectedActivity = "1";
@@ -436,39 +436,39 @@ public class MoverConfigurationFragment extends Fragment implements View.OnClick
 									pendingActivity = "1";
 									break;
 								case "2":
-									BluetoothHolder.setBusy(false);
-									BluetoothHolder.setEnabled(false);
-									DeviceCommands.disconnectAll();
-									DeviceCommands.resetState();
+									GlobalState.setBusy(false);
+									GlobalState.setEnabled(false);
+									BleConnectionManager.cancelPolling();
+									BleConnectionManager.cancelRetry();
 									if (BLEServiceIDoMoveGo.instance != null) {
 										BLEServiceIDoMoveGo.instance.bluetoothGatt
 										.close();
 										BLEServiceIDoMoveGo.instance = null;
 									}
-									AppLog.error("*****************910****************",
+									TagLogger.error("*****************910****************",
 											"*****************910****************");
 									flushTrackerTable();
-									if (BluetoothHolder.getTrackerPairer() == null) {
+									if (GlobalState.getPedometerController() == null) {
 										trackerPairer
 										.stopPedometer(
 												hostActivity,
 												"unpair");
 									} else {
-										BluetoothHolder.getTrackerPairer()
+										GlobalState.getPedometerController()
 										.stopPedometer(
 												hostActivity,
 												"unpair");
 									}
-									if (BluetoothHolder.getBandPairer() == null) {
-										bandPairer.applyMode(
+									if (GlobalState.getAppSettings() == null) {
+										bandPairer.stop(
 												hostActivity, "");
 									} else {
-										BluetoothHolder.getBandPairer()
-										.applyMode(
+										GlobalState.getAppSettings()
+										.stop(
 												hostActivity,
 												"");
 									}
-									AppLog.error("*****************930****************",
+									TagLogger.error("*****************930****************",
 											"*****************930****************");
 									selectedMover = "1";
 									selectedActivity = "2";
@@ -481,39 +481,39 @@ public class MoverConfigurationFragment extends Fragment implements View.OnClick
 							case "2":
 								switch (selectedActivity) {
 								case "1":
-									BluetoothHolder.setBusy(false);
-									BluetoothHolder.setEnabled(false);
-									DeviceCommands.disconnectAll();
-									DeviceCommands.resetState();
+									GlobalState.setBusy(false);
+									GlobalState.setEnabled(false);
+									BleConnectionManager.cancelPolling();
+									BleConnectionManager.cancelRetry();
 									if (BLEServiceIDoMoveGo.instance != null) {
 										BLEServiceIDoMoveGo.instance.bluetoothGatt
 										.close();
 										BLEServiceIDoMoveGo.instance = null;
 									}
-									AppLog.error("*****************910****************",
+									TagLogger.error("*****************910****************",
 											"*****************910****************");
 									flushTrackerTable();
-									if (BluetoothHolder.getTrackerPairer() == null) {
+									if (GlobalState.getPedometerController() == null) {
 										trackerPairer
 										.stopPedometer(
 												hostActivity,
 												"unpair");
 									} else {
-										BluetoothHolder.getTrackerPairer()
+										GlobalState.getPedometerController()
 										.stopPedometer(
 												hostActivity,
 												"unpair");
 									}
-									if (BluetoothHolder.getBandPairer() == null) {
-										bandPairer.applyMode(
+									if (GlobalState.getAppSettings() == null) {
+										bandPairer.stop(
 												hostActivity, "");
 									} else {
-										BluetoothHolder.getBandPairer()
-										.applyMode(
+										GlobalState.getAppSettings()
+										.stop(
 												hostActivity,
 												"");
 									}
-									AppLog.error("*****************930****************",
+									TagLogger.error("*****************930****************",
 											"*****************930****************");
 									selectedMover = "2";
 									selectedActivity = "1";
@@ -521,39 +521,39 @@ public class MoverConfigurationFragment extends Fragment implements View.OnClick
 									pendingActivity = "1";
 									break;
 								case "2":
-									BluetoothHolder.setBusy(false);
-									BluetoothHolder.setEnabled(false);
-									DeviceCommands.disconnectAll();
-									DeviceCommands.resetState();
+									GlobalState.setBusy(false);
+									GlobalState.setEnabled(false);
+									BleConnectionManager.cancelPolling();
+									BleConnectionManager.cancelRetry();
 									if (BLEServiceIDoMoveGo.instance != null) {
 										BLEServiceIDoMoveGo.instance.bluetoothGatt
 										.close();
 										BLEServiceIDoMoveGo.instance = null;
 									}
-									AppLog.error("*****************910****************",
+									TagLogger.error("*****************910****************",
 											"*****************910****************");
 									flushTrackerTable();
-									if (BluetoothHolder.getTrackerPairer() == null) {
+									if (GlobalState.getPedometerController() == null) {
 										trackerPairer
 										.stopPedometer(
 												hostActivity,
 												"unpair");
 									} else {
-										BluetoothHolder.getTrackerPairer()
+										GlobalState.getPedometerController()
 										.stopPedometer(
 												hostActivity,
 												"unpair");
 									}
-									if (BluetoothHolder.getBandPairer() == null) {
-										bandPairer.applyMode(
+									if (GlobalState.getAppSettings() == null) {
+										bandPairer.stop(
 												hostActivity, "");
 									} else {
-										BluetoothHolder.getBandPairer()
-										.applyMode(
+										GlobalState.getAppSettings()
+										.stop(
 												hostActivity,
 												"");
 									}
-									AppLog.error("*****************930****************",
+									TagLogger.error("*****************930****************",
 											"*****************930****************");
 									selectedMover = "2";
 									selectedActivity = "2";
@@ -566,39 +566,39 @@ public class MoverConfigurationFragment extends Fragment implements View.OnClick
 							case "4":
 								switch (selectedActivity) {
 								case "1":
-									BluetoothHolder.setBusy(false);
-									BluetoothHolder.setEnabled(false);
-									DeviceCommands.disconnectAll();
-									DeviceCommands.resetState();
+									GlobalState.setBusy(false);
+									GlobalState.setEnabled(false);
+									BleConnectionManager.cancelPolling();
+									BleConnectionManager.cancelRetry();
 									if (BLEServiceIDoMoveGo.instance != null) {
 										BLEServiceIDoMoveGo.instance.bluetoothGatt
 										.close();
 										BLEServiceIDoMoveGo.instance = null;
 									}
-									AppLog.error("*****************910****************",
+									TagLogger.error("*****************910****************",
 											"*****************910****************");
 									flushTrackerTable();
-									if (BluetoothHolder.getTrackerPairer() == null) {
+									if (GlobalState.getPedometerController() == null) {
 										trackerPairer
 										.stopPedometer(
 												hostActivity,
 												"unpair");
 									} else {
-										BluetoothHolder.getTrackerPairer()
+										GlobalState.getPedometerController()
 										.stopPedometer(
 												hostActivity,
 												"unpair");
 									}
-									if (BluetoothHolder.getBandPairer() == null) {
-										bandPairer.applyMode(
+									if (GlobalState.getAppSettings() == null) {
+										bandPairer.stop(
 												hostActivity, "");
 									} else {
-										BluetoothHolder.getBandPairer()
-										.applyMode(
+										GlobalState.getAppSettings()
+										.stop(
 												hostActivity,
 												"");
 									}
-									AppLog.error("*****************930****************",
+									TagLogger.error("*****************930****************",
 											"*****************930****************");
 									selectedMover = "4";
 									selectedActivity = "1";
@@ -606,39 +606,39 @@ public class MoverConfigurationFragment extends Fragment implements View.OnClick
 									pendingActivity = "1";
 									break;
 								case "2":
-									BluetoothHolder.setBusy(false);
-									BluetoothHolder.setEnabled(false);
-									DeviceCommands.disconnectAll();
-									DeviceCommands.resetState();
+									GlobalState.setBusy(false);
+									GlobalState.setEnabled(false);
+									BleConnectionManager.cancelPolling();
+									BleConnectionManager.cancelRetry();
 									if (BLEServiceIDoMoveGo.instance != null) {
 										BLEServiceIDoMoveGo.instance.bluetoothGatt
 										.close();
 										BLEServiceIDoMoveGo.instance = null;
 									}
-									AppLog.error("*****************910****************",
+									TagLogger.error("*****************910****************",
 											"*****************910****************");
 									flushTrackerTable();
-									if (BluetoothHolder.getTrackerPairer() == null) {
+									if (GlobalState.getPedometerController() == null) {
 										trackerPairer
 										.stopPedometer(
 												hostActivity,
 												"unpair");
 									} else {
-										BluetoothHolder.getTrackerPairer()
+										GlobalState.getPedometerController()
 										.stopPedometer(
 												hostActivity,
 												"unpair");
 									}
-									if (BluetoothHolder.getBandPairer() == null) {
-										bandPairer.applyMode(
+									if (GlobalState.getAppSettings() == null) {
+										bandPairer.stop(
 												hostActivity, "");
 									} else {
-										BluetoothHolder.getBandPairer()
-										.applyMode(
+										GlobalState.getAppSettings()
+										.stop(
 												hostActivity,
 												"");
 									}
-									AppLog.error("*****************930****************",
+									TagLogger.error("*****************930****************",
 											"*****************930****************");
 									selectedMover = "4";
 									selectedActivity = "2";
@@ -654,30 +654,30 @@ public class MoverConfigurationFragment extends Fragment implements View.OnClick
 							case "3":
 								switch (selectedActivity) {
 								case "1":
-									AppLog.error("*****************1085****************",
+									TagLogger.error("*****************1085****************",
 											"*****************1085****************");
-									if (BluetoothHolder.getBandPairer() == null) {
-										bandPairer.applyMode(
+									if (GlobalState.getAppSettings() == null) {
+										bandPairer.stop(
 												hostActivity, "");
 									} else {
-										BluetoothHolder.getBandPairer()
-										.applyMode(
+										GlobalState.getAppSettings()
+										.stop(
 												hostActivity,
 												"");
 									}
-									if (BluetoothHolder.getTrackerPairer() == null) {
+									if (GlobalState.getPedometerController() == null) {
 										trackerPairer.startPedometer(
 												"pair", hostActivity,
 												1);
 									} else {
-										BluetoothHolder.getTrackerPairer()
+										GlobalState.getPedometerController()
 										.startPedometer(
 												"pair",
 												hostActivity,
 												1);
 									}
 									pairingInProgress = true;
-									AppLog.error("*****************1104****************",
+									TagLogger.error("*****************1104****************",
 											"*****************1104****************");
 									selectedMover = "3";
 									selectedActivity = "1";
@@ -685,32 +685,32 @@ public class MoverConfigurationFragment extends Fragment implements View.OnClick
 									pendingActivity = "1";
 									break;
 								case "2":
-									if (BluetoothHolder.getTrackerPairer() == null) {
+									if (GlobalState.getPedometerController() == null) {
 										trackerPairer
 										.stopPedometer(
 												hostActivity,
 												"unpair");
 									} else {
-										BluetoothHolder.getTrackerPairer()
+										GlobalState.getPedometerController()
 										.stopPedometer(
 												hostActivity,
 												"unpair");
 									}
-									if (BluetoothHolder.getBandPairer() == null) {
-										bandPairer.applyMode(
+									if (GlobalState.getAppSettings() == null) {
+										bandPairer.stop(
 												hostActivity, "");
 									} else {
-										BluetoothHolder.getBandPairer()
-										.applyMode(
+										GlobalState.getAppSettings()
+										.stop(
 												hostActivity,
 												"");
 									}
-									if (BluetoothHolder.getBandPairer() == null) {
+									if (GlobalState.getAppSettings() == null) {
 										bandPairer.applyModeWith(
 												"pair",
 												hostActivity);
 									} else {
-										BluetoothHolder.getBandPairer()
+										GlobalState.getAppSettings()
 										.applyModeWith(
 												"pair",
 												hostActivity);
@@ -722,37 +722,37 @@ public class MoverConfigurationFragment extends Fragment implements View.OnClick
 									pendingActivity = "2";
 									break;
 								case "3":
-									if (BluetoothHolder.getTrackerPairer() == null) {
+									if (GlobalState.getPedometerController() == null) {
 										trackerPairer
 										.stopPedometer(
 												hostActivity,
 												"unpair");
 									} else {
-										BluetoothHolder.getTrackerPairer()
+										GlobalState.getPedometerController()
 										.stopPedometer(
 												hostActivity,
 												"unpair");
 									}
-									if (BluetoothHolder.getBandPairer() == null) {
-										bandPairer.applyMode(
+									if (GlobalState.getAppSettings() == null) {
+										bandPairer.stop(
 												hostActivity, "");
 									} else {
-										BluetoothHolder.getBandPairer()
-										.applyMode(
+										GlobalState.getAppSettings()
+										.stop(
 												hostActivity,
 												"");
 									}
-									if (BluetoothHolder.getBandPairer() == null) {
+									if (GlobalState.getAppSettings() == null) {
 										bandPairer.applyModeWith(
 												"pair",
 												hostActivity);
 									} else {
-										BluetoothHolder.getBandPairer()
+										GlobalState.getAppSettings()
 										.applyModeWith(
 												"pair",
 												hostActivity);
 									}
-									AppLog.error("*****************1215****************",
+									TagLogger.error("*****************1215****************",
 											"*****************1215****************");
 									selectedMover = "3";
 									selectedActivity = "3";
@@ -784,11 +784,11 @@ public class MoverConfigurationFragment extends Fragment implements View.OnClick
 								// With a device type outside 1, 2 and 4 and no adopted mover, the
 								// user must confirm in a dialog, and its buttons carry out the
 								// switch.
-								if (DataLogger
+								if (AppUtils
 										.getDeviceType(hostActivity) != 1
-										&& DataLogger
+										&& AppUtils
 										.getDeviceType(hostActivity) != 2
-										&& DataLogger
+										&& AppUtils
 										.getDeviceType(hostActivity) != 4
 										&& !manualMoverSet) {
 									if (progressDialog.isShowing()) {
@@ -809,10 +809,10 @@ public class MoverConfigurationFragment extends Fragment implements View.OnClick
 										.updateHeartRateView(
 												msg, false);
 									}
-									BluetoothHolder.setBusy(false);
-									BluetoothHolder.setEnabled(false);
-									DeviceCommands.disconnectAll();
-									DeviceCommands.resetState();
+									GlobalState.setBusy(false);
+									GlobalState.setEnabled(false);
+									BleConnectionManager.cancelPolling();
+									BleConnectionManager.cancelRetry();
 
 									// All three device services are torn down before pairing: GATT
 									// connections closed, instances cleared and services stopped.
@@ -860,24 +860,24 @@ public class MoverConfigurationFragment extends Fragment implements View.OnClick
 									// Same pairing rules as when staying on mover 3.
 									switch (selectedActivity) {
 									case "1":
-										if (BluetoothHolder.getBandPairer() == null) {
-											bandPairer.applyMode(
+										if (GlobalState.getAppSettings() == null) {
+											bandPairer.stop(
 													hostActivity, "");
 										} else {
-											BluetoothHolder.getBandPairer()
-											.applyMode(
+											GlobalState.getAppSettings()
+											.stop(
 													hostActivity,
 													"");
 										}
 
-										AppLog.error("*****************1373****************",
+										TagLogger.error("*****************1373****************",
 												"*****************1373****************");
-										if (BluetoothHolder.getTrackerPairer() == null) {
+										if (GlobalState.getPedometerController() == null) {
 											trackerPairer.startPedometer(
 													"pair", hostActivity,
 													1);
 										} else {
-											BluetoothHolder.getTrackerPairer()
+											GlobalState.getPedometerController()
 											.startPedometer(
 													"pair",
 													hostActivity,
@@ -890,24 +890,24 @@ public class MoverConfigurationFragment extends Fragment implements View.OnClick
 										pendingActivity = "1";
 										break;
 									case "2":
-										if (BluetoothHolder.getTrackerPairer() == null) {
+										if (GlobalState.getPedometerController() == null) {
 											trackerPairer
 											.stopPedometer(
 													hostActivity,
 													"unpair");
 										} else {
-											BluetoothHolder.getTrackerPairer()
+											GlobalState.getPedometerController()
 											.stopPedometer(
 													hostActivity,
 													"unpair");
 										}
 
-										if (BluetoothHolder.getBandPairer() == null) {
+										if (GlobalState.getAppSettings() == null) {
 											bandPairer.applyModeWith(
 													"pair",
 													hostActivity);
 										} else {
-											BluetoothHolder.getBandPairer()
+											GlobalState.getAppSettings()
 											.applyModeWith(
 													"pair",
 													hostActivity);
@@ -919,29 +919,29 @@ public class MoverConfigurationFragment extends Fragment implements View.OnClick
 										pendingActivity = "2";
 										break;
 									case "3":
-										if (BluetoothHolder.getTrackerPairer() == null) {
+										if (GlobalState.getPedometerController() == null) {
 											trackerPairer
 											.stopPedometer(
 													hostActivity,
 													"unpair");
 										} else {
-											BluetoothHolder.getTrackerPairer()
+											GlobalState.getPedometerController()
 											.stopPedometer(
 													hostActivity,
 													"unpair");
 										}
 
-										if (BluetoothHolder.getBandPairer() == null) {
+										if (GlobalState.getAppSettings() == null) {
 											bandPairer.applyModeWith(
 													"pair",
 													hostActivity);
 										} else {
-											BluetoothHolder.getBandPairer()
+											GlobalState.getAppSettings()
 											.applyModeWith(
 													"pair",
 													hostActivity);
 										}
-										AppLog.error("*****************1482****************",
+										TagLogger.error("*****************1482****************",
 												"*****************1482****************");
 										selectedMover = "3";
 										selectedActivity = "3";
@@ -965,39 +965,39 @@ public class MoverConfigurationFragment extends Fragment implements View.OnClick
 								case "1":
 									switch (selectedActivity) {
 									case "1":
-										BluetoothHolder.setBusy(false);
-										BluetoothHolder.setEnabled(false);
-										DeviceCommands.disconnectAll();
-										DeviceCommands.resetState();
+										GlobalState.setBusy(false);
+										GlobalState.setEnabled(false);
+										BleConnectionManager.cancelPolling();
+										BleConnectionManager.cancelRetry();
 										if (BLEServiceIDoMoveGo.instance != null) {
 											BLEServiceIDoMoveGo.instance.bluetoothGatt
 											.close();
 											BLEServiceIDoMoveGo.instance = null;
 										}
-										AppLog.error("*****************910****************",
+										TagLogger.error("*****************910****************",
 												"*****************910****************");
 										flushTrackerTable();
-										if (BluetoothHolder.getTrackerPairer() == null) {
+										if (GlobalState.getPedometerController() == null) {
 											trackerPairer
 											.stopPedometer(
 													hostActivity,
 													"unpair");
 										} else {
-											BluetoothHolder.getTrackerPairer()
+											GlobalState.getPedometerController()
 											.stopPedometer(
 													hostActivity,
 													"unpair");
 										}
-										if (BluetoothHolder.getBandPairer() == null) {
-											bandPairer.applyMode(
+										if (GlobalState.getAppSettings() == null) {
+											bandPairer.stop(
 													hostActivity, "");
 										} else {
-											BluetoothHolder.getBandPairer()
-											.applyMode(
+											GlobalState.getAppSettings()
+											.stop(
 													hostActivity,
 													"");
 										}
-										AppLog.error("*****************930****************",
+										TagLogger.error("*****************930****************",
 												"*****************930****************");
 										selectedMover = "1";
 										selectedActivity = "1";
@@ -1005,39 +1005,39 @@ public class MoverConfigurationFragment extends Fragment implements View.OnClick
 										pendingActivity = "1";
 										break;
 									case "2":
-										BluetoothHolder.setBusy(false);
-										BluetoothHolder.setEnabled(false);
-										DeviceCommands.disconnectAll();
-										DeviceCommands.resetState();
+										GlobalState.setBusy(false);
+										GlobalState.setEnabled(false);
+										BleConnectionManager.cancelPolling();
+										BleConnectionManager.cancelRetry();
 										if (BLEServiceIDoMoveGo.instance != null) {
 											BLEServiceIDoMoveGo.instance.bluetoothGatt
 											.close();
 											BLEServiceIDoMoveGo.instance = null;
 										}
-										AppLog.error("*****************910****************",
+										TagLogger.error("*****************910****************",
 												"*****************910****************");
 										flushTrackerTable();
-										if (BluetoothHolder.getTrackerPairer() == null) {
+										if (GlobalState.getPedometerController() == null) {
 											trackerPairer
 											.stopPedometer(
 													hostActivity,
 													"unpair");
 										} else {
-											BluetoothHolder.getTrackerPairer()
+											GlobalState.getPedometerController()
 											.stopPedometer(
 													hostActivity,
 													"unpair");
 										}
-										if (BluetoothHolder.getBandPairer() == null) {
-											bandPairer.applyMode(
+										if (GlobalState.getAppSettings() == null) {
+											bandPairer.stop(
 													hostActivity, "");
 										} else {
-											BluetoothHolder.getBandPairer()
-											.applyMode(
+											GlobalState.getAppSettings()
+											.stop(
 													hostActivity,
 													"");
 										}
-										AppLog.error("*****************930****************",
+										TagLogger.error("*****************930****************",
 												"*****************930****************");
 										selectedMover = "1";
 										selectedActivity = "2";
@@ -1050,39 +1050,39 @@ public class MoverConfigurationFragment extends Fragment implements View.OnClick
 								case "2":
 									switch (selectedActivity) {
 									case "1":
-										BluetoothHolder.setBusy(false);
-										BluetoothHolder.setEnabled(false);
-										DeviceCommands.disconnectAll();
-										DeviceCommands.resetState();
+										GlobalState.setBusy(false);
+										GlobalState.setEnabled(false);
+										BleConnectionManager.cancelPolling();
+										BleConnectionManager.cancelRetry();
 										if (BLEServiceIDoMoveGo.instance != null) {
 											BLEServiceIDoMoveGo.instance.bluetoothGatt
 											.close();
 											BLEServiceIDoMoveGo.instance = null;
 										}
-										AppLog.error("*****************910****************",
+										TagLogger.error("*****************910****************",
 												"*****************910****************");
 										flushTrackerTable();
-										if (BluetoothHolder.getTrackerPairer() == null) {
+										if (GlobalState.getPedometerController() == null) {
 											trackerPairer
 											.stopPedometer(
 													hostActivity,
 													"unpair");
 										} else {
-											BluetoothHolder.getTrackerPairer()
+											GlobalState.getPedometerController()
 											.stopPedometer(
 													hostActivity,
 													"unpair");
 										}
-										if (BluetoothHolder.getBandPairer() == null) {
-											bandPairer.applyMode(
+										if (GlobalState.getAppSettings() == null) {
+											bandPairer.stop(
 													hostActivity, "");
 										} else {
-											BluetoothHolder.getBandPairer()
-											.applyMode(
+											GlobalState.getAppSettings()
+											.stop(
 													hostActivity,
 													"");
 										}
-										AppLog.error("*****************930****************",
+										TagLogger.error("*****************930****************",
 												"*****************930****************");
 										selectedMover = "2";
 										selectedActivity = "1";
@@ -1090,39 +1090,39 @@ public class MoverConfigurationFragment extends Fragment implements View.OnClick
 										pendingActivity = "1";
 										break;
 									case "2":
-										BluetoothHolder.setBusy(false);
-										BluetoothHolder.setEnabled(false);
-										DeviceCommands.disconnectAll();
-										DeviceCommands.resetState();
+										GlobalState.setBusy(false);
+										GlobalState.setEnabled(false);
+										BleConnectionManager.cancelPolling();
+										BleConnectionManager.cancelRetry();
 										if (BLEServiceIDoMoveGo.instance != null) {
 											BLEServiceIDoMoveGo.instance.bluetoothGatt
 											.close();
 											BLEServiceIDoMoveGo.instance = null;
 										}
-										AppLog.error("*****************910****************",
+										TagLogger.error("*****************910****************",
 												"*****************910****************");
 										flushTrackerTable();
-										if (BluetoothHolder.getTrackerPairer() == null) {
+										if (GlobalState.getPedometerController() == null) {
 											trackerPairer
 											.stopPedometer(
 													hostActivity,
 													"unpair");
 										} else {
-											BluetoothHolder.getTrackerPairer()
+											GlobalState.getPedometerController()
 											.stopPedometer(
 													hostActivity,
 													"unpair");
 										}
-										if (BluetoothHolder.getBandPairer() == null) {
-											bandPairer.applyMode(
+										if (GlobalState.getAppSettings() == null) {
+											bandPairer.stop(
 													hostActivity, "");
 										} else {
-											BluetoothHolder.getBandPairer()
-											.applyMode(
+											GlobalState.getAppSettings()
+											.stop(
 													hostActivity,
 													"");
 										}
-										AppLog.error("*****************930****************",
+										TagLogger.error("*****************930****************",
 												"*****************930****************");
 										selectedMover = "2";
 										selectedActivity = "2";
@@ -1135,39 +1135,39 @@ public class MoverConfigurationFragment extends Fragment implements View.OnClick
 								case "4":
 									switch (selectedActivity) {
 									case "1":
-										BluetoothHolder.setBusy(false);
-										BluetoothHolder.setEnabled(false);
-										DeviceCommands.disconnectAll();
-										DeviceCommands.resetState();
+										GlobalState.setBusy(false);
+										GlobalState.setEnabled(false);
+										BleConnectionManager.cancelPolling();
+										BleConnectionManager.cancelRetry();
 										if (BLEServiceIDoMoveGo.instance != null) {
 											BLEServiceIDoMoveGo.instance.bluetoothGatt
 											.close();
 											BLEServiceIDoMoveGo.instance = null;
 										}
-										AppLog.error("*****************910****************",
+										TagLogger.error("*****************910****************",
 												"*****************910****************");
 										flushTrackerTable();
-										if (BluetoothHolder.getTrackerPairer() == null) {
+										if (GlobalState.getPedometerController() == null) {
 											trackerPairer
 											.stopPedometer(
 													hostActivity,
 													"unpair");
 										} else {
-											BluetoothHolder.getTrackerPairer()
+											GlobalState.getPedometerController()
 											.stopPedometer(
 													hostActivity,
 													"unpair");
 										}
-										if (BluetoothHolder.getBandPairer() == null) {
-											bandPairer.applyMode(
+										if (GlobalState.getAppSettings() == null) {
+											bandPairer.stop(
 													hostActivity, "");
 										} else {
-											BluetoothHolder.getBandPairer()
-											.applyMode(
+											GlobalState.getAppSettings()
+											.stop(
 													hostActivity,
 													"");
 										}
-										AppLog.error("*****************930****************",
+										TagLogger.error("*****************930****************",
 												"*****************930****************");
 										selectedMover = "4";
 										selectedActivity = "1";
@@ -1175,39 +1175,39 @@ public class MoverConfigurationFragment extends Fragment implements View.OnClick
 										pendingActivity = "1";
 										break;
 									case "2":
-										BluetoothHolder.setBusy(false);
-										BluetoothHolder.setEnabled(false);
-										DeviceCommands.disconnectAll();
-										DeviceCommands.resetState();
+										GlobalState.setBusy(false);
+										GlobalState.setEnabled(false);
+										BleConnectionManager.cancelPolling();
+										BleConnectionManager.cancelRetry();
 										if (BLEServiceIDoMoveGo.instance != null) {
 											BLEServiceIDoMoveGo.instance.bluetoothGatt
 											.close();
 											BLEServiceIDoMoveGo.instance = null;
 										}
-										AppLog.error("*****************910****************",
+										TagLogger.error("*****************910****************",
 												"*****************910****************");
 										flushTrackerTable();
-										if (BluetoothHolder.getTrackerPairer() == null) {
+										if (GlobalState.getPedometerController() == null) {
 											trackerPairer
 											.stopPedometer(
 													hostActivity,
 													"unpair");
 										} else {
-											BluetoothHolder.getTrackerPairer()
+											GlobalState.getPedometerController()
 											.stopPedometer(
 													hostActivity,
 													"unpair");
 										}
-										if (BluetoothHolder.getBandPairer() == null) {
-											bandPairer.applyMode(
+										if (GlobalState.getAppSettings() == null) {
+											bandPairer.stop(
 													hostActivity, "");
 										} else {
-											BluetoothHolder.getBandPairer()
-											.applyMode(
+											GlobalState.getAppSettings()
+											.stop(
 													hostActivity,
 													"");
 										}
-										AppLog.error("*****************930****************",
+										TagLogger.error("*****************930****************",
 												"*****************930****************");
 										selectedMover = "4";
 										selectedActivity = "2";
@@ -1237,7 +1237,7 @@ public class MoverConfigurationFragment extends Fragment implements View.OnClick
 						// Reached when no stored mover matches. Mover 3 is registered, an empty
 						// selection prompts the user, and "0" falls through with nothing done.
 						if (selectedMover.equalsIgnoreCase("3")) {
-							AppLog.error("*****************1673****************",
+							TagLogger.error("*****************1673****************",
 									"*****************1673****************");
 							// moverName is the stored code as read; it was not collapsed to "1" on
 							// this path.
@@ -1246,7 +1246,7 @@ public class MoverConfigurationFragment extends Fragment implements View.OnClick
 								// Stored mover 1 may be replaced only with device type 1 or an
 								// adopted mover. Otherwise the user is asked to connect and the
 								// icons revert.
-								if (DataLogger.getDeviceType(hostActivity) == 1
+								if (AppUtils.getDeviceType(hostActivity) == 1
 										|| manualMoverSet == true) {
 									FlagStore.setReady(false);
 									if (BLeServiceIdomovePlus.instance != null) {
@@ -1260,8 +1260,8 @@ public class MoverConfigurationFragment extends Fragment implements View.OnClick
 											BLeServiceIdomovePlus.class);
 									hostActivity
 									.stopService(serviceIntent);
-									BluetoothHolder.setBusy(false);
-									BluetoothHolder.setEnabled(false);
+									GlobalState.setBusy(false);
+									GlobalState.setEnabled(false);
 
 									selectedMover = "3";
 									moverName = "3";
@@ -1279,15 +1279,15 @@ public class MoverConfigurationFragment extends Fragment implements View.OnClick
 								}
 								break;
 							case "2":
-								AppLog.error("*****************1703****************",
+								TagLogger.error("*****************1703****************",
 										"*****************1703****************");
 								// Same rule for stored mover 2, which requires device type 2.
-								if (DataLogger.getDeviceType(hostActivity) == 2
+								if (AppUtils.getDeviceType(hostActivity) == 2
 										|| manualMoverSet == true) {
-									BluetoothHolder.setBusy(false);
-									BluetoothHolder.setEnabled(false);
-									DeviceCommands.disconnectAll();
-									DeviceCommands.resetState();
+									GlobalState.setBusy(false);
+									GlobalState.setEnabled(false);
+									BleConnectionManager.cancelPolling();
+									BleConnectionManager.cancelRetry();
 									if (BLEServiceIDoMoveGo.instance != null) {
 										BLEServiceIDoMoveGo.instance.bluetoothGatt
 										.close();
@@ -1298,8 +1298,8 @@ public class MoverConfigurationFragment extends Fragment implements View.OnClick
 											BLEServiceIDoMoveGo.class);
 									hostActivity
 									.stopService(serviceIntent);
-									BluetoothHolder.setBusy(false);
-									BluetoothHolder.setEnabled(false);
+									GlobalState.setBusy(false);
+									GlobalState.setEnabled(false);
 
 									selectedMover = "3";
 									moverName = "3";
@@ -1315,24 +1315,24 @@ public class MoverConfigurationFragment extends Fragment implements View.OnClick
 								}
 								break;
 							case "3":
-								AppLog.error("*****************1729****************",
+								TagLogger.error("*****************1729****************",
 										"*****************1729****************");
-								if (BluetoothHolder.getTrackerPairer() == null) {
+								if (GlobalState.getPedometerController() == null) {
 									trackerPairer.stopPedometer(
 											hostActivity, "unpair");
 								} else {
-									BluetoothHolder.getTrackerPairer().stopPedometer(
+									GlobalState.getPedometerController().stopPedometer(
 											hostActivity, "unpair");
 								}
 
-								if (BluetoothHolder.getBandPairer() == null) {
-									bandPairer.applyMode(hostActivity, "");
+								if (GlobalState.getAppSettings() == null) {
+									bandPairer.stop(hostActivity, "");
 								} else {
-									BluetoothHolder.getBandPairer().applyMode(
+									GlobalState.getAppSettings().stop(
 											hostActivity, "");
 								}
-								BluetoothHolder.setBusy(false);
-								BluetoothHolder.setEnabled(false);
+								GlobalState.setBusy(false);
+								GlobalState.setEnabled(false);
 								selectedMover = "3";
 								moverName = "3";
 
@@ -1341,24 +1341,24 @@ public class MoverConfigurationFragment extends Fragment implements View.OnClick
 							// Any other stored code is handled like mover 3: the tracker is
 							// unpaired, the band cleared, then the mover is registered.
 							default:
-								AppLog.error("*****************1753****************",
+								TagLogger.error("*****************1753****************",
 										"*****************1753****************");
-								if (BluetoothHolder.getTrackerPairer() == null) {
+								if (GlobalState.getPedometerController() == null) {
 									trackerPairer.stopPedometer(
 											hostActivity, "unpair");
 								} else {
-									BluetoothHolder.getTrackerPairer().stopPedometer(
+									GlobalState.getPedometerController().stopPedometer(
 											hostActivity, "unpair");
 								}
 
-								if (BluetoothHolder.getBandPairer() == null) {
-									bandPairer.applyMode(hostActivity, "");
+								if (GlobalState.getAppSettings() == null) {
+									bandPairer.stop(hostActivity, "");
 								} else {
-									BluetoothHolder.getBandPairer().applyMode(
+									GlobalState.getAppSettings().stop(
 											hostActivity, "");
 								}
-								BluetoothHolder.setBusy(false);
-								BluetoothHolder.setEnabled(false);
+								GlobalState.setBusy(false);
+								GlobalState.setEnabled(false);
 								selectedMover = "3";
 								moverName = "3";
 								registerMover();
@@ -1395,12 +1395,12 @@ public class MoverConfigurationFragment extends Fragment implements View.OnClick
 				if (progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
-				AppLog.error("*****************1802****************",
+				TagLogger.error("*****************1802****************",
 						"*****************1802****************");
 				Toast.makeText(hostActivity, hostActivity.getResources().getString(R.string.no_network_availble_str), Toast.LENGTH_LONG).show();
 			}
 			// Logged after every Confirm, whichever branch ran.
-			AppLog.error("*************getRowCountWrisrtbandTable()**************", "" + getStoredRowCount());
+			TagLogger.error("*************getRowCountWrisrtbandTable()**************", "" + getStoredRowCount());
 			break;
 		case R.id.iv_MoverActionsScreenBtn:
 			openMoverActionSettings();
@@ -1447,7 +1447,7 @@ public class MoverConfigurationFragment extends Fragment implements View.OnClick
 			BLEBroadRecvIDoMoveGo.maxSpeed = 0F;
 
 
-			AppLog.error("flushWrisrtbandTable",BLEBroadRecvIDoMoveGo.averageSpeed +""+
+			TagLogger.error("flushWrisrtbandTable",BLEBroadRecvIDoMoveGo.averageSpeed +""+
 					BLEBroadRecvIDoMoveGo.minSpeed
 					+""+ BLEBroadRecvIDoMoveGo.maxSpeed);
 
@@ -1565,9 +1565,8 @@ public class MoverConfigurationFragment extends Fragment implements View.OnClick
 	 * Sends the current activity and mover to the server, with every other profile field null.
 	 */
 	final void syncSelectionToServer() {
-		// This compares references, so band rows are flushed unless moverName is the very same
-		// String object as selectedMover.
-		if (moverName != selectedMover) {
+		// Band rows are flushed when the mover changes.
+		if (!moverName.equalsIgnoreCase(selectedMover)) {
 			flushTrackerTable();
 		}
 		// From here the selection counts as the current mover. saveSelection will not flush again
@@ -1618,7 +1617,7 @@ public class MoverConfigurationFragment extends Fragment implements View.OnClick
 
 		// While a scan runs, the selection is reset to "0" and "0" and sent to the server.
 		// loaderAlreadyShown then keeps this reset out of the local database.
-		if (BluetoothHolder.isScanning()) {
+		if (GlobalState.isScanning()) {
 			selectedActivity = "0";
 			selectedMover = "0";
 			loaderAlreadyShown = true;
@@ -1803,7 +1802,7 @@ public class MoverConfigurationFragment extends Fragment implements View.OnClick
 		if (progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
-		AppLog.error("*******************2215***************", "*******************2215***************");
+		TagLogger.error("*******************2215***************", "*******************2215***************");
 		Toast.makeText(hostActivity,
 				hostActivity.getResources().getString(R.string.mover_updated_str),
 				Toast.LENGTH_LONG).show();
@@ -1816,16 +1815,16 @@ public class MoverConfigurationFragment extends Fragment implements View.OnClick
 	 */
 	@Override
 	public void onFailure(Bundle bundle) {
-		AppLog.error("*******************2223***************", "*******************22***************");
+		TagLogger.error("*******************2223***************", "*******************22***************");
 		CommonResponseModel commonResponse = new CommonResponseModel();
 		Serializable serializable = bundle.getSerializable("object");
-		AppLog.debug("aaaaaaaaaaaaaaaaaaaaaa", "aaaaaaaaaaaaaaaaaaaaaaaaa");
+		TagLogger.debug("aaaaaaaaaaaaaaaaaaaaaa", "aaaaaaaaaaaaaaaaaaaaaaaaa");
 		// Replies that are not a CommonResponseModel are ignored, and the dialog stays as it is.
 		if (serializable instanceof CommonResponseModel) {
 			commonResponse = (CommonResponseModel) serializable;
 			String message = commonResponse.getM().toString();
 			if (commonResponse.getR().equalsIgnoreCase("2")) {
-				DataLogger.showConfirmDialog(hostActivity,
+				AppUtils.showConfirmDialog(hostActivity,
 						getResources().getString(R.string.session_expire),
 						commonResponse.getM(), true);
 			}
@@ -1843,22 +1842,22 @@ public class MoverConfigurationFragment extends Fragment implements View.OnClick
 				} else {
 
 					if (selectedMover == null) {
-						AppLog.error("selectedMover>>>>>>>>>>>>>>>>>>>",
+						TagLogger.error("selectedMover>>>>>>>>>>>>>>>>>>>",
 								"selectedMover is null" + selectedMover);
 					} else {
-						AppLog.error("selectedMover", "selectedMover is" + selectedMover);
+						TagLogger.error("selectedMover", "selectedMover is" + selectedMover);
 					}
 					if (deviceId == null) {
-						AppLog.error("deviceUUIDSaveToDB>>>>>>>>>>>>>>>>>>>>>",
+						TagLogger.error("deviceUUIDSaveToDB>>>>>>>>>>>>>>>>>>>>>",
 								"selectedMover is null" + deviceId);
 					} else {
-						AppLog.error("deviceUUIDSaveToDB", "selectedMover is" + deviceId);
+						TagLogger.error("deviceUUIDSaveToDB", "selectedMover is" + deviceId);
 					}
 					if (selectedActivity == null) {
-						AppLog.error("selectedActivity>>>>>>>>>>>>>>>>>>>>>>",
+						TagLogger.error("selectedActivity>>>>>>>>>>>>>>>>>>>>>>",
 								"selectedMover is null" + selectedActivity);
 					} else {
-						AppLog.error("selectedActivity", "selectedMover is" + selectedActivity);
+						TagLogger.error("selectedActivity", "selectedMover is" + selectedActivity);
 					}
 					// Skipped after a resume during scanning, so the "0" reset is not written as
 					// the active device.
@@ -1872,13 +1871,13 @@ public class MoverConfigurationFragment extends Fragment implements View.OnClick
 
 					pairingInProgress = false;
 					// Marks the matching connection flag ready: FlagStore for mover 1 and
-					// BluetoothHolder for mover 2.
+					// GlobalState for mover 2.
 					if (selectedMover.equalsIgnoreCase("1")) {
 						FlagStore.setReady(true);
 
 					} else if (selectedMover.equalsIgnoreCase("2")) {
-						BluetoothHolder.setEnabled(true);
-						DeviceCommands.resetStateFor(hostActivity);
+						GlobalState.setEnabled(true);
+						BleConnectionManager.startDataPolling(hostActivity);
 					}
 				}
 				// resetPairingState sets pairingInProgress, so after a registration reply the
@@ -1911,7 +1910,7 @@ public class MoverConfigurationFragment extends Fragment implements View.OnClick
 		database.setActiveActivityAndDevice(
 				userPrefs.getString("userId", null), selectedMover,
 				selectedActivity);
-		AppLog.error("**************************************** kfsdjlkffsdf **********************************",
+		TagLogger.error("**************************************** kfsdjlkffsdf **********************************",
 				"******************** fcdsfsdfsdf ***************************");
 		if (!selectedMover.equalsIgnoreCase(moverName)) {
 			flushTrackerTable();
@@ -1929,29 +1928,29 @@ public class MoverConfigurationFragment extends Fragment implements View.OnClick
 	private void resetPairingState() {
 
 		// Connection flags are cleared both before and after the reset.
-		BluetoothHolder.setBusy(false);
-		BluetoothHolder.setEnabled(false);
-		BluetoothHolder.setPaired(false);
-		DeviceCommands.resetState();
-		BluetoothHolder.setBusy(false);
-		BluetoothHolder.setEnabled(false);
+		GlobalState.setBusy(false);
+		GlobalState.setEnabled(false);
+		GlobalState.setPaired(false);
+		BleConnectionManager.cancelRetry();
+		GlobalState.setBusy(false);
+		GlobalState.setEnabled(false);
 
 		if (selectedMover.equalsIgnoreCase("3")
 				&& selectedActivity.equalsIgnoreCase("2")) {
 
 			if (selectedMover.equalsIgnoreCase("3")
 					&& selectedActivity.equalsIgnoreCase("3")) {
-				if (BluetoothHolder.getBandPairer() == null) {
+				if (GlobalState.getAppSettings() == null) {
 					bandPairer.applyModeWith("pair", hostActivity);
 				} else {
-					BluetoothHolder.getBandPairer()
+					GlobalState.getAppSettings()
 					.applyModeWith("pair",
 							hostActivity);
 				}
-				if (BluetoothHolder.getTrackerPairer() == null) {
+				if (GlobalState.getPedometerController() == null) {
 					trackerPairer.stopPedometer(hostActivity, "unpair");
 				} else {
-					BluetoothHolder.getTrackerPairer().stopPedometer(
+					GlobalState.getPedometerController().stopPedometer(
 							hostActivity, "unpair");
 				}
 			}
@@ -1960,23 +1959,23 @@ public class MoverConfigurationFragment extends Fragment implements View.OnClick
 		// Confirm.
 		if (selectedMover.equalsIgnoreCase("3")
 				&& selectedActivity.equalsIgnoreCase("1")) {
-			if (BluetoothHolder.getBandPairer() == null) {
-				bandPairer.applyMode(hostActivity, "");
+			if (GlobalState.getAppSettings() == null) {
+				bandPairer.stop(hostActivity, "");
 			} else {
-				BluetoothHolder.getBandPairer().applyMode(hostActivity, "");
+				GlobalState.getAppSettings().stop(hostActivity, "");
 			}
-			if (BluetoothHolder.getTrackerPairer() == null) {
+			if (GlobalState.getPedometerController() == null) {
 				trackerPairer.startPedometer("pair", hostActivity, 2);
 			} else {
-				BluetoothHolder.getTrackerPairer().startPedometer("pair",
+				GlobalState.getPedometerController().startPedometer("pair",
 						hostActivity, 2);
 			}
 		}
 		// Always leaves pairingInProgress true and flushes band rows.
 		pairingInProgress = true;
 		flushTrackerTable();
-		BluetoothHolder.setBusy(false);
-		BluetoothHolder.setEnabled(false);
+		GlobalState.setBusy(false);
+		GlobalState.setEnabled(false);
 	}
 
 	@Override
@@ -2074,7 +2073,7 @@ public class MoverConfigurationFragment extends Fragment implements View.OnClick
 		int cur_year = mCal.get(Calendar.YEAR);
 
 		Calendar mCalDob = Calendar.getInstance();
-		mCalDob.set(birth_year, birth_month, birth_date);
+		mCalDob.set(birth_year, birth_month - 1, birth_date);
 
 		int actualYearDiff = cur_year - mCalDob.get(Calendar.YEAR);
 		int actualDate = mCalDob.get(Calendar.DAY_OF_YEAR);

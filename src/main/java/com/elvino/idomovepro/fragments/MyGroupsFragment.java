@@ -38,7 +38,6 @@ import unnamed.GroupClickListener;
 import unnamed.RefreshListener;
 import unnamed.LoadMoreScrollListener;
 import unnamed.PanelListener;
-import unnamed.ScrollListener;
 import unnamed.RestCallback;
 import unnamed.TagLogger;
 import unnamed.AppUtils;
@@ -69,7 +68,8 @@ public class MyGroupsFragment extends Fragment implements GroupClickListener,Ref
 	TextView messageText;
 	RelativeLayout footerLayout;
 	ProgressBar footerProgress;
-	public boolean loading=false;
+	// Armed by each full page; LoadMoreScrollListener then asks for the next one.
+	public boolean hidden=false;
 
 	private ListView listview;
 	@Override
@@ -108,7 +108,13 @@ public class MyGroupsFragment extends Fragment implements GroupClickListener,Ref
 		paused = false;
 	}
 
+	public static void requestGroups(MyGroupsFragment fragment, String offset) {
+		fragment.loadGroups(offset);
+	}
+
 	private void loadGroups(String offset) {
+		if (offset.equals("0"))
+			groups.clear();
 		// userId is passed as stored and is null if the preference was never written.
 		GroupListModel.requestForGroupList(activity, this, mPreference.getString("userId", null),offset);
 	}
@@ -134,7 +140,7 @@ public class MyGroupsFragment extends Fragment implements GroupClickListener,Ref
 	}
 
 	private void setScrollListener(View view) {
-		listview.setOnScrollListener(new ScrollListener(this));
+		listview.setOnScrollListener(new LoadMoreScrollListener(this));
 	}
 	private void initState() {
 	}
@@ -176,11 +182,9 @@ public class MyGroupsFragment extends Fragment implements GroupClickListener,Ref
 							getResources().getString(R.string.session_expired_popup_title),
 							m.getM(), true);
 				}
-				// On "1", groups is appended to and never cleared in this class. The adapter is
-				// built from the response array alone.
+				// On "1" the page is appended to groups (cleared when offset "0" is asked for), and
+				// the adapter shows all pages so far.
 				if (m.getR().equalsIgnoreCase("1")) {
-					populateGroups(((GroupListModel) bundle.getSerializable("object"))
-							.getGroup());
 					// mContainer holds the "Searching for groups" footers added by onUpdate.
 					// Hiding it hides them.
 					if (mContainer != null)
@@ -190,7 +194,8 @@ public class MyGroupsFragment extends Fragment implements GroupClickListener,Ref
 							groups.add(m.getGroup()[i]);
 					}
 					listview.setVisibility(View.VISIBLE);
-					populateGroups(m.getGroup());
+					populateGroups(groups.toArray(new getGroupList[groups.size()]));
+					hidden = m.getGroup() != null && m.getGroup().length >= 50;
 				} else {
 					// The footer fields stay null until onUpdate has inflated the footer, hence
 					// the null checks.
@@ -225,9 +230,10 @@ public class MyGroupsFragment extends Fragment implements GroupClickListener,Ref
 	public void onUpdate(Bundle bundle) {
 		if(!paused) {
 
-			// Every call inflates and adds another footer to mContainer. They are removed only in
-			// onActivityResult.
+			// Each request shows one fresh footer in mContainer.
 			listview.setVisibility(View.GONE);
+			mContainer.removeAllViews();
+			mContainer.setVisibility(View.VISIBLE);
 			LayoutInflater inflater = (LayoutInflater) activity
 					.getBaseContext().getSystemService(
 							Context.LAYOUT_INFLATER_SERVICE);

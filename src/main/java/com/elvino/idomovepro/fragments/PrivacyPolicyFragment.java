@@ -76,6 +76,11 @@ public class PrivacyPolicyFragment extends Fragment
 		this.activity = activity;
 	}
 
+	// Static accessor for MailtoWebViewClient.
+	public static Intent createEmailIntent(PrivacyPolicyFragment fragment, Context context, String to, String subject, String body, String cc) {
+		return fragment.buildEmailIntent(context, to, subject, body, cc);
+	}
+
 	/**
 	 * The type "message/rfc822" limits the chooser to apps that handle mail messages.
 	 */

@@ -192,6 +192,8 @@ public class RequestMyGroupsFragment extends Fragment implements
 	public void onUpdate(Bundle bundle) {
 		if(!paused) {
 			listview.setVisibility(View.GONE);
+			mContainer.removeAllViews();
+			mContainer.setVisibility(View.VISIBLE);
 			LayoutInflater inflater = (LayoutInflater) activity
 					.getBaseContext().getSystemService(
 							Context.LAYOUT_INFLATER_SERVICE);

@@ -32,7 +32,7 @@ public class SettingFragmentNew extends Fragment {
     private ArrayList<String> menuItems;
     private ArrayList<Boolean> menuChecked;
     private ListView listView;
-    private SettingsListAdapter2 adapter;
+    public SettingsListAdapter2 settingsListAdapter2;
     private Activity activity;
     private boolean paused = false;
     private DatabaseHelper databaseHelper;
@@ -131,7 +131,7 @@ public class SettingFragmentNew extends Fragment {
         // paused is false on the first resume. The adapter built in onCreateView is reloaded only
         // after the fragment has been paused once.
         if (paused)
-            adapter.reloadItems();
+            settingsListAdapter2.reloadItems();
     }
 
     @Override
@@ -215,8 +215,8 @@ public class SettingFragmentNew extends Fragment {
                     break;
             }
         }
-        adapter = new SettingsListAdapter2(this, activity, menuItems, menuChecked);
-        listView.setAdapter(adapter);
+        settingsListAdapter2 = new SettingsListAdapter2(this, activity, menuItems, menuChecked);
+        listView.setAdapter(settingsListAdapter2);
     }
 
     @Override

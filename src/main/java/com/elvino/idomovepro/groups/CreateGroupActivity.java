@@ -113,9 +113,10 @@ public class CreateGroupActivity extends Activity implements View.OnClickListene
 	protected void onActivityResult(int requestCode, int responseCode, Intent data)
 	{
 		// 2222222 must match the request code used in onFailure. AddFriendListActivity returns
-		// RESULT_OK after the group is created, so this screen closes too.
+		// RESULT_OK after the group is created, so this screen closes too and passes RESULT_OK on.
 		if(requestCode == 2222222 && responseCode==RESULT_OK)
 		{
+			setResult(RESULT_OK);
 			finish();
 		}
 	}

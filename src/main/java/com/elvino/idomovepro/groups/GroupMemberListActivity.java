@@ -254,6 +254,8 @@ public class GroupMemberListActivity extends Activity implements View.OnClickLis
 			}
 			else
 			{
+				if (progressDialog.isShowing())
+					progressDialog.dismiss();
 				Toast.makeText(this, currentGroup.getM().toString(), Toast.LENGTH_SHORT).show();
 			}
 		}

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.elvino.idomovepro.database.DatabaseHelper;
 import com.elvino.idomovepro.model.GetTargetModel;
@@ -38,7 +39,7 @@ public class DailySetTargetReceiver extends BroadcastReceiver implements RestCal
     public void onFailure(Bundle data) {
         Serializable object = data.getSerializable("object");
         if (object instanceof GetTargetModel && "1".equalsIgnoreCase(((GetTargetModel) object).getR())
-                && ((GetTargetModel) object).getTarget() != null) {
+                && !TextUtils.isEmpty(((GetTargetModel) object).getTarget())) {
             DatabaseHelper.getInstance(appContext).updateSubscribedMoves(
                     appContext.getSharedPreferences("userId", 0).getString("userId", null), ((GetTargetModel) object).getTarget());
         }

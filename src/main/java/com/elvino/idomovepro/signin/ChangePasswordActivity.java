@@ -87,8 +87,8 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
                         // end of empty field validation
                         // length validation
                         if (confirmPassword.getText().toString().length() < 4 || newPassword.getText().toString().length() < 4) {
-                            confirmPassword.setError(getString(R.string.error_empty_field));
-                            newPassword.setError(getString(R.string.error_empty_field));
+                            confirmPassword.setError(getString(R.string.message_password_less_character));
+                            newPassword.setError(getString(R.string.message_password_less_character));
                             flag = false;
                         }
                         // end of length validation

@@ -281,7 +281,7 @@ public class ActivityAdvanceSettingMoverSection extends Activity implements
 		userPrefs = getSharedPreferences("userId", 0);
 		// ANDROID_ID is used both as the device id and as the address argument of the registration
 		// request.
-		deviceId = getDeviceId();
+		deviceId = getAndroidId();
 		registerType = "3";
 		if (registerType.equalsIgnoreCase("2")) {
 			String macAddress = AppUtils.formatMacAddress(deviceId);
@@ -296,7 +296,7 @@ public class ActivityAdvanceSettingMoverSection extends Activity implements
 		}
 	}
 
-	private String getDeviceId() {
+	private String getAndroidId() {
 		return Settings.Secure.getString(
 				this.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}

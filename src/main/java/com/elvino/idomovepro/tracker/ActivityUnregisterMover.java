@@ -34,7 +34,7 @@ import unnamed.GlobalState;
 import unnamed.PedometerController;
 import unnamed.RestCallback;
 import unnamed.TagLogger;
-import unnamed.UserProfileUtils;
+import unnamed.FlagStore;
 
 /**
  * This is Class Display List of All Registered Movers and can be Unregistered
@@ -207,12 +207,12 @@ public class ActivityUnregisterMover extends Activity implements View.OnClickLis
                 // still run.
                 try {
                     if (selectedSlot == 1) {
-                        if (BLeServiceIdomovePlus.instance != null && BLeServiceIdomovePlus.instance.bluetoothGatt != null && BLeServiceIdomovePlus.instance.bluetoothAdapter != null) {
+                        if (BLeServiceIdomovePlus.instance != null && BLeServiceIdomovePlus.instance.gatt != null && BLeServiceIdomovePlus.instance.bluetoothAdapter != null) {
 
                             // Disconnect comes before close; disable() switches the device's
                             // Bluetooth off, not only this connection.
-                            BLeServiceIdomovePlus.instance.bluetoothGatt.disconnect();
-                            BLeServiceIdomovePlus.instance.bluetoothGatt.close();
+                            BLeServiceIdomovePlus.instance.gatt.disconnect();
+                            BLeServiceIdomovePlus.instance.gatt.close();
                             BLeServiceIdomovePlus.instance.bluetoothAdapter.disable();
                         }
 
@@ -245,7 +245,8 @@ public class ActivityUnregisterMover extends Activity implements View.OnClickLis
                             GlobalState.setBluetoothAdapter(null);
                         }
                         BLEServiceIDoMoveGo.stopSyncTimer();
-                        BleConnectionManager.clearAll();
+                        BleConnectionManager.cancelPolling();
+                        BleConnectionManager.cancelRetry();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -287,7 +288,7 @@ public class ActivityUnregisterMover extends Activity implements View.OnClickLis
         }
 
         if (AppUtils.getDeviceType(this) == 1) {
-            UserProfileUtils.setStoredContext(null);
+            FlagStore.setStoredContext(null);
         }
         // Deletion is keyed by user id, udid and the slot as a string, e.g. slot 4 passes "4".
         databaseHelper.removeDevice(prefs.getString("userId", null), udid, String.valueOf(selectedSlot));
@@ -421,20 +422,20 @@ public class ActivityUnregisterMover extends Activity implements View.OnClickLis
 
                 if (unregisterIndex == 1) {
 
-                    UserProfileUtils.setReady(false);
+                    FlagStore.setReady(false);
 
                     pendingUdid = udidOne;
                     selectedSlot = 1;
-                    UserProfileUtils.setStoredContext(ActivityUnregisterMover.this);
+                    FlagStore.setStoredContext(ActivityUnregisterMover.this);
                     Intent intent = new Intent(ActivityUnregisterMover.this, BLeServiceIdomovePlus.class);
                     stopService(intent);
                 } else if (unregisterIndex == 4) {
 
-                    UserProfileUtils.setReady(false);
+                    FlagStore.setReady(false);
 
                     pendingUdid = udidFour;
                     selectedSlot = 4;
-                    UserProfileUtils.setStoredContext(ActivityUnregisterMover.this);
+                    FlagStore.setStoredContext(ActivityUnregisterMover.this);
                     Intent intent = new Intent(ActivityUnregisterMover.this, BLeServiceIdomovePulse.class);
                     stopService(intent);
                 } else if (unregisterIndex == 2) {
@@ -450,7 +451,7 @@ public class ActivityUnregisterMover extends Activity implements View.OnClickLis
                         GlobalState.setAppContext(ActivityUnregisterMover.this);
                     }
                     BleConnectionManager manager = new BleConnectionManager();
-                    manager.sendUnregister(GlobalState.getAppContext(), pendingUdid);
+                    manager.stopBleService(GlobalState.getAppContext(), pendingUdid);
                 }
 
                 prefs = getSharedPreferences("userId", 0);
@@ -486,8 +487,8 @@ public class ActivityUnregisterMover extends Activity implements View.OnClickLis
             selectedSlot = 1;
 
 
-            UserProfileUtils.setReady(false);
-            UserProfileUtils.setStoredContext(ActivityUnregisterMover.this);
+            FlagStore.setReady(false);
+            FlagStore.setStoredContext(ActivityUnregisterMover.this);
             Intent intent = new Intent(ActivityUnregisterMover.this, BLeServiceIdomovePlus.class);
             stopService(intent);
 
@@ -509,7 +510,7 @@ public class ActivityUnregisterMover extends Activity implements View.OnClickLis
                 GlobalState.setAppContext(ActivityUnregisterMover.this);
             }
             BleConnectionManager manager = new BleConnectionManager();
-            manager.sendUnregister(GlobalState.getAppContext(), pendingUdid);
+            manager.stopBleService(GlobalState.getAppContext(), pendingUdid);
 
             resetTrackerState();
 
@@ -527,8 +528,8 @@ public class ActivityUnregisterMover extends Activity implements View.OnClickLis
             pendingUdid = udidFour;
             selectedSlot = 4;
 
-            UserProfileUtils.setReady(false);
-            UserProfileUtils.setStoredContext(ActivityUnregisterMover.this);
+            FlagStore.setReady(false);
+            FlagStore.setStoredContext(ActivityUnregisterMover.this);
             Intent intent = new Intent(ActivityUnregisterMover.this, BLeServiceIdomovePulse.class);
             stopService(intent);
 

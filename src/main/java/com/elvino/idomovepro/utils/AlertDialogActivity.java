@@ -12,7 +12,7 @@ import unnamed.SettingsStore;
 
 /**
  * Hosts only a non-cancelable dialog. When AppSettings.showAlert is false, it finishes at once
- * without showing anything.
+ * without showing anything and clears the sharing flag, so the reminder may show it later.
  */
 public class AlertDialogActivity extends Activity {
     @Override
@@ -38,6 +38,7 @@ public class AlertDialogActivity extends Activity {
             alert.show();
         }
         else {
+            SettingsStore.setSharingEnabled(false);
             this.finish();
         }
     }

@@ -34,7 +34,7 @@ import java.util.Timer;
 import unnamed.RestCallback;
 import unnamed.GpsStatusListener;
 import unnamed.LocationChangeListener;
-import unnamed.BluetoothHolder;
+import unnamed.GlobalState;
 import unnamed.AppUtils;
 import unnamed.BigTextStyle;
 import unnamed.NotificationBuilder;
@@ -144,7 +144,7 @@ public class GPSLocationServices extends Service implements RestCallback {
             locationManager.addGpsStatusListener(gpsStatusListener);
         }
         context = this;
-        BluetoothHolder.setLocationManager(locationManager);
+        GlobalState.setLocationManager(locationManager);
         // START_STICKY asks the system to recreate the service after it is killed, possibly with a
         // null intent. The intent is not read here, so that case needs no handling.
         return START_STICKY;
@@ -302,7 +302,7 @@ public class GPSLocationServices extends Service implements RestCallback {
                 .parseInt(date[2]), age;
         Calendar dateOfBirth = Calendar.getInstance();
         Calendar today = Calendar.getInstance();
-        dateOfBirth.set(year, month, day); // year, month, date
+        dateOfBirth.set(year, month - 1, day); // year, zero-based month, date
         age = today.get(Calendar.YEAR) - dateOfBirth.get(Calendar.YEAR);
         if (today.get(Calendar.DAY_OF_YEAR) < dateOfBirth
                 .get(Calendar.DAY_OF_YEAR)) {
@@ -397,13 +397,42 @@ public class GPSLocationServices extends Service implements RestCallback {
     }
 
     /**
-     * Reloads the preferences file before reading. Any stored "uid" value, even an empty one,
+     * Fix state kept by the two listeners; lastFixTime moves only while there is a fix.
+     */
+    public static boolean setFix(GPSLocationServices ref, boolean hasFix, long time) {
+        ref.hasFix = hasFix;
+        if (hasFix) {
+            ref.lastFixTime = time;
+        }
+        return hasFix;
+    }
+
+    public static long getLastUpdateTime(GPSLocationServices ref) {
+        return ref.lastUpdateTime;
+    }
+
+    public static long setLastUpdateTime(GPSLocationServices ref, long lastUpdateTime) {
+        ref.lastUpdateTime = lastUpdateTime;
+        return lastUpdateTime;
+    }
+
+    public static Location getPreviousLocation(GPSLocationServices ref) {
+        return ref.previousLocation;
+    }
+
+    public static Location setPreviousLocation(GPSLocationServices ref, Location location) {
+        ref.previousLocation = location;
+        return location;
+    }
+
+    /**
+     * Reloads the preferences file before reading. Any stored "userId" value, even an empty one,
      * counts as present.
      */
     private boolean hasStoredUid() {
         preferences = context.getSharedPreferences(
                 "userId", Context.MODE_PRIVATE);
-        String storedUid = preferences.getString("uid", null);
+        String storedUid = preferences.getString("userId", null);
         return storedUid != null;
     }
 

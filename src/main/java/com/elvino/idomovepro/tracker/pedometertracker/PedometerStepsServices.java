@@ -442,6 +442,10 @@ public class PedometerStepsServices extends Service implements SensorEventListen
         }, 0, 15000);
     }
 
+    public static void takeStepCount(PedometerStepsServices services) {
+        services.startStepTimer();
+    }
+
     public static boolean setUploadInProgress(PedometerStepsServices services, boolean uploading) {
         services.uploadInProgress = uploading;
         return uploading;

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.elvino.idomovepro.AppHost;
 import com.elvino.idomovepro.signin.model.ForgetPasswordModel;
 import com.elvino.idomovepro.signin.model.SignInModel;
 import com.elvino.idomovepro.signup.model.SignUpModel;
@@ -26,7 +27,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import standin.server.ApiServer;
 import unnamed.RestCallback;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,16 +47,14 @@ public class RestIntentServiceTest {
 			calls.add("error");
 		}
 	};
-	private ApiServer server;
-
 	@Before
 	public void startServer() {
-		server = ApiServer.start(8089);
+		AppHost.server();
 	}
 
 	@After
 	public void stopServer() {
-		server.stop();
+		AppHost.stopServer();
 	}
 
 	/** Runs the service the app has just started, as Android would, and delivers its reports. */
@@ -95,7 +93,7 @@ public class RestIntentServiceTest {
 
 	@Test
 	public void serverDownReachesOnSuccess() {
-		server.stop();
+		AppHost.stopServer();
 		ForgetPasswordModel.doForgetPassword(app, callback, "ann@example.org");
 		runStartedService();
 		assertEquals(Arrays.asList("start", "error"), calls);

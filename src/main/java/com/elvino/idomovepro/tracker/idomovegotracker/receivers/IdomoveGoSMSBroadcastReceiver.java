@@ -85,16 +85,16 @@ public class IdomoveGoSMSBroadcastReceiver extends BroadcastReceiver {
                     // "1" and "4" are ignored.
                     switch (deviceCategory) {
                         case "1":
-                            // A syncing instance gets the SMS directly: category 4, package
+                            // An instance with notifications enabled gets the SMS directly: category 4, package
                             // "MobileSMS" and the body. Only these direct paths pass the body on;
                             // service start intents carry none.
-                            if (BLeServiceIdomovePlus.instance != null && BLeServiceIdomovePlus.instance.isSyncStarted) {
-                                BLeServiceIdomovePlus.instance.delayMs = 500;
-                                BLeServiceIdomovePlus.instance.packetHelper.dispatchCommand((byte) 0x00, (byte) 0x04);
-                                BLeServiceIdomovePlus.instance.notificationEventFlag = 0;
-                                BLeServiceIdomovePlus.instance.notificationCategory = 4;
-                                BLeServiceIdomovePlus.instance.notificationTitle = callerName;
-                                BLeServiceIdomovePlus.instance.notificationPackage = "MobileSMS";
+                            if (BLeServiceIdomovePlus.instance != null && BLeServiceIdomovePlus.instance.isNotificationEnabled) {
+                                BLeServiceIdomovePlus.instance.devOpCode = 500;
+                                BLeServiceIdomovePlus.instance.checksum.sendProfile((byte) 0x00, (byte) 0x04);
+                                BLeServiceIdomovePlus.instance.eventFlag = 0;
+                                BLeServiceIdomovePlus.instance.categoryId = 4;
+                                BLeServiceIdomovePlus.instance.smsTitle = callerName;
+                                BLeServiceIdomovePlus.instance.smsPackage = "MobileSMS";
                                 BLeServiceIdomovePlus.instance.notificationBody = body.toString();
                             } else {
                                 //Service is not active, start it if it is not running
@@ -139,11 +139,11 @@ public class IdomoveGoSMSBroadcastReceiver extends BroadcastReceiver {
                             }
                             break;
                         case "4":
-                            // Same flow as case "1", but the Pulse service is gated on
-                            // isNotificationEnabled and gets commandState instead of delayMs.
+                            // Same flow as case "1", with the Pulse service and its
+                            // commandState.
                             if (BLeServiceIdomovePulse.instance != null && BLeServiceIdomovePulse.instance.isNotificationEnabled) {
                                 BLeServiceIdomovePulse.instance.commandState = 500;
-                                BLeServiceIdomovePulse.instance.gattWriter.dispatchCommand((byte) 0x00, (byte) 0x04);
+                                BLeServiceIdomovePulse.instance.gattWriter.sendProfile((byte) 0x00, (byte) 0x04);
                                 BLeServiceIdomovePulse.instance.notificationEventFlag = 0;
                                 BLeServiceIdomovePulse.instance.notificationCategory = 4;
                                 BLeServiceIdomovePulse.instance.notificationTitle = callerName;

@@ -8,12 +8,12 @@ import android.service.notification.StatusBarNotification;
 
 import com.elvino.idomovepro.database.DatabaseHelper;
 
-import unnamed.UserProfileUtils;
+import unnamed.FlagStore;
 import unnamed.TagLogger;
 
 public class NotificationService extends NotificationListenerService {
 	Context context;
-	// Set once a notification has been forwarded to the device
+	// Set while a notification is being forwarded to the device
 	public static boolean handlingNotification = false;
 	private DatabaseHelper databaseHelper;
 	private SharedPreferences preferences;
@@ -27,7 +27,7 @@ public class NotificationService extends NotificationListenerService {
 	@Override
 	public void onNotificationPosted(StatusBarNotification sbn) {
 		String pack = sbn.getPackageName();
-		TagLogger.e("Packageeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeee",pack+"reeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeee");
+		TagLogger.error("Packageeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeee",pack+"reeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeee");
 		
 		// Only notifications whose package name contains one of these substrings are forwarded.
 		// All others are only logged.
@@ -35,9 +35,9 @@ public class NotificationService extends NotificationListenerService {
 		Bundle extras = sbn.getNotification().extras;
 		String title = extras.getString("android.title");
 		String text = extras.getCharSequence("android.text").toString();
-		 TagLogger.d("Package", pack);
-         TagLogger.d("Title", title);
-         TagLogger.d("Text", text);
+		 TagLogger.debug("Package", pack);
+         TagLogger.debug("Title", title);
+         TagLogger.debug("Text", text);
          
              databaseHelper= DatabaseHelper.getInstance(context);
              // Mode 0 is MODE_PRIVATE. If no "userId" was ever stored, null is passed to
@@ -48,13 +48,12 @@ public class NotificationService extends NotificationListenerService {
 		 // Forwarding requires a user status of "1", compared ignoring case, and the enable flag,
 		 // which is false when it was never saved.
 		 if(success!=null && success.equalsIgnoreCase("1") && showNot){
-           	  if (BLeServiceIdomovePlus.instance!=null && BLeServiceIdomovePlus.instance.commandSender != null&& BLeServiceIdomovePlus.instance.alarmController != null) {
-           		// Once the flag is true, later notifications skip sending. This class never sets
-           		// it back to false.
+           	  if (BLeServiceIdomovePlus.instance!=null && BLeServiceIdomovePlus.instance.checksum != null&& BLeServiceIdomovePlus.instance.devDecode != null) {
+           		// While one notification is being sent, others skip sending.
            		if(!handlingNotification){
-           			UserProfileUtils.setNotificationSending(true);
+           			FlagStore.setNotificationSending(true);
            			handlingNotification=true;
-					BLeServiceIdomovePlus.instance.commandSender.sendCommand((byte)0x00, (byte)0x04);
+					BLeServiceIdomovePlus.instance.checksum.sendProfile((byte)0x00, (byte)0x04);
      				try {
 						// This blocks the callback thread for five seconds between the command
 						// above and the notification payload, so the call returns only after the
@@ -64,7 +63,8 @@ public class NotificationService extends NotificationListenerService {
 						e1.printStackTrace();
 					}
 
-					BLeServiceIdomovePlus.instance.commandSender.sendNotification(title, text, pack);
+					BLeServiceIdomovePlus.instance.checksum.writeTextChunks(title, text, pack);
+					handlingNotification=false;
 				}
            	}
 			}
@@ -73,7 +73,7 @@ public class NotificationService extends NotificationListenerService {
 
 	@Override
 	public void onNotificationRemoved(StatusBarNotification sbn) {
-		TagLogger.d("Msg","Notification Removed");
+		TagLogger.debug("Msg","Notification Removed");
 		
 	}
 

@@ -2615,11 +2615,13 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
     // Type 2 values are stored per hour slot, type 3 values are heart beats.
     private void saveHistoryData(int[] historyData, int lastYear, int lastMonth, int lastDay, int lastHour,
                                  int lastMinute) {
-        // The history fields are compared one at a time, not as a combined date. Year and month
-        // must each be at least the stored ones, or the whole block is ignored. The day and hour
-        // branches then decide which value types are kept.
-        if (historyData[0] >= lastYear && historyData[1] >= lastMonth) {
-            if (historyData[2] == lastDay) {
+        // Record and stored dates are compared as whole dates (a month or year change included).
+        // A record from before the stored month is ignored; the day and hour branches then
+        // decide which value types are kept.
+        int recordDate = historyData[0] * 372 + historyData[1] * 31 + historyData[2];
+        int lastDate = lastYear * 372 + lastMonth * 31 + lastDay;
+        if (historyData[0] * 12 + historyData[1] >= lastYear * 12 + lastMonth) {
+            if (recordDate == lastDate) {
                 if (historyData[3] == lastHour) {
                     for (int index = 6; index < historyData.length; index++) {
                         int day = historyData[2];
@@ -2780,7 +2782,7 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
                         }
                     }
                 }
-            } else if (historyData[2] > lastDay) {
+            } else if (recordDate > lastDate) {
                 for (int index = 6; index < historyData.length; index++) {
                     int day = historyData[2];
                     int hour = historyData[3];
@@ -2847,7 +2849,7 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
                             break;
                     }
                 }
-            } else if (historyData[2] < lastDay) {
+            } else if (recordDate < lastDate) {
                 for (int index = 6; index < historyData.length; index++) {
                     int day = historyData[2];
                     int hour = historyData[3];

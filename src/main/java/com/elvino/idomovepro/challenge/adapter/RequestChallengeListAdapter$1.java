@@ -1,0 +1,26 @@
+package com.elvino.idomovepro.challenge.adapter;
+
+import android.view.View;
+
+import com.elvino.idomovepro.challenge.fragments.RequestChallengeFragments;
+import com.elvino.idomovepro.model.CommonResponseModel;
+
+import unnamed.RequestChallengeAdapter;
+
+/**
+ * The cancel button of a pending challenge row; the reply goes to the fragment.
+ */
+public class RequestChallengeListAdapter$1 implements View.OnClickListener {
+	final RequestChallengeAdapter adapter;
+
+	public RequestChallengeListAdapter$1(RequestChallengeAdapter adapter) {
+		this.adapter = adapter;
+	}
+
+	@Override
+	public void onClick(View v) {
+		RequestChallengeFragments fragment = RequestChallengeAdapter.getFragment(adapter);
+		CommonResponseModel.cancelChallengeRequest(fragment.getActivity(), fragment,
+				RequestChallengeAdapter.getModel(adapter).getChallengesPending()[(Integer) v.getTag()].getCid());
+	}
+}

@@ -1,0 +1,26 @@
+package com.elvino.idomovepro.challenge.adapter;
+
+import android.view.View;
+
+import com.elvino.idomovepro.challenge.fragments.RequestChallengeFragments;
+import com.elvino.idomovepro.model.CommonResponseModel;
+
+import unnamed.RequestChallengeAdapter;
+
+/**
+ * The accept button of a pending challenge row; the reply goes to the fragment.
+ */
+public class RequestChallengeListAdapter$2 implements View.OnClickListener {
+	final RequestChallengeAdapter adapter;
+
+	public RequestChallengeListAdapter$2(RequestChallengeAdapter adapter) {
+		this.adapter = adapter;
+	}
+
+	@Override
+	public void onClick(View v) {
+		RequestChallengeFragments fragment = RequestChallengeAdapter.getFragment(adapter);
+		CommonResponseModel.acceptChallengeRequest(fragment.getActivity(), fragment,
+				RequestChallengeAdapter.getModel(adapter).getChallengesPending()[(Integer) v.getTag()].getCid());
+	}
+}

@@ -1,0 +1,97 @@
+package com.elvino.idomovepro.fragments;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.webkit.WebView;
+
+import com.elvino.idomovepro.AppHost;
+import com.elvino.idomovepro.R;
+import com.elvino.idomovepro.SplashActivity;
+import com.elvino.idomovepro.database.DatabaseHelper;
+import com.elvino.idomovepro.database.model.AggregateHourlyDataModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import standin.server.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class InfoAndLogoutTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final AppHost host = new AppHost();
+	private ApiServer server;
+	private File state;
+	private String uid;
+
+	@Before
+	public void setUp() throws Exception {
+		state = File.createTempFile("server", ".json");
+		state.delete();
+		server = SettingsTest.startServer(state);
+		uid = SettingsTest.signUp(host, app, "3");
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+		state.delete();
+	}
+
+	private String loaded(FragmentActivity activity, int id) {
+		return shadowOf((WebView) activity.findViewById(id)).getLastLoadedUrl();
+	}
+
+	@Test
+	public void helpPrivacyAndAboutShowTheirPagesAndMailtoOpensAnEmail() {
+		assertEquals(app.getString(R.string.instruction_url), loaded(SettingsTest.home(host, 11), R.id.webView));
+		assertEquals(app.getString(R.string.url_about), loaded(SettingsTest.home(host, 13), R.id.about_web));
+		FragmentActivity activity = SettingsTest.home(host, 12);
+		WebView web = (WebView) activity.findViewById(R.id.webV);
+		assertEquals(app.getString(R.string.privacy_policy_url), shadowOf(web).getLastLoadedUrl());
+
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:help@example.org?subject=Hi"));
+		Intent mail = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertArrayEquals(new String[] {"help@example.org"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+		assertEquals("Hi", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+	}
+
+	@Test
+	public void logoutUploadsUnsentHoursThenClearsDataAndRestarts() throws Exception {
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		for (String hour : new String[] {"7", "8"}) {
+			AggregateHourlyDataModel row = new AggregateHourlyDataModel();
+			row.setUser_date(today);
+			row.setUser_hour(hour);
+			row.setUser_steps_walking("100");
+			row.setSent_to_server(false);
+			DatabaseHelper.getInstance(app).insertAggregateHourlyData(uid, row, "");
+		}
+		FragmentActivity activity = SettingsTest.home(host, 14);
+		activity.findViewById(R.id.localLogoutButton).performClick();
+		host.settle(0);
+
+		assertEquals(2, SettingsTest.serverUser(state, uid).getAsJsonObject("hourly").size());
+		assertEquals("0", SettingsTest.serverUser(state, uid).get("logged_in").getAsString());
+		assertNull(app.getSharedPreferences("userId", 0).getString("userId", null));
+		assertTrue(activity.isFinishing());
+		assertTrue(host.current instanceof SplashActivity);
+		assertTrue((host.current.getIntent().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+	}
+}

@@ -1,0 +1,462 @@
+package com.elvino.idomovepro.tracker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.Service;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Process;
+import android.service.notification.StatusBarNotification;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.Switch;
+
+import com.elvino.idomovepro.AppHost;
+import com.elvino.idomovepro.HomeActivity;
+import com.elvino.idomovepro.LandingActivity;
+import com.elvino.idomovepro.R;
+import com.elvino.idomovepro.database.DatabaseHelper;
+import com.elvino.idomovepro.database.model.WristBandDataResponseModel;
+import com.elvino.idomovepro.fragments.AlarmsSettingFragment;
+import com.elvino.idomovepro.fragments.SettingFragmentNew;
+import com.elvino.idomovepro.model.GetPersonalInformationModel;
+import com.elvino.idomovepro.model.Mover;
+import com.elvino.idomovepro.model.MyAccount;
+import com.elvino.idomovepro.model.Others;
+import com.elvino.idomovepro.model.PersonalInfo;
+import com.elvino.idomovepro.tracker.idomovegotracker.go.service.BLEServiceIDoMoveGo;
+import com.elvino.idomovepro.tracker.idomovegotracker.goplus.service.BLeServiceIdomovePlus;
+import com.elvino.idomovepro.tracker.idomovegotracker.goplus.service.NotificationService;
+import com.elvino.idomovepro.tracker.idomovegotracker.gopulse.service.BLeServiceIdomovePulse;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import standin.band.Band;
+import unnamed.BleConnectionManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class BandJobsTest {
+
+	static final String ADDRESS = "C0:11:22:33:44:55";
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final AppHost host = new AppHost();
+	private DatabaseHelper db;
+
+	@Before
+	public void setUp() {
+		ReflectionHelpers.setStaticField(DatabaseHelper.class, "instance", null);
+		app.getSharedPreferences("userId", 0).edit().putString("userId", "42").commit();
+		db = DatabaseHelper.getInstance(app);
+		db.insertUserInfo("42", "Ann", "Lee", "123", "ann@example.org");
+	}
+
+	/** A user of 170 cm and 70 kg whose active mover is the band of the given type. */
+	private Band band(String type, String name) {
+		GetPersonalInformationModel profile = new GetPersonalInformationModel();
+		PersonalInfo info = new PersonalInfo();
+		info.setFirst_name("Ann");
+		info.setDob("1990-05-01");
+		MyAccount account = new MyAccount();
+		account.setBuddy_type("Tony");
+		account.setGender("f");
+		account.setHeight("170 cm");
+		account.setWeight("70 kg");
+		account.setMoves("8000");
+		account.setSubscription_type("1");
+		Others others = new Others();
+		others.setActive_mover(type);
+		others.setCurrent_activity("1");
+		Mover mover = new Mover();
+		mover.setName(type);
+		mover.setUdid(ADDRESS);
+		profile.setPersonalInfo(info);
+		profile.setMyAccount(account);
+		profile.setOthers(others);
+		profile.setMover(new Mover[]{mover});
+		db.saveUserProfile("42", profile);
+		db.updateActiveDevice("42", type, ADDRESS, "1");
+		return new Band(type, name, ADDRESS).advertise();
+	}
+
+	private LandingActivity dashboard(Class<? extends Service> service, int seconds) throws Exception {
+		host.bindable(service);
+		LandingActivity landing = (LandingActivity) host.launch(LandingActivity.class, null);
+		host.settle(seconds);
+		return landing;
+	}
+
+	private SharedPreferences current() {
+		return app.getSharedPreferences("currentWbData", 0);
+	}
+
+	/** The band row the app stores when it paired: the history walk starts from its date and hour. */
+	private void pairedAt(int daysAgo, int hour) {
+		WristBandDataResponseModel row = new WristBandDataResponseModel();
+		String date = day(daysAgo);
+		row.setDateSave(date);
+		row.setPairDate(date);
+		row.setHourSave(String.format(Locale.US, "%02d", hour));
+		row.setPairHour(String.format(Locale.US, "%02d", hour));
+		row.setMinuteSave("0");
+		row.setSteps("0");
+		row.setCalory("0");
+		row.setDistance("0");
+		row.setTime("0");
+		row.setPairSteps("0");
+		row.setPairCalory("0");
+		row.setPairDistance("0");
+		db.insertWristBandData("42", row);
+	}
+
+	private String day(int daysAgo) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, -daysAgo);
+		return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
+	}
+
+	private int total(String sql, String... args) {
+		Cursor c = db.getReadableDatabase().rawQuery(sql, args);
+		c.moveToFirst();
+		int total = c.getInt(0);
+		c.close();
+		return total;
+	}
+
+	private int steps(String date) {
+		return total("select total(steps_walking) from hourlydata where date = ?", date);
+	}
+
+	@Test
+	public void plusConnectsReadsHourlyHistoryThenLiveSteps() throws Exception {
+		Band band = band("1", "X6");
+		pairedAt(2, 10);
+		band.history.hour(2, 12, 600).hour(1, 8, 900);
+		dashboard(BLeServiceIdomovePlus.class, 40);
+
+		assertEquals(600, steps(day(2)));
+		assertEquals(900, steps(day(1)));
+
+		band.steps = 1500;
+		host.settle(10);
+		assertEquals("1500", current().getString("currentWbSteps", null));
+		band.steps = 1700;
+		host.settle(10);
+		assertEquals("1700", db.getDaySummary("42", day(0)).getUser_steps());
+	}
+
+	@Test
+	public void pulseReadsHistoryWithStepsSleepAndHeartRateThenLiveData() throws Exception {
+		Band band = band("4", "A6");
+		pairedAt(1, 20);
+		band.history.minutes(2, 1, 22, 0, 3, 0, 5).minutes(2, 0, 8, 0, 10, 20, 30).minutes(3, 0, 9, 0, 70, 72);
+		// last synced two hours ago: the first live steps start the history read
+		current().edit().putLong("lastSyncWbDataTimestamp", System.currentTimeMillis() - 7200000).commit();
+		band.steps = 2400;
+		LandingActivity landing = dashboard(BLeServiceIdomovePulse.class, 40);
+
+		// same day as the last stored row: sleep; a later day: steps
+		assertEquals(8, total("select total(sleep_tracker) from hourlydata where date = ?", day(1)));
+		assertEquals(60, total("select total(steps_walking) from hourlydata where date = ? and hour = '08'", day(0)));
+		assertEquals(142, total("select total(HeartBeatSave) from heartBeatData where dateSave = ?", day(0)));
+		assertEquals(2400, steps(day(0)));
+
+		band.steps = 2500;
+		band.heartRate = 75;
+		host.settle(10);
+		assertEquals(2500, steps(day(0)));
+		assertTrue(AppHost.texts(landing.heartRatePanel).contains("75 bpm"));
+
+		app.getSharedPreferences("userId", 0).edit().putBoolean("isCallerIdNotificationEnable", true).commit();
+		phone(TelephonyManager.CALL_STATE_RINGING);
+		assertTrue(sent(band, 0x61, 0, 1, 1));
+		assertEquals(1, writes(band, "ffe2"));
+	}
+
+	/** Whether the app wrote a command frame whose body starts with these bytes. */
+	private static boolean sent(Band band, int... body) {
+		for (Band.Write w : band.writes) {
+			boolean match = w.uuid.equals("ffe4") && w.value.length >= body.length + 4;
+			for (int i = 0; match && i < body.length; i++) {
+				match = w.value[2 + i] == (byte) body[i];
+			}
+			if (match) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** How many values the app wrote to a characteristic (ffe2: notification texts). */
+	private static int writes(Band band, String uuid) {
+		int n = 0;
+		for (Band.Write w : band.writes) {
+			n += w.uuid.equals(uuid) ? 1 : 0;
+		}
+		return n;
+	}
+
+	private void phone(int state) throws Exception {
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(state);
+		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "+31641600986"));
+		host.settle(1);
+	}
+
+	@Test
+	public void callsSmsAndAppNotificationsAreRelayedToTheBand() throws Exception {
+		Band band = band("1", "X6");
+		app.getSharedPreferences("userId", 0).edit().putBoolean("isCallerIdNotificationEnable", true)
+				.putBoolean("isSmsNotificationEnable", true).putBoolean("isNotificationEnable", true).commit();
+		dashboard(BLeServiceIdomovePlus.class, 40);
+
+		phone(TelephonyManager.CALL_STATE_RINGING);
+		assertTrue(sent(band, 0x61, 0, 1, 1));
+		assertEquals(1, writes(band, "ffe2"));
+		phone(TelephonyManager.CALL_STATE_IDLE);
+		assertTrue(sent(band, 0x61, 0, 1, 2));
+		assertEquals(2, writes(band, "ffe2"));
+
+		// a GSM deliver PDU: from +31641600986, "How are you?"
+		Bundle sms = new Bundle();
+		sms.putSerializable("pdus", new Object[]{hex("07911326040000F0040B911346610089F60000208062917314080CC8F71D14969741F977FD07")});
+		app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtras(sms));
+		host.settle(1);
+		assertTrue(sent(band, 0x61, 0, 0, 4));
+		assertEquals(3, writes(band, "ffe2"));
+
+		Notification note = new Notification.Builder(app).setContentTitle("Bea").setContentText("Hi").build();
+		Robolectric.buildService(NotificationService.class).create().get().onNotificationPosted(
+				new StatusBarNotification("com.facebook.katana", "com.facebook.katana", 1, null, 0, 0, note, Process.myUserHandle(), null, 0));
+		host.settle(1);
+		assertEquals(4, writes(band, "ffe2"));
+	}
+
+	private static byte[] hex(String text) {
+		byte[] bytes = new byte[text.length() / 2];
+		for (int i = 0; i < bytes.length; i++) {
+			bytes[i] = (byte) Integer.parseInt(text.substring(2 * i, 2 * i + 2), 16);
+		}
+		return bytes;
+	}
+
+	/** Settles while the app's own timers run on their threads, until done or the real-time limit. */
+	private void waitFor(BooleanSupplier done, int seconds) throws Exception {
+		long end = System.nanoTime() + seconds * 1000000000L;
+		while (!done.getAsBoolean() && System.nanoTime() < end) {
+			host.settle(1);
+			Thread.sleep(100);
+		}
+	}
+
+	private static List<byte[]> alarmFrames(Band band) {
+		List<byte[]> frames = new ArrayList<>();
+		for (Band.Write w : band.writes) {
+			if (w.uuid.equals("ffe4") && w.value.length == 11 && w.value[2] == 0x22) {
+				frames.add(w.value);
+			}
+		}
+		return frames;
+	}
+
+	private AlarmsSettingFragment openAlarms() {
+		HomeActivity home = (HomeActivity) host.launch(HomeActivity.class, new Intent(app, HomeActivity.class).putExtra("view", 8));
+		return (AlarmsSettingFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_content_frame);
+	}
+
+	/** Alarm 0 on, on Mondays at 7:30, as the user sets it on the alarm screen. */
+	private void mondayAt730(AlarmsSettingFragment alarms, boolean withDay) {
+		View row = alarms.alarmContainer.getChildAt(0);
+		((Switch) row.findViewById(R.id.alarmsEnableToggle)).setChecked(true);
+		if (withDay) {
+			row.findViewById(R.id.alarmsLinearMonday).performClick();
+		}
+		row.findViewById(R.id.alarmsTimeText).performClick();
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateTime(7, 30);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	/** Saving an enabled alarm without a day is refused; with Monday (bit 0 beside the enabled bit 7) all eight slots are written. */
+	private void alarmsAreWritten(String type, String name, Class<? extends Service> service) throws Exception {
+		final Band band = band(type, name);
+		dashboard(service, 40);
+		AlarmsSettingFragment alarms = openAlarms();
+		View save = alarms.getView().findViewById(R.id.alarmsSaveButton);
+
+		mondayAt730(alarms, false);
+		save.performClick();
+		assertEquals(alarms.getString(R.string.invalidAlarms), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		host.settle(2);
+		assertEquals(0, alarmFrames(band).size());
+
+		alarms.alarmContainer.getChildAt(0).findViewById(R.id.alarmsLinearMonday).performClick();
+		save.performClick();
+		final String saved = alarms.getString(R.string.alarm_saved);
+		waitFor(() -> saved.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())), 15);
+
+		byte[] first = alarmFrames(band).get(0);
+		assertEquals(8, alarmFrames(band).size());
+		assertEquals("0 81 7 30", first[3] + " " + Integer.toHexString(first[5] & 0xFF) + " " + first[6] + " " + first[7]);
+		assertEquals(saved, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+	}
+
+	@Test
+	public void alarmsAreWrittenToThePlus() throws Exception {
+		alarmsAreWritten("1", "X6", BLeServiceIdomovePlus.class);
+	}
+
+	@Test
+	public void alarmsAreWrittenToThePulse() throws Exception {
+		alarmsAreWritten("4", "A6", BLeServiceIdomovePulse.class);
+	}
+
+	@Test
+	public void goShowsThePairCodeThenReadsHistoryAndLiveData() throws Exception {
+		final Band band = band("2", "Vidonn-1");
+		new BleConnectionManager().sendShowCodeIntent(app, "4711", ADDRESS);
+		host.settle(10);
+		assertEquals(1, writes(band, "ffa8"));
+
+		pairedAt(4, 10);
+		band.history.hour(3, 9, 700).hour(0, 1, 50);
+		band.steps = 800;
+		dashboard(BLEServiceIDoMoveGo.class, 10);
+		waitFor(() -> steps(day(3)) > 0, 30);
+		assertEquals(700, steps(day(3)));
+
+		// the app reads the live data every 10 s and books what the band counted since
+		final int before = steps(day(0));
+		band.steps += 100;
+		waitFor(() -> steps(day(0)) > before, 25);
+		assertEquals(before + 100, steps(day(0)));
+
+		// alarms go to the Go in two groups of four: ring mode, enabled << 7 | day bits (Monday 0x20), hour, minute
+		AlarmsSettingFragment alarms = openAlarms();
+		mondayAt730(alarms, true);
+		alarms.getView().findViewById(R.id.alarmsSaveButton).performClick();
+		host.settle(1);
+		assertEquals(2, writes(band, "ffa5"));
+		for (Band.Write w : band.writes) {
+			if (w.uuid.equals("ffa5") && w.value[1] == 0) {
+				assertEquals("a0 7 30", Integer.toHexString(w.value[3] & 0xFF) + " " + w.value[4] + " " + w.value[5]);
+			}
+		}
+	}
+
+	/** Keeps a copy of each message the Plus service's handler gets, then lets it handle it. */
+	private List<Message> watchPlusMessages() {
+		final List<Message> seen = new ArrayList<>();
+		final Handler app = BLeServiceIdomovePlus.uiHandler;
+		BLeServiceIdomovePlus.uiHandler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				seen.add(Message.obtain(msg));
+				app.handleMessage(msg);
+			}
+		};
+		return seen;
+	}
+
+	private static List<Object> objects(List<Message> messages, int what) {
+		List<Object> out = new ArrayList<>();
+		for (Message m : messages) {
+			if (m.what == what) {
+				out.add(m.obj);
+			}
+		}
+		return out;
+	}
+
+	@Test
+	public void batteryShowsOnTheDashboardAndDeviceInfoIsRead() throws Exception {
+		Band band = band("1", "X6");
+		band.battery = 64;
+		LandingActivity landing = dashboard(BLeServiceIdomovePlus.class, 40);
+		assertTrue(AppHost.texts(landing.getWindow().getDecorView()).contains("64%"));
+		assertEquals(64, app.getSharedPreferences("userId", 0).getInt("TrackerBatteryStatus", 0));
+
+		List<Message> messages = watchPlusMessages();
+		BLeServiceIdomovePlus plus = BLeServiceIdomovePlus.instance;
+		plus.readFirmwareVersion();
+		plus.readHardwareVersion();
+		plus.readSoftwareVersion();
+		host.settle(1);
+		assertEquals(Arrays.<Object>asList("Firmware version=1.0.7", "Hardware version=X6-HW2", "Soft version=2.1"), objects(messages, 0));
+	}
+
+	@Test
+	public void firmwareUpdateRunsWithProgressToTheEnd() throws Exception {
+		Band band = band("1", "X6");
+		dashboard(BLeServiceIdomovePlus.class, 40);
+		// a test-made image: 256-byte header (name, build time, version, size LE, CRC), then 110 bytes
+		byte[] file = new byte[256 + 110];
+		System.arraycopy("X6 test image".getBytes(), 0, file, 0, 13);
+		file[16] = 0x07;
+		file[17] = (byte) 0xE8;
+		file[24] = 1;
+		file[28] = 110;
+		for (int i = 256; i < file.length; i++) {
+			file[i] = (byte) i;
+		}
+		List<Message> messages = watchPlusMessages();
+		BLeServiceIdomovePlus.uiHandler.obtainMessage(20, file).sendToTarget();
+		waitFor(() -> BLeServiceIdomovePlus.getValidateState(BLeServiceIdomovePlus.instance) == 2, 15);
+
+		assertEquals(7, objects(messages, 11).get(0));
+		assertEquals(Integer.valueOf(6), objects(messages, 12).get(objects(messages, 12).size() - 1));
+		assertTrue(Arrays.equals(Arrays.copyOfRange(file, 256, file.length), band.firmware()));
+		Band.Write last = band.writes.get(band.writes.size() - 1);
+		assertEquals("fff1 4", last.uuid + " " + last.value[0]);
+	}
+
+	@Test
+	public void silentSportAndSmartModesAreWrittenToThePulse() throws Exception {
+		Band band = band("4", "A6");
+		dashboard(BLeServiceIdomovePulse.class, 40);
+
+		HomeActivity home = (HomeActivity) host.launch(HomeActivity.class, new Intent(app, HomeActivity.class).putExtra("view", 9));
+		home.findViewById(R.id.toggleHr_monitor).performClick();
+		home.findViewById(R.id.toggleSport_mode).performClick();
+		host.settle(1);
+		assertTrue(sent(band, 0x20, 0x10, 1));
+		home.findViewById(R.id.toggleSmart_mode).performClick();
+		host.settle(1);
+		assertTrue(sent(band, 0x20, 0x10, 2));
+
+		// nothing in the app starts the silent-mode chain: the run starts it on the screen that holds it
+		app.getSharedPreferences("userId", 0).edit().putBoolean("isSilentModeEnable", true).commit();
+		SettingFragmentNew settings = new SettingFragmentNew();
+		home.getSupportFragmentManager().beginTransaction().replace(R.id.home_content_frame, settings).commitNow();
+		settings.scheduleRefresh();
+		host.settle(1);
+		assertTrue(sent(band, 0x20, 5, 0, 0, 1, 0));
+		assertTrue(sent(band, 0x20, 2, 0, 0, 0, 0));
+	}
+}
