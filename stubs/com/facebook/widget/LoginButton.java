@@ -31,6 +31,9 @@ public class LoginButton extends Button {
 	}
 
 	private void init() {
+		if (getText().length() == 0) {
+			setText("Log in with Facebook");
+		}
 		setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

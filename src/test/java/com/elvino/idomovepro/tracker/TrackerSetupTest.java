@@ -18,6 +18,8 @@ import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.elvino.idomovepro.AppHost;
 import com.elvino.idomovepro.HomeActivity;
 import com.elvino.idomovepro.LandingActivity;
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import unnamed.BleConnectionManager;
 import unnamed.GlobalState;
 import unnamed.RestCallback;
 
@@ -97,6 +100,15 @@ public class TrackerSetupTest {
 
 	@After
 	public void tearDown() {
+		// what leaves with the user: the screen's timers, the band polling, the step counter
+		if (host.current != null && !host.current.isFinishing()) {
+			InstrumentationRegistry.getInstrumentation().callActivityOnPause(host.current);
+		}
+		BleConnectionManager.cancelPolling();
+		PedometerStepsServices steps = ReflectionHelpers.getStaticField(PedometerStepsServices.class, "instance");
+		if (steps != null) {
+			steps.onDestroy();
+		}
 		AppHost.stopServer();
 	}
 

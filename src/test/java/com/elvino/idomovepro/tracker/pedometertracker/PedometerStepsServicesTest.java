@@ -44,6 +44,10 @@ public class PedometerStepsServicesTest {
 
 	@After
 	public void tearDown() {
+		PedometerStepsServices steps = ReflectionHelpers.getStaticField(PedometerStepsServices.class, "instance");
+		if (steps != null) {
+			steps.onDestroy();
+		}
 		AppHost.stopServer();
 	}
 
