@@ -31,6 +31,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -42,9 +43,33 @@ public final class AppHost {
 	private static ApiServer server;
 	private final Map<Class<?>, Service> services = new HashMap<>();
 	public Activity current;
+	private static AppHost last;
+	private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+	/** Ends what the previous test left running, as the system ends a process: its timers stop with it. */
+	private void shutdown() {
+		for (int i = screens.size() - 1; i >= 0; i--) {
+			try {
+				screens.get(i).pause().stop().destroy();
+			} catch (Throwable ignored) {
+				// already finished or destroyed
+			}
+		}
+		for (Service service : services.values()) {
+			try {
+				service.onDestroy();
+			} catch (Throwable ignored) {
+				// already destroyed
+			}
+		}
+	}
 
 	/** What a device has and Robolectric leaves out: named networks, a signing certificate and an Android id. */
 	public AppHost() {
+		if (last != null) {
+			last.shutdown();
+		}
+		last = this;
 		Application app = RuntimeEnvironment.getApplication();
 		for (NetworkInfo info : ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
 			ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
@@ -80,7 +105,9 @@ public final class AppHost {
 	}
 
 	public Activity launch(Class<? extends Activity> cls, Intent intent) {
-		current = Robolectric.buildActivity(cls, intent).setup().get();
+		ActivityController<? extends Activity> screen = Robolectric.buildActivity(cls, intent).setup();
+		screens.add(screen);
+		current = screen.get();
 		return current;
 	}
 
