@@ -35,6 +35,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.elvino.idomovepro.database.DatabaseHelper;
+
 import standin.server.ApiServer;
 
 /** Plays Android's part for the tests and the start: services, alarms, loopers, activity hand-over. */
@@ -70,6 +72,7 @@ public final class AppHost {
 			last.shutdown();
 		}
 		last = this;
+		ReflectionHelpers.setStaticField(DatabaseHelper.class, "instance", null); // a new process opens the database anew
 		Application app = RuntimeEnvironment.getApplication();
 		for (NetworkInfo info : ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
 			ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");

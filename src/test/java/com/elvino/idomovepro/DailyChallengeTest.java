@@ -46,7 +46,6 @@ public class DailyChallengeTest {
 
 	@Before
 	public void signUp() throws Exception {
-		ReflectionHelpers.setStaticField(DatabaseHelper.class, "instance", null);
 		AppHost.server();
 		SignUpModel.requestSignUpModel(app, keep, "Ann", "Lee", "secret", "ann@example.org", null, null);
 		host.settle(0);

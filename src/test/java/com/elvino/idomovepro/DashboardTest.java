@@ -35,7 +35,6 @@ public class DashboardTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ReflectionHelpers.setStaticField(DatabaseHelper.class, "instance", null);
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		AppUtils.resetFlags();
 		AppHost.server();

@@ -46,7 +46,6 @@ public class HomeActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ReflectionHelpers.setStaticField(DatabaseHelper.class, "instance", null);
 		AppHost.server();
 		final String[] id = new String[1];
 		SignUpModel.requestSignUpModel(app, new RestCallback() {

@@ -62,7 +62,6 @@ public class LandingActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ReflectionHelpers.setStaticField(DatabaseHelper.class, "instance", null);
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		AppUtils.resetFlags();
 		AppHost.server();

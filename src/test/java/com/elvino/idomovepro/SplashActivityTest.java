@@ -29,7 +29,6 @@ public class SplashActivityTest {
 
 	@Before
 	public void setUp() {
-		ReflectionHelpers.setStaticField(DatabaseHelper.class, "instance", null);
 		AppHost.server();
 	}
 

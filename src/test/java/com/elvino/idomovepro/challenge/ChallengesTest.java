@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.elvino.idomovepro.AppHost;
 import com.elvino.idomovepro.R;
-import com.elvino.idomovepro.database.DatabaseHelper;
 import com.elvino.idomovepro.fragments.MyChallengesFragment;
 import com.elvino.idomovepro.model.CommonResponseModel;
 import com.elvino.idomovepro.signup.model.SignUpModel;
@@ -57,7 +56,6 @@ public class ChallengesTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ReflectionHelpers.setStaticField(DatabaseHelper.class, "instance", null);
 		AppHost.server();
 		ann = signUp("Ann", "Chen");
 		bob = signUp("Bob", "Tony");

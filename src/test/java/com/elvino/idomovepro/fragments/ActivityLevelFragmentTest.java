@@ -37,7 +37,6 @@ public class ActivityLevelFragmentTest {
 
 	@Before
 	public void setUp() {
-		ReflectionHelpers.setStaticField(DatabaseHelper.class, "instance", null);
 		app.getSharedPreferences("userId", 0).edit().putString("userId", "7").commit();
 		DatabaseHelper db = DatabaseHelper.getInstance(app);
 		db.insertUserInfo("7", "Ann", "Lee", "123", "ann@example.org");

@@ -16,7 +16,6 @@ import android.widget.EditText;
 import com.elvino.idomovepro.AppHost;
 import com.elvino.idomovepro.EmailContactActivity;
 import com.elvino.idomovepro.R;
-import com.elvino.idomovepro.database.DatabaseHelper;
 import com.elvino.idomovepro.signup.model.SignUpModel;
 import com.facebook.Session;
 
@@ -44,7 +43,6 @@ public class InviteFriendsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ReflectionHelpers.setStaticField(DatabaseHelper.class, "instance", null);
 		// resumed screens of earlier tests in this sandbox still hear the Facebook session
 		((List<?>) ReflectionHelpers.getStaticField(Session.class, "helperCallbacks")).clear();
 		AppHost.server();

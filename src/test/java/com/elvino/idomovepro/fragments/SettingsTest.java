@@ -58,7 +58,6 @@ public class SettingsTest {
 
 	/** A fresh database; the server stand-in keeps its state in a file, so a test can read what reached it. */
 	public static ApiServer startServer(File state) {
-		ReflectionHelpers.setStaticField(DatabaseHelper.class, "instance", null);
 		return ApiServer.start(8089, state);
 	}
 

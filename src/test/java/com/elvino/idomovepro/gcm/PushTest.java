@@ -38,7 +38,6 @@ public class PushTest {
 
 	@Test
 	public void eachPushShowsANotificationWhoseTapOpensItsScreen() throws Exception {
-		ReflectionHelpers.setStaticField(DatabaseHelper.class, "instance", null);
 		app.getSharedPreferences("userId", 0).edit().putString("userId", "42").commit();
 		DatabaseHelper db = DatabaseHelper.getInstance(app);
 		db.insertUserInfo("42", "Ann", "Lee", "123", "ann@example.org");

@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.elvino.idomovepro.AppHost;
 import com.elvino.idomovepro.R;
-import com.elvino.idomovepro.database.DatabaseHelper;
 import com.elvino.idomovepro.fragments.MyGroupTabHostFragment;
 import com.elvino.idomovepro.fragments.MyGroupsFragment;
 import com.elvino.idomovepro.groups.model.GroupListModel;
@@ -59,7 +58,6 @@ public class GroupsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ReflectionHelpers.setStaticField(DatabaseHelper.class, "instance", null);
 		AppHost.server();
 		ann = signUp("Ann");
 		bob = signUp("Bob");

@@ -66,7 +66,6 @@ public class BackgroundJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ReflectionHelpers.setStaticField(DatabaseHelper.class, "instance", null);
 		// background steps of the receivers' tasks run at once, so settle sees their results
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		// a new process: nothing armed yet

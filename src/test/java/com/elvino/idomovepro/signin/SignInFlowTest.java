@@ -66,7 +66,6 @@ public class SignInFlowTest {
 
 	@Before
 	public void createAccount() throws Exception {
-		ReflectionHelpers.setStaticField(DatabaseHelper.class, "instance", null);
 		AppHost.server();
 		SignUpModel.requestSignUpModel(app, keep, "Ann", "Lee", "secret", "ann@example.org", null, null);
 		host.settle(0);

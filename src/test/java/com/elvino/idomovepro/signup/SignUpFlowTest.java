@@ -53,7 +53,6 @@ public class SignUpFlowTest {
 
 	@Before
 	public void setUp() {
-		ReflectionHelpers.setStaticField(DatabaseHelper.class, "instance", null);
 		AppHost.server();
 	}
 

@@ -57,7 +57,6 @@ public class SubscriptionPlanTest {
 	/** A signed-up user with a profile and no plan yet, stored on the phone as after /personalInfo. */
 	@Before
 	public void setUp() throws Exception {
-		ReflectionHelpers.setStaticField(DatabaseHelper.class, "instance", null);
 		AppHost.server();
 		SignUpModel.requestSignUpModel(app, keep, "Ann", "Lee", "secret", "ann@example.org", null, null);
 		host.settle(0);

@@ -72,7 +72,6 @@ public class BandJobsTest {
 
 	@Before
 	public void setUp() {
-		ReflectionHelpers.setStaticField(DatabaseHelper.class, "instance", null);
 		app.getSharedPreferences("userId", 0).edit().putString("userId", "42").commit();
 		db = DatabaseHelper.getInstance(app);
 		db.insertUserInfo("42", "Ann", "Lee", "123", "ann@example.org");

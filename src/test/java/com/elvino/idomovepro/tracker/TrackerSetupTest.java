@@ -57,7 +57,6 @@ public class TrackerSetupTest {
 
 	/** A signed-in user (born 1990-05-01, m, 180 cm, 75 kg, walking) known to the server and the phone. */
 	public static String signedInUser(AppHost host) throws Exception {
-		ReflectionHelpers.setStaticField(DatabaseHelper.class, "instance", null);
 		GlobalState.setSensorManager(null);
 		ReflectionHelpers.setStaticField(PedometerStepsServices.class, "instance", null);
 		GPSLocationServices.instance = null;
