@@ -401,6 +401,7 @@ public class BandJobsTest {
 		assertTrue(AppHost.texts(landing.getWindow().getDecorView()).contains("64%"));
 		assertEquals(64, app.getSharedPreferences("userId", 0).getInt("TrackerBatteryStatus", 0));
 
+		// the version reads have no caller in the app: the run calls them
 		List<Message> messages = watchPlusMessages();
 		BLeServiceIdomovePlus plus = BLeServiceIdomovePlus.instance;
 		plus.readFirmwareVersion();
