@@ -24,15 +24,20 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.time.Duration;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.elvino.idomovepro.database.DatabaseHelper;
@@ -47,12 +52,13 @@ public final class AppHost {
 	public Activity current;
 	private static AppHost last;
 	private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+	private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
 
 	/** Ends what the previous test left running, as the system ends a process: its timers stop with it. */
 	private void shutdown() {
 		for (int i = screens.size() - 1; i >= 0; i--) {
 			try {
-				screens.get(i).pause().stop().destroy();
+				(stopped.contains(screens.get(i)) ? screens.get(i) : screens.get(i).pause().stop()).destroy();
 			} catch (Throwable ignored) {
 				// already finished or destroyed
 			}
@@ -107,11 +113,51 @@ public final class AppHost {
 		return services.get(cls);
 	}
 
+	/** Starts a screen over the others, which pause and stop under it; NEW_TASK | CLEAR_TASK finishes them first. */
 	public Activity launch(Class<? extends Activity> cls, Intent intent) {
+		if (intent != null && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+			for (ActivityController<? extends Activity> screen : screens) {
+				screen.get().finish();
+			}
+		}
+		ActivityController<? extends Activity> below = screens.isEmpty() ? null : screens.get(screens.size() - 1);
+		if (below != null && !stopped.contains(below)) {
+			below.pause();
+		}
 		ActivityController<? extends Activity> screen = Robolectric.buildActivity(cls, intent).setup();
+		if (below != null && stopped.add(below)) {
+			below.stop();
+		}
 		screens.add(screen);
 		current = screen.get();
+		destroyFinished();
 		return current;
+	}
+
+	/** Destroys the screens that called finish(); the one that comes to the top again restarts and resumes. */
+	private boolean destroyFinished() {
+		boolean any = false;
+		for (ActivityController<? extends Activity> screen : new ArrayList<>(screens)) {
+			if (!screen.get().isFinishing()) {
+				continue;
+			}
+			any = true;
+			screens.remove(screen);
+			if (stopped.remove(screen)) {
+				screen.destroy();
+				continue;
+			}
+			screen.pause();
+			ActivityController<? extends Activity> top = screens.isEmpty() ? null : screens.get(screens.size() - 1);
+			if (top != null && !top.get().isFinishing() && stopped.remove(top)) {
+				top.restart().resume();
+			}
+			screen.stop().destroy();
+		}
+		if (!screens.isEmpty()) {
+			current = screens.get(screens.size() - 1).get();
+		}
+		return any;
 	}
 
 	/** Runs what the host would run for the given simulated time; follows started activities. */
@@ -121,8 +167,8 @@ public final class AppHost {
 		do {
 			boolean busy = true;
 			while (busy) {
-				shadowOf(Looper.getMainLooper()).idle();
-				busy = runServices(app) | fireDueAlarms(app) | followActivities(app);
+				idleMain();
+				busy = runServices(app) | fireDueAlarms(app) | followActivities(app) | destroyFinished();
 			}
 			if (SystemClock.uptimeMillis() >= end) {
 				break;
@@ -130,6 +176,15 @@ public final class AppHost {
 			shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
 		} while (true);
 		return current;
+	}
+
+	/** Runs the main looper's due tasks; time moves a millisecond between two of them, so a task that posts itself again ends as on a phone. */
+	private static void idleMain() {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		while (!looper.isIdle()) {
+			looper.runOneTask();
+			ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+		}
 	}
 
 	private boolean runServices(Application app) throws Exception {
@@ -153,7 +208,7 @@ public final class AppHost {
 			} else {
 				service.onStartCommand(intent, 0, 1);
 			}
-			shadowOf(Looper.getMainLooper()).idle();
+			idleMain();
 		}
 		return any;
 	}

@@ -521,9 +521,9 @@ public class LogoutFragment extends Fragment implements View.OnClickListener,
                     } else {
 
 
-                        // Final step: turn off the plus service's Bluetooth adapter, delete the
-                        // local database and user preferences, reset the upload index, stop
-                        // devices by role, and restart the app.
+                        // Final step: turn off the plus service's Bluetooth adapter, stop devices
+                        // by role while the user's rows are still there, delete the local database
+                        // and user preferences, reset the upload index, and restart the app.
                         if (progressDialog.isShowing())
                             progressDialog.dismiss();
 
@@ -533,6 +533,10 @@ public class LogoutFragment extends Fragment implements View.OnClickListener,
                         }
 
 
+                        stopDevicesByRole();
+                        // The helper's close() keeps the shared connection open, so the connection
+                        // itself is closed: the next use opens the new, empty file.
+                        databaseHelper.getWritableDatabase().close();
                         activity.deleteDatabase("IDoMove");
 
                         userPrefs.edit().remove("userId");
@@ -540,7 +544,6 @@ public class LogoutFragment extends Fragment implements View.OnClickListener,
                         userPrefs.edit().clear().apply();
 
                         uploadIndex = 0;
-                        stopDevicesByRole();
 
                         Intent i = activity
                                 .getBaseContext()

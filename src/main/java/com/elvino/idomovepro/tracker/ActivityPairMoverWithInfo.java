@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.elvino.idomovepro.LandingActivity;
 import com.elvino.idomovepro.R;
 import com.elvino.idomovepro.database.DatabaseHelper;
 import com.elvino.idomovepro.model.CommonResponseModel;
@@ -314,6 +315,9 @@ public class ActivityPairMoverWithInfo extends Activity implements RestCallback,
 				startService(new Intent(this, moverType == 4 ? BLeServiceIdomovePulse.class
 						: BLeServiceIdomovePlus.class));
 				setResult(Activity.RESULT_OK);
+				// As after a Go is registered: the dashboard opens as the root of a fresh task.
+				startActivity(new Intent(this, LandingActivity.class)
+						.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
 				finish();
 			} else {
 				showReplyError(model.getR(), model.getM());

@@ -85,8 +85,8 @@ public class InviteFriendsTest {
 		Intent request = shadowOf(app).peekNextStartedService();
 		assertEquals("/getInvitableFriend", request.getStringExtra("resource"));
 		assertEquals(Arrays.asList("uid:" + ann, "type:Facebook", "Ids[]:fb-1", "Ids[]:fb-2"), request.getStringArrayListExtra("attributes"));
-		// the share falls back to the feed dialog, which the stand-in cancels
-		assertEquals("Publish cancelled", ShadowToast.getTextOfLatestToast());
+		// the share falls back to the feed dialog, which posts the story for the logged-in user
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Posted story, id: "));
 		host.settle(0);
 		assertFalse(Session.getActiveSession().isOpened());
 		assertFalse(((ProgressDialog) ShadowDialog.getLatestDialog()).isShowing());

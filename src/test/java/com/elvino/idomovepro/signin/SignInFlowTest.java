@@ -14,6 +14,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.EditText;
 
 import com.elvino.idomovepro.AppHost;
@@ -95,9 +96,14 @@ public class SignInFlowTest {
 		return app.getSharedPreferences("userId", 0).getString("userId", null);
 	}
 
-	/** The phone that signs in, known by its push registration id. */
-	private void onPhone(String gcmRegId) {
-		app.getSharedPreferences("gcmRegId", 0).edit().putString("gcmRegId", gcmRegId).commit();
+	/** Another install, with an Android id of its own: the sign-in screen registers it for push messages. */
+	private void onPhone(String androidId) throws Exception {
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
+		app.getSharedPreferences("gcmRegId", 0).edit().clear().commit();
+		host.launch(SignInActivity.class, null);
+		for (int i = 0; i < 200 && app.getSharedPreferences("gcmRegId", 0).getString("gcmRegId", null) == null; i++) {
+			Thread.sleep(10); // the registration runs on a thread of its own
+		}
 	}
 
 	private void call(Runnable request) throws Exception {
@@ -178,9 +184,9 @@ public class SignInFlowTest {
 	@Test
 	public void accountSignedInOnAnotherPhoneCanBeLoggedOutThere() throws Exception {
 		completeAccount();
-		onPhone("phone-A");
+		onPhone("a0a0a0a0a0a0a0a0");
 		call(() -> SignInModel.requestSignInModel(app, keep, "ann@example.org", "secret"));
-		onPhone("phone-B");
+		onPhone("b0b0b0b0b0b0b0b0");
 
 		// No: a plain logout; the user stays on sign-in
 		SignInActivity activity = signIn("ann@example.org", "secret");
@@ -192,9 +198,9 @@ public class SignInFlowTest {
 		assertNull(signedInUid());
 
 		// Yes: every mover is unregistered and the tracker choice follows
-		onPhone("phone-A");
+		onPhone("a0a0a0a0a0a0a0a0");
 		call(() -> SignInModel.requestSignInModel(app, keep, "ann@example.org", "secret"));
-		onPhone("phone-B");
+		onPhone("b0b0b0b0b0b0b0b0");
 		signIn("ann@example.org", "secret");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(host.settle(0) instanceof ActivitytTrackerActivity);

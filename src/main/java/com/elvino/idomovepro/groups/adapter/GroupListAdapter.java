@@ -57,14 +57,14 @@ public class GroupListAdapter extends BaseAdapter implements View.OnClickListene
 		}
 		holder.nameText.setText(groups[position].getName());
 		holder.countText.setText(activity.getString(R.string.group_member_count, groups[position].getCount()));
-		holder.container.setTag(position);
+		holder.container.setTag(R.id.group_item_container, position); // the row's own tag holds the holder
 		holder.container.setOnClickListener(this);
 		return view;
 	}
 
 	@Override
 	public void onClick(View v) {
-		getGroupList group = groups[(Integer) v.getTag()];
+		getGroupList group = groups[(Integer) v.getTag(R.id.group_item_container)];
 		listener.openGroup(group.getGid(), group.getName());
 	}
 }
