@@ -228,10 +228,13 @@ public class Band implements ShadowBluetoothDevice.BluetoothGattConnectionInterc
 		notify("2a19", new byte[]{(byte) battery});
 	}
 
-	/** Like a pedometer, the band notifies its count when it changed (checked every livePeriod s), and the heart rate while it reads one. */
+	/**
+	 * Like a pedometer, the band notifies its count when it changed (checked every livePeriod s), and the heart rate while it reads one.
+	 * The count it holds when the app enables the notifications counts as sent: only what the run adds later is notified.
+	 */
 	private void startLive() {
 		main.postDelayed(new Runnable() {
-			int sent;
+			int sent = steps;
 
 			public void run() {
 				if (!connected) {

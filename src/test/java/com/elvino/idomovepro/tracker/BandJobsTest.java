@@ -158,6 +158,8 @@ public class BandJobsTest {
 		Band band = band("1", "X6");
 		pairedAt(2, 10);
 		band.history.hour(2, 12, 600).hour(1, 8, 900);
+		// reopened days later on a band that counted today's steps: the count it holds must not hide the days between
+		band.steps = 1200;
 		dashboard(BLeServiceIdomovePlus.class, 40);
 
 		assertEquals(600, steps(day(2)));
@@ -176,10 +178,11 @@ public class BandJobsTest {
 		Band band = band("4", "A6");
 		pairedAt(1, 20);
 		band.history.minutes(2, 1, 22, 0, 3, 0, 5).minutes(2, 0, 8, 0, 10, 20, 30).minutes(3, 0, 9, 0, 70, 72);
-		// last synced two hours ago: the first live steps start the history read
+		// last synced two hours ago: the app reads the history once connected
 		current().edit().putLong("lastSyncWbDataTimestamp", System.currentTimeMillis() - 7200000).commit();
-		band.steps = 2400;
 		LandingActivity landing = dashboard(BLeServiceIdomovePulse.class, 40);
+		band.steps = 2400;
+		host.settle(10);
 
 		// same day as the last stored row: sleep; a later day: steps
 		assertEquals(8, total("select total(sleep_tracker) from hourlydata where date = ?", day(1)));
