@@ -10,6 +10,8 @@ class FrameProtocol implements Band.Protocol {
 	private final Band band;
 	/** Pulse history frames of the current transfer, sent one per request. */
 	private List<byte[]> pulseFrames = new ArrayList<>();
+	/** Pulse records already handed over: a band sends each record once, a later read only what came since. */
+	private int pulseRead;
 	/** Firmware update: 0 wait for size, 1 wait for init packet, 2 image bytes, 3 received. */
 	private int dfuStage;
 	private long imageSize;
@@ -104,12 +106,13 @@ class FrameProtocol implements Band.Protocol {
 		return frame(body);
 	}
 
-	/** Pulse history: records {type << 4 | count, packed time LE, values} in frames {0x33, step, id}; the last frame says step 6 (done). */
+	/** Pulse history since the last read: records {type << 4 | count, packed time LE, values} in frames {0x33, step, id}; the last frame says step 6 (done). */
 	private List<byte[]> pulseFrames() {
 		List<byte[]> bodies = new ArrayList<>();
 		byte[] body = new byte[240];
 		int length = 3;
-		for (int[] r : band.history.records) {
+		List<int[]> records = band.history.records;
+		for (int[] r : records.subList(pulseRead, records.size())) {
 			for (int start = 6; start < r.length; start += 15) {
 				int count = Math.min(15, r.length - start);
 				if (length + 5 + count > body.length) {
@@ -128,6 +131,7 @@ class FrameProtocol implements Band.Protocol {
 			}
 		}
 		bodies.add(java.util.Arrays.copyOf(body, length));
+		pulseRead = records.size();
 		List<byte[]> frames = new ArrayList<>();
 		for (int id = 0; id < bodies.size(); id++) {
 			byte[] b = bodies.get(id);

@@ -196,6 +196,15 @@ public class BandJobsTest {
 		assertEquals(2500, steps(day(0)));
 		assertTrue(AppHost.texts(landing.heartRatePanel).contains("75 bpm"));
 
+		// two hours later the next live steps start a second read: the band hands over only what it recorded since
+		band.history.minutes(3, 0, 10, 0, 80);
+		current().edit().putLong("lastSyncWbDataTimestamp", System.currentTimeMillis() - 7200000).commit();
+		band.steps = 2600;
+		host.settle(10);
+		assertEquals(80, total("select total(HeartBeatSave) from heartBeatData where dateSave = ? and hourSave = 10 and HeartBeatSave <> 75", day(0)));
+		assertEquals(60, total("select total(steps_walking) from hourlydata where date = ? and hour = '08'", day(0)));
+		assertEquals(142, total("select total(HeartBeatSave) from heartBeatData where dateSave = ? and hourSave = 9 and HeartBeatSave <> 75", day(0)));
+
 		app.getSharedPreferences("userId", 0).edit().putBoolean("isCallerIdNotificationEnable", true).commit();
 		phone(TelephonyManager.CALL_STATE_RINGING);
 		assertTrue(sent(band, 0x61, 0, 1, 1));
