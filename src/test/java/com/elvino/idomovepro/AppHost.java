@@ -41,6 +41,8 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.elvino.idomovepro.database.DatabaseHelper;
+import com.elvino.idomovepro.tracker.idomovegotracker.goplus.service.BLeServiceIdomovePlus;
+import com.elvino.idomovepro.tracker.idomovegotracker.gopulse.service.BLeServiceIdomovePulse;
 
 import standin.server.ApiServer;
 
@@ -79,6 +81,8 @@ public final class AppHost {
 		}
 		last = this;
 		ReflectionHelpers.setStaticField(DatabaseHelper.class, "instance", null); // a new process opens the database anew
+		BLeServiceIdomovePlus.instance = null; // and runs no band service yet
+		BLeServiceIdomovePulse.instance = null;
 		Application app = RuntimeEnvironment.getApplication();
 		for (NetworkInfo info : ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
 			ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
@@ -168,7 +172,7 @@ public final class AppHost {
 			boolean busy = true;
 			while (busy) {
 				idleMain();
-				busy = runServices(app) | fireDueAlarms(app) | followActivities(app) | destroyFinished();
+				busy = runServices(app) | stopServices(app) | fireDueAlarms(app) | followActivities(app) | destroyFinished();
 			}
 			if (SystemClock.uptimeMillis() >= end) {
 				break;
@@ -209,6 +213,20 @@ public final class AppHost {
 				service.onStartCommand(intent, 0, 1);
 			}
 			idleMain();
+		}
+		return any;
+	}
+
+	/** stopService ends the app's running service, as the system does. */
+	private boolean stopServices(Application app) throws Exception {
+		boolean any = false;
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+			Service service = intent.getComponent() == null ? null : services.remove(Class.forName(intent.getComponent().getClassName()));
+			if (service != null) {
+				service.onDestroy();
+				any = true;
+			}
 		}
 		return any;
 	}

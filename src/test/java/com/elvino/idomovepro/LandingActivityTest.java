@@ -158,8 +158,8 @@ public class LandingActivityTest {
 		assertEquals(app.getString(R.string.landing_share_question), shadowOf(share).getMessage().toString());
 		click(share, DialogInterface.BUTTON_POSITIVE);
 		host.settle(1);
-		// login, "me", then the feed dialog; the stand-in's feed dialog reports a cancel
-		assertEquals(app.getString(R.string.share_canceled), ShadowToast.getTextOfLatestToast());
+		// login, "me", then the feed dialog, which posts the story for the logged-in user
+		assertEquals(app.getString(R.string.share_post_id), ShadowToast.getTextOfLatestToast());
 		assertTrue(!Session.getActiveSession().isOpened());
 		Session.setTestUser(null, null, null, null);
 	}

@@ -7,7 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
 
@@ -23,12 +28,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import standin.server.ApiServer;
+import unnamed.PedometerController;
 
 @RunWith(RobolectricTestRunner.class)
 public class InfoAndLogoutTest {
@@ -83,9 +90,21 @@ public class InfoAndLogoutTest {
 			row.setSent_to_server(false);
 			DatabaseHelper.getInstance(app).insertAggregateHourlyData(uid, row, "");
 		}
+		// this phone counts the steps (mover "3", walking)
+		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_STEP_DETECTOR, true);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_DETECTOR));
+		new PedometerController().startPedometer("pair", app, 1);
+		host.settle(0);
+		assertEquals(1, shadowOf(sensors).getListeners().size());
 		FragmentActivity activity = SettingsTest.home(host, 14);
 		activity.findViewById(R.id.localLogoutButton).performClick();
 		host.settle(0);
+
+		assertEquals(0, shadowOf(sensors).getListeners().size());
+		Cursor rows = DatabaseHelper.getInstance(app).getReadableDatabase().rawQuery("select * from hourlydata", null);
+		assertEquals(0, rows.getCount());
+		rows.close();
 
 		assertEquals(2, SettingsTest.serverUser(state, uid).getAsJsonObject("hourly").size());
 		assertEquals("0", SettingsTest.serverUser(state, uid).get("logged_in").getAsString());

@@ -182,12 +182,22 @@ public class GroupsTest {
 	}
 
 	@Test
-	public void aMemberSeesAProfileAndLeaves() throws Exception {
-		String gid = createGroup("Walkers", bob);
+	public void aMemberSeesAProfileAndLeavesThenMyGroupsShowsTheRest() throws Exception {
+		createGroup("Runners", bob);
+		createGroup("Walkers", bob);
+		getGroupList[] both = ((GroupListModel) reply).getGroup();
+		String gid = both[both[0].getName().equals("Walkers") ? 0 : 1].getGid();
 		as(bob);
-		CommonResponseModel.acceptRegectGroupRequest(app, keep, gid, "1");
+		for (getGroupList group : both) {
+			CommonResponseModel.acceptRegectGroupRequest(app, keep, group.getGid(), "1");
+		}
 		host.settle(0);
-		GroupMemberListActivity members = members(gid);
+		MyGroupsFragment groups = (MyGroupsFragment) groupTabs(false);
+		ListView mine = (ListView) groups.getView().findViewById(R.id.list);
+		int row = ((getGroupList) mine.getAdapter().getItem(0)).getGid().equals(gid) ? 0 : 1;
+		mine.getAdapter().getView(row, null, mine).performClick();
+		GroupMemberListActivity members = (GroupMemberListActivity) host.settle(1);
+		assertEquals(gid, members.getIntent().getStringExtra("groupId"));
 		TextView action = (TextView) members.findViewById(R.id.actionButton);
 		assertEquals(app.getString(R.string.delete), action.getText().toString());
 
@@ -200,10 +210,15 @@ public class GroupsTest {
 		assertEquals(gid, overview.getStringExtra("groupId"));
 		assertEquals(7, overview.getIntExtra("historyValue", 0));
 
-		action.performClick();
+		profile.onBackPressed();
 		host.settle(0);
-		assertTrue(members.isFinishing());
+		action.performClick();
+		assertSame(groups.getActivity(), host.settle(1));
 		assertEquals("You left Walkers", ShadowToast.getTextOfLatestToast());
+		// back in front, My groups reloads; its rows are reused and still open their group
+		assertEquals(1, mine.getAdapter().getCount());
+		mine.getAdapter().getView(0, mine.getAdapter().getView(0, null, mine), mine).performClick();
+		assertEquals("Runners", host.settle(1).getIntent().getStringExtra("groupName"));
 	}
 
 	@Test

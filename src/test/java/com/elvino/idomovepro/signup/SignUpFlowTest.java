@@ -18,6 +18,7 @@ import android.widget.RadioGroup;
 import com.elvino.idomovepro.AppHost;
 import com.elvino.idomovepro.LandingActivity;
 import com.elvino.idomovepro.R;
+import com.elvino.idomovepro.customview.buddyanim.EcoGallery;
 import com.elvino.idomovepro.database.DatabaseHelper;
 import com.elvino.idomovepro.model.GetPersonalInformationModel;
 import com.elvino.idomovepro.model.TargetViewModel;
@@ -94,6 +95,12 @@ public class SignUpFlowTest {
 
 		Activity buddy = host.settle(0);
 		assertTrue(buddy instanceof ChooseBuddyActivity);
+		// a swipe to the left brings a later buddy to the middle; it is the one chosen
+		EcoGallery gallery = (EcoGallery) buddy.findViewById(R.id.buddy_gallery);
+		gallery.onFling(null, null, -1500, 0);
+		host.settle(1);
+		int chosen = gallery.getSelectedPosition();
+		assertTrue(chosen > 2);
 		EditText name = (EditText) buddy.findViewById(R.id.input_name);
 		buddy.findViewById(R.id.save).performClick();
 		assertEquals(app.getString(R.string.title_activity_choose_buddy), String.valueOf(name.getError()));
@@ -115,7 +122,7 @@ public class SignUpFlowTest {
 		host.settle(0);
 		GetPersonalInformationModel profile = (GetPersonalInformationModel) reply;
 		assertEquals("1990-5-7", profile.getPersonalInfo().getDob());
-		assertEquals("m Rex " + app.getResources().getStringArray(R.array.skinNames)[2], profile.getMyAccount().getGender()
+		assertEquals("m Rex " + app.getResources().getStringArray(R.array.skinNames)[chosen], profile.getMyAccount().getGender()
 				+ " " + profile.getMyAccount().getBuddy_name() + " " + profile.getMyAccount().getBuddy_type());
 		assertEquals("3", profile.getMover()[0].getName());
 		assertEquals("3", profile.getOthers().getActive_mover());

@@ -28,6 +28,7 @@ import com.elvino.idomovepro.database.DatabaseHelper;
 import com.elvino.idomovepro.model.CommonResponseModel;
 import com.elvino.idomovepro.model.GetPersonalInformationModel;
 import com.elvino.idomovepro.model.Mover;
+import com.elvino.idomovepro.signup.ActivitySelectMoverSignUp;
 import com.elvino.idomovepro.signup.model.SignUpModel;
 import com.elvino.idomovepro.tracker.gpstracker.GPSLocationServices;
 import com.elvino.idomovepro.tracker.pedometertracker.PedometerStepsServices;
@@ -155,18 +156,18 @@ public class TrackerSetupTest {
 	}
 
 	@Test
-	public void pairsAPlusPickedFromTheScan() throws Exception {
+	public void aPlusPickedFromTheScanDuringSignUpLeadsToTheDashboard() throws Exception {
 		advertise("Vidonn-1234", "11:22:33:44:55:66");
 		advertise("X6-PLUS", "AA:BB:CC:DD:EE:FF");
-		ActivityPairMoverWithInfo pairing = (ActivityPairMoverWithInfo) host.launch(ActivityPairMoverWithInfo.class,
-				new Intent(app, ActivityPairMoverWithInfo.class).putExtra("selectedMover", 1).putExtra("selectedActivity", 1));
-		host.settle(11);
+		Activity picker = host.launch(ActivitySelectMoverSignUp.class, null);
+		((ListView) picker.findViewById(R.id.list_movers)).performItemClick(null, 1, 1);
+		ActivityPairMoverWithInfo pairing = (ActivityPairMoverWithInfo) host.settle(11);
 		ListView found = (ListView) pairing.findViewById(R.id.lv_pair_devices);
 		assertEquals(1, found.getAdapter().getCount());
 
 		found.performItemClick(null, 0, 0);
-		host.settle(0);
-		assertTrue(pairing.isFinishing());
+		assertTrue(host.settle(0) instanceof LandingActivity);
+		assertTrue(picker.isDestroyed() && pairing.isDestroyed());
 		assertEquals(Activity.RESULT_OK, shadowOf(pairing).getResultCode());
 		assertEquals("1", moverNames());
 		assertEquals("AA:BB:CC:DD:EE:FF", DatabaseHelper.getInstance(app).loadMovers(uid)[0].getUdid());
