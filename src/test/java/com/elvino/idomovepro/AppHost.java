@@ -124,7 +124,7 @@ public final class AppHost {
 				screen.get().finish();
 			}
 		}
-		ActivityController<? extends Activity> below = screens.isEmpty() ? null : screens.get(screens.size() - 1);
+		ActivityController<? extends Activity> below = top();
 		if (below != null && !stopped.contains(below)) {
 			below.pause();
 		}
@@ -152,16 +152,21 @@ public final class AppHost {
 				continue;
 			}
 			screen.pause();
-			ActivityController<? extends Activity> top = screens.isEmpty() ? null : screens.get(screens.size() - 1);
+			ActivityController<? extends Activity> top = top();
 			if (top != null && !top.get().isFinishing() && stopped.remove(top)) {
 				top.restart().resume();
 			}
 			screen.stop().destroy();
 		}
-		if (!screens.isEmpty()) {
-			current = screens.get(screens.size() - 1).get();
+		if (top() != null) {
+			current = top().get();
 		}
 		return any;
+	}
+
+	/** The screen in front, or null when none is left. */
+	private ActivityController<? extends Activity> top() {
+		return screens.isEmpty() ? null : screens.get(screens.size() - 1);
 	}
 
 	/** Runs what the host would run for the given simulated time; follows started activities. */
