@@ -31,6 +31,7 @@ import com.elvino.idomovepro.model.CommonResponseModel;
 import com.elvino.idomovepro.model.GetTargetModel;
 import com.elvino.idomovepro.model.Mover;
 import com.elvino.idomovepro.model.SubscriptionModel;
+import com.elvino.idomovepro.model.TodaysHourlyDataModel;
 import com.elvino.idomovepro.tracker.idomovegotracker.goplus.service.BLeServiceIdomovePlus;
 import com.elvino.idomovepro.tracker.idomovegotracker.gopulse.service.BLeServiceIdomovePulse;
 
@@ -599,8 +600,8 @@ public class LandingActivity extends Activity implements RestCallback, Cocos2dxH
 	}
 
 	/**
-	 * Request results arrive here; r "2" ends the session. The 30 days of activity are stored;
-	 * the plan answer shows ads and, for an expired plan, the payment reminder; the daily target
+	 * Request results arrive here; r "2" ends the session. The 30 days of activity are stored,
+	 * then today's hours; the plan answer shows ads and, for an expired plan, the payment reminder; the daily target
 	 * opens the daily challenge (from a push, or once a day).
 	 */
 	@Override
@@ -611,6 +612,10 @@ public class LandingActivity extends Activity implements RestCallback, Cocos2dxH
 		} else if (object instanceof ActivityStatusModel && "1".equals(((ActivityStatusModel) object).getR())) {
 			for (ActivityStatusDataModel day : ((ActivityStatusModel) object).getData())
 				dbHelper.saveDayData(prefs.getString("userId", null), day);
+			TodaysHourlyDataModel.getTodaysHourlyData(this, this, AppUtils.todayDate());
+		} else if (object instanceof TodaysHourlyDataModel && "1".equals(((TodaysHourlyDataModel) object).getR())) {
+			for (ActivityStatusDataModel hour : ((TodaysHourlyDataModel) object).getData())
+				dbHelper.saveActivityStatus(prefs.getString("userId", null), hour);
 		} else if (object instanceof SubscriptionModel && "1".equals(((SubscriptionModel) object).getR())) {
 			SubscriptionModel plan = (SubscriptionModel) object;
 			if ("1".equals(plan.getShow_ads()))

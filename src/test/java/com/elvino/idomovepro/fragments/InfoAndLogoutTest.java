@@ -15,12 +15,20 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.elvino.idomovepro.AppHost;
+import com.elvino.idomovepro.LandingActivity;
 import com.elvino.idomovepro.R;
 import com.elvino.idomovepro.SplashActivity;
 import com.elvino.idomovepro.database.DatabaseHelper;
 import com.elvino.idomovepro.database.model.AggregateHourlyDataModel;
+import com.elvino.idomovepro.model.CommonResponseModel;
+import com.elvino.idomovepro.model.TargetViewModel;
+import com.elvino.idomovepro.signin.SignInActivity;
+import com.elvino.idomovepro.tracker.TrackerSetupTest;
+import com.elvino.idomovepro.tracker.pedometertracker.PedometerStepsServices;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,13 +36,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
+import java.util.Timer;
 
 import standin.server.ApiServer;
+import unnamed.AppUtils;
 import unnamed.PedometerController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +96,11 @@ public class InfoAndLogoutTest {
 
 	@Test
 	public void logoutUploadsUnsentHoursThenClearsDataAndRestarts() throws Exception {
+		// an own target, this phone as mover and today's target seen, so that signing in opens the dashboard
+		CommonResponseModel.requestForSubScription(app, TrackerSetupTest.KEEP, uid, "8000", AppUtils.todayDate());
+		CommonResponseModel.requestForRegisterMover(app, TrackerSetupTest.KEEP, "3", "phone-1", uid, "phone-1");
+		TargetViewModel.setTargetView(app, TrackerSetupTest.KEEP);
+		host.settle(0);
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		for (String hour : new String[] {"7", "8"}) {
 			AggregateHourlyDataModel row = new AggregateHourlyDataModel();
@@ -92,6 +112,7 @@ public class InfoAndLogoutTest {
 		}
 		// this phone counts the steps (mover "3", walking)
 		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_STEP_COUNTER, true);
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_STEP_DETECTOR, true);
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_DETECTOR));
 		new PedometerController().startPedometer("pair", app, 1);
@@ -112,5 +133,28 @@ public class InfoAndLogoutTest {
 		assertTrue(activity.isFinishing());
 		assertTrue(host.current instanceof SplashActivity);
 		assertTrue((host.current.getIntent().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+
+		// signed in again the same day, the dashboard brings today's hours back and counts on from them
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		SignInActivity signIn = (SignInActivity) host.launch(SignInActivity.class, null);
+		((EditText) signIn.findViewById(R.id.signin_email_et)).setText("ann@example.org");
+		((EditText) signIn.findViewById(R.id.signin_password_et)).setText("secret");
+		signIn.findViewById(R.id.signin_signin_btn).performClick();
+		host.settle(2);
+		PedometerStepsServices steps = ReflectionHelpers.getStaticField(PedometerStepsServices.class, "instance");
+		((Timer) ReflectionHelpers.getField(steps, "timer")).cancel(); // the test plays the 15 s tick
+		for (int i = 0; i < 50; i++) {
+			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+					.setSensor(sensors.getDefaultSensor(Sensor.TYPE_STEP_DETECTOR)).setValues(new float[] {1}).build());
+		}
+		steps.sendSteps();
+		host.settle(2);
+		LandingActivity landing = (LandingActivity) host.current;
+		assertEquals("245", ((TextView) landing.findViewById(R.id.landing_steps_text)).getText().toString());
+		String hour = String.format(Locale.US, "%02d", Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
+		rows = DatabaseHelper.getInstance(app).getReadableDatabase().rawQuery(
+				"select hour from hourlydata where sent_to_server in ('false', '0') and hour != ?", new String[] {hour});
+		assertEquals(0, rows.getCount()); // the hours brought back are not sent again
+		rows.close();
 	}
 }
