@@ -5,15 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.app.IntentService;
 import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -25,8 +31,10 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -35,7 +43,10 @@ import java.util.concurrent.TimeUnit;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
@@ -55,6 +66,10 @@ public final class AppHost {
 	private static AppHost last;
 	private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 	private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
+	/** Intents of binds: a bind is not a start. */
+	private final Set<Intent> bound = Collections.newSetFromMap(new IdentityHashMap<Intent, Boolean>());
+	/** The screen that asked for each result. */
+	private final Map<Intent.FilterComparison, Activity> requests = new HashMap<>();
 
 	/** Ends what the previous test left running, as the system ends a process: its timers stop with it. */
 	private void shutdown() {
@@ -74,7 +89,7 @@ public final class AppHost {
 		}
 	}
 
-	/** What a device has and Robolectric leaves out: named networks, a signing certificate and an Android id. */
+	/** What a device has and Robolectric leaves out: named networks, a signing certificate, an Android id, Bluetooth LE switched on. */
 	public AppHost() {
 		if (last != null) {
 			last.shutdown();
@@ -90,6 +105,36 @@ public final class AppHost {
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
 				new Signature[] { new Signature("0a0b") };
 		android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+	}
+
+	/** Android's side of binds and results, which Robolectric leaves to each test; robolectric.properties names it. */
+	@Implements(Instrumentation.class)
+	public static class Binding extends ShadowInstrumentation {
+
+		/** A bind to one of the app's services creates it if it is not running and connects with the binder its onBind returns. */
+		@Override
+		protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+			Application app = RuntimeEnvironment.getApplication();
+			if (last != null && intent.getComponent() != null && app.getPackageName().equals(intent.getComponent().getPackageName())) {
+				Service service = last.service(intent);
+				shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.onBind(intent));
+				last.bound.add(intent);
+			}
+			return super.bindService(intent, connection, flags);
+		}
+
+		/** Notes the screen that starts another for a result. */
+		@Override
+		@Implementation
+		protected Instrumentation.ActivityResult execStartActivity(Context who, IBinder contextThread, IBinder token, Activity target,
+				Intent intent, int requestCode, Bundle options) {
+			if (last != null && target != null && requestCode >= 0) {
+				last.requests.put(new Intent.FilterComparison(intent), target);
+			}
+			return super.execStartActivity(who, contextThread, token, target, intent, requestCode, options);
+		}
 	}
 
 	/** The server stand-in on the port that R.string.rest_base_url names. */
@@ -105,16 +150,6 @@ public final class AppHost {
 			server.stop();
 			server = null;
 		}
-	}
-
-	/** Lets bindService reach the app's own service (the same instance startService reaches), as the system does. */
-	public Service bindable(Class<? extends Service> cls) {
-		Application app = RuntimeEnvironment.getApplication();
-		if (!services.containsKey(cls)) {
-			services.put(cls, Robolectric.buildService(cls).create().get());
-		}
-		shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, cls), services.get(cls).onBind(new Intent(app, cls)));
-		return services.get(cls);
 	}
 
 	/** Starts a screen over the others, which pause and stop under it; NEW_TASK | CLEAR_TASK finishes them first. */
@@ -138,7 +173,7 @@ public final class AppHost {
 		return current;
 	}
 
-	/** Destroys the screens that called finish(); the one that comes to the top again restarts and resumes. */
+	/** Destroys the screens that called finish(), handing each result to the screen that asked for it; the one that comes to the top again restarts and resumes. */
 	private boolean destroyFinished() {
 		boolean any = false;
 		for (ActivityController<? extends Activity> screen : new ArrayList<>(screens)) {
@@ -147,16 +182,19 @@ public final class AppHost {
 			}
 			any = true;
 			screens.remove(screen);
-			if (stopped.remove(screen)) {
-				screen.destroy();
-				continue;
+			Activity asked = requests.remove(new Intent.FilterComparison(screen.get().getIntent()));
+			if (asked != null && !asked.isFinishing()) {
+				shadowOf(asked).receiveResult(screen.get().getIntent(), shadowOf(screen.get()).getResultCode(), shadowOf(screen.get()).getResultIntent());
 			}
-			screen.pause();
+			boolean wasStopped = stopped.remove(screen);
+			if (!wasStopped) {
+				screen.pause();
+			}
 			ActivityController<? extends Activity> top = top();
 			if (top != null && !top.get().isFinishing() && stopped.remove(top)) {
 				top.restart().resume();
 			}
-			screen.stop().destroy();
+			(wasStopped ? screen : screen.stop()).destroy();
 		}
 		if (top() != null) {
 			current = top().get();
@@ -200,16 +238,11 @@ public final class AppHost {
 		boolean any = false;
 		Intent intent;
 		while ((intent = shadowOf(app).getNextStartedService()) != null) {
-			if (intent.getComponent() == null) {
-				continue; // bound by action (the billing stand-in): no service of the app's
+			if (intent.getComponent() == null || bound.remove(intent)) {
+				continue; // bound by action (the billing stand-in), or bound: no start
 			}
 			any = true;
-			Class<?> cls = Class.forName(intent.getComponent().getClassName());
-			Service service = services.get(cls);
-			if (service == null) {
-				service = Robolectric.buildService(cls.asSubclass(Service.class), intent).create().get();
-				services.put(cls, service);
-			}
+			Service service = service(intent);
 			if (service instanceof IntentService) {
 				Method handle = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
 				handle.setAccessible(true);
@@ -220,6 +253,19 @@ public final class AppHost {
 			idleMain();
 		}
 		return any;
+	}
+
+	/** The app's running service that the intent names, created if it is not running. */
+	private Service service(Intent intent) {
+		try {
+			Class<?> cls = Class.forName(intent.getComponent().getClassName());
+			if (!services.containsKey(cls)) {
+				services.put(cls, Robolectric.buildService(cls.asSubclass(Service.class), intent).create().get());
+			}
+			return services.get(cls);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** stopService ends the app's running service, as the system does. */

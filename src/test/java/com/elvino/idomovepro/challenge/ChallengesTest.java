@@ -136,7 +136,6 @@ public class ChallengesTest {
 		host.settle(0);
 		assertTrue(add.isFinishing());
 		assertEquals("Challenge sent", ShadowToast.getTextOfLatestToast());
-		shadowOf(create).receiveResult(new Intent(create, AddChallengerActivity.class), Activity.RESULT_OK, null);
 		assertTrue(create.isFinishing());
 
 		as(bob);

@@ -137,12 +137,9 @@ public class GroupsTest {
 		host.settle(0);
 		assertTrue(pick.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
-		shadowOf(create).receiveResult(new Intent(create, AddFriendListActivity.class), Activity.RESULT_OK, null);
 		assertTrue(create.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
 
-		groups.refresh();
-		host.settle(0);
 		ListView mine = (ListView) groups.getView().findViewById(R.id.list);
 		getGroupList group = (getGroupList) mine.getAdapter().getItem(0);
 		assertEquals("Runners", group.getName());

@@ -1,12 +1,13 @@
 package com.elvino.idomovepro.tracker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.app.Notification;
-import android.app.Service;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -36,10 +37,8 @@ import com.elvino.idomovepro.model.Mover;
 import com.elvino.idomovepro.model.MyAccount;
 import com.elvino.idomovepro.model.Others;
 import com.elvino.idomovepro.model.PersonalInfo;
-import com.elvino.idomovepro.tracker.idomovegotracker.go.service.BLEServiceIDoMoveGo;
 import com.elvino.idomovepro.tracker.idomovegotracker.goplus.service.BLeServiceIdomovePlus;
 import com.elvino.idomovepro.tracker.idomovegotracker.goplus.service.NotificationService;
-import com.elvino.idomovepro.tracker.idomovegotracker.gopulse.service.BLeServiceIdomovePulse;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -105,8 +104,7 @@ public class BandJobsTest {
 		return new Band(type, name, ADDRESS).advertise();
 	}
 
-	private LandingActivity dashboard(Class<? extends Service> service, int seconds) throws Exception {
-		host.bindable(service);
+	private LandingActivity dashboard(int seconds) throws Exception {
 		LandingActivity landing = (LandingActivity) host.launch(LandingActivity.class, null);
 		host.settle(seconds);
 		return landing;
@@ -160,7 +158,7 @@ public class BandJobsTest {
 		band.history.hour(2, 12, 600).hour(1, 8, 900);
 		// reopened days later on a band that counted today's steps: the count it holds must not hide the days between
 		band.steps = 1200;
-		dashboard(BLeServiceIdomovePlus.class, 40);
+		dashboard(40);
 
 		assertEquals(600, steps(day(2)));
 		assertEquals(900, steps(day(1)));
@@ -174,13 +172,22 @@ public class BandJobsTest {
 	}
 
 	@Test
+	public void dashboardAsksABandUserToSwitchBluetoothOn() throws Exception {
+		band("1", "X6");
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+		dashboard(2);
+		assertEquals(app.getString(R.string.landing_bluetooth_off), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertNull(BLeServiceIdomovePlus.instance);
+	}
+
+	@Test
 	public void pulseReadsHistoryWithStepsSleepAndHeartRateThenLiveData() throws Exception {
 		Band band = band("4", "A6");
 		pairedAt(1, 20);
 		band.history.minutes(2, 1, 22, 0, 3, 0, 5).minutes(2, 0, 8, 0, 10, 20, 30).minutes(3, 0, 9, 0, 70, 72);
 		// last synced two hours ago: the app reads the history once connected
 		current().edit().putLong("lastSyncWbDataTimestamp", System.currentTimeMillis() - 7200000).commit();
-		LandingActivity landing = dashboard(BLeServiceIdomovePulse.class, 40);
+		LandingActivity landing = dashboard(40);
 		band.steps = 2400;
 		host.settle(10);
 
@@ -245,7 +252,7 @@ public class BandJobsTest {
 		Band band = band("1", "X6");
 		app.getSharedPreferences("userId", 0).edit().putBoolean("isCallerIdNotificationEnable", true)
 				.putBoolean("isSmsNotificationEnable", true).putBoolean("isNotificationEnable", true).commit();
-		dashboard(BLeServiceIdomovePlus.class, 40);
+		dashboard(40);
 
 		phone(TelephonyManager.CALL_STATE_RINGING);
 		assertTrue(sent(band, 0x61, 0, 1, 1));
@@ -315,9 +322,9 @@ public class BandJobsTest {
 	}
 
 	/** Saving an enabled alarm without a day is refused; with Monday (bit 0 beside the enabled bit 7) all eight slots are written. */
-	private void alarmsAreWritten(String type, String name, Class<? extends Service> service) throws Exception {
+	private void alarmsAreWritten(String type, String name) throws Exception {
 		final Band band = band(type, name);
-		dashboard(service, 40);
+		dashboard(40);
 		AlarmsSettingFragment alarms = openAlarms();
 		View save = alarms.getView().findViewById(R.id.alarmsSaveButton);
 
@@ -340,12 +347,12 @@ public class BandJobsTest {
 
 	@Test
 	public void alarmsAreWrittenToThePlus() throws Exception {
-		alarmsAreWritten("1", "X6", BLeServiceIdomovePlus.class);
+		alarmsAreWritten("1", "X6");
 	}
 
 	@Test
 	public void alarmsAreWrittenToThePulse() throws Exception {
-		alarmsAreWritten("4", "A6", BLeServiceIdomovePulse.class);
+		alarmsAreWritten("4", "A6");
 	}
 
 	@Test
@@ -358,7 +365,7 @@ public class BandJobsTest {
 		pairedAt(4, 10);
 		band.history.hour(3, 9, 700).hour(0, 1, 50);
 		band.steps = 800;
-		dashboard(BLEServiceIDoMoveGo.class, 10);
+		dashboard(10);
 		waitFor(() -> steps(day(3)) > 0, 30);
 		assertEquals(700, steps(day(3)));
 
@@ -409,7 +416,7 @@ public class BandJobsTest {
 	public void batteryShowsOnTheDashboardAndDeviceInfoIsRead() throws Exception {
 		Band band = band("1", "X6");
 		band.battery = 64;
-		LandingActivity landing = dashboard(BLeServiceIdomovePlus.class, 40);
+		LandingActivity landing = dashboard(40);
 		assertTrue(AppHost.texts(landing.getWindow().getDecorView()).contains("64%"));
 		assertEquals(64, app.getSharedPreferences("userId", 0).getInt("TrackerBatteryStatus", 0));
 
@@ -426,7 +433,7 @@ public class BandJobsTest {
 	@Test
 	public void firmwareUpdateRunsWithProgressToTheEnd() throws Exception {
 		Band band = band("1", "X6");
-		dashboard(BLeServiceIdomovePlus.class, 40);
+		dashboard(40);
 		// a test-made image: 256-byte header (name, build time, version, size LE, CRC), then 110 bytes
 		byte[] file = new byte[256 + 110];
 		System.arraycopy("X6 test image".getBytes(), 0, file, 0, 13);
@@ -451,7 +458,7 @@ public class BandJobsTest {
 	@Test
 	public void silentSportAndSmartModesAreWrittenToThePulse() throws Exception {
 		Band band = band("4", "A6");
-		dashboard(BLeServiceIdomovePulse.class, 40);
+		dashboard(40);
 
 		HomeActivity home = (HomeActivity) host.launch(HomeActivity.class, new Intent(app, HomeActivity.class).putExtra("view", 9));
 		home.findViewById(R.id.toggleHr_monitor).performClick();

@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -44,6 +45,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import standin.band.Band;
 
 import unnamed.BleConnectionManager;
 import unnamed.GlobalState;
@@ -165,13 +168,24 @@ public class TrackerSetupTest {
 		ListView found = (ListView) pairing.findViewById(R.id.lv_pair_devices);
 		assertEquals(1, found.getAdapter().getCount());
 
+		Band band = new Band("1", "X6-PLUS", "AA:BB:CC:DD:EE:FF").advertise();
 		found.performItemClick(null, 0, 0);
-		assertTrue(host.settle(0) instanceof LandingActivity);
+		LandingActivity landing = (LandingActivity) host.settle(0);
 		assertTrue(picker.isDestroyed() && pairing.isDestroyed());
 		assertEquals(Activity.RESULT_OK, shadowOf(pairing).getResultCode());
 		assertEquals("1", moverNames());
 		assertEquals("AA:BB:CC:DD:EE:FF", DatabaseHelper.getInstance(app).loadMovers(uid)[0].getUdid());
 		assertEquals("1", DatabaseHelper.getInstance(app).getDeviceActive(uid));
+
+		// the dashboard connects to the band and shows its live count
+		host.settle(40);
+		band.steps = 300;
+		host.settle(10);
+		band.steps = 500;
+		host.settle(10);
+		landing.refreshStats(); // the screen's 5 s tick
+		host.settle(0);
+		assertEquals("500", ((TextView) landing.findViewById(R.id.landing_steps_text)).getText().toString());
 	}
 
 	@Test
