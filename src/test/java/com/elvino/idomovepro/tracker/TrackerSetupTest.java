@@ -1,6 +1,7 @@
 package com.elvino.idomovepro.tracker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -186,6 +187,7 @@ public class TrackerSetupTest {
 		landing.refreshStats(); // the screen's 5 s tick
 		host.settle(0);
 		assertEquals("500", ((TextView) landing.findViewById(R.id.landing_steps_text)).getText().toString());
+		assertFalse(ShadowToast.showedToast("Bluetooth Le not supported"));
 	}
 
 	@Test
