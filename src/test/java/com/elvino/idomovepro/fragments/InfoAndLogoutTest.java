@@ -143,6 +143,7 @@ public class InfoAndLogoutTest {
 		host.settle(2);
 		PedometerStepsServices steps = ReflectionHelpers.getStaticField(PedometerStepsServices.class, "instance");
 		((Timer) ReflectionHelpers.getField(steps, "timer")).cancel(); // the test plays the 15 s tick
+		Thread.sleep(100); // a tick already under way on the timer's thread ends first
 		for (int i = 0; i < 50; i++) {
 			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
 					.setSensor(sensors.getDefaultSensor(Sensor.TYPE_STEP_DETECTOR)).setValues(new float[] {1}).build());

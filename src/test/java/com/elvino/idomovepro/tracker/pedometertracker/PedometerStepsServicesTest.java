@@ -80,6 +80,7 @@ public class PedometerStepsServicesTest {
 		PedometerStepsServices service = ReflectionHelpers.getStaticField(PedometerStepsServices.class, "instance");
 		// the test plays the 15 s tick
 		((Timer) ReflectionHelpers.getField(service, "timer")).cancel();
+		Thread.sleep(100); // a tick already under way on the timer's thread ends first
 		for (int i = 0; i < 20; i++) {
 			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(detector).setValues(new float[] {1}).build());
 		}
