@@ -7,15 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elvino.idomovepro.AppHost;
@@ -26,9 +22,9 @@ import com.elvino.idomovepro.database.DatabaseHelper;
 import com.elvino.idomovepro.database.model.AggregateHourlyDataModel;
 import com.elvino.idomovepro.model.CommonResponseModel;
 import com.elvino.idomovepro.model.TargetViewModel;
-import com.elvino.idomovepro.signin.SignInActivity;
+import com.elvino.idomovepro.signin.SignInFlowTest;
 import com.elvino.idomovepro.tracker.TrackerSetupTest;
-import com.elvino.idomovepro.tracker.pedometertracker.PedometerStepsServices;
+import com.elvino.idomovepro.tracker.pedometertracker.PedometerStepsServicesTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,17 +32,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
-import java.util.Timer;
 
 import standin.server.ApiServer;
 import unnamed.AppUtils;
@@ -111,10 +103,7 @@ public class InfoAndLogoutTest {
 			DatabaseHelper.getInstance(app).insertAggregateHourlyData(uid, row, "");
 		}
 		// this phone counts the steps (mover "3", walking)
-		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
-		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_STEP_COUNTER, true);
-		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_STEP_DETECTOR, true);
-		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_DETECTOR));
+		SensorManager sensors = PedometerStepsServicesTest.stepDetector();
 		new PedometerController().startPedometer("pair", app, 1);
 		host.settle(0);
 		assertEquals(1, shadowOf(sensors).getListeners().size());
@@ -136,19 +125,9 @@ public class InfoAndLogoutTest {
 
 		// signed in again the same day, the dashboard brings today's hours back and counts on from them
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		SignInActivity signIn = (SignInActivity) host.launch(SignInActivity.class, null);
-		((EditText) signIn.findViewById(R.id.signin_email_et)).setText("ann@example.org");
-		((EditText) signIn.findViewById(R.id.signin_password_et)).setText("secret");
-		signIn.findViewById(R.id.signin_signin_btn).performClick();
+		SignInFlowTest.signIn(host, "ann@example.org", "secret");
 		host.settle(2);
-		PedometerStepsServices steps = ReflectionHelpers.getStaticField(PedometerStepsServices.class, "instance");
-		((Timer) ReflectionHelpers.getField(steps, "timer")).cancel(); // the test plays the 15 s tick
-		Thread.sleep(100); // a tick already under way on the timer's thread ends first
-		for (int i = 0; i < 50; i++) {
-			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-					.setSensor(sensors.getDefaultSensor(Sensor.TYPE_STEP_DETECTOR)).setValues(new float[] {1}).build());
-		}
-		steps.sendSteps();
+		PedometerStepsServicesTest.walk(50);
 		host.settle(2);
 		LandingActivity landing = (LandingActivity) host.current;
 		assertEquals("245", ((TextView) landing.findViewById(R.id.landing_steps_text)).getText().toString());

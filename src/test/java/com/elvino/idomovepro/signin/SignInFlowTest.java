@@ -83,7 +83,8 @@ public class SignInFlowTest {
 		SettingsStore.setRegistered(false);
 	}
 
-	private SignInActivity signIn(String email, String password) throws Exception {
+	/** The sign-in screen, filled in and sent. */
+	public static SignInActivity signIn(AppHost host, String email, String password) throws Exception {
 		SignInActivity activity = (SignInActivity) host.launch(SignInActivity.class, null);
 		((EditText) activity.findViewById(R.id.signin_email_et)).setText(email);
 		((EditText) activity.findViewById(R.id.signin_password_et)).setText(password);
@@ -128,7 +129,7 @@ public class SignInFlowTest {
 
 	@Test
 	public void signInWithANewAccountOpensPersonalInformation() throws Exception {
-		SignInActivity activity = signIn("ann@example.org", "secret");
+		SignInActivity activity = signIn(host, "ann@example.org", "secret");
 
 		assertTrue(host.current instanceof PersonalInformationActivity);
 		assertFalse(host.current.getIntent().getBooleanExtra("isFromEditProfile", true));
@@ -138,7 +139,7 @@ public class SignInFlowTest {
 
 	@Test
 	public void wrongPasswordStaysWithTheServerMessage() throws Exception {
-		SignInActivity activity = signIn("ann@example.org", "wrong");
+		SignInActivity activity = signIn(host, "ann@example.org", "wrong");
 
 		assertSame(activity, host.current);
 		assertFalse(activity.isFinishing());
@@ -165,17 +166,17 @@ public class SignInFlowTest {
 	@Test
 	public void signInGoesToTheStepTheServerNames() throws Exception {
 		call(() -> CommonResponseModel.requestCommonResponse(app, keep, uid, "1990-5-7", "f", "170 cm", "60 kg", "Rex", "Chen"));
-		signIn("ann@example.org", "secret");
+		signIn(host, "ann@example.org", "secret");
 		assertTrue(host.current instanceof SubscriptionPlanActivity); // p 2
 
 		AppHost.server().addPromoCode("WELCOME", 30);
 		call(() -> CommonResponseModel.requestForSubScription(app, AppUtils.todayDate(), keep, uid, "WELCOME"));
-		signIn("ann@example.org", "secret");
+		signIn(host, "ann@example.org", "secret");
 		assertTrue(host.current instanceof ActivitytTrackerActivity); // p 3
 
 		call(() -> CommonResponseModel.requestForRegisterMover(app, keep, "3", "phone-1", uid, "phone-1"));
 		call(() -> TargetViewModel.setTargetView(app, keep)); // today's target seen: the dashboard stays
-		signIn("ann@example.org", "secret");
+		signIn(host, "ann@example.org", "secret");
 		assertEquals(LandingActivity.class, host.current.getClass()); // p 4: profile fetched and stored
 		assertTrue(DatabaseHelper.getInstance(app).hasDeviceIdRecord(uid));
 		assertEquals("2", DatabaseHelper.getInstance(app).getSubscriptionPlanId(uid));
@@ -189,7 +190,7 @@ public class SignInFlowTest {
 		onPhone("b0b0b0b0b0b0b0b0");
 
 		// No: a plain logout; the user stays on sign-in
-		SignInActivity activity = signIn("ann@example.org", "secret");
+		SignInActivity activity = signIn(host, "ann@example.org", "secret");
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(app.getString(R.string.dialog_sign_in), shadowOf(ask).getMessage().toString());
 		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -201,7 +202,7 @@ public class SignInFlowTest {
 		onPhone("a0a0a0a0a0a0a0a0");
 		call(() -> SignInModel.requestSignInModel(app, keep, "ann@example.org", "secret"));
 		onPhone("b0b0b0b0b0b0b0b0");
-		signIn("ann@example.org", "secret");
+		signIn(host, "ann@example.org", "secret");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(host.settle(0) instanceof ActivitytTrackerActivity);
 		call(() -> GetPersonalInformationModel.getPersonalInformation(app, keep));

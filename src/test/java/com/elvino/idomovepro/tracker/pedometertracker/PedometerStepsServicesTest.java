@@ -51,6 +51,29 @@ public class PedometerStepsServicesTest {
 		AppHost.stopServer();
 	}
 
+	/** A phone with a step detector, as the step service looks for it. */
+	public static SensorManager stepDetector() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_STEP_COUNTER, true);
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_STEP_DETECTOR, true);
+		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_DETECTOR));
+		return sensors;
+	}
+
+	/** The phone detects the given steps, then the running step service sends them: the test plays the 15 s tick. */
+	public static void walk(int steps) throws InterruptedException {
+		PedometerStepsServices service = ReflectionHelpers.getStaticField(PedometerStepsServices.class, "instance");
+		((Timer) ReflectionHelpers.getField(service, "timer")).cancel();
+		Thread.sleep(100); // a tick already under way on the timer's thread ends first
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		for (int i = 0; i < steps; i++) {
+			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+					.setSensor(sensors.getDefaultSensor(Sensor.TYPE_STEP_DETECTOR)).setValues(new float[] {1}).build());
+		}
+		service.sendSteps();
+	}
+
 	@Test
 	public void sensorStepsBecomeHourlyRowsThatAreUploaded() throws Exception {
 		String uid = TrackerSetupTest.signedInUser(host);
@@ -68,23 +91,12 @@ public class PedometerStepsServicesTest {
 		row.put("sent_to_server", "false");
 		db.getWritableDatabase().insert("hourlydata", null, row);
 
-		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_STEP_COUNTER, true);
-		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_STEP_DETECTOR, true);
-		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
-		Sensor detector = ShadowSensor.newInstance(Sensor.TYPE_STEP_DETECTOR);
-		shadowOf(sensors).addSensor(detector);
+		stepDetector();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 
 		new PedometerController().startPedometer("pair", app, 1);
 		host.settle(0);
-		PedometerStepsServices service = ReflectionHelpers.getStaticField(PedometerStepsServices.class, "instance");
-		// the test plays the 15 s tick
-		((Timer) ReflectionHelpers.getField(service, "timer")).cancel();
-		Thread.sleep(100); // a tick already under way on the timer's thread ends first
-		for (int i = 0; i < 20; i++) {
-			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(detector).setValues(new float[] {1}).build());
-		}
-		service.sendSteps();
+		walk(20);
 		host.settle(0);
 
 		Cursor today = db.getReadableDatabase().rawQuery("SELECT steps_walking, steps_running FROM hourlydata WHERE uid = ? AND date = ?",
