@@ -393,6 +393,9 @@ public class DailyChallengeActivity extends Activity implements View.OnClickList
     @Override
     protected void onPause() {
         super.onPause();
+        if ( cocosView == null ) {
+            return;
+        }
         Cocos2dxHelper.onPause();
         cocosView.onPause();
     }
@@ -837,7 +840,11 @@ public class DailyChallengeActivity extends Activity implements View.OnClickList
     }
 
     private boolean isNonPositive( String input ) {
-        return Integer.valueOf( input ) <= 0;
+        try {
+            return Integer.valueOf( input ) <= 0;
+        } catch ( NumberFormatException e ) {
+            return true;
+        }
     }
 
     @Override
@@ -863,19 +870,19 @@ public class DailyChallengeActivity extends Activity implements View.OnClickList
                 }
                 AppUtils.showConfirmDialog( this, getResources().getString( 2131100225 ), commonResponse.getM(), true );
             }
-            if ( commonResponse.getR().equalsIgnoreCase( "1" ) ) {
+            else if ( commonResponse.getR().equalsIgnoreCase( "1" ) ) {
                 if ( progressDialog.isShowing() && !isFinishing() ) {
                     progressDialog.dismiss();
                 }
                 if ( subscriptionPending ) {
                     databaseHelper.updateSubscriptionPlanId( prefs.getString( "userId", null ), "2" );
                 } else if ( targetUpdatePending ) {
-                    databaseHelper.updateSubscribedMoves( prefs.getString( "userId", null ), targetSteps );
-                    prefs.edit().putBoolean( "freshLogin", false );
+                    databaseHelper.updateSubscribedMoves( prefs.getString( "userId", null ), freeUser ? userTarget : targetSteps );
+                    prefs.edit().putBoolean( "freshLogin", false ).commit();
                     databaseHelper.updateDailyTargetSet( prefs.getString( "userId", null ), true );
                 } else {
                     databaseHelper.updateSubscribedMoves( prefs.getString( "userId", null ), targetInput.getText().toString() );
-                    prefs.edit().putBoolean( "freshLogin", false );
+                    prefs.edit().putBoolean( "freshLogin", false ).commit();
                     databaseHelper.updateDailyTargetSet( prefs.getString( "userId", null ), true );
                 }
 
@@ -987,7 +994,7 @@ public class DailyChallengeActivity extends Activity implements View.OnClickList
     public String levelForSteps( String target, String steps ) {
         String value = "LEVEL 1 - Zombie - Adult";
         float goal = (float) 0;
-        float targetFloat = Float.valueOf( steps );
+        float targetFloat = steps != null ? Float.valueOf( steps ) : (float) 0;
         if ( target != null ) {
             goal = Float.valueOf( target );
         }
