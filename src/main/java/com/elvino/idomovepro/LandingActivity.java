@@ -282,11 +282,12 @@ public class LandingActivity extends Activity implements RestCallback, Cocos2dxH
 		if (pulseConnection != null)
 			unbindService(pulseConnection);
 		uiHelper.onDestroy();
-		if (loadingDialog != null && loadingDialog.isShowing())
-			loadingDialog.dismiss();
-		loadingDialog = progressDialog = null;
-		if (instance == this)
+		if (instance == this) {
+			if (loadingDialog != null && loadingDialog.isShowing())
+				loadingDialog.dismiss();
+			loadingDialog = progressDialog = null;
 			instance = null;
+		}
 	}
 
 	/**
@@ -428,7 +429,7 @@ public class LandingActivity extends Activity implements RestCallback, Cocos2dxH
 	public int remainingToNextLevel(int target, int points) {
 		double[] shares = {0.17, 0.34, 0.5, 0.67, 0.83, 1, 1.2};
 		for (double share : shares) {
-			if ((int) (share * target) >= points)
+			if ((int) (share * target) > points)
 				return (int) (share * target) - points;
 		}
 		return 0;
