@@ -291,13 +291,13 @@ public class ProgressOverviewActivity extends Activity implements
             } else {
                 if (null != statusData) {
                     if (statusData.length > 0) {
-                        // Running values go into the walking fields and are shown under the
-                        // walking tab. The cycling branch below does the same with cycling values.
-                        walkingSteps = statusData[selectedIndex].getRs();
-                        walkingCalories = statusData[selectedIndex].getRc();
-                        walkingDistance = statusData[selectedIndex].getRd();
-                        walkingTime = statusData[selectedIndex].getRt();
-                        showWalkingStats();
+                        // Running values go into the running fields and are shown under the
+                        // running tab. The cycling branch below does the same with cycling values.
+                        runningSteps = statusData[selectedIndex].getRs();
+                        runningCalories = statusData[selectedIndex].getRc();
+                        runningDistance = statusData[selectedIndex].getRd();
+                        runningTime = statusData[selectedIndex].getRt();
+                        showRunningStats();
                     }
                 } else {
                     showWalkingStats();
@@ -312,11 +312,11 @@ public class ProgressOverviewActivity extends Activity implements
             } else {
                 if (null != statusData) {
                     if (statusData.length > 0) {
-                        walkingSteps = statusData[selectedIndex].getCs();
-                        walkingCalories = statusData[selectedIndex].getCc();
-                        walkingDistance = statusData[selectedIndex].getCd();
-                        walkingTime = statusData[selectedIndex].getCt();
-                        showWalkingStats();
+                        cyclingSteps = statusData[selectedIndex].getCs();
+                        cyclingCalories = statusData[selectedIndex].getCc();
+                        cyclingDistance = statusData[selectedIndex].getCd();
+                        cyclingTime = statusData[selectedIndex].getCt();
+                        showCyclingStats();
                     }
                 } else {
                     showWalkingStats();
@@ -979,7 +979,7 @@ public class ProgressOverviewActivity extends Activity implements
                 timeText.setText(((int) (Float.parseFloat(cyclingTime) / 60f) + "\n" + getResources().getString(
                         R.string.minutes)));
             }
-        } catch (NumberFormatException e) {
+        } catch (Exception e) {
             // A value that is not a number shows a bare "0" in all four fields, without unit
             // labels.
             stepsText.setText("0");
@@ -1057,7 +1057,7 @@ public class ProgressOverviewActivity extends Activity implements
                 timeText.setText(((int) (Float.parseFloat(runningTime) / 60f) + "\n" + getResources().getString(
                         R.string.minutes)));
             }
-        } catch (NumberFormatException e) {
+        } catch (Exception e) {
             stepsText.setText("0");
             caloriesText.setText("0");
             distanceText.setText("0");
