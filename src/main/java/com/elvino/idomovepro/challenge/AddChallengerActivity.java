@@ -205,15 +205,18 @@ public class AddChallengerActivity extends Activity implements View.OnClickListe
 				}
 				hideKeyboard();
 			} else {
-				// Any other r value empties the friend list and hides the create button.
-				friendListView.setAdapter(null);
-				if (friendAdapter != null) {
-					friendAdapter.notifyDataSetChanged();
+				// With no earlier pages, any other r value empties the friend list and hides the
+				// create button. With earlier pages loaded, the shown list stays as it is.
+				if (friendList == null) {
+					friendListView.setAdapter(null);
+					if (friendAdapter != null) {
+						friendAdapter.notifyDataSetChanged();
+					}
+					createButton.setVisibility(View.GONE);
 				}
 				if (progressDialog.isShowing() && !isFinishing()) {
 					progressDialog.dismiss();
 				}
-				createButton.setVisibility(View.GONE);
 			}
 		}
 		// A reply with no object empties both lists.
@@ -350,6 +353,7 @@ public class AddChallengerActivity extends Activity implements View.OnClickListe
 				// The friend list takes the offset as a String, while search takes it as an int.
 				FriendListModel.requestForFriendList(this, this,
 						prefs.getString("userId", null), totalItemCount + "");
+				pageOffset = totalItemCount;
 
 			} else if (searchListView.getVisibility() == View.VISIBLE) {
 				UserSearchModel.requestUserSearch(this, this, searchQuery,
@@ -371,8 +375,9 @@ public class AddChallengerActivity extends Activity implements View.OnClickListe
 		if (AppUtils.isNetworkAvailable(this)) {
 			switch (v.getId()) {
 			case R.id.createChallengeButton:
-				// searchMode decides which adapter's selected uid is sent. The last reply of that
-				// kind must have a non-empty list, and launchIntent must carry the four extras.
+				// searchMode decides which adapter's selected uid is sent. The last search reply, or
+				// else the friend pages loaded so far, must hold a row, and launchIntent must carry
+				// the four extras.
 				if (searchMode) {
 					if (searchResponse.getList() != null
 							&& searchResponse.getList().length > 0) {
@@ -385,8 +390,7 @@ public class AddChallengerActivity extends Activity implements View.OnClickListe
 								launchIntent.getExtras().getString("mode"));
 					}
 				} else {
-					if (friendListResponse.getList() != null
-							&& friendListResponse.getList().length > 0) {
+					if (friendList != null && !friendList.isEmpty()) {
 						CommonResponseModel.requestCreateChallenge(this, this,
 								prefs.getString("userId", null),
 								friendAdapter.getSelectedUid(), launchIntent
