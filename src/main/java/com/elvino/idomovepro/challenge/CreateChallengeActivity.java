@@ -272,11 +272,15 @@ public class CreateChallengeActivity extends Activity implements
 
 	// checks if moves are negative or zero if true then show warning
 	private boolean isInvalidMoves(String s) {
-		// The text must parse as an int, because Integer.valueOf throws NumberFormatException
-		// otherwise, including above 2147483647. "0" and "-5" count as invalid.
-		if (Integer.valueOf(s) > 0) {
-			return false;
-		} else {
+		// Text that does not parse as an int, including values above 2147483647, counts as
+		// invalid. "0" and "-5" count as invalid too.
+		try {
+			if (Integer.valueOf(s) > 0) {
+				return false;
+			} else {
+				return true;
+			}
+		} catch (NumberFormatException e) {
 			return true;
 		}
 	}
