@@ -1010,13 +1010,17 @@ public class DatabaseHelper extends SQLiteOpenHelper implements RestCallback
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Only exact version pairs are matched, and there is no chaining between branches. A jump
-        // such as 5 to 7 matches nothing below and falls through to the drop-and-recreate path.
+        // Each branch is keyed on the old version and brings it up to the new one; there is no
+        // chaining between branches. An old version that no branch matches falls through to the
+        // drop-and-recreate path.
         if (oldVersion == 6 && newVersion == 7) {
             db.execSQL("ALTER TABLE hourlydata ADD COLUMN sleep_tracker TEXT ;");
         }
-        else if (oldVersion == 5 && newVersion == 6) {
+        else if (oldVersion == 5 && newVersion >= 6) {
             db.execSQL("CREATE INDEX IF NOT EXISTS rounded_10min_index ON `heartBeatData` (`rounded_10min`);");
+            if (newVersion >= 7) {
+                db.execSQL("ALTER TABLE hourlydata ADD COLUMN sleep_tracker TEXT ;");
+            }
         }
         else if (oldVersion == 4 && newVersion >= 5) {
             db.execSQL("ALTER TABLE heartBeatData ADD COLUMN rounded_10min INTEGER ;");
@@ -1040,7 +1044,7 @@ public class DatabaseHelper extends SQLiteOpenHelper implements RestCallback
             db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS heartBeatData_averagesIndex ON heartBeatData_averages (uid, dateSave, hourSave, rounded_10min);");
         }
 
-        else if (oldVersion > 2 && (newVersion == 5 || newVersion == 6)) {
+        else if (oldVersion > 2 && newVersion >= 5) {
             db.execSQL("CREATE TABLE heartBeatData(id INTEGER PRIMARY KEY AUTOINCREMENT,uid TEXT,dateYear INTEGER,dateMonth INTEGER,dateDay INTEGER,dateSave TEXT,hourSave INTEGER,minuteSave INTEGER,SecondSave INTEGER,dateTime TEXT,HeartsensorIdentifier INTEGER,rounded_10min INTEGER,average_calculated INTEGER,HeartBeatSave INTEGER)");
 
             db.execSQL("CREATE TABLE heartBeatData_averages(id INTEGER PRIMARY KEY AUTOINCREMENT,uid TEXT,dateSave TEXT,hourSave INTEGER,rounded_10min INTEGER,average_calculated INTEGER)");
@@ -1380,12 +1384,11 @@ public class DatabaseHelper extends SQLiteOpenHelper implements RestCallback
     public void saveUserProfile(String uid, GetPersonalInformationModel getPersonalInformationModel) {
         // Writes the skin to preferences first, then upserts the user row and one deviceinfo row
         // per mover. context and preferences must be set, and getMover() must be non-null here.
-        if (columnValues == null)
-            columnValues = context.getResources().getStringArray(R.array.adapter_devices);
+        String[] skinValues = context.getResources().getStringArray(R.array.adapter_devices);
 
         // indexOf compares with equals, so the match is case-sensitive. A missing or unknown buddy
         // type gives -1 and takes the fallback branch.
-        int skinIndex = Arrays.asList(columnValues).indexOf(getPersonalInformationModel.getMyAccount().getBuddy_type());
+        int skinIndex = Arrays.asList(skinValues).indexOf(getPersonalInformationModel.getMyAccount().getBuddy_type());
 
         if (skinIndex >= 0) {
             preferences.edit().putString("skin_index", String.valueOf(skinIndex)).apply();
@@ -1394,7 +1397,7 @@ public class DatabaseHelper extends SQLiteOpenHelper implements RestCallback
             // Falls back to entry 2, so adapter_devices needs at least three entries or this
             // throws.
             preferences.edit().putString("skin_index", "2").apply();
-            preferences.edit().putString("skin", columnValues[2]).apply();
+            preferences.edit().putString("skin", skinValues[2]).apply();
         }
 
         try {
@@ -1542,13 +1545,18 @@ public class DatabaseHelper extends SQLiteOpenHelper implements RestCallback
                         String[] deviceTypes = new String[cursor.getCount()];
                         if (cursor.getCount() != 0) {
                             cursor.moveToFirst();
+                            boolean found = false;
                             for (int i = 0; i < cursor.getCount(); i++) {
                                 deviceTypes[i] = cursor.getString(cursor.getColumnIndex("device_type"));
                                 if (deviceTypes[i].equalsIgnoreCase(values1[j].getAsString("device_type"))) {
-                                    database.update("deviceinfo", values1[j], "uid=? and device_type=?", new String[]{String.valueOf(uid), String.valueOf(values1[j].getAsString("device_type"))});
-                                } else {
-                                    database.replaceOrThrow("deviceinfo", null, values1[j]);
+                                    found = true;
                                 }
+                                cursor.moveToNext();
+                            }
+                            if (found) {
+                                database.update("deviceinfo", values1[j], "uid=? and device_type=?", new String[]{String.valueOf(uid), String.valueOf(values1[j].getAsString("device_type"))});
+                            } else {
+                                database.replaceOrThrow("deviceinfo", null, values1[j]);
                             }
                         } else {
                             database.replaceOrThrow("deviceinfo", null, values1[j]);
@@ -1909,9 +1917,9 @@ public class DatabaseHelper extends SQLiteOpenHelper implements RestCallback
 
                 cursor.close();
 
-                // The delete matches on device id or device type and is not limited to uid. Any
-                // deviceinfo row sharing either value is removed, whoever it belongs to.
-                int deleted  = database.delete("deviceinfo","device_id=? or device_type=?", new String[]{deviceId, deviceType});
+                // The delete is limited to uid and matches on device id or device type. Any of the
+                // user's deviceinfo rows sharing either value is removed.
+                int deleted  = database.delete("deviceinfo","uid=? and (device_id=? or device_type=?)", new String[]{uid, deviceId, deviceType});
 
                 // True when at least one row was deleted. Zero matches means false, even though
                 // the transaction still commits any device_active change.
@@ -2915,7 +2923,7 @@ public class DatabaseHelper extends SQLiteOpenHelper implements RestCallback
                 int deviceTotalStepsValue = wbStepsData - steps;
 
                 if(deviceTotalStepsValue > 0){
-                    String currentActivityQuery = "update hourlydata set steps_walking=steps_walking-"+deviceTotalStepsValue+" where uid=? and " +
+                    String currentActivityQuery = "update hourlydata set steps_walking=steps_walking+"+deviceTotalStepsValue+" where uid=? and " +
                             "date = ? and hour = ?";
 
                     // "1", "2" and "3" select the walking, running or cycling column. Any other
@@ -3097,7 +3105,7 @@ public class DatabaseHelper extends SQLiteOpenHelper implements RestCallback
                         "date = ? and hour = ?";
                 Cursor cursor = database.rawQuery(query, new String[]{uidN, aggregateHourlyDataModel.getUser_date(), aggregateHourlyDataModel.getUser_hour()});
                 if (cursor.getCount() > 0) {
-                    database.update("hourlydata", c, UID_COLUMN + "=?", new String[]{uidN});
+                    database.update("hourlydata", c, UID_COLUMN + "=? and date = ? and hour = ?", new String[]{uidN, aggregateHourlyDataModel.getUser_date(), aggregateHourlyDataModel.getUser_hour()});
                     updateHourlyCounts(uidN, aggregateHourlyDataModel.getUser_date(), aggregateHourlyDataModel.getUser_hour(), userPref, isActiveModeEnabled, currenrActivity);
                 }
                 else{
@@ -4344,7 +4352,9 @@ public class DatabaseHelper extends SQLiteOpenHelper implements RestCallback
 
                 } while (dayList.moveToNext());
             }
+            dayList.close();
         }
+        dbCursor.close();
 
 
         return steps;
@@ -4615,8 +4625,8 @@ public class DatabaseHelper extends SQLiteOpenHelper implements RestCallback
         int year_delete = mCalendar_delete.get(Calendar.YEAR);  // gets year
         TagLogger.debug("Delete_Data_Date", "day " + day_delete + " month " + month_delete + " year " + year_delete);
         try {
-            database.rawQuery("delete from heartBeatData WHERE uid = ? AND dateYear < ? AND dateMonth < ? AND dateDay < ?",
-                    new String[]{String.valueOf(userId), String.valueOf(year_delete), String.valueOf(month_delete), String.valueOf(day_delete)});
+            database.delete("heartBeatData", "uid = ? AND (dateYear < ? OR (dateYear = ? AND (dateMonth < ? OR (dateMonth = ? AND dateDay < ?))))",
+                    new String[]{String.valueOf(userId), String.valueOf(year_delete), String.valueOf(year_delete), String.valueOf(month_delete), String.valueOf(month_delete), String.valueOf(day_delete)});
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -4658,6 +4668,7 @@ public class DatabaseHelper extends SQLiteOpenHelper implements RestCallback
             } while (cursor.moveToNext());
 
         }
+        cursor.close();
         calculateAverages();
     }
 
@@ -4684,8 +4695,10 @@ public class DatabaseHelper extends SQLiteOpenHelper implements RestCallback
                     cursor2.moveToFirst();
                     saveAverage(cursor.getString(cursor.getColumnIndex("dateSave")), cursor.getInt(cursor.getColumnIndex("hourSave")), cursor.getInt(cursor.getColumnIndex("rounded_10min")), cursor2.getInt(cursor2.getColumnIndex("averageHeartBeatSave")));
                 }
+                cursor2.close();
             } while (cursor.moveToNext());
         }
+        cursor.close();
     }
 
     // saving averages to hourly averages table and updating value in heartbeats
@@ -4717,6 +4730,7 @@ public class DatabaseHelper extends SQLiteOpenHelper implements RestCallback
             database.insertOrThrow("heartBeatData_averages", null, contentValues_averages);
             TagLogger.error("TABLE_USER_DEVICE_WRISTBAND_HEARTBEAT_AVERAGES", "data inserted");
         }
+        cur.close();
         // updating calculated status in heartBeat table
         database.execSQL("UPDATE heartBeatData SET average_calculated = 1 WHERE dateSave = ? and hourSave = ? and rounded_10min = ?",
                 new Object[]{String.valueOf(date), String.valueOf(hourSave), String.valueOf(min_range)});
@@ -4780,6 +4794,7 @@ public class DatabaseHelper extends SQLiteOpenHelper implements RestCallback
                         hourlyData.put("sleep_tracker", sleepData[i][j].getSteps());
                         database.insertOrThrow("hourlydata", null, hourlyData);
                     }
+                    cur.close();
                 }
             }
 
@@ -4826,6 +4841,7 @@ public class DatabaseHelper extends SQLiteOpenHelper implements RestCallback
                 hourlyData.put("sleep_tracker", sleepData.getSteps());
                 database.insertOrThrow("hourlydata", null, hourlyData);
             }
+            cur.close();
 
             database.setTransactionSuccessful();
         } finally {

@@ -127,6 +127,11 @@ public class SleepAndHeartTest {
 	private static void reading(DatabaseHelper db, String date, int hour, int minute, int bpm) {
 		HeartBeatData data = new HeartBeatData();
 		data.setDateSave(date);
+		// the date's parts too, as the band services store them
+		String[] parts = date.split("-");
+		data.setYearDateSave(Integer.parseInt(parts[0]));
+		data.setMonthDateSave(Integer.parseInt(parts[1]));
+		data.setDayDateSave(Integer.parseInt(parts[2]));
 		data.setHourSave(hour);
 		data.setMinuteSave(minute);
 		data.setHeartBeat(bpm);
