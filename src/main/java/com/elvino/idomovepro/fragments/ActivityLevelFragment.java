@@ -96,8 +96,10 @@ public class ActivityLevelFragment extends Fragment implements View.OnClickListe
 	@Override
 	public void onProgressChanged(SeekArc seekArc, int progress,
 			boolean fromUser) {
-		// Any progress change on the arc starts ProgressOverviewActivity, whether or not fromUser
-		// is true.
+		// A change made by the user opens ProgressOverviewActivity once, when the touch ends.
+		if (fromUser) {
+			return;
+		}
 		Intent i = new Intent(activity, ProgressOverviewActivity.class);
 		i.putExtra("historyValue", 30);
 		startActivity(i);
@@ -109,6 +111,9 @@ public class ActivityLevelFragment extends Fragment implements View.OnClickListe
 
 	@Override
 	public void onStopTrackingTouch(SeekArc seekArc) {
+		Intent i = new Intent(activity, ProgressOverviewActivity.class);
+		i.putExtra("historyValue", 30);
+		startActivity(i);
 	}
 
 	@Override
