@@ -182,19 +182,20 @@ public class FragmentPersonal extends Fragment implements View.OnClickListener {
 		Calendar birth = Calendar.getInstance();
 		Calendar today = Calendar.getInstance();
 
-		// The stored month is passed to Calendar unchanged although Calendar
-		// months are zero-based, so today is shifted by one month as well.
-		today.add(Calendar.MONTH, 1);
+		// The stored month is one-based while Calendar months are zero-based, so one is
+		// subtracted before it is passed to Calendar.
+		birth.set(year, month - 1, day);
 
-		birth.set(year, month, day);
-
-		// Example: dob 1990-06-15 on 2024-03-10. Birth becomes 15 July 1990 and today becomes 10
-		// April 2024, so 2024 - 1990 = 34.
+		// Example: dob 1990-06-15 on 2024-03-10. Birth becomes 15 June 1990 and today stays 10
+		// March 2024, so 2024 - 1990 = 34.
 		int age = today.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
 
-		// If this year's birthday has not been reached, subtract one. In the example, day 101 <
-		// day 196 gives 33.
-		if (today.get(Calendar.DAY_OF_YEAR) < birth.get(Calendar.DAY_OF_YEAR)) {
+		// If this year's birthday has not been reached, subtract one. In the example, March is
+		// before June, which gives 33.
+		int todayMonth = today.get(Calendar.MONTH);
+		int birthMonth = birth.get(Calendar.MONTH);
+		if (todayMonth < birthMonth || (todayMonth == birthMonth
+				&& today.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.DAY_OF_MONTH))) {
 			age--;
 		}
 
