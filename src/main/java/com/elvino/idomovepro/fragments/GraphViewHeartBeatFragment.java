@@ -380,15 +380,13 @@ public class GraphViewHeartBeatFragment extends Fragment implements View.OnClick
 
         Calendar dob = Calendar.getInstance();
         Calendar today = Calendar.getInstance();
-        // dob.set below takes the 1-based month from the string as Calendar's 0-based month,
-        // placing dob one month late; today moves one month forward to match before the
-        // day-of-year comparison.
-        today.add(Calendar.MONTH, 1);
-
-        dob.set(year, month, day);
+        // Calendar months are zero-based
+        dob.set(year, month - 1, day);
         int age = today.get(Calendar.YEAR) - dob.get(Calendar.YEAR);
-        // One year less when this year's birthday, on the shifted dates, has not come yet.
-        if (today.get(Calendar.DAY_OF_YEAR) < dob.get(Calendar.DAY_OF_YEAR)){
+        // One year less when this year's birthday has not come yet.
+        if (today.get(Calendar.MONTH) < dob.get(Calendar.MONTH)
+                || (today.get(Calendar.MONTH) == dob.get(Calendar.MONTH)
+                && today.get(Calendar.DAY_OF_MONTH) < dob.get(Calendar.DAY_OF_MONTH))){
             age--;
         }
 
