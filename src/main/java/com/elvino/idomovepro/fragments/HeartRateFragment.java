@@ -206,6 +206,9 @@ public class HeartRateFragment extends Fragment implements PageChangeListener, V
                 dataCursor.moveToNext();
             }
         }
+        if (dataCursor != null) {
+            dataCursor.close();
+        }
 
         // update heart rate UI for the first data
         activity.runOnUiThread(new HeartRateSetupRunnable(this));
