@@ -64,7 +64,7 @@ public class HelpFragment extends Fragment {
 	}
 
 	public void showAd() {
-		if (interstitialAd.isLoaded()) {
+		if (interstitialAd != null && interstitialAd.isLoaded()) {
 			interstitialAd.show();
 		}
 	}
