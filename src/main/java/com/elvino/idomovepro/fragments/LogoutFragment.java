@@ -279,7 +279,7 @@ public class LogoutFragment extends Fragment implements View.OnClickListener,
                 unpairType = 2;
                 GlobalState.setCurrentContext(activity);
                 if (GlobalState.getAppContext() == null) {
-                    GlobalState.setAppContext(activity);
+                    GlobalState.setAppContext(activity.getApplicationContext());
                 }
                 BleConnectionManager bleConnectionManager = new BleConnectionManager();
                 bleConnectionManager.stopBleService(
@@ -339,7 +339,7 @@ public class LogoutFragment extends Fragment implements View.OnClickListener,
     protected void collectUnsentData() {
 
         Cursor hourlyData = databaseHelper.getAllHourlyData(userPrefs.getString("userId", null));
-        // An empty cursor skips the loop, and the logout request below is sent instead.
+        // An empty cursor skips the loop, and the logout step below runs instead.
         if (hourlyData.getCount() > 0) {
             hourlyData.moveToFirst();
             do {
@@ -383,13 +383,19 @@ public class LogoutFragment extends Fragment implements View.OnClickListener,
 
             } while (hourlyData.moveToNext());
         }
+        hourlyData.close();
 
         if (pendingHourlyData != null && pendingHourlyData.size() > 0) {
 
             // Only the first record is sent here. The rest are chained one at a time from the
             // reply handler, in cursor order.
             sendingHourlyData = true;
+            uploadIndex = 0;
             sendHourlyData(pendingHourlyData.get(0));
+        } else if (logoutAfterSync) {
+
+            logoutAfterSync = false;
+            unpairAndUnregisterAll();
         } else {
 
             /**
@@ -488,6 +494,7 @@ public class LogoutFragment extends Fragment implements View.OnClickListener,
                         if (logoutAfterSync) {
                             unpairAndUnregisterAll();
                             logoutAfterSync = false;
+                            sendingHourlyData = false;
 
                         } else {
                             sendingHourlyData = false;
