@@ -73,6 +73,7 @@ class MoverConfigurationFragment$3 implements DialogInterface.OnClickListener {
       } else if(this.fragment.selectedMover.equalsIgnoreCase("3") && this.fragment.selectedActivity.equalsIgnoreCase("3")) {
          GlobalState.setBusy(Boolean.valueOf(false));
          GlobalState.setEnabled(false);
+         GlobalState.setPaired(false);
          BleConnectionManager.cancelPolling();
          BleConnectionManager.cancelRetry();
          if(GlobalState.getPedometerController() == null) {
