@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Handler;
@@ -320,11 +321,14 @@ public class MoverConfigurationFragment extends Fragment implements View.OnClick
 						if (progressDialog.isShowing()) {
 							progressDialog.dismiss();
 						}
+					} else if (progressDialog.isShowing()) {
+						progressDialog.dismiss();
 					}
 				} else {
 					// Marks that the server message is owed as a toast once the reply arrives.
 					// Scanning is stopped before any device is torn down.
 					pendingRequest = true;
+					loaderAlreadyShown = false;
 					GlobalState
 					.setScanning(false);
 
@@ -1269,6 +1273,9 @@ public class MoverConfigurationFragment extends Fragment implements View.OnClick
 									// only after the follow-up reply.
 									registerMover();
 								} else {
+									if (progressDialog.isShowing()) {
+										progressDialog.dismiss();
+									}
 									Toast.makeText(
 											hostActivity,
 											getResources()
@@ -1305,6 +1312,9 @@ public class MoverConfigurationFragment extends Fragment implements View.OnClick
 									moverName = "3";
 									registerMover();
 								} else {
+									if (progressDialog.isShowing()) {
+										progressDialog.dismiss();
+									}
 									Toast.makeText(
 											hostActivity,
 											getResources()
@@ -1371,6 +1381,8 @@ public class MoverConfigurationFragment extends Fragment implements View.OnClick
 							Toast.makeText(hostActivity,
 									"Please select the mover first",
 									Toast.LENGTH_LONG).show();
+						} else if (progressDialog.isShowing()) {
+							progressDialog.dismiss();
 						}
 					} else {
 						if (progressDialog.isShowing()) {
@@ -1468,7 +1480,9 @@ public class MoverConfigurationFragment extends Fragment implements View.OnClick
 	 * Counts stored band rows for the current user id; the result is only logged.
 	 */
 	private int getStoredRowCount() {
-		int rowCount =  database.getBandDataCursor(userPrefs.getString("userId", null)).getCount();
+		Cursor cursor = database.getBandDataCursor(userPrefs.getString("userId", null));
+		int rowCount = cursor.getCount();
+		cursor.close();
 		return rowCount;
 	}
 
@@ -1865,9 +1879,9 @@ public class MoverConfigurationFragment extends Fragment implements View.OnClick
 						database.updateActiveDevice(userPrefs.getString(
 								"userId", null), selectedMover, deviceId,
 								selectedActivity);
-					}
 
-					saveSelection();
+						saveSelection();
+					}
 
 					pairingInProgress = false;
 					// Marks the matching connection flag ready: FlagStore for mover 1 and
@@ -1936,10 +1950,12 @@ public class MoverConfigurationFragment extends Fragment implements View.OnClick
 		GlobalState.setEnabled(false);
 
 		if (selectedMover.equalsIgnoreCase("3")
-				&& selectedActivity.equalsIgnoreCase("2")) {
+				&& (selectedActivity.equalsIgnoreCase("2")
+						|| selectedActivity.equalsIgnoreCase("3"))) {
 
 			if (selectedMover.equalsIgnoreCase("3")
-					&& selectedActivity.equalsIgnoreCase("3")) {
+					&& (selectedActivity.equalsIgnoreCase("2")
+							|| selectedActivity.equalsIgnoreCase("3"))) {
 				if (GlobalState.getAppSettings() == null) {
 					bandPairer.applyModeWith("pair", hostActivity);
 				} else {
@@ -2079,7 +2095,9 @@ public class MoverConfigurationFragment extends Fragment implements View.OnClick
 		int actualDate = mCalDob.get(Calendar.DAY_OF_YEAR);
 		int currentDate = mCal.get(Calendar.DAY_OF_YEAR);
 		int age = actualYearDiff;
-		if (currentDate < actualDate) {
+		if (mCal.get(Calendar.MONTH) < mCalDob.get(Calendar.MONTH)
+				|| (mCal.get(Calendar.MONTH) == mCalDob.get(Calendar.MONTH)
+				&& mCal.get(Calendar.DAY_OF_MONTH) < mCalDob.get(Calendar.DAY_OF_MONTH))) {
 			age = actualYearDiff - 1;
 		}
 		String strAge = new Integer(age).toString() + " " + "years";
