@@ -101,7 +101,7 @@ public class MyChallengesFragment extends Fragment implements TabHost.OnTabChang
     }
 
     public void showInterstitialAd() {
-        if (interstitialAd.isLoaded()) {
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
             interstitialAd.show();
         }
     }
