@@ -184,7 +184,7 @@ public class MyGroupsFragment extends Fragment implements GroupClickListener,Ref
 				}
 				// On "1" the page is appended to groups (cleared when offset "0" is asked for), and
 				// the adapter shows all pages so far.
-				if (m.getR().equalsIgnoreCase("1")) {
+				else if (m.getR().equalsIgnoreCase("1")) {
 					// mContainer holds the "Searching for groups" footers added by onUpdate.
 					// Hiding it hides them.
 					if (mContainer != null)
