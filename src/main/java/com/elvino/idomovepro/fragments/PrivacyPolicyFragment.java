@@ -89,7 +89,8 @@ public class PrivacyPolicyFragment extends Fragment
 		emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { to });
 		emailIntent.putExtra(Intent.EXTRA_TEXT, body);
 		emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
-		emailIntent.putExtra(Intent.EXTRA_CC, cc);
+		if (cc != null)
+			emailIntent.putExtra(Intent.EXTRA_CC, new String[] { cc });
 		emailIntent.setType("message/rfc822");
 
 		return emailIntent;
