@@ -94,10 +94,10 @@ public void onAttach(Activity activity) {
 
     /**
      * Shows the ad only once it has loaded. If loadInterstitial has not run, interstitial is null
-     * and this throws.
+     * and nothing is shown.
      */
     public void showInterstitial() {
-		if (interstitial.isLoaded()) {
+		if (interstitial != null && interstitial.isLoaded()) {
 			interstitial.show();
 		}
 	}
