@@ -119,10 +119,14 @@ public class SettingFragmentUiUpdate extends Fragment implements View.OnClickLis
             layout_caller_toggle.setVisibility(View.VISIBLE);
             // The "on" drawable is applied only when a flag is set. Nothing here switches a toggle
             // back to "off".
-            if (prefs.getBoolean("isSmsNotificationEnable", false))
+            if (prefs.getBoolean("isSmsNotificationEnable", false)) {
+                sms_toggle.setChecked(true);
                 sms_toggle.setBackgroundDrawable(getIconDrawable(R.drawable.on));
-            if (prefs.getBoolean("isCallerIdNotificationEnable", false))
+            }
+            if (prefs.getBoolean("isCallerIdNotificationEnable", false)) {
+                caller_toggle.setChecked(true);
                 caller_toggle.setBackgroundDrawable(getIconDrawable(R.drawable.on));
+            }
 
 
         } else {
@@ -143,6 +147,7 @@ public class SettingFragmentUiUpdate extends Fragment implements View.OnClickLis
                 // Heart rate is drawn on only when at least one mode is also on. With the flag set
                 // but neither mode on, the toggle is drawn off and both mode rows are hidden.
                 if (prefs.getBoolean("isSportModeEnable", false) || prefs.getBoolean("isSmartModeEnable", false)) {
+                    setCheckedSilently(hr_toggle, true);
                     hr_toggle.setBackgroundDrawable(getIconDrawable(R.drawable.on));
 
                     if (prefs.getBoolean("isSportModeEnable", false))
@@ -171,9 +176,9 @@ public class SettingFragmentUiUpdate extends Fragment implements View.OnClickLis
             layout_sport_mode.setVisibility(View.GONE);
             layout_smart_mode.setVisibility(View.GONE);
             // The toggles still mirror the stored flags, even though their rows are hidden.
-            hr_toggle.setChecked(prefs.getBoolean("isHeartRateMonitorEnable", false));
-            sport_toggle.setChecked(prefs.getBoolean("isSportModeEnable", false));
-            smart_toggle.setChecked(prefs.getBoolean("isSmartModeEnable", false));
+            setCheckedSilently(hr_toggle, prefs.getBoolean("isHeartRateMonitorEnable", false));
+            setCheckedSilently(sport_toggle, prefs.getBoolean("isSportModeEnable", false));
+            setCheckedSilently(smart_toggle, prefs.getBoolean("isSmartModeEnable", false));
         }
 
     }
@@ -280,6 +285,8 @@ public class SettingFragmentUiUpdate extends Fragment implements View.OnClickLis
                     smart_toggle.setBackgroundDrawable(getIconDrawable(R.drawable.off));
                     prefs.edit().putBoolean("isSmartModeEnable", false).apply();
                     prefs.edit().putBoolean("isSportModeEnable", false).apply();
+                    setCheckedSilently(sport_toggle, false);
+                    setCheckedSilently(smart_toggle, false);
                     layout_sport_mode.setVisibility(View.GONE);
                     layout_smart_mode.setVisibility(View.GONE);
                 }
@@ -292,9 +299,10 @@ public class SettingFragmentUiUpdate extends Fragment implements View.OnClickLis
 
                 prefs.edit().putBoolean("isSportModeEnable", isChecked).apply();
                 if (isChecked) {
-                    // Sport and smart are exclusive. Only smart's pref and drawable are cleared;
-                    // smart_toggle's checked state is left as is, so no second callback fires.
+                    // Sport and smart are exclusive. Smart's pref, drawable and checked state are
+                    // cleared; smart_toggle is unchecked with its listener detached, so no second callback fires.
                     prefs.edit().putBoolean("isSmartModeEnable", false).apply();
+                    setCheckedSilently(smart_toggle, false);
                     sport_toggle.setBackgroundDrawable(getIconDrawable(R.drawable.on));
                     smart_toggle.setBackgroundDrawable(getIconDrawable(R.drawable.off));
                 } else
@@ -309,6 +317,7 @@ public class SettingFragmentUiUpdate extends Fragment implements View.OnClickLis
                 if (isChecked) {
                     // Mirror of the sport case, with the roles swapped.
                     prefs.edit().putBoolean("isSportModeEnable", false).apply();
+                    setCheckedSilently(sport_toggle, false);
                     smart_toggle.setBackgroundDrawable(getIconDrawable(R.drawable.on));
                     sport_toggle.setBackgroundDrawable(getIconDrawable(R.drawable.off));
                 } else
@@ -320,6 +329,12 @@ public class SettingFragmentUiUpdate extends Fragment implements View.OnClickLis
 
         }
 
+    }
+
+    private void setCheckedSilently(ToggleButton toggle, boolean checked) {
+        toggle.setOnCheckedChangeListener(null);
+        toggle.setChecked(checked);
+        toggle.setOnCheckedChangeListener(this);
     }
 
     @SuppressLint("NewApi")
