@@ -143,7 +143,7 @@ public class AddFriendListActivity extends Activity implements View.OnClickListe
 	/**
 	 * Appends the new rows to friendList, copies the whole list into an array and binds a fresh
 	 * adapter. Example: 10 rows already listed plus a page of 10 binds an adapter over 20.
-	 * friendList is only created here, never cleared, so search results are added after rows
+	 * friendList is created here and reset by searchFriends, so search results replace rows
 	 * already present.
 	 */
 	private void showFriends(getFriendListModel[] getFriendListModels)
@@ -256,6 +256,7 @@ public class AddFriendListActivity extends Activity implements View.OnClickListe
 	public void searchFriends(String name)
 	{
 		searching = true;
+		friendList = null;
 		// Search always asks for page "0"; its reply goes through the same onFailure path as
 		// paging.
 		FriendListModel.requestForFriendList(this, this, currentUserId, name, "0");
@@ -371,7 +372,8 @@ public class AddFriendListActivity extends Activity implements View.OnClickListe
 			if (progressDialog!=null && progressDialog.isShowing() && !isFinishing())
 				progressDialog.dismiss();
 			listView.setAdapter(null);
-			adapter.notifyDataSetChanged();
+			if(adapter != null)
+				adapter.notifyDataSetChanged();
 		}
 	}
 
