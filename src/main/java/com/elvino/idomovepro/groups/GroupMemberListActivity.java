@@ -131,6 +131,7 @@ public class GroupMemberListActivity extends Activity implements View.OnClickLis
 					{
 						actionButton.setText(getResources().getString(R.string.leave_group));
 					}
+					selectedMemberIds.clear();
 					deleteActive = false;
 				}
 			}
@@ -165,7 +166,7 @@ public class GroupMemberListActivity extends Activity implements View.OnClickLis
 				{
 					showMemberList(currentGroup.getMembers());
 					actionButton.setText(getResources().getString(R.string.delete));
-					
+					selectedMemberIds.clear();
 					deleteActive = false;
 				}
 			}
@@ -231,9 +232,10 @@ public class GroupMemberListActivity extends Activity implements View.OnClickLis
 	@Override
 	public void onFailure(Bundle response)
 	{
-		// Reset before the type check, so a CommonResponseModel reply also leaves currentGroup as
-		// an empty model.
-		currentGroup = new GroupMemberListModel();
+		// Reset before the type check, except for a CommonResponseModel reply, which keeps the
+		// loaded group.
+		if(!(response.getSerializable("object") instanceof CommonResponseModel))
+			currentGroup = new GroupMemberListModel();
 		CommonResponseModel createGroupResponce = new CommonResponseModel();
 		Serializable object = response.getSerializable("object");
 		
@@ -396,8 +398,9 @@ public class GroupMemberListActivity extends Activity implements View.OnClickLis
 		if(!notAdmin)
 		{
 			// For an admin this overrides the cancel label set by updateActionLabel. It runs on
-			// every menu preparation, including after invalidateOptionsMenu.
-			actionButton.setText(getResources().getString(R.string.leave_group));
+			// every menu preparation outside delete selection, including after invalidateOptionsMenu.
+			if(!deleteActive)
+				actionButton.setText(getResources().getString(R.string.leave_group));
 			menu.findItem(R.id.add_friend).setVisible(true);
 			menu.findItem(R.id.delete_member).setVisible(true);
 		}
