@@ -69,7 +69,7 @@ public class TestFunctionModel implements Serializable {
         generateNoteOnSD(context, "IdomoveHrData", "from:" + from);
         generateNoteOnSD(context, "IdomoveHrData", "deviceTime:" + getCurrentTimeStamp());
         generateNoteOnSD(context, "IdomoveHrData", "data:" + gson.toJson(aggregateHourlyDataModel).toString());
-        generateNoteOnSD(context, "IdomoveHrData", "AppCurrentDayData:" + gson.toJson(aggregateHourlyDataModel));
+        generateNoteOnSD(context, "IdomoveHrData", "AppCurrentDayData:" + buildCurrentDayData(sharedPreferences,context));
     }
 
     public static void sendData(final Context context, final RestCallback callback, final ActivityStatusDataModel activityStatusDataModel, String from)
