@@ -46,6 +46,8 @@ public class RestIntentService extends IntentService {
 		ArrayList<String> attributes = intent.getStringArrayListExtra("attributes");
 		Serializable object = intent.getSerializableExtra("object");
 		int status = 0;
+		HttpURLConnection connection = null;
+		InputStreamReader reader = null;
 		try {
 			// Each attribute is "key:value"; values may hold ':' themselves, so split at the first.
 			StringBuilder form = new StringBuilder();
@@ -88,7 +90,7 @@ public class RestIntentService extends IntentService {
 				body = new Gson().toJson(object).getBytes("UTF-8");
 			}
 
-			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+			connection = (HttpURLConnection) new URL(url).openConnection();
 			connection.setConnectTimeout(15000);
 			connection.setReadTimeout(30000);
 			connection.setRequestMethod(METHODS[method]);
@@ -105,7 +107,7 @@ public class RestIntentService extends IntentService {
 			}
 			// The only JSON parsing of the app: a plain Gson, so the JSON keys are the field names.
 			// An empty reply gives a null object.
-			InputStreamReader reader = new InputStreamReader(connection.getInputStream(), "UTF-8");
+			reader = new InputStreamReader(connection.getInputStream(), "UTF-8");
 			Object result = new Gson().fromJson(reader, (Class<?>) intent.getSerializableExtra("class"));
 			reader.close();
 			Bundle bundle = new Bundle();
@@ -116,6 +118,16 @@ public class RestIntentService extends IntentService {
 			bundle.putString("error", String.valueOf(e.getMessage()));
 			bundle.putInt("status", status);
 			receiver.send(STATUS_ERROR, bundle);
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException ignored) {
+				}
+			}
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 	}
 }
