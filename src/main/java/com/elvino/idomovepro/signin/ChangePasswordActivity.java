@@ -120,6 +120,9 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 
     @Override
     public void onSuccess(Bundle bundle) {
+        if (progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
     }
 
     @Override
@@ -146,6 +149,8 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
                     Toast.makeText(ChangePasswordActivity.this, response.getM().toString(), Toast.LENGTH_LONG).show();
                     progressDialog.dismiss();
                 }
+            } else {
+                progressDialog.dismiss();
             }
         }
     }
