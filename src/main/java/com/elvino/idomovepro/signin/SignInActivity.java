@@ -199,6 +199,7 @@ public class SignInActivity extends Activity implements OnClickListener,
 	public void onDestroy() {
 		super.onDestroy();
 		uiLifecycleHelper.onDestroy();
+		plusClient.disconnect();
 	}
 
 	@Override
@@ -263,10 +264,11 @@ public class SignInActivity extends Activity implements OnClickListener,
 
 				break;
 			case R.id.gplus_sign_in_button:
+				boolean wasConnected = plusClient.isConnected();
 				toggleGooglePlusSignIn();
 				// onConnectionFailed starts a resolution only while this dialog is showing.
 				// Showing it ties that resolution to a user tap.
-				if (progressDialog != null && !isFinishing()) {
+				if (!wasConnected && progressDialog != null && !isFinishing()) {
 					progressDialog.show();
 				}
 				break;
@@ -351,11 +353,12 @@ public class SignInActivity extends Activity implements OnClickListener,
 			for (Signature signature : info.signatures) {
 				MessageDigest md = MessageDigest.getInstance("SHA");
 				md.update(signature.toByteArray());
+				byte[] keyHash = md.digest();
 				TagLogger.debug("KeyHash:",
-						Base64.encodeToString(md.digest(), Base64.DEFAULT));
+						Base64.encodeToString(keyHash, Base64.DEFAULT));
 
 				SettingsStore.getInstance().setDeviceName(
-						Base64.encodeToString(md.digest(), Base64.DEFAULT));
+						Base64.encodeToString(keyHash, Base64.DEFAULT));
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			TagLogger.debug("Namenotfoundexception",
@@ -717,12 +720,21 @@ public class SignInActivity extends Activity implements OnClickListener,
 						showLogoutDialog();
 						break;
 
+					default:
+						if (progressDialog.isShowing()) {
+							progressDialog.dismiss();
+						}
+						break;
+
 					}
 
 				} else {
 
 					// A sign-in with no step stays on this screen. The sign-up branch instead
 					// sends the user to personal information.
+					if (progressDialog.isShowing()) {
+						progressDialog.dismiss();
+					}
 					Toast.makeText(this, "Kindly Sign Up First",
 							Toast.LENGTH_SHORT).show();
 				}
