@@ -43,6 +43,7 @@ public class ChooseBuddyActivity extends Activity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		database = DatabaseHelper.getInstance(this);
+		prefs = getSharedPreferences("userId", Context.MODE_PRIVATE);
 		// Data from the previous step arrives as a serialized "person" extra. Without extras, the
 		// database fills personalInformation instead.
 		if (getIntent().getExtras() != null) {
@@ -179,6 +180,8 @@ public class ChooseBuddyActivity extends Activity implements View.OnClickListene
 					progress.dismiss();
 				startActivity(new Intent(this, ActivitytTrackerActivity.class));
 			} else {
+				if (progress.isShowing())
+					progress.dismiss();
 				Toast.makeText(this, commonResponseModel.getM().toString(),
 						Toast.LENGTH_SHORT).show();
 			}
