@@ -600,6 +600,8 @@ public class PersonalInformationActivity extends Activity implements View.OnClic
                 finish();
 
             } else {
+                if (progressDialog.isShowing())
+                    progressDialog.dismiss();
                 Toast.makeText(PersonalInformationActivity.this, errorml.getM().toString(), Toast.LENGTH_SHORT)
                         .show();
             }
@@ -692,7 +694,7 @@ public class PersonalInformationActivity extends Activity implements View.OnClic
 
     @Override
     public void onUpdate(Bundle loggedInResponse) {
-        // The dialog is dismissed in onSuccess and in the r "1" path of onFailure.
+        // The dialog is dismissed in onSuccess and in onFailure for any response code.
         if (null != progressDialog && !isFinishing())
             progressDialog.show();
     }
