@@ -176,6 +176,9 @@ public class SignUpActivity extends Activity implements View.OnClickListener,
 	public void onDestroy() {
 		super.onDestroy();
 		uiLifecycleHelper.onDestroy();
+		if (plusClient != null) {
+			plusClient.disconnect();
+		}
 	}
 
 	@Override
@@ -273,6 +276,12 @@ public class SignUpActivity extends Activity implements View.OnClickListener,
 			isValid = false;
 		}
 
+		if (!editPassword.getText().toString()
+				.equals(editConfirmPassword.getText().toString())) {
+			editConfirmPassword.setError(getString(R.string.new_password_mismatch));
+			isValid = false;
+		}
+
 		if (editMail.getText().toString().trim().isEmpty()) {
 			editMail.setText("");
 			editMail.setError(getString(R.string.message_email_invalid));
@@ -357,6 +366,8 @@ public class SignUpActivity extends Activity implements View.OnClickListener,
 					progressDialog.dismiss();
 				}
 				finish();
+			} else if (progressDialog.isShowing()) {
+				progressDialog.dismiss();
 			}
 		}
 		if (obj instanceof SignUpModel) {

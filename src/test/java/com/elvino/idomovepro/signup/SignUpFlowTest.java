@@ -73,6 +73,7 @@ public class SignUpFlowTest {
 		EditText firstName = (EditText) signUp.findViewById(R.id.edit_text_first_name);
 		((EditText) signUp.findViewById(R.id.edit_text_last_name)).setText("Lee");
 		((EditText) signUp.findViewById(R.id.edit_text_password)).setText("secret");
+		((EditText) signUp.findViewById(R.id.edit_text_confirm_password)).setText("secret");
 		((EditText) signUp.findViewById(R.id.edit_text_mail)).setText("ann@example.org");
 		signUp.findViewById(R.id.btn_sign_up).performClick();
 		assertEquals(app.getString(R.string.message_first_name_empty), String.valueOf(firstName.getError()));
