@@ -248,7 +248,12 @@ public class SubscriptionPlanActivity extends Activity implements
 
 	private boolean isNonPositiveAmount(String string) {
 
-		int number = Integer.valueOf(string);
+		int number;
+		try {
+			number = Integer.valueOf(string);
+		} catch (NumberFormatException e) {
+			return true;
+		}
 		if (number <= 0) {
 
 			return true;
