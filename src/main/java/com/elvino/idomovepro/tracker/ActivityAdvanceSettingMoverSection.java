@@ -238,6 +238,7 @@ public class ActivityAdvanceSettingMoverSection extends Activity implements
 			}
 			if (personalInformationModel.getR().equalsIgnoreCase("1")) {
 				savePersonalInfo(personalInformationModel);
+				saveLoginInfo(deviceId, registerType);
 				if (progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
@@ -248,6 +249,9 @@ public class ActivityAdvanceSettingMoverSection extends Activity implements
 				Intent i1 = new Intent(this, HomeActivity.class);
 				startActivity(i1);
 			} else {
+				if (progressDialog.isShowing()) {
+					progressDialog.dismiss();
+				}
 				Toast.makeText(this, personalInformationModel.getM().toString(), 1)
 						.show();
 			}
