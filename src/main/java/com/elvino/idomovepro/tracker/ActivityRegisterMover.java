@@ -156,6 +156,7 @@ private int selectedActivity=1;
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, getResources().getString(R.string.pin_error_msg), Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -267,12 +268,11 @@ private int selectedActivity=1;
 				progressDialog.dismiss();
 			}
 			response = (CommonResponseModel) model;
-			// A "2" reply shows this alert and then also falls through to the toast in the else
+			// A "2" reply shows only this alert; other codes than "1" get the toast in the else
 			// branch below.
 			if (response.getR().equalsIgnoreCase("2")) {
 				AppUtils.showAlert(this, getResources().getString(R.string.idomove_warning), response.getM(), true);
-			}
-			if (response.getR().equalsIgnoreCase("1")) {
+			} else if (response.getR().equalsIgnoreCase("1")) {
 
 
 				// The flag is cleared right after use, so the next "1" reply takes the
