@@ -445,10 +445,10 @@ public class ActivityUnregisterMover extends Activity implements View.OnClickLis
                     pendingUdid = udidTwo;
                     selectedSlot = 2;
                     GlobalState.setCurrentContext(ActivityUnregisterMover.this);
-                    // This Activity is stored only when no app context exists yet; sendUnregister
-                    // always uses the stored one.
+                    // The application context is stored only when no app context exists yet;
+                    // sendUnregister always uses the stored one.
                     if (GlobalState.getAppContext() == null) {
-                        GlobalState.setAppContext(ActivityUnregisterMover.this);
+                        GlobalState.setAppContext(getApplicationContext());
                     }
                     BleConnectionManager manager = new BleConnectionManager();
                     manager.stopBleService(GlobalState.getAppContext(), pendingUdid);
@@ -507,7 +507,7 @@ public class ActivityUnregisterMover extends Activity implements View.OnClickLis
             selectedSlot = 2;
             GlobalState.setCurrentContext(ActivityUnregisterMover.this);
             if (GlobalState.getAppContext() == null) {
-                GlobalState.setAppContext(ActivityUnregisterMover.this);
+                GlobalState.setAppContext(getApplicationContext());
             }
             BleConnectionManager manager = new BleConnectionManager();
             manager.stopBleService(GlobalState.getAppContext(), pendingUdid);
