@@ -156,6 +156,7 @@ public class GPSLocationServices extends Service implements RestCallback {
         if (wakeLock != null) {
             wakeLock.release();
         }
+        timer.cancel();
         // Clearing instance first makes isRunning() false before the listeners are removed.
         instance = null;
         if (locationManager != null) {
@@ -293,7 +294,7 @@ public class GPSLocationServices extends Service implements RestCallback {
     /**
      * Expects dob as "year-month-day" separated by '-'. Fewer than three parts throw
      * ArrayIndexOutOfBoundsException, and non-numeric parts throw NumberFormatException. The year
-     * difference drops by one while today's day of year is still before the birth day of year. The
+     * difference drops by one while today's month and day are still before the birth month and day. The
      * result looks like "34 years".
      */
     private String calculateAge(String dob) {
@@ -304,8 +305,10 @@ public class GPSLocationServices extends Service implements RestCallback {
         Calendar today = Calendar.getInstance();
         dateOfBirth.set(year, month - 1, day); // year, zero-based month, date
         age = today.get(Calendar.YEAR) - dateOfBirth.get(Calendar.YEAR);
-        if (today.get(Calendar.DAY_OF_YEAR) < dateOfBirth
-                .get(Calendar.DAY_OF_YEAR)) {
+        if (today.get(Calendar.MONTH) < dateOfBirth.get(Calendar.MONTH)
+                || (today.get(Calendar.MONTH) == dateOfBirth.get(Calendar.MONTH)
+                && today.get(Calendar.DAY_OF_MONTH) < dateOfBirth
+                .get(Calendar.DAY_OF_MONTH))) {
             age--;
         }
         Integer ageInt = new Integer(age);
