@@ -260,7 +260,7 @@ public class BLEBroadRecvIDoMoveGo extends BroadcastReceiver {
                         } else if (!"com.idomove.bluetooth.le.READ_DEV_Mac_Serial".equals(action)) {
                             if ("com.idomove.bluetooth.le.PersonalInfo".equals(action)) {
                                 BLEServiceIDoMoveGo.dataCollector.getStats();
-                            } else if ("com.idomove.bluetooth.le.READ_DEV_Version".equals(action)) {
+                            } else if ("com.idomove.bluetooth.le.READ_DEV_Version".equals(action) && versionText != null) {
                                 versionText.setText("\ufffd\u6c7e\ufffd\ufffd=" + mNormalIntent
                                         .getStringExtra("com.idomove.bluetooth.le.EXTRA_DATA"));
                             }
@@ -532,8 +532,8 @@ public class BLEBroadRecvIDoMoveGo extends BroadcastReceiver {
     private int sumRange(int[][] array, int index, int start, int end) {
         int res = 0;
         // Sums hours start+1 through end, capped at the row length. For example, start 9 and end
-        // 12 add hours 10, 11 and 12. A null array or an index of 0 or below gives 0.
-        for (int i = start + 1; array != null && index > 0 && i < array[index].length; i++) {
+        // 12 add hours 10, 11 and 12. A null array or a negative index gives 0.
+        for (int i = start + 1; array != null && index >= 0 && i < array[index].length; i++) {
             if (i <= end) {
                 res += array[index][i];
             }
@@ -716,8 +716,11 @@ public class BLEBroadRecvIDoMoveGo extends BroadcastReceiver {
         }
         // i == 1 returns the following day
         if (i == 1) {
-            // Adds 24 hours in milliseconds; callers reformat the result to yyyy-MM-dd.
-            return new java.util.Date((long) (date.getTime() + 86400000));
+            // Adds one calendar day; callers reformat the result to yyyy-MM-dd.
+            Calendar next = Calendar.getInstance();
+            next.setTime(date);
+            next.add(Calendar.DATE, 1);
+            return next.getTime();
         }
         return date;
     }
@@ -758,13 +761,13 @@ public class BLEBroadRecvIDoMoveGo extends BroadcastReceiver {
                         int o = (int) Integer.parseInt(date.split("-")[1]);
                         int w = (int) Integer.parseInt(date.split("-")[2]);
                         int g = computeHourValues(date, n, nextDateList, steps, distance, cal,
-                                Integer.valueOf(startHour))[3];
+                                Integer.valueOf(-1))[3];
                         int s = computeHourValues(date, n, nextDateList, steps, distance, cal,
-                                Integer.valueOf(startHour))[0];
+                                Integer.valueOf(-1))[0];
                         int c = computeHourValues(date, n, nextDateList, steps, distance, cal,
-                                Integer.valueOf(startHour))[2];
+                                Integer.valueOf(-1))[2];
                         int d = computeHourValues(date, n, nextDateList, steps, distance, cal,
-                                Integer.valueOf(startHour))[1];
+                                Integer.valueOf(-1))[1];
                         saveHourData(new int[]{f, o, w, g, 0, 0, s, c, d});
 
                     }
