@@ -164,7 +164,7 @@ public class BLEServiceIDoMoveGo extends Service {
 
             if (intent.getExtras().getString(EXTRA_COMMAND).equalsIgnoreCase("ValidateCode")) {
                 // Connect only when the given code matches the stored one
-                if (AppUtils.getUserName().contains(intent.getExtras().getString(EXTRA_CODE))) {
+                if (AppUtils.getUserName().equals(intent.getExtras().getString(EXTRA_CODE))) {
                     // initialize() must run before connect(), because connect() reads the adapter
                     // from GlobalState and only initialize() publishes it here.
                     initialize();
@@ -372,7 +372,7 @@ public class BLEServiceIDoMoveGo extends Service {
         if (HEART_RATE_UUID.equals(characteristic.getUuid())) {
             // Bit 0 of flag selects a 16-bit or an 8-bit heart rate, which is read at offset 1,
             // after the flags byte.
-            int flag = characteristic.getProperties();
+            int flag = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0);
             int format;
             if ((flag & 0x01) != 0) {
                 format = BluetoothGattCharacteristic.FORMAT_UINT16;
