@@ -386,8 +386,7 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
             if (!allDates.contains(currentDate)) {
                 allDates.add(currentDate);
             }
-            myDate=parseDateOffset(currentDate,1);
-            calendar.setTime(myDate);
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
         }while (calendar.before(stopCalendar));
         // The loop stops before reaching start, so start is appended after it.
         stopDate=parseDateOffset(start,0);
@@ -1026,6 +1025,10 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
     @Override
     public void onDestroy(){
         TagLogger.error("BLeServiceIdomovePlus", "onDestroy()");
+        closeGatt();
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
 
     }
@@ -1174,6 +1177,7 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
                 // TRANSPORT_LE, available from API 23, makes a dual-mode device connect over LE.
                 // autoConnect true lets the stack wait for the band to appear instead of giving up
                 // quickly.
+                closeGatt();
                 if (Build.VERSION.SDK_INT >= 23) {
                     gatt = device.connectGatt(this, true, gattCallback, BluetoothDevice.TRANSPORT_LE);
                 } else {
@@ -1301,7 +1305,7 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
         // This is special handling for the Heart Rate Measurement profile. Data parsing is
         // carried out as per profile specifications.
         if (HEART_RATE_UUID.equals(characteristic.getUuid())) {
-            int flag = characteristic.getProperties();
+            int flag = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0);
             int format = -1;
             // Bit 0 selects a 16-bit value, otherwise 8-bit, read from offset 1 in both cases.
             if ((flag & 0x01) != 0) {
@@ -1501,7 +1505,7 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
 
                 if (gatt != null) {
                     operationServiceAlt = gatt.getService(operationServiceUuid);
-                    if (pairService != null) {
+                    if (operationServiceAlt != null) {
 
                         notifyCharacteristic = operationServiceAlt.getCharacteristic(writeCharUuid);
                     }
@@ -1729,7 +1733,7 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
                     System.out.println("----\ufffd\ufffd\u02bc\ufffd\ufffdUUID\ufffd\ucce3cha_Info_Battery" + e.toString());
                 }
                 try {
-                    modelTypeCharacteristic = batteryService.getCharacteristic(modelNumberUuid);
+                    modelTypeCharacteristic = deviceInfoService.getCharacteristic(modelNumberUuid);
                 } catch (Exception e) {
                     System.out.println("----\ufffd\ufffd\u02bc\ufffd\ufffdUUID\ufffd\ucce3cha_Info_ModelType" + e.toString());
                 }
@@ -2003,7 +2007,7 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
         int userdistance = pairSteps[1] - (pairValueDistance);
         int userCalories = pairSteps[2] - (pairValueCalory);
 
-        if(usersteps == 0 && pairSteps[0] != Integer.parseInt(score[6])){
+        if(usersteps == 0 && pairSteps[0] != pairValueSteps){
             usersteps = pairSteps[0] - (Integer.parseInt(score[6]));
             userdistance = pairSteps[1] - (Integer.parseInt(score[8]));
             userCalories = pairSteps[2] - (Integer.parseInt(score[7]));
@@ -2360,8 +2364,10 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
         if(bluetoothAdapter == null || bluetoothManager == null){
             initBluetooth();
         }
-        leScanCallback = new DeviceScanCallback(this);
         if (enable) {
+            if (leScanCallback == null) {
+                leScanCallback = new DeviceScanCallback(this);
+            }
             scanTimeoutTask = new ScanStopTask(this);
             scanHandler.postDelayed(scanTimeoutTask, SCAN_PERIOD_MS);
             scanning = true;
