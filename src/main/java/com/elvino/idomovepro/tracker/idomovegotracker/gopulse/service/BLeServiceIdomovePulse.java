@@ -859,12 +859,12 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
         final Intent intent = new Intent(action);
 
         // Heart rate measurement values are read from offset 1, after the leading flags byte. Bit
-        // 0 of the characteristic's properties picks 16-bit or 8-bit reading here. Other
+        // 0 of the flags byte picks 16-bit or 8-bit reading here. Other
         // characteristics are sent as raw text followed by a hex dump.
         if (heartRateMeasurementUuid.equals(characteristic
                 .getUuid())) {
             int flag;
-            if ((characteristic.getProperties() & 0x01) != 0) {
+            if ((characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0) & 0x01) != 0) {
                 flag = BluetoothGattCharacteristic.FORMAT_UINT16;
                 TagLogger.debug(TAG, "Heart rate format UINT16.");
             } else {
@@ -1077,6 +1077,18 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
     public void onDestroy() {
         TagLogger.debug("BLeServiceIdomovePulse",
                 "onDestroy()");
+        if (mainHandler != null && scanStopTask != null) {
+            mainHandler.removeCallbacks(scanStopTask);
+        }
+        if (bluetoothAdapter != null && bluetoothAdapter.isEnabled()
+                && mLeScanCallback != null) {
+            bluetoothAdapter.stopLeScan(mLeScanCallback);
+        }
+        isScanning = false;
+        close();
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 
@@ -2258,8 +2270,9 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
         if (databaseHelper == null)
             databaseHelper = DatabaseHelper.getInstance(this);
 
+        Cursor cursorWristBandData = null;
         try {
-            Cursor cursorWristBandData = databaseHelper.getBandDataCursor(userPrefsCache
+            cursorWristBandData = databaseHelper.getBandDataCursor(userPrefsCache
                     .getString("userId", null));
             if (cursorWristBandData.getCount() > 0) {
                 cursorWristBandData.moveToLast();
@@ -2484,11 +2497,14 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
                 TagLogger.debug(TAG + " insertWristBandData",
                         gson.toJson(wristBandDataGoResponse));
             }
-            cursorWristBandData.close();
         } catch (Exception e) {
             e.printStackTrace();
             TagLogger.debug("cursorGetWristbandData",
                     "SQLException cursorGetWristbandData " + e);
+        } finally {
+            if (cursorWristBandData != null) {
+                cursorWristBandData.close();
+            }
         }
     }
 
@@ -2552,7 +2568,9 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
         if (bluetoothAdapter == null || bluetoothManager == null) {
             initBluetooth();
         }
-        mLeScanCallback = new LeScanForwarder(this);
+        if (mLeScanCallback == null) {
+            mLeScanCallback = new LeScanForwarder(this);
+        }
 
         if (enable) {
             // Stops scanning after a pre-defined scan period.
@@ -2589,7 +2607,7 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
         if (pairedDevices.size() > 0) {
             for (BluetoothDevice device : pairedDevices) {
                 if (device.getAddress() != null && device.getAddress().equalsIgnoreCase(deviceAddress)) {
-                    scanLeDevice(true);
+                    connectDevice(deviceAddress);
                 }
             }
         }
@@ -2949,10 +2967,10 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
                 if (dateParts[0] != null) {
                     dateTime[0] = Integer.parseInt(dateParts[0]);
                 }
-                if (dateParts[1] != null) {
+                if (dateParts.length > 1 && dateParts[1] != null) {
                     dateTime[1] = Integer.parseInt(dateParts[1]);
                 }
-                if (dateParts[2] != null) {
+                if (dateParts.length > 2 && dateParts[2] != null) {
                     dateTime[2] = Integer.parseInt(dateParts[2]);
                 }
             }
