@@ -55,7 +55,9 @@ public class IdomoveGoSMSBroadcastReceiver extends BroadcastReceiver {
                 // Parts are appended in PDU order, so a multipart message yields its full body as
                 // one string.
                 for (SmsMessage currentMessage : messages) {
-                    number.append(currentMessage.getDisplayOriginatingAddress());
+                    if (number.length() == 0) {
+                        number.append(currentMessage.getDisplayOriginatingAddress());
+                    }
                     body.append(currentMessage.getDisplayMessageBody());
                 }
 
@@ -219,6 +221,7 @@ public class IdomoveGoSMSBroadcastReceiver extends BroadcastReceiver {
                     System.out.println("PhoneContact cursor.getCount() = " + cursor.getCount());
 
                     if (cursor.getCount() == 0) {
+                        cursor.close();
                         return findSimContactName(context, phoneNo);
                     } else {
                         if (cursor.getCount() > 0) {
@@ -234,6 +237,7 @@ public class IdomoveGoSMSBroadcastReceiver extends BroadcastReceiver {
                         } else {
                             contactName = "";
                         }
+                        cursor.close();
                     }
                 }
             } catch (Exception e) {
@@ -271,6 +275,7 @@ public class IdomoveGoSMSBroadcastReceiver extends BroadcastReceiver {
             contactName = simContact.getString(simContact.getColumnIndex("name"));
             String simNumber = simContact.getString(simContact.getColumnIndex("number"));
             if (contactName == null) {
+                simContact.close();
                 return "";
             } else {
                 // Matching works by substring in either direction, e.g. "+15550100" contains
@@ -310,9 +315,11 @@ public class IdomoveGoSMSBroadcastReceiver extends BroadcastReceiver {
                         resultNumber = resultNumber.replace(" ", "");
                         if (phoneNo.contains(resultNumber)) {
                             acur.close();
+                            cur.close();
                             return name;
                         } else if (resultNumber.contains(phoneNo)) {
                             acur.close();
+                            cur.close();
                             return name;
                         }
                     }
@@ -320,6 +327,7 @@ public class IdomoveGoSMSBroadcastReceiver extends BroadcastReceiver {
                 }
             }
         }
+        cur.close();
         return "";
     }
 }
