@@ -214,7 +214,9 @@ public class PedometerStepsServices extends Service implements SensorEventListen
     public void onSensorChanged(SensorEvent event) {
         if (stepSensor != null) {
             // Each TYPE_STEP_DETECTOR event reports a single step, with values[0] equal to 1.0.
-            stepCount += (int) event.values[0];
+            synchronized (this) {
+                stepCount += (int) event.values[0];
+            }
         } else {
             final Sensor sensor = event.sensor;
             // 15 is the minimum peak-to-valley swing, in mapped units, that can count as a step.
@@ -260,7 +262,9 @@ public class PedometerStepsServices extends Service implements SensorEventListen
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            stepCount++;
+                                            synchronized (PedometerStepsServices.this) {
+                                                stepCount++;
+                                            }
                                         }
                                     }, 1000l);
                                     lastPeakIndex = pointType;
@@ -417,8 +421,9 @@ public class PedometerStepsServices extends Service implements SensorEventListen
         birthDate.set(year, month - 1, day);
         age = today.get(Calendar.YEAR) - birthDate.get(Calendar.YEAR);
         // if the birthday has not come yet this year, subtract one year
-        int adjustYear = today.get(Calendar.DAY_OF_YEAR)
-                < birthDate.get(Calendar.DAY_OF_YEAR) ? 1 : 0;
+        int adjustYear = (today.get(Calendar.MONTH) < birthDate.get(Calendar.MONTH)
+                || (today.get(Calendar.MONTH) == birthDate.get(Calendar.MONTH)
+                && today.get(Calendar.DAY_OF_MONTH) < birthDate.get(Calendar.DAY_OF_MONTH))) ? 1 : 0;
         age -= adjustYear;
 
 
@@ -433,6 +438,9 @@ public class PedometerStepsServices extends Service implements SensorEventListen
      */
     private void startStepTimer() {
         handler = new Handler();
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
@@ -485,9 +493,13 @@ public class PedometerStepsServices extends Service implements SensorEventListen
      * discarded rather than carried over.
      */
     public void sendSteps() {
-        if (stepCount >= 1) {
-            adjustedSteps = (int) (stepCount * 0.9);
+        int counted;
+        synchronized (this) {
+            counted = stepCount;
             stepCount = 0;
+        }
+        if (counted >= 1) {
+            adjustedSteps = (int) (counted * 0.9);
             if (!stopped) {
                 try {
                     if (checkUserId()) {
