@@ -133,11 +133,11 @@ public class ActiveChallengesAdapter extends BaseAdapter {
                         friendProgress = 50;
                         userProgress = 50;
                     }
-                    else if(friendProgress>50 && userProgress <50)
+                    else if(friendProgress>50 && userProgress <=50)
                     {
                         friendProgress = 100 - userProgress;
                     }
-                    else if(friendProgress<50 && userProgress >50)
+                    else if(friendProgress<=50 && userProgress >50)
                     {
                         userProgress = 100 - friendProgress;
                     }
