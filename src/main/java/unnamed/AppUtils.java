@@ -400,6 +400,7 @@ public class AppUtils {
             lastPairDate = pdate;
             lastPairHour = phour;
         }
+        dbCursor.close();
         if ((lastPairDate != null) && (lastPairHour != null)) {
 
             if (lastPairHour.trim().length() == 1) {
@@ -572,9 +573,10 @@ public class AppUtils {
                 // Calendar months are zero-based
                 dob.set(year, month - 1, day);
                 int age = today.get(Calendar.YEAR) - dob.get(Calendar.YEAR);
-                // One year comes off when this year's birthday has not yet come: with today on day
-                // 150 of the year and birth on day 200, the age drops by one.
-                if (today.get(Calendar.DAY_OF_YEAR) < dob.get(Calendar.DAY_OF_YEAR)) {
+                // One year comes off when this year's birthday has not yet come: with today in May
+                // and birth in July, the age drops by one.
+                if (today.get(Calendar.MONTH) < dob.get(Calendar.MONTH) || (today.get(Calendar.MONTH) == dob.get(Calendar.MONTH)
+                        && today.get(Calendar.DAY_OF_MONTH) < dob.get(Calendar.DAY_OF_MONTH))) {
                     age--;
                 }
                 Integer ageInt = new Integer(age);
