@@ -26,9 +26,12 @@ public final class FileLogWriter implements Runnable{
             // only printed.
             gpxfile.createNewFile();
             FileWriter writer = new FileWriter(gpxfile, true);
-            writer.append(data + "\n\n");
-            writer.flush();
-            writer.close();
+            try {
+                writer.append(data + "\n\n");
+                writer.flush();
+            } finally {
+                writer.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
