@@ -99,6 +99,7 @@ public class FlagStore {
                 lastHour = cursor.getString(cursor.getColumnIndex("pairHour"));
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         if (lastDate == null || lastHour == null) {
             dataRequired = true;
@@ -210,7 +211,7 @@ public class FlagStore {
 
     /**
      * Expects year-month-day separated by "-". Age is the year difference minus one when today's
-     * day of year is still before the birth day of year.
+     * month and day are still before the birth month and day.
      */
     public static CharSequence calculateAge(String dobStr) {
         String[] parts = dobStr.split("-");
@@ -226,7 +227,9 @@ public class FlagStore {
         String.valueOf(birthCal.get(Calendar.DAY_OF_YEAR));
 
         int age = todayCal.get(Calendar.YEAR) - birthCal.get(Calendar.YEAR);
-        if (todayCal.get(Calendar.DAY_OF_YEAR) < birthCal.get(Calendar.DAY_OF_YEAR)) {
+        if (todayCal.get(Calendar.MONTH) < birthCal.get(Calendar.MONTH)
+                || (todayCal.get(Calendar.MONTH) == birthCal.get(Calendar.MONTH)
+                && todayCal.get(Calendar.DAY_OF_MONTH) < birthCal.get(Calendar.DAY_OF_MONTH))) {
             age--;
         }
         return new Integer(age).toString();
