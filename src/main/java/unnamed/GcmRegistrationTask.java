@@ -41,7 +41,7 @@ public class GcmRegistrationTask extends AsyncTask<Void, Void, Void> {
             editor.apply();
         } catch (IOException exception) {
             // On IOException nothing is stored, so an earlier saved id is kept.
-            exception.getMessage();
+            TagLogger.debug("regid", "registration failed: " + exception.getMessage());
         }
         return null;
     }
