@@ -150,7 +150,6 @@ class LeScanResultRunnable implements Runnable {
 				e.printStackTrace();
 			}
 
-			ActivityPairMoverWithInfo.getDeviceAdapter(this.callback.activity).addDevice(device);
 			ActivityPairMoverWithInfo.getDeviceAdapter(this.callback.activity).notifyDataSetChanged();
 			// Rebuilds the options menu so it reflects the stopped scan.
 			callback.activity.invalidateOptionsMenu();
