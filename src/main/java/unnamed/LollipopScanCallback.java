@@ -132,7 +132,6 @@ public class LollipopScanCallback extends ScanCallback {
                 e.printStackTrace();
             }
 
-            ActivityPairMoverWithInfo.getDeviceAdapter(activity).addDevice(device);
             ActivityPairMoverWithInfo.getDeviceAdapter(activity).notifyDataSetChanged();
         }
 
