@@ -26,7 +26,7 @@ public class PacketDecoder {
             if (packet[1] == (packet.length - 4)) {
                 byte[] crc = computeCrc16(packet, 2, packet.length - 4);
                 if (packet.length >= 9 && crc.length == 2 && crc[0] == packet[packet.length - 1] && crc[1] == packet[packet.length - 2]) {
-                    byte[] idBytes = reverseBytes(subBytes(packet, 3, 6));
+                    byte[] idBytes = reverseBytes(subBytes(packet, 3, 3));
                     ID[0] = bytesToHex(idBytes);
                     ID[1] = "000000";
                     result = ID;
@@ -251,7 +251,7 @@ public class PacketDecoder {
                         }
 
                         byte[] recordHeader = subBytes(packet, offset, 5);
-                        recordType = recordHeader[0] >>> 4;
+                        recordType = (recordHeader[0] & 255) >>> 4;
                         // The data length is the low nibble, so 0 to 15 bytes.
                         int dataLength = recordHeader[0] & 15;
                         if (offset + 5 + dataLength > packet.length) {
