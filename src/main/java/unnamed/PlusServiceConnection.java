@@ -29,6 +29,7 @@ public class PlusServiceConnection implements ServiceConnection {
         if (!LandingActivity.getPlusService(activity).initBluetooth()) {
             TagLogger.error("Landing Acticity", "Unable to initialize Bluetooth");
             activity.finish();
+            return;
         }
 
         if (Environment.getExternalStorageState() != null) {
