@@ -49,7 +49,7 @@ public class ProtocolParser {
      * Returns the live array, not a copy. It returns null if the array is no longer 8 rows of 5.
      */
     public int[][] getGroups() {
-        if (groups.length != groupCount) {
+        if (groups == null || groups.length != groupCount) {
             return null;
         }
 
@@ -234,12 +234,6 @@ public class ProtocolParser {
         if (data.length == 19) {
             try {
                 int frame = Integer.parseInt(String.format("%02X ", data[1]).trim(), 16);
-                if (frame == 0) {
-                    headerSeen = true;
-                }
-                if (frame == 1) {
-                    footerSeen = true;
-                }
                 for (int i = 0; i < 4; i++) {
                     int[] bin = new int[7];
                     // Each record is 4 bytes starting at 2 + 4i. Its second byte is split into bit
@@ -259,6 +253,12 @@ public class ProtocolParser {
                     groups[frame * 4 + i][3] = lowHigh;
                     groups[frame * 4 + i][4] = unknownFlag;
 
+                }
+                if (frame == 0) {
+                    headerSeen = true;
+                }
+                if (frame == 1) {
+                    footerSeen = true;
                 }
 
             } catch (Exception e) {
