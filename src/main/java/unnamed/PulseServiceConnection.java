@@ -28,6 +28,7 @@ public class PulseServiceConnection implements ServiceConnection {
         if (!LandingActivity.getPulseService(activity).initBluetooth()) {
             TagLogger.error("Landing Acticity", "Unable to initialize Bluetooth");
             activity.finish();
+            return;
         }
 
         if (Environment.getExternalStorageState() != null) {
