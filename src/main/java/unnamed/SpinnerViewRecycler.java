@@ -45,9 +45,10 @@ public class SpinnerViewRecycler {
 	 * @param view The view that is not used for display anymore.
 	 */
 	public void addScrapView(int position, View view) {
-		// The key is the current entry count, so with keys 0, 1, 2 the view goes to key 3; if
-		// putScrapView has already used that key, the view stored there is replaced.
-		scrapViews.put(scrapViews.size(), view);
+		// The key is one past the largest key in use, so the view goes after every cached view
+		// and no stored view is replaced.
+		final int count = scrapViews.size();
+		scrapViews.put(count == 0 ? 0 : scrapViews.keyAt(count - 1) + 1, view);
 	}
 	
 	/**
