@@ -86,8 +86,8 @@ public class SyncReminderTask extends AsyncTask<Context, Void, Boolean>{
 										"userId", null)) });
 
 		// Counts only the last three rows. With 5 rows it starts at position 2 and visits 2, 3 and
-		// 4, so count becomes 3. With 3 or fewer rows nothing is counted.
-		if(cursor.getCount()>3){
+		// 4, so count becomes 3. With fewer than 3 rows nothing is counted.
+		if(cursor.getCount()>=3){
 			cursor.moveToPosition(cursor.getCount()-3);
 			do {
 				if(cursor
