@@ -89,7 +89,7 @@ public class TagLogger {
             // This recursive warn cannot fail again, because its format has two %s and always gets
             // two arguments. A null exception message prints as "null".
             warn(TAG, fmtErrorMsg, e.getMessage(), msg);
-            result = String.format(EMPTY , msg);
+            result = msg;
         }
 
         return result;
