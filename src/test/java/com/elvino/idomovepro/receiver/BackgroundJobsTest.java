@@ -148,8 +148,10 @@ public class BackgroundJobsTest {
 		start();
 		// saved during a band's history sync, which holds the upload back
 		FlagStore.setFinished(true);
-		saveHour(-1, 10, "100");
-		saveHour(-1, 11, "200");
+		// yesterday's hours, none with this hour's number: the app keeps that one back as in progress
+		int now = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+		saveHour(-1, (now + 1) % 24, "100");
+		saveHour(-1, (now + 2) % 24, "200");
 		assertTrue(db.hasUnsentHourlyData(uid));
 
 		fire(HourlySendDataReceiver.class);
@@ -162,8 +164,9 @@ public class BackgroundJobsTest {
 	public void syncReminderNotifiesWhenHoursWaitAndItsTapUploadsThem() throws Exception {
 		start();
 		FlagStore.setFinished(true);
-		for (int hour = 10; hour < 14; hour++)
-			saveHour(-1, hour, "50");
+		int now = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+		for (int hour = 1; hour < 5; hour++)
+			saveHour(-1, (now + hour) % 24, "50");
 
 		fire(SyncReminderReceiver.class);
 
