@@ -143,8 +143,8 @@ public class UserMetrics {
     }
 
     /**
-     * Expects yyyy-MM-dd. Field 1 is YEAR and field 6 is DAY_OF_YEAR, so age is the year
-     * difference, less one when this year's birthday day-of-year has not been reached.
+     * Expects yyyy-MM-dd. Field 1 is YEAR, so age is the year difference, less one when this
+     * year's birthday month and day have not been reached.
      */
     public static CharSequence calculateAge(String dob) {
         String[] parts = dob.split("-");
@@ -158,7 +158,8 @@ public class UserMetrics {
         birth.set(year, month - 1, day);
         String.valueOf(birth.get(6));
         int age = now.get(1) - birth.get(1);
-        if (now.get(6) < birth.get(6)) {
+        if (now.get(Calendar.MONTH) < birth.get(Calendar.MONTH) || (now.get(Calendar.MONTH) == birth.get(Calendar.MONTH)
+                && now.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.DAY_OF_MONTH))) {
             --age;
         }
 
