@@ -142,7 +142,7 @@ public class RequestMyGroupsFragment extends Fragment implements
 									R.string.session_expired_popup_title),
 							groupList.getM(), true);
 				}
-				if (groupList.getR().equalsIgnoreCase("1")) {
+				else if (groupList.getR().equalsIgnoreCase("1")) {
 					pendingAdapter = new RequestGroupListAdapter(activity,
 							this, groupList);
 					mContainer.setVisibility(View.GONE);
@@ -172,7 +172,7 @@ public class RequestMyGroupsFragment extends Fragment implements
 
 				// After an accept or reject succeeds, the pending list is requested again from
 				// index 0.
-				if (commResponseModel.getR().equalsIgnoreCase("1")) {
+				else if (commResponseModel.getR().equalsIgnoreCase("1")) {
 					footerProgress.setVisibility(View.GONE);
 					footerLayout.setVisibility(View.VISIBLE);
 					messageText.setText(getResources().getString(R.string.no_group));
