@@ -77,7 +77,7 @@ public class ActiveChallengesFragments extends Fragment implements RefreshListen
 			ActiveChallengesModel model = (ActiveChallengesModel) object;
 			if (model.getR().equalsIgnoreCase("2"))
 				AppUtils.showConfirmDialog(activity, activity.getString(R.string.session_expired_popup_title), model.getM(), true);
-			if (model.getR().equalsIgnoreCase("1")) {
+			else if (model.getR().equalsIgnoreCase("1")) {
 				listview.setAdapter(new ActiveChallengesAdapter(activity, model));
 				messageText.setVisibility(View.GONE);
 			} else {
