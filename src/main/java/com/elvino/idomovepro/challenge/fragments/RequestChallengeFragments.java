@@ -72,7 +72,7 @@ public class RequestChallengeFragments extends Fragment implements RefreshListen
 			RequestChallengesModel model = (RequestChallengesModel) object;
 			if (model.getR().equalsIgnoreCase("2"))
 				AppUtils.showConfirmDialog(activity, activity.getString(R.string.session_expired_popup_title), model.getM(), true);
-			if (model.getR().equalsIgnoreCase("1")) {
+			else if (model.getR().equalsIgnoreCase("1")) {
 				listview.setAdapter(new RequestChallengeAdapter(activity, this, model));
 				messageText.setVisibility(View.GONE);
 			} else {
