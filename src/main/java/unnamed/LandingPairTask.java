@@ -15,10 +15,10 @@ public class LandingPairTask implements Runnable {
     @Override
     public void run() {
 
-        // Falls back to this activity when no app context is stored yet, so startServiceAsync gets the
-        // activity rather than null.
+        // Falls back to the activity's application context when no app context is stored yet, so
+        // startServiceAsync gets a context rather than null.
         if (GlobalState.getAppContext() == null)
-            GlobalState.setAppContext(activity);
+            GlobalState.setAppContext(activity.getApplicationContext());
 
         BleConnectionManager.startServiceAsync(GlobalState.getAppContext(), "pair", activity.deviceUdid);
         Log.i("***************************paired**************************", "***********************" + activity.deviceUdid + "************************");
