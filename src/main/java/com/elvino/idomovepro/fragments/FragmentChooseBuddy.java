@@ -212,6 +212,9 @@ public class FragmentChooseBuddy extends Fragment implements View.OnClickListene
                     progressDialog.dismiss();
                 }
             } else {
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
                 Toast.makeText(activity,
                         commonResponseModel.getM().toString(), Toast.LENGTH_LONG)
                         .show();
