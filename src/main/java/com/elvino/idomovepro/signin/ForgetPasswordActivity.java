@@ -108,6 +108,8 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
                 Toast.makeText(ForgetPasswordActivity.this, response.getM().toString(), Toast.LENGTH_LONG).show();
                 finish();
                 progressDialog.dismiss();
+            } else {
+                progressDialog.dismiss();
             }
         }
     }
