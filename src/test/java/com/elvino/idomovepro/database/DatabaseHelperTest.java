@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -142,5 +143,30 @@ public class DatabaseHelperTest {
 		assertEquals(2, movers.length);
 		assertEquals("AA:BB:CC:DD:EE:FF", movers[1].getUdid());
 		assertEquals("Tony", app.getSharedPreferences("userId", 0).getString("skin", null));
+
+		// saved again beside the phone: still one row a mover
+		db.updateUserProfile("42", profile);
+		assertEquals(2, db.loadMovers("42").length);
+		// another user's band of the same type stays when this user removes theirs
+		db.updateActiveDevice("7", "2", "11:22:33:44:55:66", "1");
+		assertTrue(db.removeDevice("42", "AA:BB:CC:DD:EE:FF", "2"));
+		assertEquals(1, db.loadMovers("42").length);
+		assertEquals(1, db.loadMovers("7").length);
+	}
+
+	@Test
+	public void anUpdateFromVersionFiveKeepsTheStoredHours() {
+		db.insertAggregateHourlyData("42", hour(day(-1), "07", "100"), "test");
+		shadowOf(Looper.getMainLooper()).idle();
+		SQLiteDatabase stored = db.getWritableDatabase();
+		// version 5 had no sleep_tracker column
+		stored.execSQL("ALTER TABLE hourlydata DROP COLUMN sleep_tracker");
+
+		db.onUpgrade(stored, 5, 7);
+
+		Cursor rows = db.getHourlyDataByDate("42", day(-1));
+		assertEquals(1, rows.getCount());
+		rows.close();
+		assertEquals(1, stored.rawQuery("SELECT sleep_tracker FROM hourlydata", null).getCount());
 	}
 }
