@@ -1,6 +1,7 @@
 package com.elvino.idomovepro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,10 +74,12 @@ public class DailyChallengeTest {
 		DailyChallengeActivity activity = (DailyChallengeActivity) host.launch(DailyChallengeActivity.class, intent);
 		EditText target = openNewTarget(activity);
 
-		target.setText("400");
-		activity.findViewById(R.id.buttonUpdateTarget).performClick();
-		assertEquals(activity.getString(R.string.error_invalid_target), String.valueOf(target.getError()));
-		assertNull(shadowOf(app).getNextStartedService());
+		for (String refused : new String[] {"400", "1,000"}) {
+			target.setText(refused);
+			activity.findViewById(R.id.buttonUpdateTarget).performClick();
+			assertEquals(activity.getString(R.string.error_invalid_target), String.valueOf(target.getError()));
+			assertNull(shadowOf(app).getNextStartedService());
+		}
 
 		target.setText("800");
 		activity.findViewById(R.id.buttonUpdateTarget).performClick();
@@ -87,6 +90,20 @@ public class DailyChallengeTest {
 		GetTargetModel.getDailyTarget(app, keep);
 		host.settle(0);
 		assertEquals("800", ((GetTargetModel) reply[0]).getTarget());
+	}
+
+	@Test
+	public void freeUserKeepsYesterdaysTarget() throws Exception {
+		app.getSharedPreferences("userId", 0).edit().putBoolean("freshLogin", true).commit();
+		Intent intent = new Intent(app, DailyChallengeActivity.class).putExtra("isFreeSubscriptionUser", true);
+		DailyChallengeActivity activity = (DailyChallengeActivity) host.launch(DailyChallengeActivity.class, intent);
+		openNewTarget(activity);
+
+		activity.findViewById(R.id.buttonYesterdayTarget).performClick();
+		host.settle(0);
+
+		assertEquals("10000", db.getSubscribedMoves(uid));
+		assertFalse(app.getSharedPreferences("userId", 0).getBoolean("freshLogin", true));
 	}
 
 	@Test
