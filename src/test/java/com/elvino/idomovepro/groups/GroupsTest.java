@@ -240,6 +240,10 @@ public class GroupsTest {
 		shadowOf(members).clickMenuItem(R.id.delete_member);
 		action = (TextView) members.findViewById(R.id.actionButton);
 		assertEquals(app.getString(R.string.cancel), action.getText().toString());
+		// the menu prepared again keeps the selection's cancel label, so the tap removes members, not the group
+		members.invalidateOptionsMenu();
+		host.settle(0);
+		assertEquals(app.getString(R.string.cancel), action.getText().toString());
 		check(list, 1);
 		action.performClick();
 		host.settle(0);
