@@ -108,6 +108,10 @@ public class ChallengesTest {
 		EditText moves = (EditText) create.findViewById(R.id.movesEdittext);
 		create.findViewById(R.id.createButton).performClick();
 		assertEquals(app.getString(R.string.text_moves_error), String.valueOf(moves.getError()));
+		moves.setText("99999999999");
+		create.findViewById(R.id.createButton).performClick();
+		assertTrue(ShadowToast.showedToast(app.getString(R.string.text_moves_error)));
+		assertEquals("", moves.getText().toString());
 		moves.setText("5000");
 		create.findViewById(R.id.selectDateEdittext).performClick();
 		Calendar deadline = Calendar.getInstance();
