@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
@@ -65,5 +66,12 @@ public class ActivityLevelFragmentTest {
 				((TextView) overview.findViewById(R.id.over_view_v1_steps_tab)).getText().toString());
 		assertEquals("30\n" + overview.getString(R.string.minutes),
 				((TextView) overview.findViewById(R.id.over_view_v1_time_tab)).getText().toString());
+	}
+
+	@Test
+	public void aRunnerWithoutStoredRunningFiguresSeesZeroInTheOverview() throws Exception {
+		DatabaseHelper.getInstance(app).updateActiveDevice("7", "3", "phone", "2");
+		Activity overview = host.launch(ProgressOverviewActivity.class, new Intent().putExtra("historyValue", 30));
+		assertEquals("0", ((TextView) overview.findViewById(R.id.over_view_v1_steps_tab)).getText().toString());
 	}
 }
