@@ -109,6 +109,7 @@ public class TrackerSetupTest {
 			InstrumentationRegistry.getInstrumentation().callActivityOnPause(host.current);
 		}
 		BleConnectionManager.cancelPolling();
+		GlobalState.setScanning(false);
 		PedometerStepsServices steps = ReflectionHelpers.getStaticField(PedometerStepsServices.class, "instance");
 		if (steps != null) {
 			steps.onDestroy();
@@ -264,5 +265,18 @@ public class TrackerSetupTest {
 		refreshProfile(host);
 		assertEquals("3", DatabaseHelper.getInstance(app).getDeviceActive(uid));
 		assertTrue(PedometerStepsServices.isRunning());
+	}
+
+	@Test
+	public void moverConfigurationOpenedDuringAScanKeepsTheStoredMover() throws Exception {
+		CommonResponseModel.requestForRegisterMover(app, KEEP, "3", "phone-1", uid, "phone-1");
+		host.settle(0);
+		DatabaseHelper.getInstance(app).updateActiveDevice(uid, "3", "phone-1", "1");
+		GlobalState.setScanning(true);
+		host.launch(HomeActivity.class, new Intent(app, HomeActivity.class).putExtra("view", 1));
+		host.settle(6);
+
+		assertEquals("3", DatabaseHelper.getInstance(app).getDeviceActive(uid));
+		assertEquals("1", DatabaseHelper.getInstance(app).getCurrentActivity(uid));
 	}
 }
