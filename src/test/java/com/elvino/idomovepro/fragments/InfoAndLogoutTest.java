@@ -137,4 +137,16 @@ public class InfoAndLogoutTest {
 		assertEquals(0, rows.getCount()); // the hours brought back are not sent again
 		rows.close();
 	}
+
+	@Test
+	public void syncLogoutWithNothingUnsentUnregistersTheBand() throws Exception {
+		CommonResponseModel.requestForRegisterMover(app, TrackerSetupTest.KEEP, "1", "AA:BB:CC:DD:EE:FF", uid, "AABBCCDDEEFF");
+		host.settle(0);
+		DatabaseHelper.getInstance(app).updateActiveDevice(uid, "1", "AA:BB:CC:DD:EE:FF", "1");
+		SettingsTest.home(host, 14).findViewById(R.id.logoutSyncButton).performClick();
+		host.settle(0);
+
+		assertEquals(0, SettingsTest.serverUser(state, uid).getAsJsonArray("movers").size());
+		assertEquals("0", SettingsTest.serverUser(state, uid).get("logged_in").getAsString());
+	}
 }
