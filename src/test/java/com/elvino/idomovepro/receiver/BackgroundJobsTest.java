@@ -164,8 +164,9 @@ public class BackgroundJobsTest {
 	public void syncReminderNotifiesWhenHoursWaitAndItsTapUploadsThem() throws Exception {
 		start();
 		FlagStore.setFinished(true);
+		// three waiting hours are enough for the reminder
 		int now = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-		for (int hour = 1; hour < 5; hour++)
+		for (int hour = 1; hour < 4; hour++)
 			saveHour(-1, (now + hour) % 24, "50");
 
 		fire(SyncReminderReceiver.class);
