@@ -40,6 +40,7 @@ import com.elvino.idomovepro.model.PersonalInfo;
 import com.elvino.idomovepro.tracker.idomovegotracker.goplus.service.BLeServiceIdomovePlus;
 import com.elvino.idomovepro.tracker.idomovegotracker.goplus.service.NotificationService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,12 +55,16 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import standin.band.Band;
 import unnamed.BleConnectionManager;
+import unnamed.GlobalState;
 
 @RunWith(RobolectricTestRunner.class)
 public class BandJobsTest {
@@ -67,6 +72,7 @@ public class BandJobsTest {
 	static final String ADDRESS = "C0:11:22:33:44:55";
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final AppHost host = new AppHost();
+	private final TimeZone zone = TimeZone.getDefault();
 	private DatabaseHelper db;
 
 	@Before
@@ -74,6 +80,14 @@ public class BandJobsTest {
 		app.getSharedPreferences("userId", 0).edit().putString("userId", "42").commit();
 		db = DatabaseHelper.getInstance(app);
 		db.insertUserInfo("42", "Ann", "Lee", "123", "ann@example.org");
+		// a new process: a Go's history was not read yet (an earlier test leaves these set)
+		GlobalState.trace = false;
+		GlobalState.verbose = false;
+	}
+
+	@After
+	public void tearDown() {
+		TimeZone.setDefault(zone);
 	}
 
 	/** A user of 170 cm and 70 kg whose active mover is the band of the given type. */
@@ -216,6 +230,17 @@ public class BandJobsTest {
 		phone(TelephonyManager.CALL_STATE_RINGING);
 		assertTrue(sent(band, 0x61, 0, 1, 1));
 		assertEquals(1, writes(band, "ffe2"));
+	}
+
+	@Test
+	public void pulseInThePhonesBondedListIsConnected() throws Exception {
+		Band band = band("4", "A6");
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adapter).setBondedDevices(new HashSet<>(Arrays.asList(adapter.getRemoteDevice(ADDRESS))));
+		dashboard(40);
+		band.steps = 900;
+		host.settle(10);
+		assertEquals("900", current().getString("currentWbSteps", null));
 	}
 
 	/** Whether the app wrote a command frame whose body starts with these bytes. */
@@ -386,6 +411,19 @@ public class BandJobsTest {
 				assertEquals("a0 7 30", Integer.toHexString(w.value[3] & 0xFF) + " " + w.value[4] + " " + w.value[5]);
 			}
 		}
+	}
+
+	@Test
+	public void goSyncedOnThePairingDayCountsTheLiveHourOnce() throws Exception {
+		// 12:30 here, whatever the machine's time: paired at 9 today, the band counted 300 at 10 and holds 800 in all
+		TimeZone.setDefault(new SimpleTimeZone((int) (45000000 - System.currentTimeMillis() % 86400000), "noon"));
+		Band band = band("2", "Vidonn-1");
+		pairedAt(0, 9);
+		band.history.hour(0, 10, 300);
+		band.steps = 800;
+		dashboard(10);
+		waitFor(() -> steps(day(0)) > 0, 30);
+		assertEquals(800, steps(day(0)));
 	}
 
 	/** Keeps a copy of each message the Plus service's handler gets, then lets it handle it. */
