@@ -13,8 +13,8 @@ final class ConnectionWatchdogTask extends TimerTask {
 
 	public void run() {
 		try {
-			// In offline mode the watchdog cancels its own timer.
-			if (!SettingsStore.getOfflineMode()) {
+			// Once the band has responded the watchdog cancels its own timer.
+			if (!SettingsStore.getBandResponding()) {
 				if (AppUtils.getGatt() != null) {
 					boolean gattStatus = AppUtils.getGatt().connect();
 					if (gattStatus) {

@@ -50,7 +50,7 @@ public class SettingsStore {
     private static boolean trackingEnabled = true;
     private static boolean pedometerActive = false;
 
-    private static boolean offlineMode = false;
+    private static boolean bandResponding = false;
     /**
      * The user email, auth token and server URL are null until set. loggedIn defaults to false and
      * stepTarget defaults to 0.
@@ -224,8 +224,8 @@ public class SettingsStore {
     public static void setPedometerActiveFlag(boolean enabled) {
         pedometerActive = enabled;
     }
-    public static boolean getOfflineMode() { return offlineMode; }
-    public static void setOfflineMode(boolean enabled) { offlineMode = enabled; }
+    public static boolean getBandResponding() { return bandResponding; }
+    public static void setBandResponding(boolean enabled) { bandResponding = enabled; }
 
     public static boolean getTrackingEnabled() {
         return trackingEnabled;

@@ -108,12 +108,12 @@ public class BLEBroadRecvIDoMoveGo extends BroadcastReceiver {
                         TagLogger.debug("mServiceIntent.devOperiation.ShowPairCode()", "mServiceIntent.devOperiation.ShowPairCode()");
                         BLEServiceIDoMoveGo.gattHelper.showPairCode();
                     } else if (GlobalState.getLabel().equalsIgnoreCase("HISTORY")) {
-                        SettingsStore.setOfflineMode(true);
+                        SettingsStore.setBandResponding(true);
                         GlobalState.setActive(false);
                         BLEServiceIDoMoveGo.gattHelper.readCurrentSport();
                         TagLogger.debug("inside BLE Rec for getting history data", "inside BLE Rec for getting history data");
                     } else if (GlobalState.getLabel().equalsIgnoreCase("SHOW_SPORTS_DATA")) {
-                        SettingsStore.setOfflineMode(true);
+                        SettingsStore.setBandResponding(true);
                         GlobalState.setActive(false);
                         BLEServiceIDoMoveGo.gattHelper.readCurrentSport();
                         TagLogger.debug("inside BLE Rec for getting SHOW_SPORTS_DATA", "inside BLE Rec for getting SHOW_SPORTS_DATA");

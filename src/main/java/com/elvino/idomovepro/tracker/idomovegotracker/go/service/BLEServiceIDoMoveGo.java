@@ -353,12 +353,12 @@ public class BLEServiceIDoMoveGo extends Service {
     }
 
     /**
-     * Every broadcast action also turns on offline mode and marks GlobalState ready, whatever
+     * Every broadcast action also marks the band responding and GlobalState ready, whatever
      * the action is.
      */
     private void broadcastAction(final String action) {
         TagLogger.debug("action to broadcast in brodcast updater", "==============" + action);
-        SettingsStore.setOfflineMode(true);
+        SettingsStore.setBandResponding(true);
         GlobalState.setReady(true);
         final Intent intent = new Intent(action);
         sendBroadcast(intent);
