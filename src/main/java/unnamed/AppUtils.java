@@ -796,17 +796,18 @@ public class AppUtils {
     }
 
     /**
-     * Turns every listed setting off. Alarms that are already scheduled stay scheduled.
+     * Clears every level toast-shown flag, so each level is announced again, and the cloud backup
+     * and location flags.
      */
     public static void resetSettings() {
-        SettingsStore.setAlarmEnabled(false);
-        SettingsStore.setVibrateEnabled(false);
-        SettingsStore.setSoundEnabled(false);
-        SettingsStore.setSyncEnabled(false);
-        SettingsStore.setDarkModeEnabled(false);
-        SettingsStore.setWakeLockEnabled(false);
-        SettingsStore.setReminderEnabled(false);
-        SettingsStore.setWeeklyReportEnabled(false);
+        SettingsStore.setLevel2ToastShown(false);
+        SettingsStore.setLevel3ToastShown(false);
+        SettingsStore.setLevel4ToastShown(false);
+        SettingsStore.setLevel5ToastShown(false);
+        SettingsStore.setLevel6ToastShown(false);
+        SettingsStore.setLevel7ToastShown(false);
+        SettingsStore.setGoalToastShown(false);
+        SettingsStore.setLevel8ToastShown(false);
         SettingsStore.setCloudBackupEnabled(false);
         SettingsStore.setLocationEnabled(false);
     }

@@ -105,10 +105,10 @@ public class LandingProgressUpdater implements Runnable {
                 LandingActivity.resumed = false;
                 LandingActivity.setDailyScreenHit(activity,true);
 
-                if (!SettingsStore.getReminderEnabled()) {
+                if (!SettingsStore.getGoalToastShown()) {
 
                     LandingActivity.setRetryToast(activity,true);
-                    SettingsStore.setReminderEnabled(true);
+                    SettingsStore.setGoalToastShown(true);
                 }
             } else {
                 // The bar only moves while perc1 is at most 83; above that it keeps its last
@@ -147,12 +147,12 @@ public class LandingProgressUpdater implements Runnable {
                 }
                 if (perc1 >= 14 && perc1 < 28 && !LandingActivity.getSwitchFlags(activity)[1]) {
 
-                    // The first time a tier's setting is found off, the retry toast flag is set
-                    // and the setting is switched on, so later runs of this tier skip it.
-                    if (!SettingsStore.getAlarmEnabled()) {
+                    // The first time a tier's toast-shown flag is found unset, the retry toast
+                    // flag and the toast-shown flag are both set, so later runs skip it.
+                    if (!SettingsStore.getLevel2ToastShown()) {
 
                         LandingActivity.setRetryToast(activity,true);
-                        SettingsStore.setAlarmEnabled(true);
+                        SettingsStore.setLevel2ToastShown(true);
                     }
                     activity.pendingCount = 1;
                     LandingActivity.refreshLevel(activity,perc1);
@@ -172,10 +172,10 @@ public class LandingProgressUpdater implements Runnable {
                 if (perc1 >= 28 && perc1 < 42
                         && !LandingActivity.getSwitchFlags(activity)[2]) {
 
-                    if (!SettingsStore.getVibrateEnabled()) {
+                    if (!SettingsStore.getLevel3ToastShown()) {
 
                         LandingActivity.setRetryToast(activity,true);
-                        SettingsStore.setVibrateEnabled(true);
+                        SettingsStore.setLevel3ToastShown(true);
                     }
                     activity.pendingCount = 2;
                     LandingActivity.refreshLevel(activity,perc1);
@@ -194,10 +194,10 @@ public class LandingProgressUpdater implements Runnable {
                 }
                 if (perc1 >= 42 && perc1 < 55                        && !LandingActivity.getSwitchFlags(activity)[3]) {
 
-                    if (!SettingsStore.getSoundEnabled()) {
+                    if (!SettingsStore.getLevel4ToastShown()) {
 
                         LandingActivity.setRetryToast(activity,true);
-                        SettingsStore.setSoundEnabled(true);
+                        SettingsStore.setLevel4ToastShown(true);
                     }
                     activity.pendingCount = 3;
                     LandingActivity.refreshLevel(activity,perc1);
@@ -216,10 +216,10 @@ public class LandingProgressUpdater implements Runnable {
                 }
                 if (perc1 >= 55
                         && perc1 < 69 && !LandingActivity.getSwitchFlags(activity)[4]) {
-                    if (!SettingsStore.getSyncEnabled()) {
+                    if (!SettingsStore.getLevel5ToastShown()) {
 
                         LandingActivity.setRetryToast(activity,true);
-                        SettingsStore.setSyncEnabled(true);
+                        SettingsStore.setLevel5ToastShown(true);
                     }
                     activity.pendingCount = 4;
                     LandingActivity.refreshLevel(activity,perc1);
@@ -237,10 +237,10 @@ public class LandingProgressUpdater implements Runnable {
                 }
                 if (perc1 >= 69 && perc1 < 83 && !LandingActivity.getSwitchFlags(activity)[5]) {
 
-                    if (!SettingsStore.getDarkModeEnabled()) {
+                    if (!SettingsStore.getLevel6ToastShown()) {
 
                         LandingActivity.setRetryToast(activity,true);
-                        SettingsStore.setDarkModeEnabled(true);
+                        SettingsStore.setLevel6ToastShown(true);
                     }
                     activity.pendingCount = 5;
                     LandingActivity.refreshLevel(activity,perc1);
@@ -259,10 +259,10 @@ public class LandingProgressUpdater implements Runnable {
                 if (perc1 >= 83
                         && perc1 < 100 && !LandingActivity.getSwitchFlags(activity)[6]) {
 
-                    if (!SettingsStore.getWakeLockEnabled()) {
+                    if (!SettingsStore.getLevel7ToastShown()) {
 
                         LandingActivity.setRetryToast(activity,true);
-                        SettingsStore.setWakeLockEnabled(true);
+                        SettingsStore.setLevel7ToastShown(true);
                     }
                     activity.pendingCount = 6;
                     LandingActivity.refreshLevel(activity,perc1);
@@ -289,9 +289,9 @@ public class LandingProgressUpdater implements Runnable {
                 if (perc1 >= 100 && value > 12000) {
                     if (!LandingActivity.getSwitchFlags(activity)[7]) {
 
-                        if (!SettingsStore.getWeeklyReportEnabled()) {
+                        if (!SettingsStore.getLevel8ToastShown()) {
                             LandingActivity.setRetryToast(activity,true);
-                            SettingsStore.setWeeklyReportEnabled(true);
+                            SettingsStore.setLevel8ToastShown(true);
                         }
                         activity.pendingCount = 7;
                         LandingActivity.refreshLevel(activity,perc1);
@@ -324,10 +324,10 @@ public class LandingProgressUpdater implements Runnable {
 
                     // Fallback when perc1 is at least 100 but value is 12000 or less: applies the
                     // index 6 level with a full bar, unless flag 6 is already set.
-                    if (!SettingsStore.getReminderEnabled()) {
+                    if (!SettingsStore.getGoalToastShown()) {
 
                         LandingActivity.setRetryToast(activity,true);
-                        SettingsStore.setReminderEnabled(true);
+                        SettingsStore.setGoalToastShown(true);
                     }
                     activity.pendingCount = 6;
                     LandingActivity.refreshLevel(activity,perc1);

@@ -33,14 +33,14 @@ public class SettingsStore {
     private static boolean guestMode = false;
     private static boolean migrationDone = false;
 
-    private static boolean alarmEnabled = false;
-    private static boolean vibrateEnabled = false;
-    private static boolean soundEnabled = false;
-    private static boolean syncEnabled = false;
-    private static boolean darkModeEnabled = false;
-    private static boolean wakeLockEnabled = false;
-    private static boolean reminderEnabled = false;
-    private static boolean weeklyReportEnabled = false;
+    private static boolean level2ToastShown = false;
+    private static boolean level3ToastShown = false;
+    private static boolean level4ToastShown = false;
+    private static boolean level5ToastShown = false;
+    private static boolean level6ToastShown = false;
+    private static boolean level7ToastShown = false;
+    private static boolean goalToastShown = false;
+    private static boolean level8ToastShown = false;
     private static boolean cloudBackupEnabled = false;
     private static boolean locationEnabled = false;
 
@@ -79,29 +79,29 @@ public class SettingsStore {
     }
 
 
-    public static boolean getAlarmEnabled() { return alarmEnabled; }
-    public static void setAlarmEnabled(boolean enabled) { alarmEnabled = enabled; }
+    public static boolean getLevel2ToastShown() { return level2ToastShown; }
+    public static void setLevel2ToastShown(boolean shown) { level2ToastShown = shown; }
 
-    public static boolean getVibrateEnabled() { return vibrateEnabled; }
-    public static void setVibrateEnabled(boolean enabled) { vibrateEnabled = enabled; }
+    public static boolean getLevel3ToastShown() { return level3ToastShown; }
+    public static void setLevel3ToastShown(boolean shown) { level3ToastShown = shown; }
 
-    public static boolean getSoundEnabled() { return soundEnabled; }
-    public static void setSoundEnabled(boolean enabled) { soundEnabled = enabled; }
+    public static boolean getLevel4ToastShown() { return level4ToastShown; }
+    public static void setLevel4ToastShown(boolean shown) { level4ToastShown = shown; }
 
-    public static boolean getSyncEnabled() { return syncEnabled; }
-    public static void setSyncEnabled(boolean enabled) { syncEnabled = enabled; }
+    public static boolean getLevel5ToastShown() { return level5ToastShown; }
+    public static void setLevel5ToastShown(boolean shown) { level5ToastShown = shown; }
 
-    public static boolean getDarkModeEnabled() { return darkModeEnabled; }
-    public static void setDarkModeEnabled(boolean enabled) { darkModeEnabled = enabled; }
+    public static boolean getLevel6ToastShown() { return level6ToastShown; }
+    public static void setLevel6ToastShown(boolean shown) { level6ToastShown = shown; }
 
-    public static boolean getWakeLockEnabled() { return wakeLockEnabled; }
-    public static void setWakeLockEnabled(boolean enabled) { wakeLockEnabled = enabled; }
+    public static boolean getLevel7ToastShown() { return level7ToastShown; }
+    public static void setLevel7ToastShown(boolean shown) { level7ToastShown = shown; }
 
-    public static boolean getReminderEnabled() { return reminderEnabled; }
-    public static void setReminderEnabled(boolean enabled) { reminderEnabled = enabled; }
+    public static boolean getGoalToastShown() { return goalToastShown; }
+    public static void setGoalToastShown(boolean shown) { goalToastShown = shown; }
 
-    public static boolean getWeeklyReportEnabled() { return weeklyReportEnabled; }
-    public static void setWeeklyReportEnabled(boolean enabled) { weeklyReportEnabled = enabled; }
+    public static boolean getLevel8ToastShown() { return level8ToastShown; }
+    public static void setLevel8ToastShown(boolean shown) { level8ToastShown = shown; }
 
     public static boolean getCloudBackupEnabled() { return cloudBackupEnabled; }
     public static void setCloudBackupEnabled(boolean enabled) { cloudBackupEnabled = enabled; }
