@@ -34,7 +34,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import unnamed.AppUtils;
-import unnamed.ChartDataHolder;
+import unnamed.AlarmSet;
 import unnamed.FlagStore;
 import unnamed.RestCallback;
 import unnamed.SendActivityStatusDataTask;
@@ -4059,7 +4059,7 @@ public class DatabaseHelper extends SQLiteOpenHelper implements RestCallback
 
     }
 
-    public void saveAlarms(String MyUserId, ChartDataHolder chartDataHolder) {
+    public void saveAlarms(String MyUserId, AlarmSet alarmSet) {
 
         try {
             database = instance.getWritableDatabase();
@@ -4072,27 +4072,27 @@ public class DatabaseHelper extends SQLiteOpenHelper implements RestCallback
                 // rows in place.
                 database.delete(ALARMS_TABLE, null, null);
                 cv = new ContentValues[8];
-                // Exactly eight rows are written. Every array from chartDataHolder needs at least
+                // Exactly eight rows are written. Every array from alarmSet needs at least
                 // eight entries and the matrix needs eight rows of seven, or the loop throws
                 // inside the transaction.
                 for (int index = 0; index < 8; index++) {
                     cv[index] = new ContentValues();
                     cv[index].put("uid", MyUserId);
-                    cv[index].put("alarmid", chartDataHolder.getValuesA()[index]);
-                    cv[index].put("alarm_name", chartDataHolder.getLabels()[index]);
-                    cv[index].put("alarm_type", chartDataHolder.getValuesF()[index]);
-                    cv[index].put("status", chartDataHolder.getValuesD()[index]);
-                    cv[index].put("hour", chartDataHolder.getValuesB()[index]);
-                    cv[index].put("min", chartDataHolder.getValuesC()[index]);
+                    cv[index].put("alarmid", alarmSet.getValuesA()[index]);
+                    cv[index].put("alarm_name", alarmSet.getLabels()[index]);
+                    cv[index].put("alarm_type", alarmSet.getValuesF()[index]);
+                    cv[index].put("status", alarmSet.getValuesD()[index]);
+                    cv[index].put("hour", alarmSet.getValuesB()[index]);
+                    cv[index].put("min", alarmSet.getValuesC()[index]);
                     // Matrix columns 0 to 6 map to sun through sat, the same order loadAlarms
                     // reads them back.
-                    cv[index].put("sun", chartDataHolder.getMatrix()[index][0]);
-                    cv[index].put("mon", chartDataHolder.getMatrix()[index][1]);
-                    cv[index].put("tue", chartDataHolder.getMatrix()[index][2]);
-                    cv[index].put("wed", chartDataHolder.getMatrix()[index][3]);
-                    cv[index].put("thu", chartDataHolder.getMatrix()[index][4]);
-                    cv[index].put("fri", chartDataHolder.getMatrix()[index][5]);
-                    cv[index].put("sat", chartDataHolder.getMatrix()[index][6]);
+                    cv[index].put("sun", alarmSet.getMatrix()[index][0]);
+                    cv[index].put("mon", alarmSet.getMatrix()[index][1]);
+                    cv[index].put("tue", alarmSet.getMatrix()[index][2]);
+                    cv[index].put("wed", alarmSet.getMatrix()[index][3]);
+                    cv[index].put("thu", alarmSet.getMatrix()[index][4]);
+                    cv[index].put("fri", alarmSet.getMatrix()[index][5]);
+                    cv[index].put("sat", alarmSet.getMatrix()[index][6]);
                     database.insertOrThrow(ALARMS_TABLE, null, cv[index]);
 
                 }
@@ -4115,8 +4115,8 @@ public class DatabaseHelper extends SQLiteOpenHelper implements RestCallback
 
     }
 
-    public ChartDataHolder loadAlarms(String MyUserId) {
-        ChartDataHolder chartDataHolder = new ChartDataHolder();
+    public AlarmSet loadAlarms(String MyUserId) {
+        AlarmSet alarmSet = new AlarmSet();
         // These defaults are returned for any slot without a row, and for every slot when there
         // are no rows or the query fails.
         int[] alarmIds = {0, 1, 2, 3, 4, 5, 6, 7};
@@ -4168,14 +4168,14 @@ public class DatabaseHelper extends SQLiteOpenHelper implements RestCallback
         } catch (Exception e) {
             e.printStackTrace();
         }
-        chartDataHolder.setValuesA(alarmIds);
-        chartDataHolder.setLabels(label);
-        chartDataHolder.setValuesD(statuses);
-        chartDataHolder.setValuesF(alarmType);
-        chartDataHolder.setValuesB(hours);
-        chartDataHolder.setValuesC(minutes);
-        chartDataHolder.setMatrix(matrix);
-        return chartDataHolder;
+        alarmSet.setValuesA(alarmIds);
+        alarmSet.setLabels(label);
+        alarmSet.setValuesD(statuses);
+        alarmSet.setValuesF(alarmType);
+        alarmSet.setValuesB(hours);
+        alarmSet.setValuesC(minutes);
+        alarmSet.setMatrix(matrix);
+        return alarmSet;
     }
 
     public boolean hasUnsentHourlyData(String uid) {

@@ -38,7 +38,7 @@ import unnamed.AlarmSwitchListener;
 import unnamed.AlarmSyncTask;
 import unnamed.AppUtils;
 import unnamed.BleConnectionManager;
-import unnamed.ChartDataHolder;
+import unnamed.AlarmSet;
 import unnamed.ExpandCollapseAnimation;
 import unnamed.GlobalState;
 import unnamed.TagLogger;
@@ -158,7 +158,7 @@ public class AlarmsSettingFragment extends Fragment implements View.OnClickListe
 
 	ImageView adImage;
 
-	ChartDataHolder alarmData;
+	AlarmSet alarmData;
 
 	/**
 	 * Scratch set for the day check in onClick; it is emptied after each alarm.
@@ -519,7 +519,7 @@ public class AlarmsSettingFragment extends Fragment implements View.OnClickListe
 	 */
 	private void saveAlarms() {
 
-		ChartDataHolder data = new ChartDataHolder();
+		AlarmSet data = new AlarmSet();
 		data.setValuesB(this.hours);
 		data.setValuesC(this.minutes);
 		data.setValuesA(this.indexes);

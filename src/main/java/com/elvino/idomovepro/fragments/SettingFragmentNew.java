@@ -18,7 +18,7 @@ import com.elvino.idomovepro.database.DatabaseHelper;
 import java.util.ArrayList;
 import java.util.Timer;
 
-import unnamed.ChartDataHolder;
+import unnamed.AlarmSet;
 import unnamed.SensorSyncTask;
 import unnamed.SettingsListAdapter2;
 import unnamed.SilentModeSyncRunnable;
@@ -45,7 +45,7 @@ public class SettingFragmentNew extends Fragment {
     int[] indices = {0, 1, 2, 3, 4, 5, 6, 7};
 
     /**
-     * These arrays and the 8x7 matrix are handed to ChartDataHolder by saveSettings. final fixes
+     * These arrays and the 8x7 matrix are handed to AlarmSet by saveSettings. final fixes
      * the array references, not their contents, so helpers may write slots before they are stored.
      */
     public final int[] counters = {0, 0, 0, 0, 0, 0, 0, 0};
@@ -246,16 +246,16 @@ public class SettingFragmentNew extends Fragment {
     }
 
     private void saveSettings() {
-        ChartDataHolder chartDataHolder = new ChartDataHolder();
-        chartDataHolder.setValuesB(offsets);
-        chartDataHolder.setValuesC(levels);
-        chartDataHolder.setValuesA(indices);
-        chartDataHolder.setLabels(values);
-        chartDataHolder.setValuesD(counters);
-        chartDataHolder.setValuesF(weights);
-        chartDataHolder.setMatrix(matrix);
+        AlarmSet alarmSet = new AlarmSet();
+        alarmSet.setValuesB(offsets);
+        alarmSet.setValuesC(levels);
+        alarmSet.setValuesA(indices);
+        alarmSet.setLabels(values);
+        alarmSet.setValuesD(counters);
+        alarmSet.setValuesF(weights);
+        alarmSet.setMatrix(matrix);
         // Stored under the current userId, which is null when none is saved.
         databaseHelper.saveAlarms(prefs.getString("userId",
-                null), chartDataHolder);
+                null), alarmSet);
     }
 }

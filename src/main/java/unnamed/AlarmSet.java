@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Plain holder for chart labels, five int series and a matrix. Setters keep the passed arrays
- * without copying, so later changes by the caller show through the getters.
+ * Plain holder for the alarm slots: labels, five int series and a matrix. Setters keep the
+ * passed arrays without copying, so later changes by the caller show through the getters.
  */
-public class ChartDataHolder {
+public class AlarmSet {
     String[] labels;
     int[] valuesA;
     int[] valuesB;
