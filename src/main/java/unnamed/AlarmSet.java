@@ -1,32 +1,33 @@
 package unnamed;
 
 /**
- * Plain holder for the alarm slots: labels, five int series and a matrix. Setters keep the
- * passed arrays without copying, so later changes by the caller show through the getters.
+ * Plain holder for the alarm slots: labels, ids, times, statuses, types and a weekday matrix.
+ * Setters keep the passed arrays without copying, so later changes by the caller show through the
+ * getters.
  */
 public class AlarmSet {
     String[] labels;
-    int[] valuesA;
-    int[] valuesB;
-    int[] valuesC;
-    int[] valuesD;
-    int[] valuesF;
-    int[][] matrix;
+    int[] alarmIds;
+    int[] hours;
+    int[] minutes;
+    int[] statuses;
+    int[] alarmTypes;
+    int[][] dayFlags;
 
-    public int[] getValuesB() {
-        return valuesB;
+    public int[] getHours() {
+        return hours;
     }
 
-    public void setValuesB(int[] valuesB) {
-        this.valuesB = valuesB;
+    public void setHours(int[] hours) {
+        this.hours = hours;
     }
 
-    public int[] getValuesC() {
-        return valuesC;
+    public int[] getMinutes() {
+        return minutes;
     }
 
-    public void setValuesC(int[] valuesC) {
-        this.valuesC = valuesC;
+    public void setMinutes(int[] minutes) {
+        this.minutes = minutes;
     }
 
     public String[] getLabels() {
@@ -37,35 +38,35 @@ public class AlarmSet {
         this.labels = labels;
     }
 
-    public int[] getValuesF() {
-        return valuesF;
+    public int[] getAlarmTypes() {
+        return alarmTypes;
     }
 
-    public void setValuesF(int[] valuesF) {
-        this.valuesF = valuesF;
+    public void setAlarmTypes(int[] alarmTypes) {
+        this.alarmTypes = alarmTypes;
     }
 
-    public int[][] getMatrix() {
-        return matrix;
+    public int[][] getDayFlags() {
+        return dayFlags;
     }
 
-    public void setMatrix(int[][] matrix) {
-        this.matrix = matrix;
+    public void setDayFlags(int[][] dayFlags) {
+        this.dayFlags = dayFlags;
     }
 
-    public int[] getValuesA() {
-        return valuesA;
+    public int[] getAlarmIds() {
+        return alarmIds;
     }
 
-    public void setValuesA(int[] valuesA) {
-        this.valuesA = valuesA;
+    public void setAlarmIds(int[] alarmIds) {
+        this.alarmIds = alarmIds;
     }
 
-    public int[] getValuesD() {
-        return valuesD;
+    public int[] getStatuses() {
+        return statuses;
     }
 
-    public void setValuesD(int[] valuesD) {
-        this.valuesD = valuesD;
+    public void setStatuses(int[] statuses) {
+        this.statuses = statuses;
     }
 }

@@ -4078,21 +4078,21 @@ public class DatabaseHelper extends SQLiteOpenHelper implements RestCallback
                 for (int index = 0; index < 8; index++) {
                     cv[index] = new ContentValues();
                     cv[index].put("uid", MyUserId);
-                    cv[index].put("alarmid", alarmSet.getValuesA()[index]);
+                    cv[index].put("alarmid", alarmSet.getAlarmIds()[index]);
                     cv[index].put("alarm_name", alarmSet.getLabels()[index]);
-                    cv[index].put("alarm_type", alarmSet.getValuesF()[index]);
-                    cv[index].put("status", alarmSet.getValuesD()[index]);
-                    cv[index].put("hour", alarmSet.getValuesB()[index]);
-                    cv[index].put("min", alarmSet.getValuesC()[index]);
+                    cv[index].put("alarm_type", alarmSet.getAlarmTypes()[index]);
+                    cv[index].put("status", alarmSet.getStatuses()[index]);
+                    cv[index].put("hour", alarmSet.getHours()[index]);
+                    cv[index].put("min", alarmSet.getMinutes()[index]);
                     // Matrix columns 0 to 6 map to sun through sat, the same order loadAlarms
                     // reads them back.
-                    cv[index].put("sun", alarmSet.getMatrix()[index][0]);
-                    cv[index].put("mon", alarmSet.getMatrix()[index][1]);
-                    cv[index].put("tue", alarmSet.getMatrix()[index][2]);
-                    cv[index].put("wed", alarmSet.getMatrix()[index][3]);
-                    cv[index].put("thu", alarmSet.getMatrix()[index][4]);
-                    cv[index].put("fri", alarmSet.getMatrix()[index][5]);
-                    cv[index].put("sat", alarmSet.getMatrix()[index][6]);
+                    cv[index].put("sun", alarmSet.getDayFlags()[index][0]);
+                    cv[index].put("mon", alarmSet.getDayFlags()[index][1]);
+                    cv[index].put("tue", alarmSet.getDayFlags()[index][2]);
+                    cv[index].put("wed", alarmSet.getDayFlags()[index][3]);
+                    cv[index].put("thu", alarmSet.getDayFlags()[index][4]);
+                    cv[index].put("fri", alarmSet.getDayFlags()[index][5]);
+                    cv[index].put("sat", alarmSet.getDayFlags()[index][6]);
                     database.insertOrThrow(ALARMS_TABLE, null, cv[index]);
 
                 }
@@ -4168,13 +4168,13 @@ public class DatabaseHelper extends SQLiteOpenHelper implements RestCallback
         } catch (Exception e) {
             e.printStackTrace();
         }
-        alarmSet.setValuesA(alarmIds);
+        alarmSet.setAlarmIds(alarmIds);
         alarmSet.setLabels(label);
-        alarmSet.setValuesD(statuses);
-        alarmSet.setValuesF(alarmType);
-        alarmSet.setValuesB(hours);
-        alarmSet.setValuesC(minutes);
-        alarmSet.setMatrix(matrix);
+        alarmSet.setStatuses(statuses);
+        alarmSet.setAlarmTypes(alarmType);
+        alarmSet.setHours(hours);
+        alarmSet.setMinutes(minutes);
+        alarmSet.setDayFlags(matrix);
         return alarmSet;
     }
 

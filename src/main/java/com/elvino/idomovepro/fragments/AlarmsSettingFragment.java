@@ -520,13 +520,13 @@ public class AlarmsSettingFragment extends Fragment implements View.OnClickListe
 	private void saveAlarms() {
 
 		AlarmSet data = new AlarmSet();
-		data.setValuesB(this.hours);
-		data.setValuesC(this.minutes);
-		data.setValuesA(this.indexes);
+		data.setHours(this.hours);
+		data.setMinutes(this.minutes);
+		data.setAlarmIds(this.indexes);
 		data.setLabels(this.labels);
-		data.setValuesD(this.enabledFlags);
-		data.setValuesF(this.ringModes);
-		data.setMatrix(this.dayFlags);
+		data.setStatuses(this.enabledFlags);
+		data.setAlarmTypes(this.ringModes);
+		data.setDayFlags(this.dayFlags);
 
 		// Writes under the same user id that onResume reads back.
 		databaseHelper.saveAlarms(preferences.getString("userId", null), data);
@@ -548,35 +548,35 @@ public class AlarmsSettingFragment extends Fragment implements View.OnClickListe
 		if (alarmData != null) {
 			// The number of rows restored comes from valuesA, which saveAlarms fills from indexes,
 			// so it is 8. Each u must have a matching child in alarmContainer.
-			for (int u = 0; u < alarmData.getValuesA().length; u ++) {
+			for (int u = 0; u < alarmData.getAlarmIds().length; u ++) {
 				
 				timeText = (TextView) alarmContainer.getChildAt(u).findViewById(R.id.alarmsTimeText);
 				String hour;
 				String minute;
 				
 				// Values below 10 get a leading zero, so 7 and 5 show as "07:05".
-				if (alarmData.getValuesB()[u]<10) {
-					hour = "0"+alarmData.getValuesB()[u];
+				if (alarmData.getHours()[u]<10) {
+					hour = "0"+alarmData.getHours()[u];
 				} else {
-					hour = alarmData.getValuesB()[u]+"";
+					hour = alarmData.getHours()[u]+"";
 				}
 				
-				if (alarmData.getValuesC()[u]<10) {
-					minute = "0"+alarmData.getValuesC()[u];
+				if (alarmData.getMinutes()[u]<10) {
+					minute = "0"+alarmData.getMinutes()[u];
 				} else {
-					minute = alarmData.getValuesC()[u]+"";
+					minute = alarmData.getMinutes()[u]+"";
 				}
 				
 				timeText.setText(hour+":"+minute);
 				
 				// This loop assigns only hours, minutes and day flags directly. The switch and
 				// spinner changes below reach the listeners attached in bindViews.
-				hours[u] = alarmData.getValuesB()[u];
-				minutes[u] = alarmData.getValuesC()[u]; 
+				hours[u] = alarmData.getHours()[u];
+				minutes[u] = alarmData.getMinutes()[u]; 
 								
 				enableSwitch = (Switch) alarmContainer.getChildAt(u).findViewById(R.id.alarmsEnableToggle);
 				
-				if (alarmData.getValuesD()[u] == 1) {
+				if (alarmData.getStatuses()[u] == 1) {
 					enableSwitch.setChecked(true);
 				} else {
 					enableSwitch.setChecked(false);
@@ -589,7 +589,7 @@ public class AlarmsSettingFragment extends Fragment implements View.OnClickListe
 				// device type leaves the spinner as it is.
 				switch (AppUtils.getDeviceType(activity)) {
 				case 0:
-					switch (alarmData.getValuesF()[u]) {
+					switch (alarmData.getAlarmTypes()[u]) {
 					case 0:
 						spinner.setSelection(0);
 						break;
@@ -613,7 +613,7 @@ public class AlarmsSettingFragment extends Fragment implements View.OnClickListe
 					break;
                 case 1:
 					
-					switch (alarmData.getValuesF()[u]) {
+					switch (alarmData.getAlarmTypes()[u]) {
 					case 0:
 						spinner.setSelection(0);
 						break;
@@ -637,7 +637,7 @@ public class AlarmsSettingFragment extends Fragment implements View.OnClickListe
 					break;
 
 				case 2:
-					switch (alarmData.getValuesF()[u]) {
+					switch (alarmData.getAlarmTypes()[u]) {
 					case 0:
 						spinner.setSelection(0);
 						break;
@@ -678,49 +678,49 @@ public class AlarmsSettingFragment extends Fragment implements View.OnClickListe
 			   
 			   // dayFlags entries are only raised to 1 here, never lowered. They are all 0 when
 			   // the fragment is created.
-			   if (alarmData.getMatrix()[u][0] == 0) {
+			   if (alarmData.getDayFlags()[u][0] == 0) {
 				dayBox1.setChecked(false);
 			   } else {
 				   dayBox1.setChecked(true);
 				   dayFlags[u][0] = 1;
 				} 
 			   
-			   if (alarmData.getMatrix()[u][1] == 0) {
+			   if (alarmData.getDayFlags()[u][1] == 0) {
 					dayBox2.setChecked(false);
 				   } else {
 					   dayBox2.setChecked(true);
 					   dayFlags[u][1] = 1;	
 				   } 
 			   
-			   if (alarmData.getMatrix()[u][2] == 0) {
+			   if (alarmData.getDayFlags()[u][2] == 0) {
 					dayBox3.setChecked(false);
 				   } else {
 					   dayBox3.setChecked(true);
 					   dayFlags[u][2] = 1;
 				   } 
 			   
-               if (alarmData.getMatrix()[u][3] == 0) {
+               if (alarmData.getDayFlags()[u][3] == 0) {
 					dayBox4.setChecked(false);
 				   } else {
 					   dayBox4.setChecked(true);
 					   dayFlags[u][3] = 1;
 				   } 
 			   
-               if (alarmData.getMatrix()[u][4] == 0) {
+               if (alarmData.getDayFlags()[u][4] == 0) {
 					dayBox5.setChecked(false);
 				   } else {
 					   dayBox5.setChecked(true);
 					   dayFlags[u][4] = 1;	
 				   } 
 			   
-               if (alarmData.getMatrix()[u][5] == 0) {
+               if (alarmData.getDayFlags()[u][5] == 0) {
 					dayBox6.setChecked(false);
 				   } else {
 					   dayBox6.setChecked(true);
 					   dayFlags[u][5] = 1;
 				   } 
 			   
-               if (alarmData.getMatrix()[u][6] == 0) {
+               if (alarmData.getDayFlags()[u][6] == 0) {
 					dayBox7.setChecked(false);
 				   } else {
 					   dayBox7.setChecked(true);

@@ -247,13 +247,13 @@ public class SettingFragmentNew extends Fragment {
 
     private void saveSettings() {
         AlarmSet alarmSet = new AlarmSet();
-        alarmSet.setValuesB(offsets);
-        alarmSet.setValuesC(levels);
-        alarmSet.setValuesA(indices);
+        alarmSet.setHours(offsets);
+        alarmSet.setMinutes(levels);
+        alarmSet.setAlarmIds(indices);
         alarmSet.setLabels(values);
-        alarmSet.setValuesD(counters);
-        alarmSet.setValuesF(weights);
-        alarmSet.setMatrix(matrix);
+        alarmSet.setStatuses(counters);
+        alarmSet.setAlarmTypes(weights);
+        alarmSet.setDayFlags(matrix);
         // Stored under the current userId, which is null when none is saved.
         databaseHelper.saveAlarms(prefs.getString("userId",
                 null), alarmSet);
