@@ -23,21 +23,21 @@ public class SensorSyncTask extends TimerTask {
         byte[] config = new byte[6];
 
         int checksum;
-        int duration = fragment.offsets[fragment.position];
-        int flags = fragment.levels[fragment.position];
+        int duration = fragment.hours[fragment.position];
+        int flags = fragment.minutes[fragment.position];
 
         // Every field is cast to a byte, so only the low 8 bits are sent, e.g. a checksum of 300
         // goes out as 44.
         config[0] = (byte) fragment.position;
-        config[1] = (byte) fragment.weights[fragment.position];
-        checksum = GattCommandWriter.packFlags(fragment.counters[fragment.position],
-                fragment.matrix[fragment.position][0],
-                fragment.matrix[fragment.position][1],
-                fragment.matrix[fragment.position][2],
-                fragment.matrix[fragment.position][3],
-                fragment.matrix[fragment.position][4],
-                fragment.matrix[fragment.position][5],
-                fragment.matrix[fragment.position][6]);
+        config[1] = (byte) fragment.alarmTypes[fragment.position];
+        checksum = GattCommandWriter.packFlags(fragment.statuses[fragment.position],
+                fragment.dayFlags[fragment.position][0],
+                fragment.dayFlags[fragment.position][1],
+                fragment.dayFlags[fragment.position][2],
+                fragment.dayFlags[fragment.position][3],
+                fragment.dayFlags[fragment.position][4],
+                fragment.dayFlags[fragment.position][5],
+                fragment.dayFlags[fragment.position][6]);
         config[2] = (byte) checksum;
         config[3] = (byte) duration;
         config[4] = (byte) flags;

@@ -41,21 +41,21 @@ public class SettingFragmentNew extends Fragment {
 
     private ProgressDialog progressDialog;
     public int position = 0;
-    private String[] values = new String[8];
-    int[] indices = {0, 1, 2, 3, 4, 5, 6, 7};
+    private String[] labels = new String[8];
+    int[] alarmIds = {0, 1, 2, 3, 4, 5, 6, 7};
 
     /**
-     * These arrays and the 8x7 matrix are handed to AlarmSet by saveSettings. final fixes
+     * These arrays and the 8x7 dayFlags matrix are handed to AlarmSet by saveSettings. final fixes
      * the array references, not their contents, so helpers may write slots before they are stored.
      */
-    public final int[] counters = {0, 0, 0, 0, 0, 0, 0, 0};
+    public final int[] statuses = {0, 0, 0, 0, 0, 0, 0, 0};
     boolean flags[] = {false, false, false, false, false, false, false, false};
-    public final int[][] matrix = {{0, 0, 0, 0, 0, 0, 0}, {0, 0, 0, 0, 0, 0, 0}, {0, 0, 0, 0, 0, 0, 0},
+    public final int[][] dayFlags = {{0, 0, 0, 0, 0, 0, 0}, {0, 0, 0, 0, 0, 0, 0}, {0, 0, 0, 0, 0, 0, 0},
             {0, 0, 0, 0, 0, 0, 0}, {0, 0, 0, 0, 0, 0, 0}, {0, 0, 0, 0, 0, 0, 0}, {0, 0, 0, 0, 0, 0, 0},
             {0, 0, 0, 0, 0, 0, 0}};
-    public final int[] weights = {1, 1, 1, 1, 1, 1, 1, 1};
-    public final int[] offsets = {0, 0, 0, 0, 0, 0, 0, 0};
-    public final int[] levels = {0, 0, 0, 0, 0, 0, 0, 0};
+    public final int[] alarmTypes = {1, 1, 1, 1, 1, 1, 1, 1};
+    public final int[] hours = {0, 0, 0, 0, 0, 0, 0, 0};
+    public final int[] minutes = {0, 0, 0, 0, 0, 0, 0, 0};
 
     // Static accessors for helper classes outside this fragment.
     public static SharedPreferences getPrefs(SettingFragmentNew fragment) {
@@ -247,13 +247,13 @@ public class SettingFragmentNew extends Fragment {
 
     private void saveSettings() {
         AlarmSet alarmSet = new AlarmSet();
-        alarmSet.setHours(offsets);
-        alarmSet.setMinutes(levels);
-        alarmSet.setAlarmIds(indices);
-        alarmSet.setLabels(values);
-        alarmSet.setStatuses(counters);
-        alarmSet.setAlarmTypes(weights);
-        alarmSet.setDayFlags(matrix);
+        alarmSet.setHours(hours);
+        alarmSet.setMinutes(minutes);
+        alarmSet.setAlarmIds(alarmIds);
+        alarmSet.setLabels(labels);
+        alarmSet.setStatuses(statuses);
+        alarmSet.setAlarmTypes(alarmTypes);
+        alarmSet.setDayFlags(dayFlags);
         // Stored under the current userId, which is null when none is saved.
         databaseHelper.saveAlarms(prefs.getString("userId",
                 null), alarmSet);
