@@ -5,9 +5,9 @@ import android.widget.Toast;
 import com.elvino.idomovepro.fragments.SettingFragmentNew;
 
 class SilentModeToastRunnable implements Runnable {
-    final SensorSyncTask parent;
+    final SilentModeAlarmSyncTask parent;
 
-    SilentModeToastRunnable(SensorSyncTask t) {
+    SilentModeToastRunnable(SilentModeAlarmSyncTask t) {
         parent = t;
     }
 

@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import java.util.Timer;
 
 import unnamed.AlarmSet;
-import unnamed.SensorSyncTask;
 import unnamed.SettingsListAdapter2;
+import unnamed.SilentModeAlarmSyncTask;
 import unnamed.SilentModeSyncRunnable;
 
 /**
@@ -241,7 +241,7 @@ public class SettingFragmentNew extends Fragment {
 
         // First run after 1 s, then every 1 s at a fixed rate, on the Timer's own background
         // thread.
-        updateTimer.scheduleAtFixedRate(new SensorSyncTask(this),
+        updateTimer.scheduleAtFixedRate(new SilentModeAlarmSyncTask(this),
                 1000, 1000);
     }
 

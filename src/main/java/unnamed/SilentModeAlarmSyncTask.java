@@ -6,10 +6,10 @@ import com.elvino.idomovepro.tracker.idomovegotracker.gopulse.service.BLeService
 
 import java.util.TimerTask;
 
-public class SensorSyncTask extends TimerTask {
+public class SilentModeAlarmSyncTask extends TimerTask {
     final SettingFragmentNew fragment;
 
-    public SensorSyncTask(SettingFragmentNew f) {
+    public SilentModeAlarmSyncTask(SettingFragmentNew f) {
         super();
         fragment = f;
     }
