@@ -22,15 +22,15 @@ public class SilentModeAlarmSyncTask extends TimerTask {
     public void run() {
         byte[] config = new byte[6];
 
-        int checksum;
-        int duration = fragment.hours[fragment.position];
-        int flags = fragment.minutes[fragment.position];
+        int statusAndDays;
+        int hour = fragment.hours[fragment.position];
+        int minute = fragment.minutes[fragment.position];
 
-        // Every field is cast to a byte, so only the low 8 bits are sent, e.g. a checksum of 300
+        // Every field is cast to a byte, so only the low 8 bits are sent, e.g. a value of 300
         // goes out as 44.
         config[0] = (byte) fragment.position;
         config[1] = (byte) fragment.alarmTypes[fragment.position];
-        checksum = GattCommandWriter.packFlags(fragment.statuses[fragment.position],
+        statusAndDays = GattCommandWriter.packFlags(fragment.statuses[fragment.position],
                 fragment.dayFlags[fragment.position][0],
                 fragment.dayFlags[fragment.position][1],
                 fragment.dayFlags[fragment.position][2],
@@ -38,9 +38,9 @@ public class SilentModeAlarmSyncTask extends TimerTask {
                 fragment.dayFlags[fragment.position][4],
                 fragment.dayFlags[fragment.position][5],
                 fragment.dayFlags[fragment.position][6]);
-        config[2] = (byte) checksum;
-        config[3] = (byte) duration;
-        config[4] = (byte) flags;
+        config[2] = (byte) statusAndDays;
+        config[3] = (byte) hour;
+        config[4] = (byte) minute;
         config[5] = 0;
 
         // Only device types 4 and 1 are written to. Any other type skips the send, but the
