@@ -51,8 +51,8 @@ public class AlarmSyncTask extends TimerTask {
 				if ( BLeServiceIdomovePlus.instance != null  )
 					BLeServiceIdomovePlus.instance.devOpCode = 10;
 
-				if ( BLeServiceIdomovePlus.instance != null  && BLeServiceIdomovePlus.instance.checksum != null )
-					BLeServiceIdomovePlus.instance.checksum.sendSixByteConfig( bytes );
+				if ( BLeServiceIdomovePlus.instance != null  && BLeServiceIdomovePlus.instance.gattWriter != null )
+					BLeServiceIdomovePlus.instance.gattWriter.sendSixByteConfig( bytes );
 				
 				break;
 			}

@@ -34,6 +34,6 @@ class DismissDialogTask implements Runnable {
             AppUtils.showToastForTestUsers(parent.parent.dfu.service, "IdomoveConnectData", "setNotification_ID->readCurrentValue");
         // Command 2 is recorded before the read is issued.
         parent.parent.dfu.service.devOpCode = 2;
-        parent.parent.dfu.service.checksum.readCurrentValue();
+        parent.parent.dfu.service.gattWriter.readCurrentValue();
     }
 }

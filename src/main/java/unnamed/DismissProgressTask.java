@@ -26,7 +26,7 @@ class DismissProgressTask implements Runnable {
         }
 
         parent.parent.dfu.service.devOpCode = 2;
-        parent.parent.dfu.service.checksum.readCurrentValue();
+        parent.parent.dfu.service.gattWriter.readCurrentValue();
         TagLogger.debug("BLeServiceZencro.devOperation.setPersonalInfoIDomovePlus", "devOperation.readCurrentValue() 1");
     }
 }

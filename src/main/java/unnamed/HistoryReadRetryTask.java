@@ -19,7 +19,7 @@ class HistoryReadRetryTask implements Runnable {
         // The read happens only in state 2. The flag reset is scheduled either way.
         if (parent.dfu.service.connectionState == 2) {
             parent.dfu.service.devOpCode = 2;
-            parent.dfu.service.checksum.readCurrentValue();
+            parent.dfu.service.gattWriter.readCurrentValue();
         }
 
         // 延迟30秒后重置读取标记

@@ -31,7 +31,7 @@ class HistoryReadTask implements Runnable {
             e.printStackTrace();
         }
 
-        dfu.service.checksum.sendPayload((byte) 0x10, BLeServiceIdomovePlus.getSettings(dfu.service));
+        dfu.service.gattWriter.sendPayload((byte) 0x10, BLeServiceIdomovePlus.getSettings(dfu.service));
         // Current values are read 15 s after the settings write. isGettingHistory is cleared 30 s
         // after that, 45 s in all.
         new Handler(Looper.getMainLooper()).postDelayed(

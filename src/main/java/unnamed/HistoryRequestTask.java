@@ -37,7 +37,7 @@ public class HistoryRequestTask implements Runnable {
         if (!service.isGettingHistory) {
             service.isGettingHistory = true;
             service.devOpCode = 51;
-            service.checksum.readHistoryRecordDate();
+            service.gattWriter.readHistoryRecordDate();
             TagLogger.debug("from requestHistoryDataMethod", "BLeServiceZencro.devOperation.readHistoryRecodeDate()");
         }
 

@@ -649,7 +649,7 @@ public class IdomoveGattCallback extends BluetoothGattCallback {
                                         service.dateMapPart = 0;
                                         service.dateMapBuffer = new byte[40];
                                         service.devOpCode = 51;
-                                        service.checksum.readHistoryRecordDate();
+                                        service.gattWriter.readHistoryRecordDate();
                                     } else {
                                         service.handleBlockList(service.dateMapping);
                                         StringBuffer sb = new StringBuffer();
@@ -687,7 +687,7 @@ public class IdomoveGattCallback extends BluetoothGattCallback {
                                     service.dateMapPart = 0;
                                     service.dateMapBuffer = new byte[40];
                                     service.devOpCode = 51;
-                                    service.checksum.readHistoryRecordDate();
+                                    service.gattWriter.readHistoryRecordDate();
                                     break;
                                 } else {
                                     service.handleBlockList(service.dateMapping);
@@ -697,7 +697,7 @@ public class IdomoveGattCallback extends BluetoothGattCallback {
                         } catch (Exception e) {
 
                             service.devOpCode = 51;
-                            service.checksum.readHistoryRecordDate();
+                            service.gattWriter.readHistoryRecordDate();
                             e.printStackTrace();
                             break;
                         }
@@ -741,7 +741,7 @@ public class IdomoveGattCallback extends BluetoothGattCallback {
                                 if (service.historyBlock <= 7 && service.dateMapping[service.historyBlock - 1][0] != 0) {
                                     service.historyRetryCount = 0;
                                     service.devOpCode = 52;
-                                    service.checksum.requestHistoryDetail((byte) service.historyBlock, (byte) service.historyHour);
+                                    service.gattWriter.requestHistoryDetail((byte) service.historyBlock, (byte) service.historyHour);
                                 } else {
                                     BLeServiceIdomovePlus.uiHandler.obtainMessage(0, "Over").sendToTarget();
                                     if(Environment.getExternalStorageState() != null) {
@@ -888,7 +888,7 @@ public class IdomoveGattCallback extends BluetoothGattCallback {
                             if (service.historyBlock <= 7 && service.dateMapping[service.historyBlock - 1][0] != 0) {
                                 service.historyRetryCount = 0;
                                 service.devOpCode = 52;
-                                service.checksum.requestHistoryDetail((byte) service.historyBlock, (byte) service.historyHour);
+                                service.gattWriter.requestHistoryDetail((byte) service.historyBlock, (byte) service.historyHour);
                             } else {
                                 FlagStore.setFinished(false);
                                 FlagStore.setReady(true);
@@ -1038,7 +1038,7 @@ public class IdomoveGattCallback extends BluetoothGattCallback {
 
         byte[] bytes = {(byte) (int) account.getHeightForMover(), (byte) (int) account.getWeightForMover(),
                 (byte) account.getGenderForMover(), (byte) account.getAgeForMover()};
-        service.checksum.sendPayload((byte) 1, bytes);
+        service.gattWriter.sendPayload((byte) 1, bytes);
 
         TagLogger.debug("BLeServiceZencro.devOperation.writeUserInfo", "Age, weight, height, gender");
         new Handler(Looper.getMainLooper()).postDelayed(new UserInfoWriteTask(this, account),200);

@@ -19,7 +19,7 @@ class LanguageWriteTask implements Runnable {
     @Override
     public void run() {
         // 写入语言设置命令
-        parent.dfu.service.checksum.sendPayload(
+        parent.dfu.service.gattWriter.sendPayload(
                 (byte) 7,
                 new byte[]{2, -1, -1, -1, -1, -1}
         );

@@ -17,7 +17,7 @@ class ModeCheckStepPulse implements Runnable {
         // whatever the state.
         if (this.parent.owner.service.connectionState == 2) {
             this.parent.owner.service.devOpCode = 2;
-            this.parent.owner.service.checksum.readCurrentValue();
+            this.parent.owner.service.gattWriter.readCurrentValue();
         }
         new Handler(Looper.getMainLooper()).postDelayed(new BusyFlagResetPulse(this), 30000);
     }

@@ -20,7 +20,7 @@ class NotificationIdTask implements Runnable {
         // Command 8 is recorded before writeDateTime. The next step follows after a fixed 1000 ms,
         // whether or not the write has completed.
         dfu.service.devOpCode = 8;
-        dfu.service.checksum.writeDateTime();
+        dfu.service.gattWriter.writeDateTime();
         if (Environment.getExternalStorageState() != null)
             AppUtils.showToastForTestUsers(dfu.service, "IdomoveConnectData", "setNotification_ID->setNotification_ID= " + dfu.service.notificationId + " writeDate_Time ");
         // 延迟1秒写入个人信息

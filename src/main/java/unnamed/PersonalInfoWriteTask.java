@@ -28,10 +28,10 @@ class PersonalInfoWriteTask implements Runnable {
                 // The cancel flag is reset before cancelling, so the next notification is written
                 // rather than cancelled.
                 BLeServiceIdomovePlus.setWriterNotificationCancel(parent.dfu.service, false);
-                parent.dfu.service.checksum.resetState();
+                parent.dfu.service.gattWriter.resetState();
             } else {
                 parent.dfu.service.devOpCode = 500;
-                parent.dfu.service.checksum.sendProfile(parent.dfu.service.eventFlag, parent.dfu.service.categoryId);
+                parent.dfu.service.gattWriter.sendProfile(parent.dfu.service.eventFlag, parent.dfu.service.categoryId);
             }
             BLeServiceIdomovePlus.isFromCallSmsReceiver = false;
         }

@@ -11,6 +11,6 @@ class SendDataTask implements Runnable {
     @Override
     public void run() {
         // The service fields are read when the task runs, not when it is created.
-        this.owner.service.checksum.writeTextChunks(this.owner.service.smsTitle, this.owner.service.notificationBody, this.owner.service.smsPackage);
+        this.owner.service.gattWriter.writeTextChunks(this.owner.service.smsTitle, this.owner.service.notificationBody, this.owner.service.smsPackage);
     }
 }

@@ -11,6 +11,6 @@ class SendEmptyDataTask implements Runnable {
     @Override
     public void run() {
         // Matches SendDataTask but sends no body.
-        this.owner.service.checksum.writeTextChunks(this.owner.service.smsTitle, "", this.owner.service.smsPackage);
+        this.owner.service.gattWriter.writeTextChunks(this.owner.service.smsTitle, "", this.owner.service.smsPackage);
     }
 }

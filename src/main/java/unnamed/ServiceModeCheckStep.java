@@ -19,7 +19,7 @@ public class ServiceModeCheckStep implements Runnable {
         // connectionState is 2, and busy is cleared 30 seconds later regardless.
         if (this.service.connectionState == 2) {
             this.service.devOpCode = 2;
-            this.service.checksum.readCurrentValue();
+            this.service.gattWriter.readCurrentValue();
         }
         new Handler(Looper.getMainLooper()).postDelayed(new ServiceBusyFlagReset(this), 30000);
     }

@@ -19,7 +19,7 @@ public class ServiceModeCheckStepAlt implements Runnable {
         // 2, and busy is cleared 30 seconds later regardless.
         if (this.service.connectionState == 2) {
             this.service.devOpCode = 2;
-            this.service.checksum.readCurrentValue();
+            this.service.gattWriter.readCurrentValue();
         }
         new Handler(Looper.getMainLooper()).postDelayed(new ServiceBusyFlagResetAlt(this), 30000);
     }

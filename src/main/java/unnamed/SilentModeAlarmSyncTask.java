@@ -58,8 +58,8 @@ public class SilentModeAlarmSyncTask extends TimerTask {
                 if (BLeServiceIdomovePlus.instance != null) {
                     BLeServiceIdomovePlus.instance.devOpCode = 10;
                 }
-                if (BLeServiceIdomovePlus.instance != null && BLeServiceIdomovePlus.instance.checksum != null) {
-                    BLeServiceIdomovePlus.instance.checksum.sendSixByteConfig(config);
+                if (BLeServiceIdomovePlus.instance != null && BLeServiceIdomovePlus.instance.gattWriter != null) {
+                    BLeServiceIdomovePlus.instance.gattWriter.sendSixByteConfig(config);
                 }
                 break;
         }

@@ -41,7 +41,7 @@ class SilentModeResendRunnable implements Runnable {
 
             } else if (BLeServiceIdomovePlus.instance != null && BLeServiceIdomovePlus.instance.isNotificationEnabled) {
 
-                BLeServiceIdomovePlus.instance.checksum.sendPayload((byte) 2, command);
+                BLeServiceIdomovePlus.instance.gattWriter.sendPayload((byte) 2, command);
 
             }
 

@@ -46,7 +46,7 @@ public class SilentModeSyncRunnable implements Runnable {
             } else if (BLeServiceIdomovePlus.instance != null && BLeServiceIdomovePlus.instance.isNotificationEnabled) {
 
                 if (BLeServiceIdomovePlus.instance.isNotificationEnabled) {
-                    BLeServiceIdomovePlus.instance.checksum.sendPayload((byte) 5, command);
+                    BLeServiceIdomovePlus.instance.gattWriter.sendPayload((byte) 5, command);
                 }
             }
         } catch (Exception e1) {

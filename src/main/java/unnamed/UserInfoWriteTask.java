@@ -31,7 +31,7 @@ class UserInfoWriteTask implements Runnable {
                     ? GattCommandWriter.intToBytes(account.getMovesForMover())
                     : GattCommandWriter.intToBytes(1000));
             // Type 2 carries the goal. For example, 750 moves is sent as 1000, and 12000 as 12000.
-            dfu.service.checksum.sendPayload(
+            dfu.service.gattWriter.sendPayload(
                     (byte) 2,
                     byte_goal
             );

@@ -652,17 +652,17 @@ public class PersonalInformationActivity extends Activity implements View.OnClic
             packet[1] = (byte) (int) myAccountForMover.getWeightForMover();
             packet[2] = (byte) myAccountForMover.getGenderForMover();
             packet[3] = (byte) myAccountForMover.getAgeForMover();
-            BLeServiceIdomovePlus.instance.checksum.sendPayload(
+            BLeServiceIdomovePlus.instance.gattWriter.sendPayload(
                     (byte) 1, packet);
             SettingsStore.setGuestMode(true);
             // Step goal is never written below 1000
             byte[] moves = PacketDecoder.reverseBytes(myAccountForMover.getMovesForMover() >= 1000 ? GattCommandWriter
                     .intToBytes(myAccountForMover
                             .getMovesForMover()) : GattCommandWriter.intToBytes(1000));
-            BLeServiceIdomovePlus.instance.checksum
+            BLeServiceIdomovePlus.instance.gattWriter
                     .sendPayload((byte) 2, moves);
             byte[] onboardingPac = {(byte) 0x02};
-            BLeServiceIdomovePlus.instance.checksum
+            BLeServiceIdomovePlus.instance.gattWriter
                     .sendPayload((byte) 7, onboardingPac);
             FlagStore.setCachedFlag(false);
         }

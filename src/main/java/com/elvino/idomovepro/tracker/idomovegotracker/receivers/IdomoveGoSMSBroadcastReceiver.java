@@ -92,7 +92,7 @@ public class IdomoveGoSMSBroadcastReceiver extends BroadcastReceiver {
                             // service start intents carry none.
                             if (BLeServiceIdomovePlus.instance != null && BLeServiceIdomovePlus.instance.isNotificationEnabled) {
                                 BLeServiceIdomovePlus.instance.devOpCode = 500;
-                                BLeServiceIdomovePlus.instance.checksum.sendProfile((byte) 0x00, (byte) 0x04);
+                                BLeServiceIdomovePlus.instance.gattWriter.sendProfile((byte) 0x00, (byte) 0x04);
                                 BLeServiceIdomovePlus.instance.eventFlag = 0;
                                 BLeServiceIdomovePlus.instance.categoryId = 4;
                                 BLeServiceIdomovePlus.instance.smsTitle = callerName;

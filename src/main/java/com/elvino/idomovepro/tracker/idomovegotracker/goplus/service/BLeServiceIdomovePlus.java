@@ -234,7 +234,7 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
      * Turns the block list from the band into a fetch plan. Each row is [block number, year,
      * month, day]. Today is compared with the last stored pairDate and pairHour. The plan fills
      * blockIndexes with 1-based positions into blockDate and hourGroups with the hours to read
-     * from each block, then starts at the first pair through checksum.requestHistoryDetail. When there is
+     * from each block, then starts at the first pair through gattWriter.requestHistoryDetail. When there is
      * nothing newer, it sets the FlagStore flags and posts a mode check instead.
      */
     public void handleBlockList(final int[][] blockList){
@@ -286,7 +286,7 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
                     historyBlock = this.blockIndexes.get(0);
                     // Both values are narrowed to byte. Hours 0 to 23 fit unchanged; block
                     // positions above 127 would wrap to negative values.
-                    checksum.requestHistoryDetail((byte)historyBlock,(byte)historyHour);
+                    gattWriter.requestHistoryDetail((byte)historyBlock,(byte)historyHour);
                 }else{
                     // Nothing newer than the stored hour. Stage returns to 0, the FlagStore flags
                     // are set and the mode check is posted on the main looper after 500 ms.
@@ -340,7 +340,7 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
             // have a block for get(0) to find it.
             historyHour = hourGroups.get(0).get(0);
             historyBlock = this.blockIndexes.get(0);
-            checksum.requestHistoryDetail((byte)historyBlock,(byte)historyHour);
+            gattWriter.requestHistoryDetail((byte)historyBlock,(byte)historyHour);
         }else{
             // The stored date is after today: nothing is fetched, and the alternate mode check is
             // posted after 500 ms instead.
@@ -572,7 +572,7 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
     public byte[]             imageSizeBytes = new byte[4];
     byte[]             crcBytes = new byte[4];
     public byte[]             crcVersionBytes = new byte[8];
-    public GattCommandWriter checksum;
+    public GattCommandWriter gattWriter;
     public PacketDecoder devDecode;
 
 
@@ -1190,7 +1190,7 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
                 // A new Checksum is bound to each new gatt. sendCommand, sendDataRequest,
                 // handleBlockList and discoverServices call into it, so they need a connect to
                 // have happened first.
-                checksum = new GattCommandWriter(gatt);
+                gattWriter = new GattCommandWriter(gatt);
                 devDecode = new PacketDecoder();
                 TagLogger.debug(TAG, "Trying to create a new connection.");
                 deviceAddress = address;
@@ -1358,7 +1358,7 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
     }
 
     /**
-     * Sends the two-byte frame {0x40, sub} through checksum. commandActive is set only after the
+     * Sends the two-byte frame {0x40, sub} through gattWriter. commandActive is set only after the
      * write call returns without an exception.
      */
     public void sendCommand(int sub) {
@@ -1368,7 +1368,7 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
             System.out.println("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03bb");
 
             byte[] data = {64, (byte) sub};
-            checksum.sendFramed(data, false);
+            gattWriter.sendFramed(data, false);
             commandActive = true;
 
         } catch (Exception e) {
@@ -1423,18 +1423,18 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
 
                 // Sub 0 sends an 8-byte frame: 0x40, 0x01, then the six reversed MAC bytes.
                 byte[] data = {64, 1, command[0], command[1], command[2], command[3], command[4], command[5]};
-                checksum.sendFramed(data,false);
+                gattWriter.sendFramed(data,false);
             } else if (sub == 0x01) {
 
                 // Subs 1 and 2 send the same frame. Any other value sends nothing but still sets
                 // commandActive.
                 byte[] data = {64, 4,0};
-                checksum.sendFramed(data, false);
+                gattWriter.sendFramed(data, false);
 
             } else if (sub == 0x02) {
 
                 byte[] data = {64, 4, 0};
-                checksum.sendFramed(data, false);
+                gattWriter.sendFramed(data, false);
 
             }
             commandActive = true;
@@ -1672,7 +1672,7 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
     }
 
     /**
-     * Must run after service discovery has completed and after connect has created checksum. Each
+     * Must run after service discovery has completed and after connect has created gattWriter. Each
      * lookup has its own try, so a missing service only loses its own characteristics; a null
      * service throws into that catch.
      */
@@ -1751,15 +1751,15 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
                     writeCharacteristic = operationService.getCharacteristic(writeCharUuid);
                     // Without a Checksum from connect this throws, and the write characteristic is
                     // never handed over.
-                    checksum.setTxCharacteristic(writeCharacteristic);
+                    gattWriter.setTxCharacteristic(writeCharacteristic);
                 } catch (Exception e) {
                     System.out.println("----\ufffd\ufffd\u02bc\ufffd\ufffdUUID\ufffd\ucce3cha_Operiation_Write" + e.toString());
                 }
                 try {
-                    // The notification characteristic is given to checksum inside this try, so a
+                    // The notification characteristic is given to gattWriter inside this try, so a
                     // missing notify service also skips that step.
                     currentDataCharacteristic = notifyService.getCharacteristic(currentDataUuid);
-                    checksum.setRxCharacteristic(notificationCharacteristic);
+                    gattWriter.setRxCharacteristic(notificationCharacteristic);
                 } catch (Exception e) {
                     System.out.println("----\ufffd\ufffd\u02bc\ufffd\ufffdUUID\ufffd\ucce3cha_Operiation_Read_Current" + e.toString());
                 }

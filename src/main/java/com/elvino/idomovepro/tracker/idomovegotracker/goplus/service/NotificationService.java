@@ -48,12 +48,12 @@ public class NotificationService extends NotificationListenerService {
 		 // Forwarding requires a user status of "1", compared ignoring case, and the enable flag,
 		 // which is false when it was never saved.
 		 if(success!=null && success.equalsIgnoreCase("1") && showNot){
-           	  if (BLeServiceIdomovePlus.instance!=null && BLeServiceIdomovePlus.instance.checksum != null&& BLeServiceIdomovePlus.instance.devDecode != null) {
+           	  if (BLeServiceIdomovePlus.instance!=null && BLeServiceIdomovePlus.instance.gattWriter != null&& BLeServiceIdomovePlus.instance.devDecode != null) {
            		// While one notification is being sent, others skip sending.
            		if(!handlingNotification){
            			FlagStore.setNotificationSending(true);
            			handlingNotification=true;
-					BLeServiceIdomovePlus.instance.checksum.sendProfile((byte)0x00, (byte)0x04);
+					BLeServiceIdomovePlus.instance.gattWriter.sendProfile((byte)0x00, (byte)0x04);
      				try {
 						// This blocks the callback thread for five seconds between the command
 						// above and the notification payload, so the call returns only after the
@@ -63,7 +63,7 @@ public class NotificationService extends NotificationListenerService {
 						e1.printStackTrace();
 					}
 
-					BLeServiceIdomovePlus.instance.checksum.writeTextChunks(title, text, pack);
+					BLeServiceIdomovePlus.instance.gattWriter.writeTextChunks(title, text, pack);
 					handlingNotification=false;
 				}
            	}
