@@ -244,7 +244,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                     BLEServiceIDoMoveGo.sendBroadcastAction(this.service,
                             "com.idomove.bluetooth.le.READ_DEV_CurrentDate");
                 } else if (uuid.equals(GattProfile.personalInfoUuid.toString())) {
-                    BLEServiceIDoMoveGo.dataCollector.parseStats(data);
+                    BLEServiceIDoMoveGo.dataCollector.parseUserProfile(data);
                     BLEServiceIDoMoveGo.sendBroadcastAction(this.service,
                             "com.idomove.bluetooth.le.PersonalInfo");
                 } else if (uuid.equals(GattProfile.alarmClockUuid.toString())) {

@@ -7,7 +7,7 @@ package unnamed;
  */
 public class ProtocolParser {
     private String[] rawStrings;
-    private int[] stats;
+    private int[] userProfile;
     private int[] metrics;
     /**
      * The day arrays are 7 by 24. Each day record carries 6 values (perGroup), so four segments
@@ -37,8 +37,8 @@ public class ProtocolParser {
         return rawStrings;
     }
 
-    public int[] getStats() {
-        return stats;
+    public int[] getUserProfile() {
+        return userProfile;
     }
 
     public int[] getMetrics() {
@@ -187,24 +187,24 @@ public class ProtocolParser {
         return true;
     }
 
-    public boolean parseStats(byte[] data) {
+    public boolean parseUserProfile(byte[] data) {
         if (data.length == 8) {
             try {
-                int a1 = Integer.parseInt(String.format("%02X ", data[1]).trim(), 16);
-                int a2 = Integer.parseInt(String.format("%02X ", data[2]).trim(), 16);
-                int a3 = Integer.parseInt(String.format("%02X ", data[3]).trim(), 16);
-                int a4 = Integer.parseInt(String.format("%02X ", data[4]).trim(), 16);
+                int height = Integer.parseInt(String.format("%02X ", data[1]).trim(), 16);
+                int weight = Integer.parseInt(String.format("%02X ", data[2]).trim(), 16);
+                int gender = Integer.parseInt(String.format("%02X ", data[3]).trim(), 16);
+                int age = Integer.parseInt(String.format("%02X ", data[4]).trim(), 16);
                 // Unlike the other multi-byte fields, this one is big-endian. For example, 01 2C
                 // gives 300.
-                int a5 = Integer.parseInt(String.format("%02X ", data[5]).trim() + String.format("%02X ", data[6]).trim(), 16);
-                stats = new int[]{a1, a2, a3, a4, a5};
+                int moves = Integer.parseInt(String.format("%02X ", data[5]).trim() + String.format("%02X ", data[6]).trim(), 16);
+                userProfile = new int[]{height, weight, gender, age, moves};
             } catch (Exception e) {
-                stats = null;
+                userProfile = null;
                 return false;
             }
 
         } else {
-            stats = null;
+            userProfile = null;
             return false;
         }
 

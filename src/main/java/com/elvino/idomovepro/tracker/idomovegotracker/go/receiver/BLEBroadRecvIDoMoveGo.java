@@ -259,7 +259,7 @@ public class BLEBroadRecvIDoMoveGo extends BroadcastReceiver {
                             }
                         } else if (!"com.idomove.bluetooth.le.READ_DEV_Mac_Serial".equals(action)) {
                             if ("com.idomove.bluetooth.le.PersonalInfo".equals(action)) {
-                                BLEServiceIDoMoveGo.dataCollector.getStats();
+                                BLEServiceIDoMoveGo.dataCollector.getUserProfile();
                             } else if ("com.idomove.bluetooth.le.READ_DEV_Version".equals(action) && versionText != null) {
                                 versionText.setText("\ufffd\u6c7e\ufffd\ufffd=" + mNormalIntent
                                         .getStringExtra("com.idomove.bluetooth.le.EXTRA_DATA"));
