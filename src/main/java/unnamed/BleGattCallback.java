@@ -221,7 +221,7 @@ public class BleGattCallback extends BluetoothGattCallback {
             if (uuid != null) {
                 // Dispatch is by UUID string, and unmatched UUIDs are ignored.
                 if (uuid.equals(GattProfile.currentSportUuid.toString())) {
-                    BLEServiceIDoMoveGo.dataCollector.parseMetrics(data);
+                    BLEServiceIDoMoveGo.dataCollector.parseCurrentSportData(data);
                     BLEServiceIDoMoveGo.sendBroadcastAction(this.service,
                             "com.idomove.bluetooth.le.CurrentSportData");
                 } else if (uuid.equals(GattProfile.historyUuid.toString())) {

@@ -8,7 +8,7 @@ package unnamed;
 public class ProtocolParser {
     private String[] rawStrings;
     private int[] userProfile;
-    private int[] metrics;
+    private int[] currentSportData;
     /**
      * The day arrays are 7 by 24. Each day record carries 6 values (perGroup), so four segments
      * cover the 24 hours.
@@ -41,8 +41,8 @@ public class ProtocolParser {
         return userProfile;
     }
 
-    public int[] getMetrics() {
-        return metrics;
+    public int[] getCurrentSportData() {
+        return currentSportData;
     }
 
     /**
@@ -275,7 +275,7 @@ public class ProtocolParser {
     }
 
 
-    public boolean parseMetrics(byte[] data) {
+    public boolean parseCurrentSportData(byte[] data) {
         if (data.length == 19) {
             try {
                 String a1 = String.format("%02X ", data[1]).trim();
@@ -289,16 +289,16 @@ public class ProtocolParser {
                 int month = ((date & 0x01E0) >> 5) + 1;
                 int day = (date & 0x001F) + 1;
 
-                int a3 = Integer.parseInt(String.format("%02X ", data[3]).trim(), 16);
-                int a4 = Integer.parseInt(String.format("%02X ", data[4]).trim(), 16);
-                int a5 = Integer.parseInt(String.format("%02X ", data[5]).trim(), 16);
+                int hour = Integer.parseInt(String.format("%02X ", data[3]).trim(), 16);
+                int minute = Integer.parseInt(String.format("%02X ", data[4]).trim(), 16);
+                int second = Integer.parseInt(String.format("%02X ", data[5]).trim(), 16);
                 String a6 = String.format("%02X ", data[6]).trim();
                 String a7 = String.format("%02X ", data[7]).trim();
                 String a8 = String.format("%02X ", data[8]).trim();
                 String a9 = String.format("%02X ", data[9]).trim();
                 // Four little-endian bytes are read into an int. A value above 0x7FFFFFFF makes
-                // parseInt throw, so the method returns false with metrics set to null.
-                int a10 = Integer.parseInt(a9 + a8 + a7 + a6, 16);
+                // parseInt throw, so the method returns false with currentSportData set to null.
+                int steps = Integer.parseInt(a9 + a8 + a7 + a6, 16);
                 String a14 = String.format("%02X ", data[14]).trim();
                 String a15 = String.format("%02X ", data[15]).trim();
                 String a16 = String.format("%02X ", data[16]).trim();
@@ -309,22 +309,22 @@ public class ProtocolParser {
                 String a10_2 = String.format("%02X ", data[11]).trim();
                 String a10_3 = String.format("%02X ", data[12]).trim();
                 String a10_4 = String.format("%02X ", data[13]).trim();
-                int a12 = Integer.parseInt(a10_4 + a10_3 + a10_2 + a10_1, 16);
+                int distance = Integer.parseInt(a10_4 + a10_3 + a10_2 + a10_1, 16);
                 // Integer division truncates, so 1234 becomes 123. The next field is divided by
                 // 100 the same way.
-                a12 = a12 / 10;
+                distance = distance / 10;
 
-                int a13 = Integer.parseInt(a17 + a16 + a15 + a14, 16);
-                a13 = a13 / 100;
+                int calories = Integer.parseInt(a17 + a16 + a15 + a14, 16);
+                calories = calories / 100;
 
-                metrics = new int[]{year, month, day, a3, a4, a5, a10, a12, a13};
+                currentSportData = new int[]{year, month, day, hour, minute, second, steps, distance, calories};
             } catch (Exception e) {
-                metrics = null;
+                currentSportData = null;
 
                 return false;
             }
         } else {
-            metrics = null;
+            currentSportData = null;
             return false;
         }
         return true;

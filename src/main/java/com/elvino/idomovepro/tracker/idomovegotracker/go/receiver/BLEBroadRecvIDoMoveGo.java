@@ -132,7 +132,7 @@ public class BLEBroadRecvIDoMoveGo extends BroadcastReceiver {
                             BLEServiceIDoMoveGo.dataCollector.getDateTime();
                         } else if ("com.idomove.bluetooth.le.CurrentSportData".equals(action)) {
                             GlobalState.setActive(false);
-                            currentData = BLEServiceIDoMoveGo.dataCollector.getMetrics();
+                            currentData = BLEServiceIDoMoveGo.dataCollector.getCurrentSportData();
                             if (currentData != null && currentData.length >= 0) {
                                 SettingsStore.setHighAccuracyMode(true);
                                 AppUtils.counter = 0;
