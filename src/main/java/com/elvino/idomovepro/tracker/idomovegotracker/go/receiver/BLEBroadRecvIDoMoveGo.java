@@ -395,21 +395,21 @@ public class BLEBroadRecvIDoMoveGo extends BroadcastReceiver {
                     // branch of computeHourValues; the other hours come from history.
                     if (Integer.parseInt(historyHour) > Integer.parseInt(pairHour)) {
                         for (int i = Integer.parseInt(pairHour); i <= Integer.parseInt(historyHour); i++) {
-                            int t = (int) Integer.parseInt(pairDate.split("-")[0]);
-                            int o = (int) Integer.parseInt(pairDate.split("-")[1]);
-                            int f = (int) Integer.parseInt(pairDate.split("-")[2]);
-                            int[] interval = computeHourValues(pairDate, i, uData, steps, distance, calory,
+                            int savedYear = (int) Integer.parseInt(pairDate.split("-")[0]);
+                            int savedMonth = (int) Integer.parseInt(pairDate.split("-")[1]);
+                            int savedDay = (int) Integer.parseInt(pairDate.split("-")[2]);
+                            int[] hourValues = computeHourValues(pairDate, i, uData, steps, distance, calory,
                                     Integer.valueOf(Integer.parseInt(pairHour)));
-                            int g = interval[3];
+                            int savedHour = hourValues[3];
                             // Slots 4 and 5 are placeholders, because saveHourData reads only
                             // slots 0–3 and 6–8.
                             int w = 0;
                             int u = 0;
-                            int s = interval[0];
-                            int c = interval[2];
-                            int d = interval[1];
+                            int savedSteps = hourValues[0];
+                            int savedCalories = hourValues[2];
+                            int savedDistance = hourValues[1];
 
-                            saveHourData(new int[]{t, o, f, g, w, u, s, c, d});
+                            saveHourData(new int[]{savedYear, savedMonth, savedDay, savedHour, w, u, savedSteps, savedCalories, savedDistance});
                         }
                     } else {
                         Cursor dateCursor = dbHelper
@@ -429,53 +429,53 @@ public class BLEBroadRecvIDoMoveGo extends BroadcastReceiver {
                         }
                         dateCursor.close();
 
-                        String strCalo;
-                        int n;
+                        String pairDay;
+                        int savedYear;
                         if (min != null) {
                             if (Integer.parseInt(min) < 45) {
-                                strCalo = AppUtils.formatDate(pairDate);
+                                pairDay = AppUtils.formatDate(pairDate);
                                 for (int i = Integer.parseInt(pairHour); i <= Integer.parseInt(historyHour); i++) {
-                                    if (computeHourValues(strCalo, i, uData, steps, distance, calory,
+                                    if (computeHourValues(pairDay, i, uData, steps, distance, calory,
                                             Integer.valueOf(-1)).length >= 0) {
-                                        n = (int) Integer
-                                                .parseInt(strCalo.split("-")[0]);
-                                        int o = (int) Integer
-                                                .parseInt(strCalo.split("-")[1]);
-                                        int f = (int) Integer
-                                                .parseInt(strCalo.split("-")[2]);
-                                        int[] interval = computeHourValues(strCalo, i, uData, steps, distance, calory,
+                                        savedYear = (int) Integer
+                                                .parseInt(pairDay.split("-")[0]);
+                                        int savedMonth = (int) Integer
+                                                .parseInt(pairDay.split("-")[1]);
+                                        int savedDay = (int) Integer
+                                                .parseInt(pairDay.split("-")[2]);
+                                        int[] hourValues = computeHourValues(pairDay, i, uData, steps, distance, calory,
                                                 Integer.valueOf(-1));
-                                        int g = interval[3];
+                                        int savedHour = hourValues[3];
                                         int w = 0;
                                         int u = 0;
-                                        int s = interval[0];
-                                        int c = interval[2];
-                                        int d = interval[1];
-                                        saveHourData(new int[]{n, o, f, g, w, u, s, c, d});
+                                        int savedSteps = hourValues[0];
+                                        int savedCalories = hourValues[2];
+                                        int savedDistance = hourValues[1];
+                                        saveHourData(new int[]{savedYear, savedMonth, savedDay, savedHour, w, u, savedSteps, savedCalories, savedDistance});
                                     }
                                 }
                             }
                             if (Integer.parseInt(min) > 45) {
-                                strCalo = AppUtils.formatDate(pairDate);
+                                pairDay = AppUtils.formatDate(pairDate);
                                 for (int i = Integer.parseInt(pairHour) + 1; i <= Integer.parseInt(historyHour); i++) {
-                                    if (computeHourValues(strCalo, i, uData, steps, distance, calory,
+                                    if (computeHourValues(pairDay, i, uData, steps, distance, calory,
                                             Integer.valueOf(-1)).length >= 0) {
-                                        n = (int) Integer
-                                                .parseInt(strCalo.split("-")[0]);
-                                        int o = (int) Integer
-                                                .parseInt(strCalo.split("-")[1]);
-                                        int f = (int) Integer
-                                                .parseInt(strCalo.split("-")[2]);
-                                        int[] interval = computeHourValues(strCalo, i, uData, steps, distance, calory,
+                                        savedYear = (int) Integer
+                                                .parseInt(pairDay.split("-")[0]);
+                                        int savedMonth = (int) Integer
+                                                .parseInt(pairDay.split("-")[1]);
+                                        int savedDay = (int) Integer
+                                                .parseInt(pairDay.split("-")[2]);
+                                        int[] hourValues = computeHourValues(pairDay, i, uData, steps, distance, calory,
                                                 Integer.valueOf(-1));
-                                        int g = interval[3];
+                                        int savedHour = hourValues[3];
                                         int w = 0;
                                         int u = 0;
-                                        int s = interval[0];
-                                        int c = interval[2];
-                                        int d = interval[1];
+                                        int savedSteps = hourValues[0];
+                                        int savedCalories = hourValues[2];
+                                        int savedDistance = hourValues[1];
 
-                                        saveHourData(new int[]{n, o, f, g, w, u, s, c, d});
+                                        saveHourData(new int[]{savedYear, savedMonth, savedDay, savedHour, w, u, savedSteps, savedCalories, savedDistance});
                                     }
                                 }
 
@@ -734,59 +734,59 @@ public class BLEBroadRecvIDoMoveGo extends BroadcastReceiver {
         TagLogger.debug("************saveDayDataInDb***********", "************saveDayDataInDb**************");
         List<String> list = new ArrayList(Arrays.asList(nextDateList));
         for (int i = 0; i < dateList.size(); i++) {
-            int f;
-            int n;
+            int savedYear;
+            int hour;
             String date = ((String) dateList.get(i)).trim();
             if (date.equalsIgnoreCase(endDate)) {
-                for (n = Integer.valueOf(startHour).intValue(); n < 24; n++) {
-                    if (computeHourValues(date, n, nextDateList, steps, distance, cal, Integer.valueOf(startHour)).length >= 0) {
-                        f = (int) Integer.parseInt(date.split("-")[0]);
-                        int o = (int) Integer.parseInt(date.split("-")[1]);
-                        int w = (int) Integer.parseInt(date.split("-")[2]);
-                        int g = computeHourValues(date, n, nextDateList, steps, distance, cal, Integer.valueOf(startHour))[3];
-                        int s = computeHourValues(date, n, nextDateList, steps, distance, cal,
+                for (hour = Integer.valueOf(startHour).intValue(); hour < 24; hour++) {
+                    if (computeHourValues(date, hour, nextDateList, steps, distance, cal, Integer.valueOf(startHour)).length >= 0) {
+                        savedYear = (int) Integer.parseInt(date.split("-")[0]);
+                        int savedMonth = (int) Integer.parseInt(date.split("-")[1]);
+                        int savedDay = (int) Integer.parseInt(date.split("-")[2]);
+                        int savedHour = computeHourValues(date, hour, nextDateList, steps, distance, cal, Integer.valueOf(startHour))[3];
+                        int savedSteps = computeHourValues(date, hour, nextDateList, steps, distance, cal,
                                 Integer.valueOf(startHour))[0];
-                        int c = computeHourValues(date, n, nextDateList, steps, distance, cal,
+                        int savedCalories = computeHourValues(date, hour, nextDateList, steps, distance, cal,
                                 Integer.valueOf(startHour))[2];
-                        int d = computeHourValues(date, n, nextDateList, steps, distance, cal,
+                        int savedDistance = computeHourValues(date, hour, nextDateList, steps, distance, cal,
                                 Integer.valueOf(startHour))[1];
-                        saveHourData(new int[]{f, o, w, g, 0, 0, s, c, d});
+                        saveHourData(new int[]{savedYear, savedMonth, savedDay, savedHour, 0, 0, savedSteps, savedCalories, savedDistance});
 
                     }
                 }
             } else if (date.equalsIgnoreCase(newStartDate)) {
-                for (n = 0; n <= Integer.valueOf(endHour).intValue(); n++) {
-                    if (computeHourValues(date, n, nextDateList, steps, distance, cal, Integer.valueOf(-1)).length >= 0) {
-                        f = (int) Integer.parseInt(date.split("-")[0]);
-                        int o = (int) Integer.parseInt(date.split("-")[1]);
-                        int w = (int) Integer.parseInt(date.split("-")[2]);
-                        int g = computeHourValues(date, n, nextDateList, steps, distance, cal,
+                for (hour = 0; hour <= Integer.valueOf(endHour).intValue(); hour++) {
+                    if (computeHourValues(date, hour, nextDateList, steps, distance, cal, Integer.valueOf(-1)).length >= 0) {
+                        savedYear = (int) Integer.parseInt(date.split("-")[0]);
+                        int savedMonth = (int) Integer.parseInt(date.split("-")[1]);
+                        int savedDay = (int) Integer.parseInt(date.split("-")[2]);
+                        int savedHour = computeHourValues(date, hour, nextDateList, steps, distance, cal,
                                 Integer.valueOf(-1))[3];
-                        int s = computeHourValues(date, n, nextDateList, steps, distance, cal,
+                        int savedSteps = computeHourValues(date, hour, nextDateList, steps, distance, cal,
                                 Integer.valueOf(-1))[0];
-                        int c = computeHourValues(date, n, nextDateList, steps, distance, cal,
+                        int savedCalories = computeHourValues(date, hour, nextDateList, steps, distance, cal,
                                 Integer.valueOf(-1))[2];
-                        int d = computeHourValues(date, n, nextDateList, steps, distance, cal,
+                        int savedDistance = computeHourValues(date, hour, nextDateList, steps, distance, cal,
                                 Integer.valueOf(-1))[1];
-                        saveHourData(new int[]{f, o, w, g, 0, 0, s, c, d});
+                        saveHourData(new int[]{savedYear, savedMonth, savedDay, savedHour, 0, 0, savedSteps, savedCalories, savedDistance});
 
                     }
                 }
             } else if (list.contains(date)) {
-                for (n = 0; n < 24; n++) {
-                    if (computeHourValues(date, n, nextDateList, steps, distance, cal, Integer.valueOf(startHour)).length >= 0) {
-                        f = (int) Integer.parseInt(date.split("-")[0]);
-                        int o = (int) Integer.parseInt(date.split("-")[1]);
-                        int w = (int) Integer.parseInt(date.split("-")[2]);
-                        int g = computeHourValues(date, n, nextDateList, steps, distance, cal,
+                for (hour = 0; hour < 24; hour++) {
+                    if (computeHourValues(date, hour, nextDateList, steps, distance, cal, Integer.valueOf(startHour)).length >= 0) {
+                        savedYear = (int) Integer.parseInt(date.split("-")[0]);
+                        int savedMonth = (int) Integer.parseInt(date.split("-")[1]);
+                        int savedDay = (int) Integer.parseInt(date.split("-")[2]);
+                        int savedHour = computeHourValues(date, hour, nextDateList, steps, distance, cal,
                                 Integer.valueOf(startHour))[3];
-                        int s = computeHourValues(date, n, nextDateList, steps, distance, cal,
+                        int savedSteps = computeHourValues(date, hour, nextDateList, steps, distance, cal,
                                 Integer.valueOf(startHour))[0];
-                        int c = computeHourValues(date, n, nextDateList, steps, distance, cal,
+                        int savedCalories = computeHourValues(date, hour, nextDateList, steps, distance, cal,
                                 Integer.valueOf(startHour))[2];
-                        int d = computeHourValues(date, n, nextDateList, steps, distance, cal,
+                        int savedDistance = computeHourValues(date, hour, nextDateList, steps, distance, cal,
                                 Integer.valueOf(startHour))[1];
-                        saveHourData(new int[]{f, o, w, g, 0, 0, s, c, d});
+                        saveHourData(new int[]{savedYear, savedMonth, savedDay, savedHour, 0, 0, savedSteps, savedCalories, savedDistance});
 
                     }
                 }
