@@ -401,15 +401,13 @@ public class BLEBroadRecvIDoMoveGo extends BroadcastReceiver {
                             int[] hourValues = computeHourValues(pairDate, i, uData, steps, distance, calory,
                                     Integer.valueOf(Integer.parseInt(pairHour)));
                             int savedHour = hourValues[3];
-                            // Slots 4 and 5 are placeholders, because saveHourData reads only
-                            // slots 0–3 and 6–8.
-                            int w = 0;
-                            int u = 0;
                             int savedSteps = hourValues[0];
                             int savedCalories = hourValues[2];
                             int savedDistance = hourValues[1];
 
-                            saveHourData(new int[]{savedYear, savedMonth, savedDay, savedHour, w, u, savedSteps, savedCalories, savedDistance});
+                            // Slots 4 and 5 are placeholders, because saveHourData reads only
+                            // slots 0–3 and 6–8.
+                            saveHourData(new int[]{savedYear, savedMonth, savedDay, savedHour, 0, 0, savedSteps, savedCalories, savedDistance});
                         }
                     } else {
                         Cursor dateCursor = dbHelper
@@ -446,12 +444,10 @@ public class BLEBroadRecvIDoMoveGo extends BroadcastReceiver {
                                         int[] hourValues = computeHourValues(pairDay, i, uData, steps, distance, calory,
                                                 Integer.valueOf(-1));
                                         int savedHour = hourValues[3];
-                                        int w = 0;
-                                        int u = 0;
                                         int savedSteps = hourValues[0];
                                         int savedCalories = hourValues[2];
                                         int savedDistance = hourValues[1];
-                                        saveHourData(new int[]{savedYear, savedMonth, savedDay, savedHour, w, u, savedSteps, savedCalories, savedDistance});
+                                        saveHourData(new int[]{savedYear, savedMonth, savedDay, savedHour, 0, 0, savedSteps, savedCalories, savedDistance});
                                     }
                                 }
                             }
@@ -469,13 +465,11 @@ public class BLEBroadRecvIDoMoveGo extends BroadcastReceiver {
                                         int[] hourValues = computeHourValues(pairDay, i, uData, steps, distance, calory,
                                                 Integer.valueOf(-1));
                                         int savedHour = hourValues[3];
-                                        int w = 0;
-                                        int u = 0;
                                         int savedSteps = hourValues[0];
                                         int savedCalories = hourValues[2];
                                         int savedDistance = hourValues[1];
 
-                                        saveHourData(new int[]{savedYear, savedMonth, savedDay, savedHour, w, u, savedSteps, savedCalories, savedDistance});
+                                        saveHourData(new int[]{savedYear, savedMonth, savedDay, savedHour, 0, 0, savedSteps, savedCalories, savedDistance});
                                     }
                                 }
 
