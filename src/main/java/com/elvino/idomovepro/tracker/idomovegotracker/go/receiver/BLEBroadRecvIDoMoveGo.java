@@ -327,7 +327,7 @@ public class BLEBroadRecvIDoMoveGo extends BroadcastReceiver {
                 }
             }
         }
-        return (String[]) strings.toArray(new String[strings.size()]);
+        return strings.toArray(new String[strings.size()]);
     }
 
     /**
@@ -395,9 +395,9 @@ public class BLEBroadRecvIDoMoveGo extends BroadcastReceiver {
                     // branch of computeHourValues; the other hours come from history.
                     if (Integer.parseInt(historyHour) > Integer.parseInt(pairHour)) {
                         for (int i = Integer.parseInt(pairHour); i <= Integer.parseInt(historyHour); i++) {
-                            int savedYear = (int) Integer.parseInt(pairDate.split("-")[0]);
-                            int savedMonth = (int) Integer.parseInt(pairDate.split("-")[1]);
-                            int savedDay = (int) Integer.parseInt(pairDate.split("-")[2]);
+                            int savedYear = Integer.parseInt(pairDate.split("-")[0]);
+                            int savedMonth = Integer.parseInt(pairDate.split("-")[1]);
+                            int savedDay = Integer.parseInt(pairDate.split("-")[2]);
                             int[] hourValues = computeHourValues(pairDate, i, uData, steps, distance, calory,
                                     Integer.valueOf(Integer.parseInt(pairHour)));
                             int savedHour = hourValues[3];
@@ -435,11 +435,11 @@ public class BLEBroadRecvIDoMoveGo extends BroadcastReceiver {
                                 for (int i = Integer.parseInt(pairHour); i <= Integer.parseInt(historyHour); i++) {
                                     if (computeHourValues(pairDay, i, uData, steps, distance, calory,
                                             Integer.valueOf(-1)).length >= 0) {
-                                        savedYear = (int) Integer
+                                        savedYear = Integer
                                                 .parseInt(pairDay.split("-")[0]);
-                                        int savedMonth = (int) Integer
+                                        int savedMonth = Integer
                                                 .parseInt(pairDay.split("-")[1]);
-                                        int savedDay = (int) Integer
+                                        int savedDay = Integer
                                                 .parseInt(pairDay.split("-")[2]);
                                         int[] hourValues = computeHourValues(pairDay, i, uData, steps, distance, calory,
                                                 Integer.valueOf(-1));
@@ -456,11 +456,11 @@ public class BLEBroadRecvIDoMoveGo extends BroadcastReceiver {
                                 for (int i = Integer.parseInt(pairHour) + 1; i <= Integer.parseInt(historyHour); i++) {
                                     if (computeHourValues(pairDay, i, uData, steps, distance, calory,
                                             Integer.valueOf(-1)).length >= 0) {
-                                        savedYear = (int) Integer
+                                        savedYear = Integer
                                                 .parseInt(pairDay.split("-")[0]);
-                                        int savedMonth = (int) Integer
+                                        int savedMonth = Integer
                                                 .parseInt(pairDay.split("-")[1]);
-                                        int savedDay = (int) Integer
+                                        int savedDay = Integer
                                                 .parseInt(pairDay.split("-")[2]);
                                         int[] hourValues = computeHourValues(pairDay, i, uData, steps, distance, calory,
                                                 Integer.valueOf(-1));
@@ -587,7 +587,7 @@ public class BLEBroadRecvIDoMoveGo extends BroadcastReceiver {
                 // Deltas are zeroed when the reading comes from a different day than the last row.
                 // They are also zeroed when steps have not risen and calories have fallen below
                 // the stored pair values.
-                if (DBdata[6] <= Integer.valueOf(pairSteps).intValue() && DBdata[8] < Integer.valueOf(pairCalory).intValue() || !saveDate.equalsIgnoreCase(dbDate)) {
+                if (DBdata[6] <= Integer.parseInt(pairSteps) && DBdata[8] < Integer.parseInt(pairCalory) || !saveDate.equalsIgnoreCase(dbDate)) {
                     strSteps = "0";
                     strCalory = "0";
                     strDistance = "0";
@@ -596,7 +596,7 @@ public class BLEBroadRecvIDoMoveGo extends BroadcastReceiver {
                     // Example: pairSteps 3000 and a device total of 3450 store 450 steps. Calories
                     // and distance are counted only when steps rose and their own difference is
                     // not negative.
-                    int stepDiff = DBdata[6] - Integer.valueOf(pairSteps).intValue();
+                    int stepDiff = DBdata[6] - Integer.parseInt(pairSteps);
                     if (stepDiff < 0) {
                         strSteps = "0";
                         strCalory = "0";
@@ -604,14 +604,14 @@ public class BLEBroadRecvIDoMoveGo extends BroadcastReceiver {
                         strTime = "0";
                     } else {
                         strSteps = String.valueOf(stepDiff);
-                        int caloryDiff = DBdata[8] - Integer.valueOf(pairCalory).intValue();
+                        int caloryDiff = DBdata[8] - Integer.parseInt(pairCalory);
                         if (stepDiff > 0 && caloryDiff >= 0) {
-                            strCalory = String.valueOf(DBdata[8] - Integer.valueOf(pairCalory).intValue());
+                            strCalory = String.valueOf(DBdata[8] - Integer.parseInt(pairCalory));
                         } else {
                             strCalory = "0";
                         }
-                        int distanceDiff = DBdata[7] - Integer.valueOf(pairDistance).intValue();
-                        strDistance = stepDiff > 0 && distanceDiff >= 0 ? String.valueOf(DBdata[7] - Integer.valueOf(pairDistance).intValue()) : "0";
+                        int distanceDiff = DBdata[7] - Integer.parseInt(pairDistance);
+                        strDistance = stepDiff > 0 && distanceDiff >= 0 ? String.valueOf(DBdata[7] - Integer.parseInt(pairDistance)) : "0";
                         // Time is steps / 1.5 as a double string, so 450 steps becomes "300.0".
                         strTime = String.valueOf(stepDiff / 1.5);
                     }
@@ -730,13 +730,13 @@ public class BLEBroadRecvIDoMoveGo extends BroadcastReceiver {
         for (int i = 0; i < dateList.size(); i++) {
             int savedYear;
             int hour;
-            String date = ((String) dateList.get(i)).trim();
+            String date = dateList.get(i).trim();
             if (date.equalsIgnoreCase(endDate)) {
-                for (hour = Integer.valueOf(startHour).intValue(); hour < 24; hour++) {
+                for (hour = Integer.parseInt(startHour); hour < 24; hour++) {
                     if (computeHourValues(date, hour, nextDateList, steps, distance, cal, Integer.valueOf(startHour)).length >= 0) {
-                        savedYear = (int) Integer.parseInt(date.split("-")[0]);
-                        int savedMonth = (int) Integer.parseInt(date.split("-")[1]);
-                        int savedDay = (int) Integer.parseInt(date.split("-")[2]);
+                        savedYear = Integer.parseInt(date.split("-")[0]);
+                        int savedMonth = Integer.parseInt(date.split("-")[1]);
+                        int savedDay = Integer.parseInt(date.split("-")[2]);
                         int savedHour = computeHourValues(date, hour, nextDateList, steps, distance, cal, Integer.valueOf(startHour))[3];
                         int savedSteps = computeHourValues(date, hour, nextDateList, steps, distance, cal,
                                 Integer.valueOf(startHour))[0];
@@ -749,11 +749,11 @@ public class BLEBroadRecvIDoMoveGo extends BroadcastReceiver {
                     }
                 }
             } else if (date.equalsIgnoreCase(newStartDate)) {
-                for (hour = 0; hour <= Integer.valueOf(endHour).intValue(); hour++) {
+                for (hour = 0; hour <= Integer.parseInt(endHour); hour++) {
                     if (computeHourValues(date, hour, nextDateList, steps, distance, cal, Integer.valueOf(-1)).length >= 0) {
-                        savedYear = (int) Integer.parseInt(date.split("-")[0]);
-                        int savedMonth = (int) Integer.parseInt(date.split("-")[1]);
-                        int savedDay = (int) Integer.parseInt(date.split("-")[2]);
+                        savedYear = Integer.parseInt(date.split("-")[0]);
+                        int savedMonth = Integer.parseInt(date.split("-")[1]);
+                        int savedDay = Integer.parseInt(date.split("-")[2]);
                         int savedHour = computeHourValues(date, hour, nextDateList, steps, distance, cal,
                                 Integer.valueOf(-1))[3];
                         int savedSteps = computeHourValues(date, hour, nextDateList, steps, distance, cal,
@@ -769,9 +769,9 @@ public class BLEBroadRecvIDoMoveGo extends BroadcastReceiver {
             } else if (list.contains(date)) {
                 for (hour = 0; hour < 24; hour++) {
                     if (computeHourValues(date, hour, nextDateList, steps, distance, cal, Integer.valueOf(startHour)).length >= 0) {
-                        savedYear = (int) Integer.parseInt(date.split("-")[0]);
-                        int savedMonth = (int) Integer.parseInt(date.split("-")[1]);
-                        int savedDay = (int) Integer.parseInt(date.split("-")[2]);
+                        savedYear = Integer.parseInt(date.split("-")[0]);
+                        int savedMonth = Integer.parseInt(date.split("-")[1]);
+                        int savedDay = Integer.parseInt(date.split("-")[2]);
                         int savedHour = computeHourValues(date, hour, nextDateList, steps, distance, cal,
                                 Integer.valueOf(startHour))[3];
                         int savedSteps = computeHourValues(date, hour, nextDateList, steps, distance, cal,
