@@ -148,15 +148,15 @@ public class BLEBroadRecvIDoMoveGo extends BroadcastReceiver {
                                         }
                                         GlobalState.setCancelled(true);
                                         Calendar calendar = Calendar.getInstance();
-                                        // Field 11 is Calendar.HOUR_OF_DAY (0 to 23), padded to
-                                        // two digits to match formatHour.
-                                        String hour = "" + calendar.get(11);
+                                        // The hour of day (0 to 23), padded to two digits to
+                                        // match formatHour.
+                                        String hour = "" + calendar.get(Calendar.HOUR_OF_DAY);
                                         if (hour.trim().length() == 1) {
-                                            hour = "0" + calendar.get(11);
+                                            hour = "0" + calendar.get(Calendar.HOUR_OF_DAY);
                                         }
                                         // There is no wrap-around, so at hour 23 this value is
                                         // "24".
-                                        String nextHour = "" + (calendar.get(11) + 1);
+                                        String nextHour = "" + (calendar.get(Calendar.HOUR_OF_DAY) + 1);
                                         if (nextHour.trim().length() == 1) {
                                             nextHour = "0" + nextHour;
                                         }
