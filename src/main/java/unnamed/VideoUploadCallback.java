@@ -26,7 +26,7 @@ public class VideoUploadCallback implements Request.Callback {
         try {
             // Only HTTP 200 shows a toast, and 1 is Toast.LENGTH_LONG.
             if (response.getConnection().getResponseCode() == 200) {
-                Toast.makeText(activity, "Video upload suceessfully", 1).show();
+                Toast.makeText(activity, "Video upload suceessfully", Toast.LENGTH_LONG).show();
             }
         } catch (IOException e) {
             e.printStackTrace();

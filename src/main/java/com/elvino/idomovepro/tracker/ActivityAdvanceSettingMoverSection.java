@@ -172,7 +172,7 @@ public class ActivityAdvanceSettingMoverSection extends Activity implements
 			progressDialog.dismiss();
 		}
 		Toast.makeText(this,
-				getResources().getString(R.string.msg_mover_registered), 1)
+				getResources().getString(R.string.msg_mover_registered), Toast.LENGTH_LONG)
 				.show();
 
 	}
@@ -225,7 +225,7 @@ public class ActivityAdvanceSettingMoverSection extends Activity implements
 				if (progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
-				Toast.makeText(this, moverModel.getM().toString(), 1)
+				Toast.makeText(this, moverModel.getM().toString(), Toast.LENGTH_LONG)
 						.show();
 			}
 		}
@@ -252,7 +252,7 @@ public class ActivityAdvanceSettingMoverSection extends Activity implements
 				if (progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
-				Toast.makeText(this, personalInformationModel.getM().toString(), 1)
+				Toast.makeText(this, personalInformationModel.getM().toString(), Toast.LENGTH_LONG)
 						.show();
 			}
 

@@ -193,7 +193,7 @@ public class BLEBroadRecvIDoMoveGo extends BroadcastReceiver {
                                     }
                                     BLEServiceIDoMoveGo.gattHelper.readHistoryData();
                                     GlobalState.setReceiving(true);
-                                    Toast.makeText(context, context.getResources().getString(R.string.fetchingData), 1).show();
+                                    Toast.makeText(context, context.getResources().getString(R.string.fetchingData), Toast.LENGTH_LONG).show();
                                     // The Handler binds to the current thread's Looper, and
                                     // ReminderTask receives this receiver after 60 s.
                                     new Handler().postDelayed(new ReminderTask(this), 60000);
@@ -247,7 +247,7 @@ public class BLEBroadRecvIDoMoveGo extends BroadcastReceiver {
                                 GlobalState.setReceiving(false);
                                 new Handler().postDelayed(new HistorySyncTask(this), 60000);
                                 if (dbHelper.getActiveDevice(userPrefs.getString("userId", null)).equalsIgnoreCase("2")) {
-                                    Toast.makeText(context, context.getResources().getString(R.string.step_saved), 0).show();
+                                    Toast.makeText(context, context.getResources().getString(R.string.step_saved), Toast.LENGTH_SHORT).show();
                                 }
                                 try {
                                     if (LandingActivity.instance != null && !LandingActivity.instance.isFinishing() && LandingActivity.loadingDialog != null && LandingActivity.loadingDialog.isShowing()) {
