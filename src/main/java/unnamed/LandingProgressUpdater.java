@@ -71,11 +71,11 @@ public class LandingProgressUpdater implements Runnable {
             }
 
             // progress scaled so that reaching the goal fills 83% of the bar
-            int perc1 = (int) (float) ((Float.valueOf(value) / Float.valueOf(end)) * 100.0F * 0.83);
+            int barProgress = (int) (float) ((Float.valueOf(value) / Float.valueOf(end)) * 100.0F * 0.83);
 
-            // Worked perc1 example: value 6000 and end 12000 give 0.5 × 100 × 0.83 = 41.5,
-            // truncated to 41. With end 0, a positive value gives Infinity and perc1 becomes
-            // Integer.MAX_VALUE; value 0 gives NaN and perc1 becomes 0. Only a visible connect
+            // Worked barProgress example: value 6000 and end 12000 give 0.5 × 100 × 0.83 = 41.5,
+            // truncated to 41. With end 0, a positive value gives Infinity and barProgress becomes
+            // Integer.MAX_VALUE; value 0 gives NaN and barProgress becomes 0. Only a visible connect
             // text gets the points-to-next-level message.
             if (LandingActivity.getConnectText(activity).getVisibility() == View.VISIBLE) {
                 int pendingPoints = activity.remainingToNextLevel(end, value);
@@ -111,24 +111,24 @@ public class LandingProgressUpdater implements Runnable {
                     SettingsStore.setGoalToastShown(true);
                 }
             } else {
-                // The bar only moves while perc1 is at most 83; above that it keeps its last
+                // The bar only moves while barProgress is at most 83; above that it keeps its last
                 // value.
-                if ((perc1)<=83) {
+                if ((barProgress)<=83) {
 
-                    activity.loadingBar.setProgress(perc1);
+                    activity.loadingBar.setProgress(barProgress);
 
                     if (nDiff >= 0) {
                         activity.headerText.setText("(" + String.valueOf(nDiff) + " " + activity.getResources().getString(R.string.points) + ")");
                     }
                 }
 
-                // The tiers cover perc1 bands 0–13, 14–27, 28–41, 42–54, 55–68, 69–82 and 83–99,
+                // The tiers cover barProgress bands 0–13, 14–27, 28–41, 42–54, 55–68, 69–82 and 83–99,
                 // and each uses the qrCode_listData entry at the same index. A tier runs only
                 // while its switch flag is unset and then sets that flag, so it fires once until
-                // the flags are reset. With end 12000, perc1 first reaches 14 at value 2025.
-                if (perc1 < 14 && !LandingActivity.getSwitchFlags(activity)[0]) {
+                // the flags are reset. With end 12000, barProgress first reaches 14 at value 2025.
+                if (barProgress < 14 && !LandingActivity.getSwitchFlags(activity)[0]) {
                     activity.pendingCount = 0;
-                    LandingActivity.refreshLevel(activity,perc1);
+                    LandingActivity.refreshLevel(activity,barProgress);
                     LandingActivity.getPrefs(activity).edit().putString("anim", activity.getResources().getStringArray(R.array.qrCode_listData)[0]).apply();
                     LandingActivity.filldata(LandingActivity.getPrefs(activity).getString("skin", "Chen"), LandingActivity.getPrefs(activity).getString("anim", "LEVEL 1 - Zombie - Adult"));
                     LandingActivity.setSyncInProgress(activity,false);
@@ -145,7 +145,7 @@ public class LandingProgressUpdater implements Runnable {
                     activity.deviceAddress = LandingActivity.getPrefs(activity).getString("skin", "Chen");
                     activity.setBuddyLevel("Zombie");
                 }
-                if (perc1 >= 14 && perc1 < 28 && !LandingActivity.getSwitchFlags(activity)[1]) {
+                if (barProgress >= 14 && barProgress < 28 && !LandingActivity.getSwitchFlags(activity)[1]) {
 
                     // The first time a tier's toast-shown flag is found unset, the retry toast
                     // flag and the toast-shown flag are both set, so later runs skip it.
@@ -155,7 +155,7 @@ public class LandingProgressUpdater implements Runnable {
                         SettingsStore.setLevel2ToastShown(true);
                     }
                     activity.pendingCount = 1;
-                    LandingActivity.refreshLevel(activity,perc1);
+                    LandingActivity.refreshLevel(activity,barProgress);
                     LandingActivity.getPrefs(activity).edit().putString("anim", activity.getResources().getStringArray(R.array.qrCode_listData)[1]).apply();
                     LandingActivity.filldata(LandingActivity.getPrefs(activity).getString("skin", "Chen"), LandingActivity.getPrefs(activity).getString("anim", "LEVEL 1 - Zombie - Adult"));
                     LandingActivity.setSyncInProgress(activity,false);
@@ -169,7 +169,7 @@ public class LandingProgressUpdater implements Runnable {
                     activity.deviceAddress = LandingActivity.getPrefs(activity).getString("skin", "Chen");
                     activity.setBuddyLevel("Couch Potato");
                 }
-                if (perc1 >= 28 && perc1 < 42
+                if (barProgress >= 28 && barProgress < 42
                         && !LandingActivity.getSwitchFlags(activity)[2]) {
 
                     if (!SettingsStore.getLevel3ToastShown()) {
@@ -178,7 +178,7 @@ public class LandingProgressUpdater implements Runnable {
                         SettingsStore.setLevel3ToastShown(true);
                     }
                     activity.pendingCount = 2;
-                    LandingActivity.refreshLevel(activity,perc1);
+                    LandingActivity.refreshLevel(activity,barProgress);
                     LandingActivity.getPrefs(activity).edit().putString("anim", activity.getResources().getStringArray(R.array.qrCode_listData)[2]).apply();
                     LandingActivity.filldata(LandingActivity.getPrefs(activity).getString("skin", "Chen"), LandingActivity.getPrefs(activity).getString("anim", "LEVEL 1 - Zombie - Adult"));
                     LandingActivity.setSyncInProgress(activity,false);
@@ -192,7 +192,7 @@ public class LandingProgressUpdater implements Runnable {
                     activity.deviceAddress = LandingActivity.getPrefs(activity).getString("skin", "Chen");
                     activity.setBuddyLevel("Awake");
                 }
-                if (perc1 >= 42 && perc1 < 55                        && !LandingActivity.getSwitchFlags(activity)[3]) {
+                if (barProgress >= 42 && barProgress < 55                        && !LandingActivity.getSwitchFlags(activity)[3]) {
 
                     if (!SettingsStore.getLevel4ToastShown()) {
 
@@ -200,7 +200,7 @@ public class LandingProgressUpdater implements Runnable {
                         SettingsStore.setLevel4ToastShown(true);
                     }
                     activity.pendingCount = 3;
-                    LandingActivity.refreshLevel(activity,perc1);
+                    LandingActivity.refreshLevel(activity,barProgress);
                     LandingActivity.getPrefs(activity).edit().putString("anim", activity.getResources().getStringArray(R.array.qrCode_listData)[3]).apply();
                     LandingActivity.filldata(LandingActivity.getPrefs(activity).getString("skin", "Chen"), LandingActivity.getPrefs(activity).getString("anim", "LEVEL 1 - Zombie - Adult"));
                     LandingActivity.setSyncInProgress(activity,false);
@@ -214,15 +214,15 @@ public class LandingProgressUpdater implements Runnable {
                     activity.deviceAddress = LandingActivity.getPrefs(activity).getString("skin", "Chen");
                     activity.setBuddyLevel("Sporty");
                 }
-                if (perc1 >= 55
-                        && perc1 < 69 && !LandingActivity.getSwitchFlags(activity)[4]) {
+                if (barProgress >= 55
+                        && barProgress < 69 && !LandingActivity.getSwitchFlags(activity)[4]) {
                     if (!SettingsStore.getLevel5ToastShown()) {
 
                         LandingActivity.setRetryToast(activity,true);
                         SettingsStore.setLevel5ToastShown(true);
                     }
                     activity.pendingCount = 4;
-                    LandingActivity.refreshLevel(activity,perc1);
+                    LandingActivity.refreshLevel(activity,barProgress);
                     LandingActivity.getPrefs(activity).edit().putString("anim", activity.getResources().getStringArray(R.array.qrCode_listData)[4]).apply();
                     LandingActivity.filldata(LandingActivity.getPrefs(activity).getString("skin", "Chen"), LandingActivity.getPrefs(activity).getString("anim", "LEVEL 1 - Zombie - Adult"));
                     LandingActivity.setSyncInProgress(activity,false);
@@ -235,7 +235,7 @@ public class LandingProgressUpdater implements Runnable {
                     activity.deviceAddress = LandingActivity.getPrefs(activity).getString("skin", "Chen");
                     activity.setBuddyLevel("Star");
                 }
-                if (perc1 >= 69 && perc1 < 83 && !LandingActivity.getSwitchFlags(activity)[5]) {
+                if (barProgress >= 69 && barProgress < 83 && !LandingActivity.getSwitchFlags(activity)[5]) {
 
                     if (!SettingsStore.getLevel6ToastShown()) {
 
@@ -243,7 +243,7 @@ public class LandingProgressUpdater implements Runnable {
                         SettingsStore.setLevel6ToastShown(true);
                     }
                     activity.pendingCount = 5;
-                    LandingActivity.refreshLevel(activity,perc1);
+                    LandingActivity.refreshLevel(activity,barProgress);
                     LandingActivity.getPrefs(activity).edit().putString("anim", activity.getResources().getStringArray(R.array.qrCode_listData)[5]).apply();
                     LandingActivity.filldata(LandingActivity.getPrefs(activity).getString("skin", "Chen"), LandingActivity.getPrefs(activity).getString("anim", "LEVEL 1 - Zombie - Adult"));
                     LandingActivity.setSyncInProgress(activity,false);
@@ -256,8 +256,8 @@ public class LandingProgressUpdater implements Runnable {
                     activity.deviceAddress = LandingActivity.getPrefs(activity).getString("skin", "Chen");
                     activity.setBuddyLevel("Hero");
                 }
-                if (perc1 >= 83
-                        && perc1 < 100 && !LandingActivity.getSwitchFlags(activity)[6]) {
+                if (barProgress >= 83
+                        && barProgress < 100 && !LandingActivity.getSwitchFlags(activity)[6]) {
 
                     if (!SettingsStore.getLevel7ToastShown()) {
 
@@ -265,7 +265,7 @@ public class LandingProgressUpdater implements Runnable {
                         SettingsStore.setLevel7ToastShown(true);
                     }
                     activity.pendingCount = 6;
-                    LandingActivity.refreshLevel(activity,perc1);
+                    LandingActivity.refreshLevel(activity,barProgress);
                     LandingActivity.getPrefs(activity).edit().putString("anim", activity.getResources().getStringArray(R.array.qrCode_listData)[6]).apply();
                     LandingActivity.filldata(LandingActivity.getPrefs(activity).getString("skin", "Chen"), LandingActivity.getPrefs(activity).getString("anim", "LEVEL 1 - Zombie - Adult"));
                     LandingActivity.setSyncInProgress(activity,false);
@@ -284,9 +284,9 @@ public class LandingProgressUpdater implements Runnable {
                         LandingActivity.getPrefs(activity).edit().putInt("fbShareLevel", 100).apply();
                     }
                 }
-                // perc1 100 needs value of about 120% of end, e.g. value 14458 for end 12000. This
+                // barProgress 100 needs value of about 120% of end, e.g. value 14458 for end 12000. This
                 // tier also needs more than 12000 points in absolute terms.
-                if (perc1 >= 100 && value > 12000) {
+                if (barProgress >= 100 && value > 12000) {
                     if (!LandingActivity.getSwitchFlags(activity)[7]) {
 
                         if (!SettingsStore.getLevel8ToastShown()) {
@@ -294,7 +294,7 @@ public class LandingProgressUpdater implements Runnable {
                             SettingsStore.setLevel8ToastShown(true);
                         }
                         activity.pendingCount = 7;
-                        LandingActivity.refreshLevel(activity,perc1);
+                        LandingActivity.refreshLevel(activity,barProgress);
                         // qrCode_listData must have at least 8 entries, because index 7 is read
                         // here.
                         LandingActivity.getPrefs(activity).edit().putString("anim", activity.getResources().getStringArray(R.array.qrCode_listData)[7]).apply();
@@ -320,9 +320,9 @@ public class LandingProgressUpdater implements Runnable {
                             LandingActivity.getPrefs(activity).edit().putInt("fbShareLevel", 150).apply();
                         }
                     }
-                } else if (perc1 >= 100 && !LandingActivity.getSwitchFlags(activity)[6]) {
+                } else if (barProgress >= 100 && !LandingActivity.getSwitchFlags(activity)[6]) {
 
-                    // Fallback when perc1 is at least 100 but value is 12000 or less: applies the
+                    // Fallback when barProgress is at least 100 but value is 12000 or less: applies the
                     // index 6 level with a full bar, unless flag 6 is already set.
                     if (!SettingsStore.getGoalToastShown()) {
 
@@ -330,7 +330,7 @@ public class LandingProgressUpdater implements Runnable {
                         SettingsStore.setGoalToastShown(true);
                     }
                     activity.pendingCount = 6;
-                    LandingActivity.refreshLevel(activity,perc1);
+                    LandingActivity.refreshLevel(activity,barProgress);
                     LandingActivity.getPrefs(activity).edit().putString("anim", activity.getResources().getStringArray(R.array.qrCode_listData)[6]).apply();
                     LandingActivity.filldata(LandingActivity.getPrefs(activity).getString("skin", "Chen"), LandingActivity.getPrefs(activity).getString("anim", "LEVEL 1 - Zombie - Adult"));
                     LandingActivity.setSyncInProgress(activity,false);
