@@ -221,10 +221,8 @@ public class FlagStore {
 
         Calendar birthCal = Calendar.getInstance();
         Calendar todayCal = Calendar.getInstance();
-        String.valueOf(todayCal.get(Calendar.DAY_OF_YEAR));
         // Calendar months are zero-based
         birthCal.set(year, month - 1, day);
-        String.valueOf(birthCal.get(Calendar.DAY_OF_YEAR));
 
         int age = todayCal.get(Calendar.YEAR) - birthCal.get(Calendar.YEAR);
         if (todayCal.get(Calendar.MONTH) < birthCal.get(Calendar.MONTH)

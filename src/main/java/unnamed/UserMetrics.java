@@ -153,10 +153,8 @@ public class UserMetrics {
         int day = Integer.parseInt(parts[2]);
         Calendar birth = Calendar.getInstance();
         Calendar now = Calendar.getInstance();
-        String.valueOf(now.get(6));
         // Calendar months are zero-based
         birth.set(year, month - 1, day);
-        String.valueOf(birth.get(6));
         int age = now.get(1) - birth.get(1);
         if (now.get(Calendar.MONTH) < birth.get(Calendar.MONTH) || (now.get(Calendar.MONTH) == birth.get(Calendar.MONTH)
                 && now.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.DAY_OF_MONTH))) {
