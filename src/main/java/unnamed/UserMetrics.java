@@ -143,8 +143,8 @@ public class UserMetrics {
     }
 
     /**
-     * Expects yyyy-MM-dd. Field 1 is YEAR, so age is the year difference, less one when this
-     * year's birthday month and day have not been reached.
+     * Expects yyyy-MM-dd. Age is the year difference, less one when this year's birthday month
+     * and day have not been reached.
      */
     public static CharSequence calculateAge(String dob) {
         String[] parts = dob.split("-");
@@ -155,7 +155,7 @@ public class UserMetrics {
         Calendar now = Calendar.getInstance();
         // Calendar months are zero-based
         birth.set(year, month - 1, day);
-        int age = now.get(1) - birth.get(1);
+        int age = now.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
         if (now.get(Calendar.MONTH) < birth.get(Calendar.MONTH) || (now.get(Calendar.MONTH) == birth.get(Calendar.MONTH)
                 && now.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.DAY_OF_MONTH))) {
             --age;
