@@ -579,8 +579,7 @@ public class AppUtils {
                         && today.get(Calendar.DAY_OF_MONTH) < dob.get(Calendar.DAY_OF_MONTH))) {
                     age--;
                 }
-                Integer ageInt = new Integer(age);
-                days = ageInt.toString();
+                days = String.valueOf(age);
             } catch (NumberFormatException exe) {
                 exe.printStackTrace();
             }

@@ -230,7 +230,7 @@ public class FlagStore {
                 && todayCal.get(Calendar.DAY_OF_MONTH) < birthCal.get(Calendar.DAY_OF_MONTH))) {
             age--;
         }
-        return new Integer(age).toString();
+        return String.valueOf(age);
     }
 
     public static Boolean getCachedFlag() { return cachedFlag; }

@@ -161,7 +161,7 @@ public class UserMetrics {
             --age;
         }
 
-        return (new Integer(age)).toString();
+        return String.valueOf(age);
     }
 
     protected static Date parseDate(String value) {

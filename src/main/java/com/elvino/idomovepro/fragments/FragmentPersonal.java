@@ -199,8 +199,7 @@ public class FragmentPersonal extends Fragment implements View.OnClickListener {
 			age--;
 		}
 
-		Integer ageInt = new Integer(age);
-		String ageS = ageInt.toString();
+		String ageS = String.valueOf(age);
 		return ageS + " Years";
 	}
 

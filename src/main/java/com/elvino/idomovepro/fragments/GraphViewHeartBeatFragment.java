@@ -390,8 +390,6 @@ public class GraphViewHeartBeatFragment extends Fragment implements View.OnClick
             age--;
         }
 
-        Integer ageInt = new Integer(age);
-        String ageS = ageInt.toString();
         return age;
     }
 

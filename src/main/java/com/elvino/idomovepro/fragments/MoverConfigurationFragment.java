@@ -2100,7 +2100,7 @@ public class MoverConfigurationFragment extends Fragment implements View.OnClick
 				&& mCal.get(Calendar.DAY_OF_MONTH) < mCalDob.get(Calendar.DAY_OF_MONTH))) {
 			age = actualYearDiff - 1;
 		}
-		String strAge = new Integer(age).toString() + " " + "years";
+		String strAge = String.valueOf(age) + " " + "years";
 		return strAge;
 	}
 }

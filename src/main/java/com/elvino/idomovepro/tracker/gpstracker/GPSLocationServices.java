@@ -311,8 +311,7 @@ public class GPSLocationServices extends Service implements RestCallback {
                 .get(Calendar.DAY_OF_MONTH))) {
             age--;
         }
-        Integer ageInt = new Integer(age);
-        String ageS = ageInt.toString();
+        String ageS = String.valueOf(age);
         return ageS + " years";
     }
 

@@ -427,8 +427,7 @@ public class PedometerStepsServices extends Service implements SensorEventListen
         age -= adjustYear;
 
 
-        Integer ageInt = new Integer(age);
-        String ageS = ageInt.toString() + " years";
+        String ageS = String.valueOf(age) + " years";
         return ageS;
     }
 
