@@ -2077,7 +2077,8 @@ public class MoverConfigurationFragment extends Fragment implements View.OnClick
 
 	/**
 	 * Parses "year-month-day" and returns "<age> years". A year is subtracted while today's
-	 * day-of-year is before the birth day-of-year. Non-numeric parts throw NumberFormatException.
+	 * month and day are before the birth month and day. Non-numeric parts throw
+	 * NumberFormatException.
 	 */
 	private String calculateAge(String dobStr) {
 		String[] dateData = dobStr.split("-");
@@ -2092,8 +2093,6 @@ public class MoverConfigurationFragment extends Fragment implements View.OnClick
 		mCalDob.set(birth_year, birth_month - 1, birth_date);
 
 		int actualYearDiff = cur_year - mCalDob.get(Calendar.YEAR);
-		int actualDate = mCalDob.get(Calendar.DAY_OF_YEAR);
-		int currentDate = mCal.get(Calendar.DAY_OF_YEAR);
 		int age = actualYearDiff;
 		if (mCal.get(Calendar.MONTH) < mCalDob.get(Calendar.MONTH)
 				|| (mCal.get(Calendar.MONTH) == mCalDob.get(Calendar.MONTH)
