@@ -1,9 +1,12 @@
 package com.elvino.idomovepro;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -178,8 +181,8 @@ public class LandingActivity extends Activity implements RestCallback, Cocos2dxH
 		dateText.setText(AppUtils.todayDate());
 		connectButton.setOnClickListener(this);
 		progressButton.setOnClickListener(this);
-		heartRatePanel.setOnClickListener(new LandingActivity$5(this));
-		levelText.setOnClickListener(new LandingActivity$3(this));
+		heartRatePanel.setOnClickListener(new HeartRatePanelClickListener(this));
+		levelText.setOnClickListener(new LevelTextClickListener(this));
 		new FileLogger(this);
 		uiHelper = new UiLifecycleHelper(this, null);
 		uiHelper.onCreate(savedInstanceState);
@@ -205,8 +208,8 @@ public class LandingActivity extends Activity implements RestCallback, Cocos2dxH
 		if (AppFlags.isTrackerChanged()) {
 			AppFlags.setTrackerChanged(false);
 			new AlertDialog.Builder(this).setMessage(R.string.landing_restart)
-					.setPositiveButton(R.string.landing_restart_button, new LandingActivity$31(this))
-					.setNegativeButton(R.string.landing_later, new LandingActivity$33(this)).show();
+					.setPositiveButton(R.string.landing_restart_button, new RestartClickListener(this))
+					.setNegativeButton(R.string.landing_later, new LaterDismissClickListener(this)).show();
 		}
 
 		filldata(prefs.getString("skin", "Chen"), prefs.getString("anim", "LEVEL 1 - Zombie - Adult"));
@@ -310,8 +313,8 @@ public class LandingActivity extends Activity implements RestCallback, Cocos2dxH
 			runOnUiThread(new LandingVisibilityUpdater(this));
 			prefs.edit().putBoolean("isDisconnectCounter", true).apply();
 			new AlertDialog.Builder(this).setMessage(R.string.landing_bluetooth_off)
-					.setPositiveButton(R.string.ok, new LandingActivity$32(this))
-					.setNegativeButton(R.string.cancel, new LandingActivity$28(this)).show();
+					.setPositiveButton(R.string.ok, new EnableBluetoothClickListener(this))
+					.setNegativeButton(R.string.cancel, new DismissClickListener(this)).show();
 			return;
 		}
 		for (int i = 0; movers != null && i < movers.length; i++) {
@@ -338,8 +341,8 @@ public class LandingActivity extends Activity implements RestCallback, Cocos2dxH
 				boolean locationEnabled = ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).isProviderEnabled(LocationManager.GPS_PROVIDER);
 				if (!locationEnabled)
 					new AlertDialog.Builder(this).setMessage(R.string.landing_location_off)
-							.setPositiveButton(R.string.ok, new LandingActivity$29(this, locationEnabled, this))
-							.setNegativeButton(R.string.cancel, new LandingActivity$33(this)).show();
+							.setPositiveButton(R.string.ok, new LocationSettingsClickListener(this, locationEnabled, this))
+							.setNegativeButton(R.string.cancel, new LaterDismissClickListener(this)).show();
 				else {
 					if (GlobalState.getAppSettings() == null)
 						GlobalState.setAppSettings(new AppSettings());
@@ -415,10 +418,10 @@ public class LandingActivity extends Activity implements RestCallback, Cocos2dxH
 			Toast.makeText(this, getResources().getString(R.string.landing_level_reached, level), Toast.LENGTH_LONG).show();
 			if (prefs.getBoolean("isFacebookSharingEnable", false))
 				new AlertDialog.Builder(this).setMessage(R.string.landing_share_question)
-						.setPositiveButton(R.string.yes, new LandingActivity$27(this, getResources().getString(R.string.app_name),
+						.setPositiveButton(R.string.yes, new ShareLevelClickListener(this, getResources().getString(R.string.app_name),
 								getResources().getString(R.string.landing_share_message, level),
 								getResources().getString(R.string.landing_share_button), getResources().getString(R.string.app_link)))
-						.setNegativeButton(R.string.no, new LandingActivity$28(this)).show();
+						.setNegativeButton(R.string.no, new DismissClickListener(this)).show();
 		}
 	}
 
@@ -624,8 +627,8 @@ public class LandingActivity extends Activity implements RestCallback, Cocos2dxH
 			if ("1".equals(plan.getPlan_expired()) && !prefs.getBoolean("reminderMeLater", false) && !isReminderDialogShowing && !isFinishing()) {
 				isReminderDialogShowing = true;
 				new AlertDialog.Builder(this).setMessage(R.string.landing_plan_expired).setCancelable(false)
-						.setPositiveButton(R.string.landing_pay, new LandingActivity$23(this))
-						.setNegativeButton(R.string.landing_later, new LandingActivity$24(this)).show();
+						.setPositiveButton(R.string.landing_pay, new PayNowClickListener(this))
+						.setNegativeButton(R.string.landing_later, new RemindLaterClickListener(this)).show();
 			}
 		} else if (object instanceof GetTargetModel && "1".equals(((GetTargetModel) object).getR())) {
 			dailyTarget = (GetTargetModel) object;
@@ -651,5 +654,203 @@ public class LandingActivity extends Activity implements RestCallback, Cocos2dxH
 	@Override
 	public void runOnGLThread(Runnable runnable) {
 		cocosView.queueEvent(runnable);
+	}
+
+	static class LevelTextClickListener implements View.OnClickListener {
+		final LandingActivity activity;
+
+		LevelTextClickListener(final LandingActivity activity) {
+			super();
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(final View view) {
+			// Both flags are cleared before the beta check, so a click that opens nothing still ends
+			// the new-session and first-load state.
+			LandingActivity.isNewSession = false;
+			this.activity.isFirstLoad = false;
+			if (SettingsStore.getBetaEnabled()) {
+				final Intent intent = new Intent(this.activity, HomeActivity.class);
+				intent.putExtra("view", 2);
+				this.activity.startActivity(intent);
+			}
+		}
+	}
+
+	static class HeartRatePanelClickListener implements View.OnClickListener {
+		final LandingActivity activity;
+
+		HeartRatePanelClickListener(final LandingActivity activity) {
+			super();
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(final View view) {
+			// Needs device type "4" and the heart-rate monitor pref to be enabled. Otherwise the click
+			// does nothing, and deviceType must be non-null.
+			if (this.activity.deviceType.equalsIgnoreCase("4") && LandingActivity.getPrefs(this.activity).getBoolean("isHeartRateMonitorEnable", false)) {
+				final Intent intent = new Intent(this.activity, HomeActivity.class);
+				intent.putExtra("view", 7);
+				this.activity.startActivity(intent);
+			}
+		}
+	}
+
+	static class PayNowClickListener implements DialogInterface.OnClickListener {
+		final LandingActivity activity;
+
+		PayNowClickListener(final LandingActivity activity) {
+			super();
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(final DialogInterface dialogInterface, final int n) {
+			this.activity.openPayment();
+			// Clearing the flag records that the user chose to pay, so the remind-later state no
+			// longer applies.
+			LandingActivity.getPrefs(this.activity).edit().putBoolean("reminderMeLater", false).apply();
+			// Reset so the activity can show the reminder dialog again.
+			this.activity.isReminderDialogShowing = false;
+			dialogInterface.cancel();
+		}
+	}
+
+	static class RemindLaterClickListener implements DialogInterface.OnClickListener {
+		final LandingActivity activity;
+
+		RemindLaterClickListener(final LandingActivity activity) {
+			super();
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(final DialogInterface dialogInterface, final int n) {
+			// The flag is stored before the alarm is scheduled, so it is already set when the alarm is
+			// in place.
+			LandingActivity.getPrefs(this.activity).edit().putBoolean("reminderMeLater", true).apply();
+			AppUtils.scheduleRemindLaterAlarm(this.activity);
+			// Reset so the reminder dialog may be shown again later.
+			this.activity.isReminderDialogShowing = false;
+			dialogInterface.cancel();
+		}
+	}
+
+	static class ShareLevelClickListener implements DialogInterface.OnClickListener {
+		final String actionUrl;
+		final String btntext;
+		final String msgfb;
+		final String title;
+		final LandingActivity activity;
+
+		ShareLevelClickListener(final LandingActivity activity, final String title, final String msgfb, final String btntext, final String actionUrl) {
+			super();
+			this.activity = activity;
+			this.title = title;
+			this.msgfb = msgfb;
+			this.btntext = btntext;
+			this.actionUrl = actionUrl;
+		}
+
+		@Override
+		public void onClick(final DialogInterface dialogInterface, final int n) {
+			// Drops the cached Facebook token first, so openSession starts a fresh login. The same
+			// title, message, button text and action URL are passed on.
+			Session.getActiveSession().closeAndClearTokenInformation();
+			this.activity.openSession(this.title, this.msgfb, this.btntext, this.actionUrl);
+		}
+	}
+
+	static class DismissClickListener implements DialogInterface.OnClickListener {
+		final LandingActivity activity;
+
+		DismissClickListener(final LandingActivity activity) {
+			super();
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(final DialogInterface dialogInterface, final int n) {
+			// Only closes the dialog. This button changes no state or preference.
+			dialogInterface.dismiss();
+		}
+	}
+
+	static class LocationSettingsClickListener implements DialogInterface.OnClickListener {
+		final Context context;
+		final boolean locationEnabled;
+		final LandingActivity activity;
+
+		LocationSettingsClickListener(final LandingActivity activity, final boolean locationEnabled, final Context context) {
+			super();
+			this.activity = activity;
+			this.locationEnabled = locationEnabled;
+			this.context = context;
+		}
+
+		@Override
+		public void onClick(final DialogInterface dialogInterface, final int n) {
+			// When location is already on, this click does nothing, and this handler does not dismiss
+			// the dialog.
+			if (!this.locationEnabled) {
+				// Opens the system location settings so the user can turn location on.
+				final Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+				this.context.startActivity(intent);
+				dialogInterface.dismiss();
+			}
+		}
+	}
+
+	static class RestartClickListener implements DialogInterface.OnClickListener {
+		final LandingActivity activity;
+
+		RestartClickListener(final LandingActivity activity) {
+			super();
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(final DialogInterface dialogInterface, final int n) {
+			// Schedule a relaunch of the splash screen one second from now, then kill the process.
+			final Intent intent = new Intent(this.activity, SplashActivity.class);
+			((AlarmManager)this.activity.getSystemService("alarm")).set(1, System.currentTimeMillis() + 1000L, PendingIntent.getActivity(this.activity, 123456, intent, 268435456));
+			// The alarm was set before exiting, so the pending intent outlives this process and
+			// SplashActivity starts about one second later.
+			System.exit(0);
+		}
+	}
+
+	static class EnableBluetoothClickListener implements DialogInterface.OnClickListener {
+		final LandingActivity activity;
+
+		EnableBluetoothClickListener(final LandingActivity activity) {
+			super();
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(final DialogInterface dialogInterface, final int n) {
+			// The counter flag is cleared first. The enable result comes back through onActivityResult
+			// with request code 0.
+			LandingActivity.getPrefs(this.activity).edit().putBoolean("isDisconnectCounter", false).apply();
+			this.activity.startActivityForResult(new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE"), 0);
+		}
+	}
+
+	static class LaterDismissClickListener implements DialogInterface.OnClickListener {
+		final LandingActivity activity;
+
+		LaterDismissClickListener(final LandingActivity activity) {
+			super();
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(final DialogInterface dialogInterface, final int n) {
+			// Only closes the dialog. This button changes no state or preference.
+			dialogInterface.dismiss();
+		}
 	}
 }
