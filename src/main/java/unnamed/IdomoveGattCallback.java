@@ -1004,7 +1004,7 @@ public class IdomoveGattCallback extends BluetoothGattCallback {
                     }
                     System.out.println("\u0434\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd04-vlidate firmware");
                     BLeServiceIdomovePlus.uiHandler.obtainMessage(0, "\u0434\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd04-vlidate firmware").sendToTarget();
-                    BLeServiceIdomovePlus.uiHandler.postDelayed(new SendCommandTask2(this),1000);
+                    BLeServiceIdomovePlus.uiHandler.postDelayed(new DfuValidateTask(this),1000);
                 } else if (str7.contains("")) {
                     System.out.println("");
                     BLeServiceIdomovePlus.uiHandler.obtainMessage(0, "").sendToTarget();

@@ -2,11 +2,11 @@ package unnamed;
 
 import com.elvino.idomovepro.tracker.idomovegotracker.goplus.service.BLeServiceIdomovePlus;
 
-class SendCommandTask2 implements Runnable {
+class DfuValidateTask implements Runnable {
 
     final IdomoveGattCallback owner;
 
-    SendCommandTask2(IdomoveGattCallback callback) {
+    DfuValidateTask(IdomoveGattCallback callback) {
         this.owner = callback;
     }
 
