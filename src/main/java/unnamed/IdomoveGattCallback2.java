@@ -1048,7 +1048,7 @@ public class IdomoveGattCallback2 extends BluetoothGattCallback {
                     System.out.println("\u0434\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd04-vlidate firmware");
                     BLeServiceIdomovePulse.messageHandler.obtainMessage(0, "\u0434\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd04-vlidate firmware").sendToTarget();
 
-                    Runnable task = new SendCommand4Task(this);
+                    Runnable task = new PulseDfuValidateTask(this);
                     BLeServiceIdomovePulse.messageHandler.postDelayed(task, 1000);
                 } else if (valueString.contains("")) {
                     System.out.println("");

@@ -2,9 +2,9 @@ package unnamed;
 
 import com.elvino.idomovepro.tracker.idomovegotracker.gopulse.service.BLeServiceIdomovePulse;
 
-class SendCommand4Task implements Runnable {
+class PulseDfuValidateTask implements Runnable {
     final IdomoveGattCallback2 outer;
-    SendCommand4Task(IdomoveGattCallback2 outer) {
+    PulseDfuValidateTask(IdomoveGattCallback2 outer) {
         this.outer = outer;
     }
 
