@@ -13,6 +13,6 @@ class DfuStatusMessageTask implements Runnable {
         // Posts a status message to the handler's target. Control command 0x07 is sent one second
         // later through the same handler.
         BLeServiceIdomovePulse.messageHandler.obtainMessage(0, "\ufffd\ufffd\ufffd\u00b7\ufffd\ufffd\u037e\ufffd\ufffd\ufffd\ufffd\u013c\ufffd").sendToTarget();
-        BLeServiceIdomovePulse.messageHandler.postDelayed(new SendCommand7Task(this), 1000);
+        BLeServiceIdomovePulse.messageHandler.postDelayed(new PulseDfuReportImageSizeTask(this), 1000);
     }
 }

@@ -2,9 +2,9 @@ package unnamed;
 
 import com.elvino.idomovepro.tracker.idomovegotracker.gopulse.service.BLeServiceIdomovePulse;
 
-class SendCommand7Task implements Runnable {
+class PulseDfuReportImageSizeTask implements Runnable {
     final DfuStatusMessageTask parent;
-    SendCommand7Task(DfuStatusMessageTask parent) {
+    PulseDfuReportImageSizeTask(DfuStatusMessageTask parent) {
         this.parent = parent;
     }
 
