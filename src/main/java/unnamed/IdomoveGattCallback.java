@@ -1024,7 +1024,7 @@ public class IdomoveGattCallback extends BluetoothGattCallback {
                                 Integer num3 = BLeServiceIdomovePlus.packetIndex;
                                 BLeServiceIdomovePlus.packetIndex = Integer.valueOf(BLeServiceIdomovePlus.packetIndex.intValue() + 1);
                             }
-                            BLeServiceIdomovePlus.uiHandler.postDelayed(new SendCommandTask(this),1000);
+                            BLeServiceIdomovePlus.uiHandler.postDelayed(new DfuSendPacketTask(this),1000);
                         } else {
                             BLeServiceIdomovePlus.uiHandler.obtainMessage(0, "").sendToTarget();
                         }

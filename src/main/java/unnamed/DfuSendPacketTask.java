@@ -6,10 +6,10 @@ import com.elvino.idomovepro.tracker.idomovegotracker.goplus.service.BLeServiceI
  * 发送数据包任务
  * 按当前发送序号写入对应的数据包
  */
-class SendCommandTask implements Runnable {
+class DfuSendPacketTask implements Runnable {
     final IdomoveGattCallback dfu;
 
-    SendCommandTask(IdomoveGattCallback dfu) {
+    DfuSendPacketTask(IdomoveGattCallback dfu) {
         this.dfu = dfu;
     }
 
