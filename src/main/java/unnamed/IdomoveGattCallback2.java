@@ -1153,7 +1153,7 @@ public class IdomoveGattCallback2 extends BluetoothGattCallback {
     }
 
     final void scheduleDfuParameters() {
-        Runnable task = new DfuInitTask2(this);
+        Runnable task = new PulseDfuInitTask(this);
         BLeServiceIdomovePulse.messageHandler.postDelayed(task, 2000);
     }
 

@@ -2,9 +2,9 @@ package unnamed;
 
 import com.elvino.idomovepro.tracker.idomovegotracker.gopulse.service.BLeServiceIdomovePulse;
 
-class DfuInitTask2 implements Runnable {
+class PulseDfuInitTask implements Runnable {
     final IdomoveGattCallback2 outer;
-    DfuInitTask2(IdomoveGattCallback2 outer) {
+    PulseDfuInitTask(IdomoveGattCallback2 outer) {
         this.outer = outer;
     }
 
