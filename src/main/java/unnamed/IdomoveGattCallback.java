@@ -906,7 +906,7 @@ public class IdomoveGattCallback extends BluetoothGattCallback {
                                 new Handler(Looper.getMainLooper()).postDelayed(new SendEmptyDataTask(this), 300);
                                 break;
                             case "MobileSMS":
-                                new Handler(Looper.getMainLooper()).postDelayed(new SendDataTask(this), 300);
+                                new Handler(Looper.getMainLooper()).postDelayed(new SendSmsTextTask(this), 300);
                                 break;
                         }
                         service.devOpCode = 0;

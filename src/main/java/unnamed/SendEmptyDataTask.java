@@ -10,7 +10,7 @@ class SendEmptyDataTask implements Runnable {
 
     @Override
     public void run() {
-        // Matches SendDataTask but sends no body.
+        // Matches SendSmsTextTask but sends no body.
         this.owner.service.gattWriter.writeTextChunks(this.owner.service.smsTitle, "", this.owner.service.smsPackage);
     }
 }

@@ -1,10 +1,10 @@
 package unnamed;
 
-class SendDataTask implements Runnable {
+class SendSmsTextTask implements Runnable {
 
     final IdomoveGattCallback owner;
 
-    SendDataTask(IdomoveGattCallback callback) {
+    SendSmsTextTask(IdomoveGattCallback callback) {
         this.owner = callback;
     }
 
