@@ -65,7 +65,7 @@ import unnamed.RequestHistoryTask;
 import unnamed.ResetScanFlagTask2;
 import unnamed.RestCallback;
 import unnamed.ScanAndConnectTask2;
-import unnamed.SendDataTask2;
+import unnamed.HourlyRecordLogTask;
 import unnamed.SendWristbandInfoTask;
 import unnamed.ServiceDiscoveryTask;
 import unnamed.StartReadCurrentValueTask;
@@ -2092,7 +2092,7 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
         // The summary is posted to the main thread before the hourly row is inserted. The task
         // only receives the already computed values.
         uiHandler = new Handler(Looper.getMainLooper());
-        uiHandler.post(new SendDataTask2(this, message1, message2, pairDate, pairHour, activityType, steps, dist, calory, msg));
+        uiHandler.post(new HourlyRecordLogTask(this, message1, message2, pairDate, pairHour, activityType, steps, dist, calory, msg));
         AggregateHourlyDataModel aggregateHourlyDataModel = new AggregateHourlyDataModel();
 
         aggregateHourlyDataModel.setUser_date(pairDate);

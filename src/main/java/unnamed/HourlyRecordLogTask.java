@@ -7,7 +7,7 @@ import com.elvino.idomovepro.tracker.idomovegotracker.gopulse.service.BLeService
  * Runnable that reports one hourly record through TestFunctionModel.sendData, passing the service
  * as both of the first two arguments.
  */
-public class SendDataTask2 implements Runnable {
+public class HourlyRecordLogTask implements Runnable {
     final BLeServiceIdomovePulse service;
     final String date;
     final String time;
@@ -19,7 +19,7 @@ public class SendDataTask2 implements Runnable {
     final int calories;
     final String dbSuffix;
 
-    public SendDataTask2(BLeServiceIdomovePulse service, String date, String time, String dateUpdate, String hourUpdate, String activityType, int steps, int distance, int calories, String dbSuffix) {
+    public HourlyRecordLogTask(BLeServiceIdomovePulse service, String date, String time, String dateUpdate, String hourUpdate, String activityType, int steps, int distance, int calories, String dbSuffix) {
         this.service = service;
         this.date = date;
         this.time = time;
