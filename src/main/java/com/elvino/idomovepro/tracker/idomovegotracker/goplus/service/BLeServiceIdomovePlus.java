@@ -54,7 +54,7 @@ import unnamed.GattDiscoverTask;
 import unnamed.HistoryRequestTask;
 import unnamed.HourlyDataSaveTask;
 import unnamed.IdomoveGattCallback;
-import unnamed.OnBindTask;
+import unnamed.PlusConnectTask;
 import unnamed.ResetScanFlagTask;
 import unnamed.RestCallback;
 import unnamed.ScanAndConnectTask;
@@ -1019,7 +1019,7 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
 
     private void scheduleOnBind(String address) {
         Handler handler = new Handler(Looper.getMainLooper());
-        handler.postDelayed(new OnBindTask(this, address), 2000);
+        handler.postDelayed(new PlusConnectTask(this, address), 2000);
     }
 
     @Override

@@ -2,12 +2,12 @@ package unnamed;
 
 import com.elvino.idomovepro.tracker.idomovegotracker.goplus.service.BLeServiceIdomovePlus;
 
-public class OnBindTask implements Runnable {
+public class PlusConnectTask implements Runnable {
 
     final BLeServiceIdomovePlus service;
     final String address;
 
-    public OnBindTask(BLeServiceIdomovePlus plus, String address) {
+    public PlusConnectTask(BLeServiceIdomovePlus plus, String address) {
         this.service = plus;
         this.address = address;
     }
