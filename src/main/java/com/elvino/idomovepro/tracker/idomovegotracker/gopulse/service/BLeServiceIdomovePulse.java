@@ -56,7 +56,7 @@ import unnamed.FlagStore;
 import unnamed.HeartRateSample;
 import unnamed.IdomoveGattCallback2;
 import unnamed.LeScanForwarder;
-import unnamed.OnBindTask2;
+import unnamed.PulseConnectTask;
 import unnamed.GattCommandWriter;
 import unnamed.PacketDecoder;
 import unnamed.LocalBinder;
@@ -1067,8 +1067,8 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
 
         Handler handler = new Handler(Looper.getMainLooper());
 
-        // OnBindTask2 runs on the main thread 2000 ms later.
-        handler.postDelayed(new OnBindTask2(this, eventType),
+        // PulseConnectTask runs on the main thread 2000 ms later.
+        handler.postDelayed(new PulseConnectTask(this, eventType),
                 2000);
 
     }

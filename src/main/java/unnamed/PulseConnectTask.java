@@ -6,11 +6,11 @@ import com.elvino.idomovepro.tracker.idomovegotracker.gopulse.service.BLeService
  * Runnable that logs the payload under the onBind tag, then passes the service and payload to the
  * static scheduling method.
  */
-public class OnBindTask2 implements Runnable {
+public class PulseConnectTask implements Runnable {
     final BLeServiceIdomovePulse service;
     final String payload;
 
-    public OnBindTask2(BLeServiceIdomovePulse service, String payload) {
+    public PulseConnectTask(BLeServiceIdomovePulse service, String payload) {
         this.service = service;
         this.payload = payload;
     }
