@@ -62,7 +62,7 @@ import unnamed.PacketDecoder;
 import unnamed.LocalBinder;
 import unnamed.PulseMessageHandler;
 import unnamed.RequestHistoryTask;
-import unnamed.ResetScanFlagTask2;
+import unnamed.ClearStartHandledTask;
 import unnamed.RestCallback;
 import unnamed.ScanAndConnectTask2;
 import unnamed.HourlyRecordLogTask;
@@ -791,8 +791,8 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
                 stopSelf();
             }
 
-            // ResetScanFlagTask2 runs 60,000 ms (one minute) after the first start.
-            new Handler().postDelayed(new ResetScanFlagTask2(this), 60000);
+            // ClearStartHandledTask runs 60,000 ms (one minute) after the first start.
+            new Handler().postDelayed(new ClearStartHandledTask(this), 60000);
         }
         // START_STICKY asks the system to recreate the service after it is killed. Such a restart
         // can deliver a null intent, which the checks above allow for.

@@ -2,10 +2,10 @@ package unnamed;
 
 import com.elvino.idomovepro.tracker.idomovegotracker.gopulse.service.BLeServiceIdomovePulse;
 
-public class ResetScanFlagTask2 implements Runnable{
+public class ClearStartHandledTask implements Runnable{
     final BLeServiceIdomovePulse service;
 
-    public ResetScanFlagTask2(BLeServiceIdomovePulse service) {
+    public ClearStartHandledTask(BLeServiceIdomovePulse service) {
         this.service = service;
     }
 
