@@ -64,7 +64,7 @@ import unnamed.PulseMessageHandler;
 import unnamed.RequestHistoryTask;
 import unnamed.ClearStartHandledTask;
 import unnamed.RestCallback;
-import unnamed.ScanAndConnectTask2;
+import unnamed.PulseScanAndConnectTask;
 import unnamed.HourlyRecordLogTask;
 import unnamed.SendWristbandInfoTask;
 import unnamed.ServiceDiscoveryTask;
@@ -2614,12 +2614,12 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
     }
 
     public void connectWithDelay(String address) {
-        // Only the first call per service object has any effect. ScanAndConnectTask2 runs 20,000
+        // Only the first call per service object has any effect. PulseScanAndConnectTask runs 20,000
         // ms later unless a connection is already up.
         if (!isConnectHandled) {
             isConnectHandled = true;
             this.deviceAddress = address;
-            ScanAndConnectTask2 connectTask = new ScanAndConnectTask2(this);
+            PulseScanAndConnectTask connectTask = new PulseScanAndConnectTask(this);
             Handler handler = new Handler(Looper.getMainLooper());
             if (connectionState == STATE_CONNECTED && bluetoothAdapter != null && bluetoothAdapter.isEnabled()) {
                 handler.removeCallbacks(connectTask);

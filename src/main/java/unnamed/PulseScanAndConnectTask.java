@@ -10,10 +10,10 @@ import com.elvino.idomovepro.tracker.idomovegotracker.gopulse.service.BLeService
  * Picks how to reach the saved device: scan first or connect directly. The choice depends on
  * connection state and whether the landing screen exists.
  */
-public class ScanAndConnectTask2 implements Runnable{
+public class PulseScanAndConnectTask implements Runnable{
     final BLeServiceIdomovePulse service;
 
-    public ScanAndConnectTask2(BLeServiceIdomovePulse service) {
+    public PulseScanAndConnectTask(BLeServiceIdomovePulse service) {
         this.service = service;
     }
 
