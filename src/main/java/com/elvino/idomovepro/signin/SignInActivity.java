@@ -55,7 +55,7 @@ import java.util.Arrays;
 import unnamed.AppUtils;
 import unnamed.Analytics;
 import unnamed.CrashReporter;
-import unnamed.GcmRegisterTask;
+import unnamed.SignInGcmRegisterTask;
 import unnamed.RestCallback;
 import unnamed.SettingsStore;
 import unnamed.SignInCheck;
@@ -942,7 +942,7 @@ public class SignInActivity extends Activity implements OnClickListener,
 			String registrationId = prefs.getString("gcmRegId", null);
 
 			if (registrationId == null) {
-				new GcmRegisterTask(SignInActivity.this, null).execute();
+				new SignInGcmRegisterTask(SignInActivity.this, null).execute();
 			}
 		} else {
 			TagLogger.info("GCM", "No valid Google Play Services APK found.");

@@ -9,18 +9,18 @@ import com.elvino.idomovepro.signin.SignInActivity;
 
 import java.io.IOException;
 
-public class GcmRegisterTask extends AsyncTask<Void, Void, Void>
+public class SignInGcmRegisterTask extends AsyncTask<Void, Void, Void>
 {
     final SignInActivity activity;
     
-    private GcmRegisterTask(final SignInActivity activity) {
+    private SignInGcmRegisterTask(final SignInActivity activity) {
         this.activity = activity;
     }
     
     /**
      * Only the activity is kept; the callback argument is not stored.
      */
-    public GcmRegisterTask(final SignInActivity activity, final SignInSessionCallback signInSessionCallback) {
+    public SignInGcmRegisterTask(final SignInActivity activity, final SignInSessionCallback signInSessionCallback) {
         this(activity);
     }
     
