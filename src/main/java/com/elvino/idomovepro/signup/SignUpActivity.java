@@ -48,7 +48,7 @@ import unnamed.CrashReporter;
 import unnamed.FacebookSessionCallback;
 import unnamed.FacebookUserCallback;
 import unnamed.GcmConnectRunnable;
-import unnamed.GcmRegisterTask2;
+import unnamed.SignUpGcmRegisterTask;
 import unnamed.RestCallback;
 import unnamed.SettingsStore;
 import unnamed.SignUpValidator;
@@ -654,7 +654,7 @@ public class SignUpActivity extends Activity implements View.OnClickListener,
 			// Registration runs only while no id is stored under "gcmRegId". A stored id is never
 			// rechecked here.
 			if (gcmRegId == null) {
-				new GcmRegisterTask2(this, null).execute();
+				new SignUpGcmRegisterTask(this, null).execute();
 			}
 		} else {
 			TagLogger.info("GCM",

@@ -12,15 +12,15 @@ import java.io.IOException;
 /**
  * Registers for GCM off the main thread and stores the registration id.
  */
-public class GcmRegisterTask2 extends AsyncTask<Void, Void, Void> {
+public class SignUpGcmRegisterTask extends AsyncTask<Void, Void, Void> {
 
     final SignUpActivity activity;
 
-    private GcmRegisterTask2(SignUpActivity activity) {
+    private SignUpGcmRegisterTask(SignUpActivity activity) {
         this.activity = activity;
     }
 
-    public GcmRegisterTask2(SignUpActivity activity, GcmConnectRunnable unused) {
+    public SignUpGcmRegisterTask(SignUpActivity activity, GcmConnectRunnable unused) {
         this(activity);
     }
 
