@@ -63,7 +63,7 @@ import unnamed.InviteUserCallback;
 import unnamed.RestCallback;
 import unnamed.SessionStatusCallback;
 import unnamed.TagLogger;
-import unnamed.VideoUploadCallback2;
+import unnamed.InviteVideoUploadCallback;
 
 public class InvitefriendsFragment extends Fragment implements View.OnClickListener, RestCallback {
 	RelativeLayout layoutTop, layoutBottom;
@@ -243,7 +243,7 @@ public class InvitefriendsFragment extends Fragment implements View.OnClickListe
 	}
 
 	protected void uploadVideo(Session session) {
-		VideoUploadCallback2 videoRequestCallback = new VideoUploadCallback2(
+		InviteVideoUploadCallback videoRequestCallback = new InviteVideoUploadCallback(
 				this);
 		try {
 			Request uploadRequest = Request.newUploadVideoRequest(session,

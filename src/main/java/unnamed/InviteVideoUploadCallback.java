@@ -11,13 +11,13 @@ import java.io.IOException;
 
 // Facebook
 
-public class VideoUploadCallback2 implements Request.Callback
+public class InviteVideoUploadCallback implements Request.Callback
 
 {
 
     final InvitefriendsFragment fragment;
 
-    public VideoUploadCallback2(InvitefriendsFragment f) {
+    public InviteVideoUploadCallback(InvitefriendsFragment f) {
 
         fragment = f;
     }
