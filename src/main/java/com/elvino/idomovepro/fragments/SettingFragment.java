@@ -14,7 +14,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.elvino.idomovepro.R;
 
-import unnamed.AdLoadListener;
+import unnamed.InterstitialShowListener;
 
 /**
  * Hosts two tabs, personal and buddy, in a FragmentTabHost built in code and returned as the root
@@ -70,7 +70,7 @@ public class SettingFragment extends Fragment {
 		interstitial = new InterstitialAd(activity);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		interstitial.loadAd(adRequest);
-		interstitial.setAdListener(new AdLoadListener(this));
+		interstitial.setAdListener(new InterstitialShowListener(this));
 
 	}
 

@@ -3,10 +3,10 @@ package unnamed;
 import com.google.android.gms.ads.AdListener;
 import com.elvino.idomovepro.fragments.SettingFragment;
 
-public class AdLoadListener extends AdListener {
+public class InterstitialShowListener extends AdListener {
     final SettingFragment fragment;
 
-    public AdLoadListener(SettingFragment f) {
+    public InterstitialShowListener(SettingFragment f) {
         super();
         fragment = f;
     }
