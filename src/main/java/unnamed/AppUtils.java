@@ -749,7 +749,7 @@ public class AppUtils {
             adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 
             adCancel.setOnClickListener(new AdCloseListener(fullAdsContainer, adView));
-            adView.setAdListener(new AdLoadListener2(fullAdsContainer));
+            adView.setAdListener(new AdContainerVisibilityListener(fullAdsContainer));
             adLayout.addView(adView);
 
             TelephonyManager tManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);

@@ -8,10 +8,10 @@ import com.google.android.gms.ads.AdListener;
 /**
  * Shows the ad container once the banner has loaded and hides it when loading fails.
  */
-public class AdLoadListener2 extends AdListener {
+public class AdContainerVisibilityListener extends AdListener {
     final RelativeLayout fullAdsContainer;
 
-    public AdLoadListener2(RelativeLayout fullAdsContainer) {
+    public AdContainerVisibilityListener(RelativeLayout fullAdsContainer) {
         this.fullAdsContainer = fullAdsContainer;
     }
 
