@@ -27,7 +27,7 @@ final class ConnectionWatchdogTask extends TimerTask {
 											"*******************************try to discovered*************************************");
 
 							if (!BleConnectionManager.retrying) {
-								BleConnectionManager.mainHandler.post(new ToastRunnable2(this));
+								BleConnectionManager.mainHandler.post(new ConnectionToastRunnable(this));
 							}
 						}
 					}

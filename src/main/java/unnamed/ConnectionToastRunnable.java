@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Posted by ConnectionWatchdogTask so the connection toast appears on mainHandler's thread.
  */
-class ToastRunnable2 implements Runnable {
+class ConnectionToastRunnable implements Runnable {
 	final ConnectionWatchdogTask poller;
 
-	ToastRunnable2(ConnectionWatchdogTask task) {
+	ConnectionToastRunnable(ConnectionWatchdogTask task) {
 		poller = task;
 	}
 
