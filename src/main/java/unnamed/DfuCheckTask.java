@@ -7,9 +7,9 @@ import com.elvino.idomovepro.tracker.idomovegotracker.goplus.service.BLeServiceI
  * 检查DFU是否完成，如果未完成则验证DFU
  */
 class DfuCheckTask implements Runnable {
-    final IdomoveGattCallback dfu;
+    final IdomovePlusGattCallback dfu;
 
-    DfuCheckTask(IdomoveGattCallback dfu) {
+    DfuCheckTask(IdomovePlusGattCallback dfu) {
         this.dfu = dfu;
     }
 

@@ -7,9 +7,9 @@ import com.elvino.idomovepro.tracker.idomovegotracker.goplus.service.BLeServiceI
  * 初始化DFU参数，发送命令2
  */
 class DfuInitTask implements Runnable {
-    final IdomoveGattCallback dfu;
+    final IdomovePlusGattCallback dfu;
 
-    DfuInitTask(IdomoveGattCallback dfu) {
+    DfuInitTask(IdomovePlusGattCallback dfu) {
         this.dfu = dfu;
     }
 

@@ -7,9 +7,9 @@ import com.elvino.idomovepro.tracker.idomovegotracker.goplus.service.BLeServiceI
  * 开始接收固件，发送命令3
  */
 class DfuReceiveFirmwareTask implements Runnable {
-    final IdomoveGattCallback dfu;
+    final IdomovePlusGattCallback dfu;
 
-    DfuReceiveFirmwareTask(IdomoveGattCallback dfu) {
+    DfuReceiveFirmwareTask(IdomovePlusGattCallback dfu) {
         this.dfu = dfu;
     }
 

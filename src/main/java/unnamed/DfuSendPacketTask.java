@@ -7,9 +7,9 @@ import com.elvino.idomovepro.tracker.idomovegotracker.goplus.service.BLeServiceI
  * 按当前发送序号写入对应的数据包
  */
 class DfuSendPacketTask implements Runnable {
-    final IdomoveGattCallback dfu;
+    final IdomovePlusGattCallback dfu;
 
-    DfuSendPacketTask(IdomoveGattCallback dfu) {
+    DfuSendPacketTask(IdomovePlusGattCallback dfu) {
         this.dfu = dfu;
     }
 

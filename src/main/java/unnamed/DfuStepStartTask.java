@@ -7,9 +7,9 @@ import com.elvino.idomovepro.tracker.idomovegotracker.goplus.service.BLeServiceI
  * 发送状态消息，1秒后发送命令7
  */
 class DfuStepStartTask implements Runnable {
-    final IdomoveGattCallback dfu;
+    final IdomovePlusGattCallback dfu;
 
-    DfuStepStartTask(IdomoveGattCallback dfu) {
+    DfuStepStartTask(IdomovePlusGattCallback dfu) {
         this.dfu = dfu;
     }
 

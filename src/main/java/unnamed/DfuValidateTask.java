@@ -4,9 +4,9 @@ import com.elvino.idomovepro.tracker.idomovegotracker.goplus.service.BLeServiceI
 
 class DfuValidateTask implements Runnable {
 
-    final IdomoveGattCallback owner;
+    final IdomovePlusGattCallback owner;
 
-    DfuValidateTask(IdomoveGattCallback callback) {
+    DfuValidateTask(IdomovePlusGattCallback callback) {
         this.owner = callback;
     }
 

@@ -12,9 +12,9 @@ import com.elvino.idomovepro.tracker.idomovegotracker.goplus.service.BLeServiceI
  */
 class DialogDismissAndPoll implements Runnable {
 
-    final IdomoveGattCallback owner;
+    final IdomovePlusGattCallback owner;
 
-    DialogDismissAndPoll(IdomoveGattCallback outer) {
+    DialogDismissAndPoll(IdomovePlusGattCallback outer) {
         this.owner = outer;
     }
 

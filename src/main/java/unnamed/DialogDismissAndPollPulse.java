@@ -12,9 +12,9 @@ import com.elvino.idomovepro.tracker.idomovegotracker.goplus.service.BLeServiceI
  */
 class DialogDismissAndPollPulse implements Runnable {
 
-    final IdomoveGattCallback owner;
+    final IdomovePlusGattCallback owner;
 
-    DialogDismissAndPollPulse(IdomoveGattCallback outer) {
+    DialogDismissAndPollPulse(IdomovePlusGattCallback outer) {
         this.owner = outer;
     }
 

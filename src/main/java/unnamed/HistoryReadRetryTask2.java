@@ -11,9 +11,9 @@ import com.elvino.idomovepro.tracker.idomovegotracker.goplus.service.BLeServiceI
  * 关闭加载对话框并写入设置，15秒后读取当前值
  */
 class HistoryReadRetryTask2 implements Runnable {
-    final IdomoveGattCallback dfu;
+    final IdomovePlusGattCallback dfu;
 
-    HistoryReadRetryTask2(IdomoveGattCallback dfu) {
+    HistoryReadRetryTask2(IdomovePlusGattCallback dfu) {
         this.dfu = dfu;
     }
 

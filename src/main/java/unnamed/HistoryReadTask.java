@@ -12,9 +12,9 @@ import com.elvino.idomovepro.tracker.idomovegotracker.goplus.service.BLeServiceI
  */
 class HistoryReadTask implements Runnable {
 
-    final IdomoveGattCallback dfu;
+    final IdomovePlusGattCallback dfu;
 
-    HistoryReadTask(IdomoveGattCallback dfu) {
+    HistoryReadTask(IdomovePlusGattCallback dfu) {
         this.dfu = dfu;
     }
 

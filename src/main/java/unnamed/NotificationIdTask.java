@@ -9,9 +9,9 @@ import android.os.Looper;
  * 写入日期时间，1秒后继续写入后续设置
  */
 class NotificationIdTask implements Runnable {
-    final IdomoveGattCallback dfu;
+    final IdomovePlusGattCallback dfu;
 
-    NotificationIdTask(IdomoveGattCallback dfu) {
+    NotificationIdTask(IdomovePlusGattCallback dfu) {
         this.dfu = dfu;
     }
 

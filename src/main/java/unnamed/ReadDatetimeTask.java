@@ -8,10 +8,10 @@ import com.elvino.idomovepro.tracker.idomovegotracker.goplus.service.BLeServiceI
  * 解析读取到的日期时间数据并上报
  */
 class ReadDatetimeTask implements Runnable {
-    final IdomoveGattCallback dfu;
+    final IdomovePlusGattCallback dfu;
     final byte[] data;
 
-    ReadDatetimeTask(IdomoveGattCallback dfu, byte[] data) {
+    ReadDatetimeTask(IdomovePlusGattCallback dfu, byte[] data) {
         this.dfu = dfu;
         this.data = data;
     }

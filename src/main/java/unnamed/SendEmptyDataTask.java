@@ -2,9 +2,9 @@ package unnamed;
 
 class SendEmptyDataTask implements Runnable {
 
-    final IdomoveGattCallback owner;
+    final IdomovePlusGattCallback owner;
 
-    SendEmptyDataTask(IdomoveGattCallback callback) {
+    SendEmptyDataTask(IdomovePlusGattCallback callback) {
         this.owner = callback;
     }
 

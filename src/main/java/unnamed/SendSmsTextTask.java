@@ -2,9 +2,9 @@ package unnamed;
 
 class SendSmsTextTask implements Runnable {
 
-    final IdomoveGattCallback owner;
+    final IdomovePlusGattCallback owner;
 
-    SendSmsTextTask(IdomoveGattCallback callback) {
+    SendSmsTextTask(IdomovePlusGattCallback callback) {
         this.owner = callback;
     }
 

@@ -10,7 +10,7 @@ import com.elvino.idomovepro.model.MyAccountForMoverWritable;
  * 写入目标值后延迟200ms写入语言设置
  */
 class UserInfoWriteTask implements Runnable {
-        final IdomoveGattCallback dfu;
+        final IdomovePlusGattCallback dfu;
         final MyAccountForMoverWritable account;
 
 
@@ -18,7 +18,7 @@ class UserInfoWriteTask implements Runnable {
     /**
      * The account is read when the task runs, not here.
      */
-    UserInfoWriteTask(IdomoveGattCallback dfu, MyAccountForMoverWritable account) {
+    UserInfoWriteTask(IdomovePlusGattCallback dfu, MyAccountForMoverWritable account) {
         this.dfu = dfu;
         this.account = account;
 

@@ -53,7 +53,7 @@ import unnamed.GattConstants;
 import unnamed.GattDiscoverTask;
 import unnamed.HistoryRequestTask;
 import unnamed.HourlyDataSaveTask;
-import unnamed.IdomoveGattCallback;
+import unnamed.IdomovePlusGattCallback;
 import unnamed.PlusConnectTask;
 import unnamed.ResetScanFlagTask;
 import unnamed.RestCallback;
@@ -602,7 +602,7 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
 
     /**
      * These static helpers take the service as an argument and read or write its fields under the
-     * names IdomoveGattCallback and its tasks use. The seven DFU steps, in the order the transfer
+     * names IdomovePlusGattCallback and its tasks use. The seven DFU steps, in the order the transfer
      * takes them, are kept in sendCountA to sendCountG.
      */
     public static String getConnectionMode(BLeServiceIdomovePlus service) {
@@ -1001,7 +1001,7 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
     /**
      * One callback object serves every connectGatt call of this instance.
      */
-    public final      BluetoothGattCallback gattCallback = new IdomoveGattCallback(this);
+    public final      BluetoothGattCallback gattCallback = new IdomovePlusGattCallback(this);
 
     @Override
     public IBinder onBind(Intent intent) {

@@ -16,7 +16,7 @@ import com.elvino.idomovepro.tracker.idomovegotracker.goplus.service.BLeServiceI
 import java.io.UnsupportedEncodingException;
 import java.util.UUID;
 
-public class IdomoveGattCallback extends BluetoothGattCallback {
+public class IdomovePlusGattCallback extends BluetoothGattCallback {
 
     private byte[] pendingData;
     public int[] workoutData = new int[3];
@@ -24,7 +24,7 @@ public class IdomoveGattCallback extends BluetoothGattCallback {
     final BLeServiceIdomovePlus service;
 
 
-    public IdomoveGattCallback(BLeServiceIdomovePlus bLeServiceIdomovePlus) {
+    public IdomovePlusGattCallback(BLeServiceIdomovePlus bLeServiceIdomovePlus) {
         this.service = bLeServiceIdomovePlus;
     }
 
