@@ -3,8 +3,8 @@ package unnamed;
 import com.elvino.idomovepro.tracker.idomovegotracker.gopulse.service.BLeServiceIdomovePulse;
 
 class DfuCompletionCheckTask implements Runnable {
-    final IdomoveGattCallback2 outer;
-    DfuCompletionCheckTask(IdomoveGattCallback2 outer) {
+    final IdomovePulseGattCallback outer;
+    DfuCompletionCheckTask(IdomovePulseGattCallback outer) {
         this.outer = outer;
     }
 

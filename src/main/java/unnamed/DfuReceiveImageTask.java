@@ -3,8 +3,8 @@ package unnamed;
 import com.elvino.idomovepro.tracker.idomovegotracker.gopulse.service.BLeServiceIdomovePulse;
 
 class DfuReceiveImageTask implements Runnable {
-    final IdomoveGattCallback2 outer;
-    DfuReceiveImageTask(IdomoveGattCallback2 outer) {
+    final IdomovePulseGattCallback outer;
+    DfuReceiveImageTask(IdomovePulseGattCallback outer) {
         this.outer = outer;
     }
 

@@ -3,8 +3,8 @@ package unnamed;
 import com.elvino.idomovepro.tracker.idomovegotracker.gopulse.service.BLeServiceIdomovePulse;
 
 class DfuStatusMessageTask implements Runnable {
-    final IdomoveGattCallback2 outer;
-    DfuStatusMessageTask(IdomoveGattCallback2 outer) {
+    final IdomovePulseGattCallback outer;
+    DfuStatusMessageTask(IdomovePulseGattCallback outer) {
         this.outer = outer;
     }
 

@@ -9,8 +9,8 @@ import android.os.Looper;
  * on the main looper.
  */
 class NotificationStateTask implements Runnable {
-    final IdomoveGattCallback2 parent;
-    NotificationStateTask(IdomoveGattCallback2 parent) {
+    final IdomovePulseGattCallback parent;
+    NotificationStateTask(IdomovePulseGattCallback parent) {
         this.parent = parent;
     }
 

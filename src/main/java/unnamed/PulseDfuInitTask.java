@@ -3,8 +3,8 @@ package unnamed;
 import com.elvino.idomovepro.tracker.idomovegotracker.gopulse.service.BLeServiceIdomovePulse;
 
 class PulseDfuInitTask implements Runnable {
-    final IdomoveGattCallback2 outer;
-    PulseDfuInitTask(IdomoveGattCallback2 outer) {
+    final IdomovePulseGattCallback outer;
+    PulseDfuInitTask(IdomovePulseGattCallback outer) {
         this.outer = outer;
     }
 

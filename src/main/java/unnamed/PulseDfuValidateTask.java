@@ -3,8 +3,8 @@ package unnamed;
 import com.elvino.idomovepro.tracker.idomovegotracker.gopulse.service.BLeServiceIdomovePulse;
 
 class PulseDfuValidateTask implements Runnable {
-    final IdomoveGattCallback2 outer;
-    PulseDfuValidateTask(IdomoveGattCallback2 outer) {
+    final IdomovePulseGattCallback outer;
+    PulseDfuValidateTask(IdomovePulseGattCallback outer) {
         this.outer = outer;
     }
 

@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 class ReadCurrentValueTask implements Runnable {
-    final IdomoveGattCallback2 outer;
-    ReadCurrentValueTask(IdomoveGattCallback2 outer) {
+    final IdomovePulseGattCallback outer;
+    ReadCurrentValueTask(IdomovePulseGattCallback outer) {
         this.outer = outer;
     }
 

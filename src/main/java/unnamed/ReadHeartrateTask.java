@@ -5,8 +5,8 @@ import android.bluetooth.BluetoothProfile;
 import com.elvino.idomovepro.tracker.idomovegotracker.gopulse.service.BLeServiceIdomovePulse;
 
 class ReadHeartrateTask implements Runnable {
-    final IdomoveGattCallback2 outer;
-    ReadHeartrateTask(IdomoveGattCallback2 outer) {
+    final IdomovePulseGattCallback outer;
+    ReadHeartrateTask(IdomovePulseGattCallback outer) {
         this.outer = outer;
     }
 

@@ -3,8 +3,8 @@ package unnamed;
 import android.os.Environment;
 
 class SendPhoneNotificationTask implements Runnable {
-    final IdomoveGattCallback2 outer;
-    SendPhoneNotificationTask(IdomoveGattCallback2 outer) {
+    final IdomovePulseGattCallback outer;
+    SendPhoneNotificationTask(IdomovePulseGattCallback outer) {
         this.outer = outer;
     }
 

@@ -4,9 +4,9 @@ import com.elvino.idomovepro.model.TestFunctionModel;
 import com.elvino.idomovepro.tracker.idomovegotracker.gopulse.service.BLeServiceIdomovePulse;
 
 class SendReadDatetimeTask implements Runnable {
-    final IdomoveGattCallback2 outer;
+    final IdomovePulseGattCallback outer;
     final byte[] data;
-    SendReadDatetimeTask(IdomoveGattCallback2 outer, byte[] data) {
+    SendReadDatetimeTask(IdomovePulseGattCallback outer, byte[] data) {
         this.outer = outer;
         this.data = data;
     }

@@ -3,8 +3,8 @@ package unnamed;
 import android.os.Environment;
 
 class SendSmsNotificationTask implements Runnable {
-    final IdomoveGattCallback2 outer;
-    SendSmsNotificationTask(IdomoveGattCallback2 outer) {
+    final IdomovePulseGattCallback outer;
+    SendSmsNotificationTask(IdomovePulseGattCallback outer) {
         this.outer = outer;
     }
 

@@ -3,8 +3,8 @@ package unnamed;
 import com.elvino.idomovepro.tracker.idomovegotracker.gopulse.service.BLeServiceIdomovePulse;
 
 class SendWriteCommandTask implements Runnable {
-    final IdomoveGattCallback2 outer;
-    SendWriteCommandTask(IdomoveGattCallback2 outer) {
+    final IdomovePulseGattCallback outer;
+    SendWriteCommandTask(IdomovePulseGattCallback outer) {
         this.outer = outer;
     }
 

@@ -3,8 +3,8 @@ package unnamed;
 import com.elvino.idomovepro.LandingActivity;
 
 class ShowDialogTask implements Runnable {
-    final IdomoveGattCallback2 outer;
-    ShowDialogTask(IdomoveGattCallback2 outer) {
+    final IdomovePulseGattCallback outer;
+    ShowDialogTask(IdomovePulseGattCallback outer) {
         this.outer = outer;
     }
 

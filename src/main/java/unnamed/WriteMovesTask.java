@@ -10,10 +10,10 @@ import com.elvino.idomovepro.model.MyAccountForMoverWritable;
  * wristband sync.
  */
 class WriteMovesTask implements Runnable {
-    final IdomoveGattCallback2 outer;
+    final IdomovePulseGattCallback outer;
     final MyAccountForMoverWritable account;
 
-    WriteMovesTask(IdomoveGattCallback2 outer, MyAccountForMoverWritable account) {
+    WriteMovesTask(IdomovePulseGattCallback outer, MyAccountForMoverWritable account) {
 
 
         this.outer = outer;

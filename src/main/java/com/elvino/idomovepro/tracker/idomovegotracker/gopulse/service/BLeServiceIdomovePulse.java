@@ -54,7 +54,7 @@ import unnamed.ClearFlagTask;
 import unnamed.AppUtils;
 import unnamed.FlagStore;
 import unnamed.HeartRateSample;
-import unnamed.IdomoveGattCallback2;
+import unnamed.IdomovePulseGattCallback;
 import unnamed.LeScanForwarder;
 import unnamed.PulseConnectTask;
 import unnamed.GattCommandWriter;
@@ -300,7 +300,7 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
     private int sampleIndex = 0;
     private int sampleCounter = 0;
     private boolean isHistoryDone = false;
-    public final BluetoothGattCallback mGattCallback = new IdomoveGattCallback2(this);
+    public final BluetoothGattCallback mGattCallback = new IdomovePulseGattCallback(this);
     private final IBinder binder = new LocalBinder(this);
     public boolean skipBondRemoval = false;
     public int bondRetryCount = 0;

@@ -18,12 +18,12 @@ import java.io.UnsupportedEncodingException;
 import java.util.Calendar;
 import java.util.List;
 
-public class IdomoveGattCallback2 extends BluetoothGattCallback {
+public class IdomovePulseGattCallback extends BluetoothGattCallback {
 
     final BLeServiceIdomovePulse  service;
     public int[] dailyStats = new int[3];
 
-    public IdomoveGattCallback2(BLeServiceIdomovePulse service) {
+    public IdomovePulseGattCallback(BLeServiceIdomovePulse service) {
         this.service = service;
     }
 
