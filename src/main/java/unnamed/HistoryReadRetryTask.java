@@ -8,9 +8,9 @@ import android.os.Looper;
  * 已连接时读取当前值，30秒后重置历史读取标记
  */
 class HistoryReadRetryTask implements Runnable {
-    final HistoryReadTask parent;
+    final SettingsWriteTask parent;
 
-    HistoryReadRetryTask(HistoryReadTask parent) {
+    HistoryReadRetryTask(SettingsWriteTask parent) {
         this.parent = parent;
     }
 

@@ -732,7 +732,7 @@ public class IdomovePlusGattCallback extends BluetoothGattCallback {
                                         service.isGettingHistory = false;
                                         service.devOpCode = 0;
                                         BLeServiceIdomovePlus.uiHandler.obtainMessage(52).sendToTarget();
-                                        new Handler(Looper.getMainLooper()).postDelayed(new HistoryReadTask(this),100);
+                                        new Handler(Looper.getMainLooper()).postDelayed(new SettingsWriteTask(this),100);
                                         break;
                                     } else {
                                         service.historyBlock = service.blockIndexes.get(service.blockIndex).intValue();

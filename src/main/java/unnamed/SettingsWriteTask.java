@@ -10,11 +10,11 @@ import com.elvino.idomovepro.tracker.idomovegotracker.goplus.service.BLeServiceI
  * 设置写入任务
  * 关闭加载对话框并写入设置，15秒后读取当前值
  */
-class HistoryReadTask implements Runnable {
+class SettingsWriteTask implements Runnable {
 
     final IdomovePlusGattCallback dfu;
 
-    HistoryReadTask(IdomovePlusGattCallback dfu) {
+    SettingsWriteTask(IdomovePlusGattCallback dfu) {
         this.dfu = dfu;
     }
 
