@@ -5,9 +5,9 @@ package unnamed;
  * 重置历史读取标记，允许再次读取历史数据
  */
 class ResetReadFlagTask implements Runnable {
-    final HistoryReadRetryTask parent;
+    final PostSettingsReadTask parent;
 
-    ResetReadFlagTask(HistoryReadRetryTask parent) {
+    ResetReadFlagTask(PostSettingsReadTask parent) {
         this.parent = parent;
     }
 

@@ -35,7 +35,7 @@ class SettingsWriteTask implements Runnable {
         // Current values are read 15 s after the settings write. isGettingHistory is cleared 30 s
         // after that, 45 s in all.
         new Handler(Looper.getMainLooper()).postDelayed(
-                new HistoryReadRetryTask(this),
+                new PostSettingsReadTask(this),
                 15000L
         );
     }

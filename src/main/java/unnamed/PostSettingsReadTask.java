@@ -7,10 +7,10 @@ import android.os.Looper;
  * 读取当前值任务
  * 已连接时读取当前值，30秒后重置历史读取标记
  */
-class HistoryReadRetryTask implements Runnable {
+class PostSettingsReadTask implements Runnable {
     final SettingsWriteTask parent;
 
-    HistoryReadRetryTask(SettingsWriteTask parent) {
+    PostSettingsReadTask(SettingsWriteTask parent) {
         this.parent = parent;
     }
 
