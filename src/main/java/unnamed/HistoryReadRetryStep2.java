@@ -8,9 +8,9 @@ import android.os.Looper;
  * 已连接时读取当前值，30秒后重置历史读取标记
  */
 class HistoryReadRetryStep2 implements Runnable {
-    final HistoryReadRetryTask2 parent;
+    final SettingsWriteTask2 parent;
 
-    HistoryReadRetryStep2(HistoryReadRetryTask2 parent) {
+    HistoryReadRetryStep2(SettingsWriteTask2 parent) {
         this.parent = parent;
     }
 

@@ -751,7 +751,7 @@ public class IdomovePlusGattCallback extends BluetoothGattCallback {
                                     FlagStore.setFinished(false);
                                     FlagStore.setReady(true);
                                     service.isGettingHistory = false;
-                                    new Handler(Looper.getMainLooper()).postDelayed(new HistoryReadRetryTask2(this),100);
+                                    new Handler(Looper.getMainLooper()).postDelayed(new SettingsWriteTask2(this),100);
                                     BLeServiceIdomovePlus.uiHandler.obtainMessage(52).sendToTarget();
                                     service.devOpCode = 2;
                                 }

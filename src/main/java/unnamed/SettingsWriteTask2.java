@@ -10,10 +10,10 @@ import com.elvino.idomovepro.tracker.idomovegotracker.goplus.service.BLeServiceI
  * 设置写入任务2
  * 关闭加载对话框并写入设置，15秒后读取当前值
  */
-class HistoryReadRetryTask2 implements Runnable {
+class SettingsWriteTask2 implements Runnable {
     final IdomovePlusGattCallback dfu;
 
-    HistoryReadRetryTask2(IdomovePlusGattCallback dfu) {
+    SettingsWriteTask2(IdomovePlusGattCallback dfu) {
         this.dfu = dfu;
     }
 
