@@ -5,9 +5,9 @@ package unnamed;
  * 重置历史读取标记，允许再次读取历史数据
  */
 class ResetReadFlagTask2 implements Runnable {
-    final HistoryReadRetryStep2 parent;
+    final PostSettingsReadTask2 parent;
 
-    ResetReadFlagTask2(HistoryReadRetryStep2 parent) {
+    ResetReadFlagTask2(PostSettingsReadTask2 parent) {
         this.parent = parent;
     }
 

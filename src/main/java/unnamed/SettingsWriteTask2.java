@@ -34,7 +34,7 @@ class SettingsWriteTask2 implements Runnable {
         // Current values are read 15 s after the settings write. isGettingHistory is cleared 30 s
         // after that, 45 s in all.
         new Handler(Looper.getMainLooper()).postDelayed(
-                new HistoryReadRetryStep2(this),
+                new PostSettingsReadTask2(this),
                 15000L
         );
     }

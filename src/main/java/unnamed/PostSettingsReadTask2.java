@@ -7,10 +7,10 @@ import android.os.Looper;
  * 读取当前值步骤2
  * 已连接时读取当前值，30秒后重置历史读取标记
  */
-class HistoryReadRetryStep2 implements Runnable {
+class PostSettingsReadTask2 implements Runnable {
     final SettingsWriteTask2 parent;
 
-    HistoryReadRetryStep2(SettingsWriteTask2 parent) {
+    PostSettingsReadTask2(SettingsWriteTask2 parent) {
         this.parent = parent;
     }
 
