@@ -10,7 +10,7 @@ class BusyFlagResetPulse implements Runnable {
 
     @Override
     public void run() {
-        // Clears busy about 45 seconds after DialogDismissAndPollPulse ran.
+        // Clears busy about 45 seconds after DialogDismissAndPoll2 ran.
         this.parent.parent.owner.service.isGettingHistory = false;
     }
 }

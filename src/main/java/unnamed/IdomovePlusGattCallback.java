@@ -895,7 +895,7 @@ public class IdomovePlusGattCallback extends BluetoothGattCallback {
                                 service.isGettingHistory = false;
                                 service.devOpCode = 0;
                                 BLeServiceIdomovePlus.uiHandler.obtainMessage(52).sendToTarget();
-                                new Handler(Looper.getMainLooper()).postDelayed(new DialogDismissAndPollPulse(this),100);
+                                new Handler(Looper.getMainLooper()).postDelayed(new DialogDismissAndPoll2(this),100);
                             }
                         }
                         break;

@@ -5,9 +5,9 @@ import android.os.Looper;
 
 class ModeCheckStepPulse implements Runnable {
 
-    final DialogDismissAndPollPulse parent;
+    final DialogDismissAndPoll2 parent;
 
-    ModeCheckStepPulse(DialogDismissAndPollPulse dialogDismissAndPollPulse) {
+    ModeCheckStepPulse(DialogDismissAndPoll2 dialogDismissAndPollPulse) {
         this.parent = dialogDismissAndPollPulse;
     }
 

@@ -10,11 +10,11 @@ import com.elvino.idomovepro.tracker.idomovegotracker.goplus.service.BLeServiceI
  * Does the same as DialogDismissAndPoll but continues into the Pulse chain. It dismisses,
  * reconnects, then checks 15 seconds later.
  */
-class DialogDismissAndPollPulse implements Runnable {
+class DialogDismissAndPoll2 implements Runnable {
 
     final IdomovePlusGattCallback owner;
 
-    DialogDismissAndPollPulse(IdomovePlusGattCallback outer) {
+    DialogDismissAndPoll2(IdomovePlusGattCallback outer) {
         this.owner = outer;
     }
 
