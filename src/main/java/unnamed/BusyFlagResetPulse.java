@@ -2,9 +2,9 @@ package unnamed;
 
 class BusyFlagResetPulse implements Runnable {
 
-    final ModeCheckStepPulse parent;
+    final ModeCheckStep2 parent;
 
-    BusyFlagResetPulse(ModeCheckStepPulse modeCheckStepPulse) {
+    BusyFlagResetPulse(ModeCheckStep2 modeCheckStepPulse) {
         this.parent = modeCheckStepPulse;
     }
 

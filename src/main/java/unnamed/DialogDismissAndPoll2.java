@@ -26,6 +26,6 @@ class DialogDismissAndPoll2 implements Runnable {
             }
         } catch (Exception e) { e.printStackTrace(); }
         this.owner.service.connect(this.owner.service.deviceAddress);
-        new Handler(Looper.getMainLooper()).postDelayed(new ModeCheckStepPulse(this), 15000);
+        new Handler(Looper.getMainLooper()).postDelayed(new ModeCheckStep2(this), 15000);
     }
 }

@@ -3,11 +3,11 @@ package unnamed;
 import android.os.Handler;
 import android.os.Looper;
 
-class ModeCheckStepPulse implements Runnable {
+class ModeCheckStep2 implements Runnable {
 
     final DialogDismissAndPoll2 parent;
 
-    ModeCheckStepPulse(DialogDismissAndPoll2 dialogDismissAndPollPulse) {
+    ModeCheckStep2(DialogDismissAndPoll2 dialogDismissAndPollPulse) {
         this.parent = dialogDismissAndPollPulse;
     }
 
