@@ -19,6 +19,6 @@ class ModeCheckStep2 implements Runnable {
             this.parent.owner.service.devOpCode = 2;
             this.parent.owner.service.gattWriter.readCurrentValue();
         }
-        new Handler(Looper.getMainLooper()).postDelayed(new BusyFlagResetPulse(this), 30000);
+        new Handler(Looper.getMainLooper()).postDelayed(new BusyFlagReset2(this), 30000);
     }
 }

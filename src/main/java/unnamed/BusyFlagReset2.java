@@ -1,10 +1,10 @@
 package unnamed;
 
-class BusyFlagResetPulse implements Runnable {
+class BusyFlagReset2 implements Runnable {
 
     final ModeCheckStep2 parent;
 
-    BusyFlagResetPulse(ModeCheckStep2 modeCheckStepPulse) {
+    BusyFlagReset2(ModeCheckStep2 modeCheckStepPulse) {
         this.parent = modeCheckStepPulse;
     }
 
