@@ -7,7 +7,7 @@ import com.elvino.idomovepro.LandingActivity;
 import com.elvino.idomovepro.tracker.idomovegotracker.goplus.service.BLeServiceIdomovePlus;
 
 /**
- * Does the same as DialogDismissAndPoll but continues into the Pulse chain. It dismisses,
+ * Does the same as DialogDismissAndPoll but continues into ModeCheckStep2. It dismisses,
  * reconnects, then checks 15 seconds later.
  */
 class DialogDismissAndPoll2 implements Runnable {
