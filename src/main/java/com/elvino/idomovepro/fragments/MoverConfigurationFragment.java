@@ -1439,7 +1439,7 @@ public class MoverConfigurationFragment extends Fragment implements View.OnClick
 		}
 		builder.setCancelable(false);
 		builder.setPositiveButton(context.getResources().getString(2131100119),
-				new MoverConfigurationFragment$1(this, context, mover));
+				new MoverSwitchClickListener(this, context, mover));
 		builder.setNeutralButton(context.getResources().getString(2131099777),
 				new MoverConfigurationFragment$2(this));
 		builder.setNegativeButton(context.getResources().getString(2131099983),

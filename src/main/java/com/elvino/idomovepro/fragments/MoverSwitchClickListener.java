@@ -15,12 +15,12 @@ import unnamed.FlagStore;
 /**
  * Positive button of the mover switch dialog.
  */
-class MoverConfigurationFragment$1 implements DialogInterface.OnClickListener {
+class MoverSwitchClickListener implements DialogInterface.OnClickListener {
    final MoverConfigurationFragment fragment;
    final Context context;
    final String selectedDeviceType;
 
-   MoverConfigurationFragment$1(MoverConfigurationFragment fragment, Context context, String selectedDeviceType) {
+   MoverSwitchClickListener(MoverConfigurationFragment fragment, Context context, String selectedDeviceType) {
       this.fragment = fragment;
       this.context = context;
       this.selectedDeviceType = selectedDeviceType;
