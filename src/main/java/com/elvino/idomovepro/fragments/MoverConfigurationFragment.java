@@ -1441,7 +1441,7 @@ public class MoverConfigurationFragment extends Fragment implements View.OnClick
 		builder.setPositiveButton(context.getResources().getString(2131100119),
 				new MoverSwitchClickListener(this, context, mover));
 		builder.setNeutralButton(context.getResources().getString(2131099777),
-				new MoverConfigurationFragment$2(this));
+				new MoverKeepClickListener(this));
 		builder.setNegativeButton(context.getResources().getString(2131099983),
 				new MoverConfigurationFragment$3(this));
 		builder.create().show();

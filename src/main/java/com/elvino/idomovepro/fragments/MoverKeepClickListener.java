@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Neutral button: shows the pending selection as saved without contacting devices or the server.
  */
-class MoverConfigurationFragment$2 implements DialogInterface.OnClickListener {
+class MoverKeepClickListener implements DialogInterface.OnClickListener {
    final MoverConfigurationFragment fragment;
 
-   MoverConfigurationFragment$2(MoverConfigurationFragment fragment) {
+   MoverKeepClickListener(MoverConfigurationFragment fragment) {
       this.fragment = fragment;
    }
 
