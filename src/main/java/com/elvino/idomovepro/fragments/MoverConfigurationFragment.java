@@ -1443,7 +1443,7 @@ public class MoverConfigurationFragment extends Fragment implements View.OnClick
 		builder.setNeutralButton(context.getResources().getString(2131099777),
 				new MoverKeepClickListener(this));
 		builder.setNegativeButton(context.getResources().getString(2131099983),
-				new MoverConfigurationFragment$3(this));
+				new MoverSwitchAnywayClickListener(this));
 		builder.create().show();
 	}
 

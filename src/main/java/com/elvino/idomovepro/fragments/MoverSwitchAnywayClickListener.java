@@ -10,10 +10,10 @@ import unnamed.BleConnectionManager;
  * Negative button: performs the mover 3 switch without the positive button's device-type check. It
  * also clears the paired flag.
  */
-class MoverConfigurationFragment$3 implements DialogInterface.OnClickListener {
+class MoverSwitchAnywayClickListener implements DialogInterface.OnClickListener {
    final MoverConfigurationFragment fragment;
 
-   MoverConfigurationFragment$3(MoverConfigurationFragment fragment) {
+   MoverSwitchAnywayClickListener(MoverConfigurationFragment fragment) {
       this.fragment = fragment;
    }
 
