@@ -906,12 +906,12 @@ public class ProgressOverviewActivity extends Activity implements
             // tapped in every range.
             if (this.historyValue > 6) {
                 dayOfMonthView
-                        .setOnClickListener(new ProgressOverviewActivity$CalenderOnClickListener(this, i));
+                        .setOnClickListener(new CalendarDayClickListener(this, i));
             }
 
-            walkingFrame.setOnClickListener(new ProgressOverviewActivity$CalenderOnClickListener(this, i));
-            runningFrame.setOnClickListener(new ProgressOverviewActivity$CalenderOnClickListener(this, i));
-            cyclingFrame.setOnClickListener(new ProgressOverviewActivity$CalenderOnClickListener(this, i));
+            walkingFrame.setOnClickListener(new CalendarDayClickListener(this, i));
+            runningFrame.setOnClickListener(new CalendarDayClickListener(this, i));
+            cyclingFrame.setOnClickListener(new CalendarDayClickListener(this, i));
 
             // Lowering 2 to 1 ends the loop after one cell, labelled days[1]. It also leaves
             // historyValue at 1 for every later reader, including the day listeners.

@@ -10,11 +10,11 @@ import unnamed.AppUtils;
  * Makes one day cell the selected day and shows its stats. index is the cell's position in
  * dayContainer, with 0 the oldest.
  */
-public class ProgressOverviewActivity$CalenderOnClickListener implements View.OnClickListener {
+public class CalendarDayClickListener implements View.OnClickListener {
     final ProgressOverviewActivity activity;
     int index;
 
-    public ProgressOverviewActivity$CalenderOnClickListener(ProgressOverviewActivity activity, int i) {
+    public CalendarDayClickListener(ProgressOverviewActivity activity, int i) {
     	super();
         this.activity = activity;
         this.index = i;
