@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Switches the shown tab by the id of the tapped dot frame. The index is kept but not read here.
  */
-public class ProgressOverviewActivity$CalenderDotOnClickListener implements View.OnClickListener {
+public class CalendarDotClickListener implements View.OnClickListener {
     final ProgressOverviewActivity activity;
     int index;
 
-    public ProgressOverviewActivity$CalenderDotOnClickListener(ProgressOverviewActivity activity, int i) {
+    public CalendarDotClickListener(ProgressOverviewActivity activity, int i) {
     	super();
         this.activity = activity;
         this.index = i;
