@@ -3,7 +3,7 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.elvino.idomovepro.customview.buddyanim.EcoGalleryAbsSpinner$SavedState;
+import com.elvino.idomovepro.customview.buddyanim.EcoGalleryAbsSpinner;
 
 /**
  * Helper class to properly initialize a static CREATOR field.  See {@link
@@ -18,9 +18,9 @@ public final class SavedStateCreator implements Parcelable.Creator {
 		return createSavedState(in);
 	}
 	
-	public EcoGalleryAbsSpinner$SavedState createSavedState(Parcel in) {
+	public EcoGalleryAbsSpinner.SavedState createSavedState(Parcel in) {
 		// The second constructor argument is always null here.
-		return new EcoGalleryAbsSpinner$SavedState(in, null);
+		return new EcoGalleryAbsSpinner.SavedState(in, null);
 	}
 	
 	@Override
@@ -28,8 +28,8 @@ public final class SavedStateCreator implements Parcelable.Creator {
 		return newSavedStateArray(size);
 	}
 	
-	public EcoGalleryAbsSpinner$SavedState[] newSavedStateArray(int size) {
-		return new EcoGalleryAbsSpinner$SavedState[size];
+	public EcoGalleryAbsSpinner.SavedState[] newSavedStateArray(int size) {
+		return new EcoGalleryAbsSpinner.SavedState[size];
 	}
 	
 }

@@ -1,17 +1,20 @@
 package com.elvino.idomovepro.customview.buddyanim;
 
 import android.content.Context;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.SpinnerAdapter;
 
+import unnamed.AccessMarker;
 import unnamed.AdapterDataObserver;
+import unnamed.SavedStateCreator;
 import unnamed.SpinnerViewRecycler;
 
 /**
  * Spinner-like base of the gallery: holds the adapter, measures from the selected item plus
- * padding, and saves the selection in EcoGalleryAbsSpinner$SavedState.
+ * padding, and saves the selection in SavedState.
  */
 public abstract class EcoGalleryAbsSpinner extends EcoGalleryAdapterView<SpinnerAdapter> {
 
@@ -104,7 +107,7 @@ public abstract class EcoGalleryAbsSpinner extends EcoGalleryAdapterView<Spinner
 
 	@Override
 	public Parcelable onSaveInstanceState() {
-		EcoGalleryAbsSpinner$SavedState state = new EcoGalleryAbsSpinner$SavedState(
+		SavedState state = new SavedState(
 				super.onSaveInstanceState());
 		state.selectedId = selectedRowId;
 		state.position = selectedRowId >= 0 ? selectedPosition : -1;
@@ -113,7 +116,7 @@ public abstract class EcoGalleryAbsSpinner extends EcoGalleryAdapterView<Spinner
 
 	@Override
 	public void onRestoreInstanceState(Parcelable state) {
-		EcoGalleryAbsSpinner$SavedState saved = (EcoGalleryAbsSpinner$SavedState) state;
+		SavedState saved = (SavedState) state;
 		super.onRestoreInstanceState(saved.getSuperState());
 		if (saved.selectedId >= 0) {
 			dataChanged = true;
@@ -121,6 +124,34 @@ public abstract class EcoGalleryAbsSpinner extends EcoGalleryAdapterView<Spinner
 			syncRowId = saved.selectedId;
 			syncPosition = saved.position;
 			requestLayout();
+		}
+	}
+
+	/**
+	 * Saved selection of an EcoGalleryAbsSpinner.
+	 */
+	public static class SavedState extends View.BaseSavedState {
+
+		public static final Parcelable.Creator CREATOR = new SavedStateCreator();
+
+		long selectedId;
+		int position;
+
+		SavedState(Parcelable superState) {
+			super(superState);
+		}
+
+		public SavedState(Parcel in, AccessMarker marker) {
+			super(in);
+			selectedId = in.readLong();
+			position = in.readInt();
+		}
+
+		@Override
+		public void writeToParcel(Parcel out, int flags) {
+			super.writeToParcel(out, flags);
+			out.writeLong(selectedId);
+			out.writeInt(position);
 		}
 	}
 }
