@@ -1,17 +1,17 @@
 package unnamed;
 
 import com.elvino.idomovepro.fragments.SettingFragmentNew;
-import com.elvino.idomovepro.fragments.SettingFragmentNew$ListViewAdpater$4;
+import com.elvino.idomovepro.fragments.SettingsRowClickListener;
 import com.elvino.idomovepro.tracker.idomovegotracker.gopulse.service.BLeServiceIdomovePulse;
 
 /**
- * Runnable for SettingFragmentNew$ListViewAdpater$4 that sends command 16 with the mode byte,
+ * Runnable for SettingsRowClickListener that sends command 16 with the mode byte,
  * reading preferences through listener.adapter.fragment.
  */
 public class ListModeSender implements Runnable {
-    final SettingFragmentNew$ListViewAdpater$4 listener;
+    final SettingsRowClickListener listener;
 
-    public ListModeSender(SettingFragmentNew$ListViewAdpater$4 listener) {
+    public ListModeSender(SettingsRowClickListener listener) {
         super();
         this.listener = listener;
     }

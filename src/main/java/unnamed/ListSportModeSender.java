@@ -1,17 +1,17 @@
 package unnamed;
 
 import com.elvino.idomovepro.fragments.SettingFragmentNew;
-import com.elvino.idomovepro.fragments.SettingFragmentNew$ListViewAdpater$4;
+import com.elvino.idomovepro.fragments.SettingsRowClickListener;
 import com.elvino.idomovepro.tracker.idomovegotracker.gopulse.service.BLeServiceIdomovePulse;
 
 /**
- * Runnable for SettingFragmentNew$ListViewAdpater$4 that sends command 16; the byte comes from
+ * Runnable for SettingsRowClickListener that sends command 16; the byte comes from
  * preferences read when it runs.
  */
 public class ListSportModeSender implements Runnable {
-    final SettingFragmentNew$ListViewAdpater$4 listener;
+    final SettingsRowClickListener listener;
 
-    public ListSportModeSender(SettingFragmentNew$ListViewAdpater$4 listener) {
+    public ListSportModeSender(SettingsRowClickListener listener) {
         super();
         this.listener = listener;
     }

@@ -15,7 +15,7 @@ import android.widget.ToggleButton;
 
 import com.elvino.idomovepro.R;
 import com.elvino.idomovepro.fragments.SettingFragmentNew;
-import com.elvino.idomovepro.fragments.SettingFragmentNew$ListViewAdpater$4;
+import com.elvino.idomovepro.fragments.SettingsRowClickListener;
 
 import java.util.ArrayList;
 
@@ -241,7 +241,7 @@ public class SettingsListAdapter2 extends BaseAdapter {
 
         });
 
-        view.setOnClickListener(new SettingFragmentNew$ListViewAdpater$4(this, position, toggle, toggle1));
+        view.setOnClickListener(new SettingsRowClickListener(this, position, toggle, toggle1));
 
         // Set after the initial setChecked calls, so binding reaches neither listener (the row 6
         // listener looks up rows 7 and 8, which a row being bound cannot reach).

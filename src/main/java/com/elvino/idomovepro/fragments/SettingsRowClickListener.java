@@ -19,12 +19,12 @@ import unnamed.SettingsListAdapter2;
  * Click handler for one settings row. The action is picked by row position, and positions shift
  * with the row set built in buildMenu.
  */
-public class SettingFragmentNew$ListViewAdpater$4 implements View.OnClickListener {
+public class SettingsRowClickListener implements View.OnClickListener {
 
     /**
      * toggleButton drives positions 1, 2 and 6; toggleButton2 drives positions 7 and 8.
      */
-    public SettingFragmentNew$ListViewAdpater$4(SettingsListAdapter2 adapter, int i, ToggleButton toggleButton, ToggleButton toggleButton2) {
+    public SettingsRowClickListener(SettingsListAdapter2 adapter, int i, ToggleButton toggleButton, ToggleButton toggleButton2) {
         this.adapter = adapter;
         this.position = i;
         this.toggle = toggleButton;
