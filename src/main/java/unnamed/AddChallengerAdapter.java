@@ -11,7 +11,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.elvino.idomovepro.R;
-import com.elvino.idomovepro.challenge.adapter.AddChallengerListAdapter$1;
+import com.elvino.idomovepro.challenge.adapter.AddChallengerRadioClickListener;
 import com.elvino.idomovepro.groups.model.getFriendListModel;
 
 import java.util.Arrays;
@@ -97,7 +97,7 @@ public class AddChallengerAdapter extends BaseAdapter {
             // carries the row position.
             radioButton.setChecked(position == selectedIndex);
             radioButton.setTag(position);
-            radioButton.setOnClickListener(new AddChallengerListAdapter$1(this));
+            radioButton.setOnClickListener(new AddChallengerRadioClickListener(this));
         }
 
         return view;

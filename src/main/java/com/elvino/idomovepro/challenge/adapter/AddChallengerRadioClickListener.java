@@ -7,10 +7,10 @@ import unnamed.AddChallengerAdapter;
 /**
  * The radio button of a row: makes that row the single chosen one.
  */
-public class AddChallengerListAdapter$1 implements View.OnClickListener {
+public class AddChallengerRadioClickListener implements View.OnClickListener {
 	final AddChallengerAdapter adapter;
 
-	public AddChallengerListAdapter$1(AddChallengerAdapter adapter) {
+	public AddChallengerRadioClickListener(AddChallengerAdapter adapter) {
 		this.adapter = adapter;
 	}
 
