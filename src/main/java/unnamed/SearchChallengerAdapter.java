@@ -11,7 +11,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.elvino.idomovepro.R;
-import com.elvino.idomovepro.challenge.adapter.SearchChallengerListAdapter$1;
+import com.elvino.idomovepro.challenge.adapter.SearchChallengerRadioClickListener;
 import com.elvino.idomovepro.groups.model.getFriendListModel;
 
 import java.util.Arrays;
@@ -98,7 +98,7 @@ public int selectedIndex = 0;
             // tag stores the row position.
             radioButton.setChecked(position == selectedIndex);
             radioButton.setTag(position);
-            radioButton.setOnClickListener(new SearchChallengerListAdapter$1(this));
+            radioButton.setOnClickListener(new SearchChallengerRadioClickListener(this));
         }
 
         return view;

@@ -7,10 +7,10 @@ import unnamed.SearchChallengerAdapter;
 /**
  * The radio button of a row: makes that row the single chosen one.
  */
-public class SearchChallengerListAdapter$1 implements View.OnClickListener {
+public class SearchChallengerRadioClickListener implements View.OnClickListener {
 	final SearchChallengerAdapter adapter;
 
-	public SearchChallengerListAdapter$1(SearchChallengerAdapter adapter) {
+	public SearchChallengerRadioClickListener(SearchChallengerAdapter adapter) {
 		this.adapter = adapter;
 	}
 
