@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elvino.idomovepro.R;
-import com.elvino.idomovepro.challenge.adapter.RequestChallengeListAdapter$1;
+import com.elvino.idomovepro.challenge.adapter.ChallengeRequestCancelClickListener;
 import com.elvino.idomovepro.challenge.adapter.RequestChallengeListAdapter$2;
 import com.elvino.idomovepro.challenge.adapter.RequestChallengeListAdapter$3;
 import com.elvino.idomovepro.challenge.fragments.RequestChallengeFragments;
@@ -128,7 +128,7 @@ public class RequestChallengeAdapter extends BaseAdapter {
                 cancelButton.setTag(position);
                 // Buttons are clickable only on the row at selectedIndex, which starts at 0.
                 cancelButton.setClickable(position == selectedIndex);
-                cancelButton.setOnClickListener(new RequestChallengeListAdapter$1(this));
+                cancelButton.setOnClickListener(new ChallengeRequestCancelClickListener(this));
 
             }
             // Each button's tag holds its row position for the listener.

@@ -10,10 +10,10 @@ import unnamed.RequestChallengeAdapter;
 /**
  * The cancel button of a pending challenge row; the reply goes to the fragment.
  */
-public class RequestChallengeListAdapter$1 implements View.OnClickListener {
+public class ChallengeRequestCancelClickListener implements View.OnClickListener {
 	final RequestChallengeAdapter adapter;
 
-	public RequestChallengeListAdapter$1(RequestChallengeAdapter adapter) {
+	public ChallengeRequestCancelClickListener(RequestChallengeAdapter adapter) {
 		this.adapter = adapter;
 	}
 
