@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.elvino.idomovepro.R;
 import com.elvino.idomovepro.challenge.adapter.ChallengeRequestCancelClickListener;
-import com.elvino.idomovepro.challenge.adapter.RequestChallengeListAdapter$2;
+import com.elvino.idomovepro.challenge.adapter.ChallengeRequestAcceptClickListener;
 import com.elvino.idomovepro.challenge.adapter.RequestChallengeListAdapter$3;
 import com.elvino.idomovepro.challenge.fragments.RequestChallengeFragments;
 import com.elvino.idomovepro.challenge.model.RequestChallengesModel;
@@ -134,7 +134,7 @@ public class RequestChallengeAdapter extends BaseAdapter {
             // Each button's tag holds its row position for the listener.
             acceptButton.setTag(position);
             acceptButton.setClickable(position == selectedIndex);
-            acceptButton.setOnClickListener(new RequestChallengeListAdapter$2(this));
+            acceptButton.setOnClickListener(new ChallengeRequestAcceptClickListener(this));
 
             declineButton.setTag(position);
             declineButton.setClickable(position == selectedIndex);

@@ -10,10 +10,10 @@ import unnamed.RequestChallengeAdapter;
 /**
  * The accept button of a pending challenge row; the reply goes to the fragment.
  */
-public class RequestChallengeListAdapter$2 implements View.OnClickListener {
+public class ChallengeRequestAcceptClickListener implements View.OnClickListener {
 	final RequestChallengeAdapter adapter;
 
-	public RequestChallengeListAdapter$2(RequestChallengeAdapter adapter) {
+	public ChallengeRequestAcceptClickListener(RequestChallengeAdapter adapter) {
 		this.adapter = adapter;
 	}
 
