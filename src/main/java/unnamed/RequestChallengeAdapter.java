@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.elvino.idomovepro.R;
 import com.elvino.idomovepro.challenge.adapter.ChallengeRequestCancelClickListener;
 import com.elvino.idomovepro.challenge.adapter.ChallengeRequestAcceptClickListener;
-import com.elvino.idomovepro.challenge.adapter.RequestChallengeListAdapter$3;
+import com.elvino.idomovepro.challenge.adapter.ChallengeRequestDeclineClickListener;
 import com.elvino.idomovepro.challenge.fragments.RequestChallengeFragments;
 import com.elvino.idomovepro.challenge.model.RequestChallengesModel;
 
@@ -138,7 +138,7 @@ public class RequestChallengeAdapter extends BaseAdapter {
 
             declineButton.setTag(position);
             declineButton.setClickable(position == selectedIndex);
-            declineButton.setOnClickListener(new RequestChallengeListAdapter$3(this));
+            declineButton.setOnClickListener(new ChallengeRequestDeclineClickListener(this));
         }
         return view;
     }

@@ -10,10 +10,10 @@ import unnamed.RequestChallengeAdapter;
 /**
  * The decline button of a pending challenge row; the reply goes to the fragment.
  */
-public class RequestChallengeListAdapter$3 implements View.OnClickListener {
+public class ChallengeRequestDeclineClickListener implements View.OnClickListener {
 	final RequestChallengeAdapter adapter;
 
-	public RequestChallengeListAdapter$3(RequestChallengeAdapter adapter) {
+	public ChallengeRequestDeclineClickListener(RequestChallengeAdapter adapter) {
 		this.adapter = adapter;
 	}
 
