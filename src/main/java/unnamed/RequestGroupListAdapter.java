@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.elvino.idomovepro.R;
 import com.elvino.idomovepro.fragments.RequestMyGroupsFragment;
-import com.elvino.idomovepro.groups.adapter.RequestGroupListAdapter$1;
+import com.elvino.idomovepro.groups.adapter.GroupRequestAcceptClickListener;
 import com.elvino.idomovepro.groups.adapter.RequestGroupListAdapter$2;
 import com.elvino.idomovepro.groups.model.PendingGroupListModel;
 
@@ -108,7 +108,7 @@ public class RequestGroupListAdapter extends BaseAdapter {
         // Each button's tag holds its row position. Clickability only changes when getView runs
         // again after selectedPosition changes.
         acceptButton.setClickable(positon == selectedPosition);
-        acceptButton.setOnClickListener(new RequestGroupListAdapter$1(this));
+        acceptButton.setOnClickListener(new GroupRequestAcceptClickListener(this));
         rejectButton.setTag(positon);
         rejectButton.setClickable(positon == selectedPosition);
         rejectButton.setOnClickListener(new RequestGroupListAdapter$2(this));

@@ -9,10 +9,10 @@ import unnamed.RequestGroupListAdapter;
 /**
  * The accept button of a pending group row: hands the fragment the accept action and the group id.
  */
-public class RequestGroupListAdapter$1 implements View.OnClickListener {
+public class GroupRequestAcceptClickListener implements View.OnClickListener {
 	final RequestGroupListAdapter adapter;
 
-	public RequestGroupListAdapter$1(RequestGroupListAdapter adapter) {
+	public GroupRequestAcceptClickListener(RequestGroupListAdapter adapter) {
 		this.adapter = adapter;
 	}
 
