@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.elvino.idomovepro.R;
 import com.elvino.idomovepro.fragments.RequestMyGroupsFragment;
 import com.elvino.idomovepro.groups.adapter.GroupRequestAcceptClickListener;
-import com.elvino.idomovepro.groups.adapter.RequestGroupListAdapter$2;
+import com.elvino.idomovepro.groups.adapter.GroupRequestRejectClickListener;
 import com.elvino.idomovepro.groups.model.PendingGroupListModel;
 
 /**
@@ -111,7 +111,7 @@ public class RequestGroupListAdapter extends BaseAdapter {
         acceptButton.setOnClickListener(new GroupRequestAcceptClickListener(this));
         rejectButton.setTag(positon);
         rejectButton.setClickable(positon == selectedPosition);
-        rejectButton.setOnClickListener(new RequestGroupListAdapter$2(this));
+        rejectButton.setOnClickListener(new GroupRequestRejectClickListener(this));
     }
 
         return view;

@@ -9,10 +9,10 @@ import unnamed.RequestGroupListAdapter;
 /**
  * The reject button of a pending group row: hands the fragment the reject action and the group id.
  */
-public class RequestGroupListAdapter$2 implements View.OnClickListener {
+public class GroupRequestRejectClickListener implements View.OnClickListener {
 	final RequestGroupListAdapter adapter;
 
-	public RequestGroupListAdapter$2(RequestGroupListAdapter adapter) {
+	public GroupRequestRejectClickListener(RequestGroupListAdapter adapter) {
 		this.adapter = adapter;
 	}
 
