@@ -12,6 +12,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.support.v4.app.NotificationCompat;
 
 import com.elvino.idomovepro.R;
 import com.elvino.idomovepro.receiver.HourlySendDataReceiver;
@@ -199,7 +200,7 @@ public class SyncReminderTask extends AsyncTask<Context, Void, Boolean>{
 		PendingIntent launchIntent = PendingIntent.getBroadcast(context, 0,
 				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		final NotificationBuilder builder = new NotificationBuilder(context);
+		final NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
 		
 		/* Set the small icon */
@@ -212,7 +213,7 @@ public class SyncReminderTask extends AsyncTask<Context, Void, Boolean>{
 		builder.setContentTitle(context.getResources().getString(R.string.sync_a_title))
 				.setContentText(SyncReminderReceiver.reminderMessage).setSound((Uri) null);
 
-		final BigTextStyle bigStyle = new BigTextStyle();
+		final NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle();
 		bigStyle.setBigContentTitle(context.getResources().getString(R.string.sync_a_title));
 		bigStyle.bigText(SyncReminderReceiver.reminderMessage);
 		

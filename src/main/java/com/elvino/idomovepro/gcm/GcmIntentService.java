@@ -10,6 +10,7 @@ import android.media.RingtoneManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.WakefulBroadcastReceiver;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
@@ -19,8 +20,6 @@ import com.elvino.idomovepro.LandingActivity;
 import com.elvino.idomovepro.R;
 import com.elvino.idomovepro.database.DatabaseHelper;
 
-import unnamed.BigTextStyle;
-import unnamed.NotificationBuilder;
 import unnamed.SettingsStore;
 import unnamed.TagLogger;
 
@@ -38,7 +37,7 @@ public class GcmIntentService extends IntentService {
     private static SharedPreferences prefs;
     private static DatabaseHelper databaseHelper;
     private static Intent launchIntent;
-    NotificationBuilder notificationBuilder;
+    NotificationCompat.Builder notificationBuilder;
     private Gson gson;
     private PushNotification pushNotification;
 
@@ -197,7 +196,7 @@ public class GcmIntentService extends IntentService {
                 // Its extras are replaced by the latest intent.
                 PendingIntent contentIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                NotificationBuilder mBuilder = new NotificationBuilder(context);
+                NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
 
                 // Only API 22 and above use transperent_logo; API 21 and below use ic_app_logo.
                 if (Build.VERSION.SDK_INT > 21) {
@@ -206,7 +205,7 @@ public class GcmIntentService extends IntentService {
                     mBuilder.setSmallIcon(R.drawable.ic_app_logo);
                 }
                 mBuilder.setContentTitle(context.getResources().getString(R.string.app_name)).setContentText(pushNotification.getMsg()).setSound(null);
-                BigTextStyle bigTextStyle = new BigTextStyle();
+                NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
                 bigTextStyle.setBigContentTitle(context.getResources().getString(R.string.app_name));
                 bigTextStyle.bigText(pushNotification.getMsg());
 

@@ -18,6 +18,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.PowerManager;
+import android.support.v4.app.NotificationCompat;
 
 import com.elvino.idomovepro.HomeActivity;
 import com.elvino.idomovepro.R;
@@ -36,8 +37,6 @@ import unnamed.GpsStatusListener;
 import unnamed.LocationChangeListener;
 import unnamed.GlobalState;
 import unnamed.AppUtils;
-import unnamed.BigTextStyle;
-import unnamed.NotificationBuilder;
 
 /**
  * Background service that registers for GPS fixes and exposes the latest fix data through public
@@ -333,7 +332,7 @@ public class GPSLocationServices extends Service implements RestCallback {
         snoozeIntent.putExtra("view", 2);
         PendingIntent snoozePendingIntent = PendingIntent.getActivity(context,
                 0, snoozeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        NotificationBuilder mBuilderHome = new NotificationBuilder(
+        NotificationCompat.Builder mBuilderHome = new NotificationCompat.Builder(
                 context);
         // Above API 21 the white icon is used; otherwise the other drawable is used.
         if (Build.VERSION.SDK_INT > 21) {
@@ -352,7 +351,7 @@ public class GPSLocationServices extends Service implements RestCallback {
                 .getString(
                         R.string.sync_notification_message))
                 .setSound((Uri) null);
-        BigTextStyle bigTextStyle = new BigTextStyle();
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
         bigTextStyle.setBigContentTitle(context.getResources()
                 .getString(R.string.app_name));
         bigTextStyle
@@ -458,7 +457,7 @@ public class GPSLocationServices extends Service implements RestCallback {
 
         PendingIntent snoozePendingIntent = PendingIntent.getActivity(context,
                 0, snoozeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        NotificationBuilder mBuilderHome = new NotificationBuilder(
+        NotificationCompat.Builder mBuilderHome = new NotificationCompat.Builder(
                 context);
 
         if (Build.VERSION.SDK_INT > 21) {
@@ -471,7 +470,7 @@ public class GPSLocationServices extends Service implements RestCallback {
         mBuilderHome.setContentTitle((CharSequence) context.getResources().getString(
                 R.string.app_name));
         mBuilderHome.setContentText((CharSequence) msg).setSound((Uri) null);
-        BigTextStyle bigTextStyle = new BigTextStyle();
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
         bigTextStyle.setBigContentTitle(context.getResources().getString(R.string.app_name));
         bigTextStyle.bigText(msg);
         mBuilderHome.setStyle(bigTextStyle);
