@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
 import android.view.LayoutInflater;
@@ -15,8 +16,6 @@ import android.widget.TabHost;
 
 import com.google.android.gms.ads.InterstitialAd;
 import com.elvino.idomovepro.R;
-
-import unnamed.Nullable;
 
 /**
  * Two tabs: the user's groups first and group requests second, so the requests tab is index 1.
