@@ -19,6 +19,7 @@ import com.elvino.idomovepro.challenge.model.ActiveChallengesModel;
 import com.elvino.idomovepro.customview.RoundProgressBar;
 import com.elvino.idomovepro.database.DatabaseHelper;
 
+import org.achartengine.ChartFactory;
 import org.achartengine.model.CategorySeries;
 import org.achartengine.renderer.DefaultRenderer;
 import org.achartengine.renderer.SimpleSeriesRenderer;
@@ -255,7 +256,7 @@ public class ActiveChallengesAdapter extends BaseAdapter {
         defaultRenderer.setDisplayValues(false);
         defaultRenderer.setShowLabels(false);
         defaultRenderer.setShowLegend(false);
-        chartView = ChartView.create(context, distributionSeries, defaultRenderer);
+        chartView = ChartFactory.getPieChartView(context, distributionSeries, defaultRenderer);
         chartContainer.addView(chartView);
 
 

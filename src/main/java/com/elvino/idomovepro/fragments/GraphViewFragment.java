@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import com.elvino.idomovepro.R;
 import com.elvino.idomovepro.alarms.SleepTrackerData;
 
+import org.achartengine.ChartFactory;
 import org.achartengine.chart.PointStyle;
 import org.achartengine.model.XYMultipleSeriesDataset;
 import org.achartengine.model.XYSeries;
@@ -20,7 +21,6 @@ import org.achartengine.renderer.XYMultipleSeriesRenderer;
 import org.achartengine.renderer.XYSeriesRenderer;
 
 import unnamed.AppUtils;
-import unnamed.ChartViewFactory;
 
 /**
  * Draws a line chart of steps per time slot from the "sleepTrackerData" argument.
@@ -116,7 +116,7 @@ public class GraphViewFragment extends Fragment {
 				(int) (15 * factor) });
 
 		rscSeriesRender.addSeriesRenderer(sleepRenderer);
-		chartView = ChartViewFactory.createChartView(activity.getBaseContext(),
+		chartView = ChartFactory.getLineChartView(activity.getBaseContext(),
 				seriesDataSet, rscSeriesRender);
 		chartContainer.addView(chartView);
 	}

@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import org.achartengine.ChartFactory;
 import org.achartengine.chart.PointStyle;
 import org.achartengine.model.CategorySeries;
 import org.achartengine.model.XYMultipleSeriesDataset;
@@ -32,7 +33,6 @@ import org.achartengine.renderer.XYMultipleSeriesRenderer;
 import org.achartengine.renderer.XYSeriesRenderer;
 
 import unnamed.AppUtils;
-import unnamed.ChartViewFactory;
 import unnamed.TagLogger;
 
 /**
@@ -295,7 +295,7 @@ public class GraphViewHeartBeatFragment extends Fragment implements View.OnClick
         // last series in the dataset.
         multiLineRenderer.addSeriesRenderer(r);
 
-        View mChartLine = ChartViewFactory.createChartView(activity.getBaseContext(), dataset, multiLineRenderer);
+        View mChartLine = ChartFactory.getLineChartView(activity.getBaseContext(), dataset, multiLineRenderer);
         chartLayout.addView(mChartLine);
         TagLogger.error("multiRenderer.getSeriesRendererCount", "" + multiLineRenderer.getSeriesRendererCount());
     }

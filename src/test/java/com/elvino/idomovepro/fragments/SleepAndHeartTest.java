@@ -26,6 +26,7 @@ import com.elvino.idomovepro.model.CommonResponseModel;
 import com.elvino.idomovepro.signup.model.SignUpModel;
 import com.elvino.idomovepro.tracker.idomovegotracker.gopulse.support.HeartBeatData;
 
+import org.achartengine.GraphicalView;
 import org.achartengine.model.XYMultipleSeriesDataset;
 import org.achartengine.model.XYSeries;
 import org.junit.After;
@@ -39,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.AppUtils;
-import unnamed.ChartView;
 import unnamed.RestCallback;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,8 +76,8 @@ public class SleepAndHeartTest {
 		return activity;
 	}
 
-	private static ChartView chart(Fragment page, int container) {
-		return (ChartView) ((ViewGroup) page.getView().findViewById(container)).getChildAt(0);
+	private static GraphicalView chart(Fragment page, int container) {
+		return (GraphicalView) ((ViewGroup) page.getView().findViewById(container)).getChildAt(0);
 	}
 
 	@Test
