@@ -9,10 +9,10 @@ public class SendActivityStatusDataTask implements Runnable {
 	final DatabaseHelper helper;
 	final ActivityStatusDataModel model;
 	
-	public SendActivityStatusDataTask(DatabaseHelper helper2,
-			ActivityStatusDataModel model2) {
-		helper = helper2;
-		model = model2;
+	public SendActivityStatusDataTask(DatabaseHelper helper,
+			ActivityStatusDataModel model) {
+		this.helper = helper;
+		this.model = model;
 		
 	}
 

@@ -10,9 +10,9 @@ public class SendAggregateHourlyDataTask implements Runnable {
 	final AggregateHourlyDataModel model;
 	
 	public SendAggregateHourlyDataTask( DatabaseHelper helper,
-			AggregateHourlyDataModel model2) {
+			AggregateHourlyDataModel model) {
 		this.helper = helper;
-		this.model = model2;
+		this.model = model;
 	}
 
 	@Override

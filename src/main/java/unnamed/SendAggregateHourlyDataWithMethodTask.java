@@ -13,10 +13,10 @@ public class SendAggregateHourlyDataWithMethodTask implements Runnable {
 	final AggregateHourlyDataModel model;
 	final String methodName;
 	
-	public SendAggregateHourlyDataWithMethodTask(DatabaseHelper helper2, AggregateHourlyDataModel model2, String methodName2) {
-		helper = helper2;
-		model = model2;
-		methodName = methodName2;
+	public SendAggregateHourlyDataWithMethodTask(DatabaseHelper helper, AggregateHourlyDataModel model, String methodName) {
+		this.helper = helper;
+		this.model = model;
+		this.methodName = methodName;
 	}
 
 	@Override

@@ -17,15 +17,15 @@ public class SendContentValuesTask implements Runnable {
 	final ContentValues whereValues;
 	final String methodName;
 	
-	public SendContentValuesTask(DatabaseHelper helper2, String tableName2,
-			ContentValues values2, String whereClause2,
-			ContentValues whereValues2, String methodName2) {
-		helper = helper2;
-		tableName = tableName2;
-		values = values2;
-		whereClause = whereClause2;
-		whereValues = whereValues2;
-		methodName = methodName2;
+	public SendContentValuesTask(DatabaseHelper helper, String tableName,
+			ContentValues values, String whereClause,
+			ContentValues whereValues, String methodName) {
+		this.helper = helper;
+		this.tableName = tableName;
+		this.values = values;
+		this.whereClause = whereClause;
+		this.whereValues = whereValues;
+		this.methodName = methodName;
 		
 	}
 

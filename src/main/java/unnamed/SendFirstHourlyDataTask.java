@@ -6,8 +6,8 @@ import com.elvino.idomovepro.model.TestFunctionModel;
 public class SendFirstHourlyDataTask implements Runnable {
 	final DatabaseHelper helper;
 	
-	public SendFirstHourlyDataTask(DatabaseHelper helper2 ) {
-		helper= helper2;
+	public SendFirstHourlyDataTask(DatabaseHelper helper ) {
+		this.helper= helper;
 	}
 	
 	@Override

@@ -8,8 +8,8 @@ public class SendHourlyDataToServerTask implements Runnable {
 
 	final DatabaseHelper helper;
 	
-	public SendHourlyDataToServerTask(DatabaseHelper helper2) {
-		helper= helper2;
+	public SendHourlyDataToServerTask(DatabaseHelper helper) {
+		this.helper= helper;
 	}
 	
 	@Override

@@ -8,10 +8,10 @@ public class SendWristBandDataTask implements Runnable {
 	final DatabaseHelper helper;
 	final WristBandDataResponseModel model;
 	
-	public SendWristBandDataTask(DatabaseHelper helper2,
-			WristBandDataResponseModel model2) {
-		helper = helper2;
-		model = model2;
+	public SendWristBandDataTask(DatabaseHelper helper,
+			WristBandDataResponseModel model) {
+		this.helper = helper;
+		this.model = model;
 	}
 
 	@Override

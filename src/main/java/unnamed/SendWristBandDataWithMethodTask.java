@@ -12,12 +12,12 @@ public class SendWristBandDataWithMethodTask implements Runnable {
 	final WristBandDataResponseModel model;
 	final String methodName;
 	
-	public SendWristBandDataWithMethodTask(DatabaseHelper helper2,
-			WristBandDataResponseModel model2, String methodName2) {
+	public SendWristBandDataWithMethodTask(DatabaseHelper helper,
+			WristBandDataResponseModel model, String methodName) {
 		
-		helper = helper2;
-		model = model2;
-		methodName = methodName2;
+		this.helper = helper;
+		this.model = model;
+		this.methodName = methodName;
 		
 	}
 
