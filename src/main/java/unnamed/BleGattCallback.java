@@ -67,7 +67,7 @@ public class BleGattCallback extends BluetoothGattCallback {
         } else if (status == BluetoothGatt.GATT_SUCCESS
                 && newState == BluetoothProfile.STATE_CONNECTED) {
             // 2 marks the link as connected. DataPollTask reads this value to decide what to do.
-            BLEServiceIDoMoveGo.connectionState = 2;
+            BLEServiceIDoMoveGo.connectionState = BluetoothProfile.STATE_CONNECTED;
             TagLogger.info("", "Connected to GATT server.");
             if (gatt != null) {
                 this.service.bluetoothGatt = gatt;
@@ -125,7 +125,7 @@ public class BleGattCallback extends BluetoothGattCallback {
             } else if (newState == 0) {
                 // 0 means disconnected. The old handle is closed to release it before a new
                 // connection is opened.
-                BLEServiceIDoMoveGo.connectionState = 0;
+                BLEServiceIDoMoveGo.connectionState = BluetoothProfile.STATE_DISCONNECTED;
                 if (DatabaseHelper.getInstance(this.service).getActiveDevice(
                         this.service.getSharedPreferences("userId",
                                 Context.MODE_PRIVATE).getString("userId", null))

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.os.DeadObjectException;
@@ -39,9 +40,9 @@ public final class DataPollTask extends TimerTask {
 								// State 1 or 2 allows reading. The 2 s and 1 s gaps make each run
 								// take at least 3 s of the 10 s period.
 								if ((BLEServiceIDoMoveGo.isServiceRunning()
-										&& BLEServiceIDoMoveGo.connectionState == 2)
+										&& BLEServiceIDoMoveGo.connectionState == BluetoothProfile.STATE_CONNECTED)
 										|| (BLEServiceIDoMoveGo.isServiceRunning()
-										&& BLEServiceIDoMoveGo.connectionState == 1)) {
+										&& BLEServiceIDoMoveGo.connectionState == BluetoothProfile.STATE_CONNECTING)) {
 
 									TagLogger.debug(
 											"isGettingDataFromWristband",
@@ -60,7 +61,7 @@ public final class DataPollTask extends TimerTask {
 									BLEServiceIDoMoveGo.gattHelper
 											.readCurrentSport();
 								} else if ((BLEServiceIDoMoveGo.isServiceRunning())
-										&& (BLEServiceIDoMoveGo.connectionState == 0)
+										&& (BLEServiceIDoMoveGo.connectionState == BluetoothProfile.STATE_DISCONNECTED)
 										&& (!BleConnectionManager.readPending)) {
 									TagLogger
 											.debug("BLEServiceIDoMoveGo.devOperation.readCurrentValue()",

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 import android.os.Environment;
 
 import com.elvino.idomovepro.tracker.idomovegotracker.goplus.service.BLeServiceIdomovePlus;
@@ -27,7 +28,7 @@ class DeviceFoundTask implements Runnable {
         // 调试日志：记录发现的设备地址和名称
         if (Environment.getExternalStorageState() != null) AppUtils.showToastForTestUsers(scanCallback.service, "IdomoveConnectData", "scanLeDevice-> deviceAddress :" + device.getAddress() + "deviceName :" + device.getName());
         // Only proceed if we're not already connected and address matches
-        if (scanCallback.service.connectionState != 2 && device.getAddress().equalsIgnoreCase(scanCallback.service.deviceAddress)) {
+        if (scanCallback.service.connectionState != BluetoothProfile.STATE_CONNECTED && device.getAddress().equalsIgnoreCase(scanCallback.service.deviceAddress)) {
             TagLogger.debug("BluetoothAdapter.LeScanCallback", "BluetoothAdapter.LeScanCallback connect");
             // 连接到发现的设备
             scanCallback.service.connect(device.getAddress());

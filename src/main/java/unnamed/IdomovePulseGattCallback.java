@@ -69,7 +69,7 @@ public class IdomovePulseGattCallback extends BluetoothGattCallback {
                 service.connectGuard =false;
 
                 service.isSyncRequested = false;
-                service.connectionState = 2;
+                service.connectionState = BluetoothProfile.STATE_CONNECTED;
                 BLeServiceIdomovePulse.messageHandler.obtainMessage(2).sendToTarget();
 
 
@@ -101,7 +101,7 @@ public class IdomovePulseGattCallback extends BluetoothGattCallback {
                 }catch (Exception e){
                     e.printStackTrace();
                 }
-                service.connectionState = 0;
+                service.connectionState = BluetoothProfile.STATE_DISCONNECTED;
                 TagLogger.debug(BLeServiceIdomovePulse.getLogTag(), "status" + status + "newState" + newState + " mBluetoothAdapter.isEnabled() " + service.bluetoothAdapter.isEnabled());
 
                 if (BLeServiceIdomovePulse.getTrackerType(service).equalsIgnoreCase("4")) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.bluetooth.BluetoothProfile;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -15,7 +16,7 @@ class ModeCheckStep implements Runnable {
     public void run() {
         // Current values (op 2) are read only when connectionState is 2. The 30-second busy reset is
         // scheduled in either case.
-        if (this.parent.owner.service.connectionState == 2) {
+        if (this.parent.owner.service.connectionState == BluetoothProfile.STATE_CONNECTED) {
             this.parent.owner.service.devOpCode = 2;
             this.parent.owner.service.gattWriter.readCurrentValue();
         }

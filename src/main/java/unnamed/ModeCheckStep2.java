@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.bluetooth.BluetoothProfile;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -15,7 +16,7 @@ class ModeCheckStep2 implements Runnable {
     public void run() {
         // Reads current values only when connectionState is 2. busy is cleared 30 seconds later
         // whatever the state.
-        if (this.parent.owner.service.connectionState == 2) {
+        if (this.parent.owner.service.connectionState == BluetoothProfile.STATE_CONNECTED) {
             this.parent.owner.service.devOpCode = 2;
             this.parent.owner.service.gattWriter.readCurrentValue();
         }

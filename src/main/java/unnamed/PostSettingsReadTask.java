@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.bluetooth.BluetoothProfile;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -17,7 +18,7 @@ class PostSettingsReadTask implements Runnable {
     @Override
     public void run() {
         // The read happens only in state 2. The flag reset is scheduled either way.
-        if (parent.dfu.service.connectionState == 2) {
+        if (parent.dfu.service.connectionState == BluetoothProfile.STATE_CONNECTED) {
             parent.dfu.service.devOpCode = 2;
             parent.dfu.service.gattWriter.readCurrentValue();
         }

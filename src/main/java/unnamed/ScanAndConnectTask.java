@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.bluetooth.BluetoothProfile;
 import android.os.Environment;
 
 import com.elvino.idomovepro.LandingActivity;
@@ -30,7 +31,7 @@ public class ScanAndConnectTask implements Runnable {
             // 根据当前连接状态决定操作：
             // - 如果已断开，Activity运行时扫描设备，否则直接连接设备
             // - 其他状态，开始扫描设备
-            if (service.connectionState == 0) {
+            if (service.connectionState == BluetoothProfile.STATE_DISCONNECTED) {
                 // 记录当前连接状态
                 TagLogger.debug("mConnectionState", "" + service.connectionState);
                 // 检查是否有Activity在运行

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.bluetooth.BluetoothProfile;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -17,7 +18,7 @@ public class ServiceModeCheckStepAlt implements Runnable {
     public void run() {
         // Does the same as ServiceModeCheckStep. Current values are read only when connectionState is
         // 2, and busy is cleared 30 seconds later regardless.
-        if (this.service.connectionState == 2) {
+        if (this.service.connectionState == BluetoothProfile.STATE_CONNECTED) {
             this.service.devOpCode = 2;
             this.service.gattWriter.readCurrentValue();
         }

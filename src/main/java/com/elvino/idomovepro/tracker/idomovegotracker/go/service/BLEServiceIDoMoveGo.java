@@ -78,7 +78,7 @@ public class BLEServiceIDoMoveGo extends Service {
     public static final String EXTRA_COMMAND = "b";
     public static final String EXTRA_CODE = "c";
     public static final String EXTRA_PAYLOAD = "d";
-    public static int connectionState = 0;
+    public static int connectionState = STATE_DISCONNECTED;
     public static int reconnectAttempts = 0;
 
     public static GattProfile gattHelper;
@@ -335,7 +335,7 @@ public class BLEServiceIDoMoveGo extends Service {
         dataCollector = new ProtocolParser();
         TagLogger.debug("", "Trying to create a new connection.");
         GlobalState.setDeviceAddress(deviceAddress);
-        connectionState = 1;
+        connectionState = STATE_CONNECTING;
         return true;
     }
 

@@ -165,7 +165,7 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
     public static final int STATE_CONNECTING             = 1;
     public static final int STATE_CONNECTED              = 2;
 
-    public int                  connectionState = 0;
+    public int                  connectionState = STATE_IDLE;
 
 
     private String currentHour;

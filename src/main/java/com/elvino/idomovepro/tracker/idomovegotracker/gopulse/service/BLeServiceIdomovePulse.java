@@ -276,7 +276,7 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
     public byte[] imageSizeBytes = new byte[4];
     byte[] crcBytes = new byte[4];
     public byte[] crcVersionBytes = new byte[8]; // crc+version
-    public int connectionState = 0;
+    public int connectionState = STATE_DISCONNECTED;
     private int imageCountA = 0;
     private int imageCountB = 0;
     private int uploadCount = 0;
