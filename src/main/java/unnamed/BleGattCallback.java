@@ -114,15 +114,15 @@ public class BleGattCallback extends BluetoothGattCallback {
                 if (LandingActivity.loadingDialog != null) {
                     LandingActivity.loadingDialog.dismiss();
                 }
-                if (status != 0 && newState == 2) {
+                if (status != BluetoothGatt.GATT_SUCCESS && newState == BluetoothProfile.STATE_CONNECTED) {
                     this.service.initAdapter();
                     this.service.connect(this.service.deviceAddress);
                 }
-            } else if (status != 0 && newState == 2) {
+            } else if (status != BluetoothGatt.GATT_SUCCESS && newState == BluetoothProfile.STATE_CONNECTED) {
                 // Any other failing status while connected reconnects through the service.
                 this.service.initAdapter();
                 this.service.connect(this.service.deviceAddress);
-            } else if (newState == 0) {
+            } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 // 0 means disconnected. The old handle is closed to release it before a new
                 // connection is opened.
                 BLEServiceIDoMoveGo.connectionState = BluetoothProfile.STATE_DISCONNECTED;

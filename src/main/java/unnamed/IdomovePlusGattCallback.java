@@ -155,7 +155,7 @@ public class IdomovePlusGattCallback extends BluetoothGattCallback {
         String uuid = uuid1.toString();
         descriptor.getValue();
 
-        if (status == 0 && uuid.equals(BLeServiceIdomovePlus.getDfuControlPointUuid(service).toString())) {
+        if (status == BluetoothGatt.GATT_SUCCESS && uuid.equals(BLeServiceIdomovePlus.getDfuControlPointUuid(service).toString())) {
             System.out.println("");
             BLeServiceIdomovePlus.uiHandler.obtainMessage(0, "").sendToTarget();
             BLeServiceIdomovePlus.setStartDfuState(service, 1);
@@ -213,7 +213,7 @@ public class IdomovePlusGattCallback extends BluetoothGattCallback {
         UUID uuid1 = characteristic.getUuid();
         String uuid = uuid1.toString();
         if (uuid.equals(BLeServiceIdomovePlus.getDfuPacketUuid(service).toString())) {
-            if (status == 0) {
+            if (status == BluetoothGatt.GATT_SUCCESS) {
                 if (BLeServiceIdomovePlus.getImageSizeState(service) == 1) {
                     BLeServiceIdomovePlus.setImageSizeState(service, 2);
 
@@ -272,7 +272,7 @@ public class IdomovePlusGattCallback extends BluetoothGattCallback {
                 }
             }
         } else if (uuid.equals(BLeServiceIdomovePlus.getDfuControlPointUuid(service).toString())) {
-            if (status == 0) {
+            if (status == BluetoothGatt.GATT_SUCCESS) {
                 if (BLeServiceIdomovePlus.getStartDfuState(service) == 1) {
                     BLeServiceIdomovePlus.setStartDfuState(service, 2);
                     System.out.println("");
@@ -1082,7 +1082,7 @@ public class IdomovePlusGattCallback extends BluetoothGattCallback {
                 }
             }
             service.stopSelf(service.startId);
-        } else if (status == 0) {
+        } else if (status == BluetoothGatt.GATT_SUCCESS) {
             service.discoverServices();
             if (BLeServiceIdomovePlus.isWritingImage) {
                 if (BLeServiceIdomovePlus.pendingDfuStart) {
@@ -1125,7 +1125,7 @@ public class IdomovePlusGattCallback extends BluetoothGattCallback {
         byte[] data = characteristic.getValue();
         System.out.println("" + uuid);
         System.out.println("" + BLeServiceIdomovePlus.bytesToHexString(service, data));
-        if (status == 0 && uuid != null) {
+        if (status == BluetoothGatt.GATT_SUCCESS && uuid != null) {
 
 
             if (uuid.equals(BLeServiceIdomovePlus.getBatteryUuid(service).toString())) {
