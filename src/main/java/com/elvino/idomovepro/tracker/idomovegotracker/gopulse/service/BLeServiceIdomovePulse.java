@@ -1897,9 +1897,9 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
         if (connectionState == STATE_DISCONNECTED) return;
         try {
             characteristic.setValue(value);
-            // Write type 2 is WRITE_TYPE_DEFAULT, a write that waits for the device's response.
+            // WRITE_TYPE_DEFAULT is a write that waits for the device's response.
             // Any exception, including a null characteristic, drops the connection.
-            characteristic.setWriteType(2);
+            characteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
             bluetoothGatt.writeCharacteristic(characteristic);
         } catch (Exception e) {
             disconnect();
