@@ -815,7 +815,7 @@ public class LandingActivity extends Activity implements RestCallback, Cocos2dxH
 		public void onClick(final DialogInterface dialogInterface, final int n) {
 			// Schedule a relaunch of the splash screen one second from now, then kill the process.
 			final Intent intent = new Intent(this.activity, SplashActivity.class);
-			((AlarmManager)this.activity.getSystemService("alarm")).set(1, System.currentTimeMillis() + 1000L, PendingIntent.getActivity(this.activity, 123456, intent, 268435456));
+			((AlarmManager)this.activity.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC, System.currentTimeMillis() + 1000L, PendingIntent.getActivity(this.activity, 123456, intent, PendingIntent.FLAG_CANCEL_CURRENT));
 			// The alarm was set before exiting, so the pending intent outlives this process and
 			// SplashActivity starts about one second later.
 			System.exit(0);
