@@ -211,7 +211,7 @@ public class SyncReminderTask extends AsyncTask<Context, Void, Boolean>{
 		}
 
 		builder.setContentTitle(context.getResources().getString(R.string.sync_a_title))
-				.setContentText(SyncReminderReceiver.reminderMessage).setSound((Uri) null);
+				.setContentText(SyncReminderReceiver.reminderMessage).setSound(null);
 
 		final NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle();
 		bigStyle.setBigContentTitle(context.getResources().getString(R.string.sync_a_title));

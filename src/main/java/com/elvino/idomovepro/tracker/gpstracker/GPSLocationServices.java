@@ -13,7 +13,6 @@ import android.location.LocationManager;
 import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -343,14 +342,14 @@ public class GPSLocationServices extends Service implements RestCallback {
                     .setSmallIcon(R.drawable.idomove_logo_no_bg);
         }
 
-        mBuilderHome.setContentTitle((CharSequence) context
+        mBuilderHome.setContentTitle(context
                 .getResources().getString(
                         R.string.app_name));
         mBuilderHome
-                .setContentText((CharSequence) context.getResources()
+                .setContentText(context.getResources()
                 .getString(
                         R.string.sync_notification_message))
-                .setSound((Uri) null);
+                .setSound(null);
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
         bigTextStyle.setBigContentTitle(context.getResources()
                 .getString(R.string.app_name));
@@ -467,9 +466,9 @@ public class GPSLocationServices extends Service implements RestCallback {
             mBuilderHome.setSmallIcon(R.drawable.idomove_logo_no_bg);
         }
 
-        mBuilderHome.setContentTitle((CharSequence) context.getResources().getString(
+        mBuilderHome.setContentTitle(context.getResources().getString(
                 R.string.app_name));
-        mBuilderHome.setContentText((CharSequence) msg).setSound((Uri) null);
+        mBuilderHome.setContentText(msg).setSound(null);
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
         bigTextStyle.setBigContentTitle(context.getResources().getString(R.string.app_name));
         bigTextStyle.bigText(msg);
