@@ -557,6 +557,16 @@ public class AppUtils {
     }
 
     /**
+     * Whether this year's birthday is still to come on today's date: an earlier month, or the same
+     * month and an earlier day.
+     */
+    public static boolean isBeforeBirthday(Calendar today, Calendar birth) {
+        return today.get(Calendar.MONTH) < birth.get(Calendar.MONTH)
+                || (today.get(Calendar.MONTH) == birth.get(Calendar.MONTH)
+                && today.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.DAY_OF_MONTH));
+    }
+
+    /**
      * Expects "yyyy-MM-dd" and returns the age in whole years as text. Returns "30" when the input
      * is null or a part is not a number.
      */
@@ -575,8 +585,7 @@ public class AppUtils {
                 int age = today.get(Calendar.YEAR) - dob.get(Calendar.YEAR);
                 // One year comes off when this year's birthday has not yet come: with today in May
                 // and birth in July, the age drops by one.
-                if (today.get(Calendar.MONTH) < dob.get(Calendar.MONTH) || (today.get(Calendar.MONTH) == dob.get(Calendar.MONTH)
-                        && today.get(Calendar.DAY_OF_MONTH) < dob.get(Calendar.DAY_OF_MONTH))) {
+                if (isBeforeBirthday(today, dob)) {
                     age--;
                 }
                 days = String.valueOf(age);

@@ -225,9 +225,7 @@ public class FlagStore {
         birthCal.set(year, month - 1, day);
 
         int age = todayCal.get(Calendar.YEAR) - birthCal.get(Calendar.YEAR);
-        if (todayCal.get(Calendar.MONTH) < birthCal.get(Calendar.MONTH)
-                || (todayCal.get(Calendar.MONTH) == birthCal.get(Calendar.MONTH)
-                && todayCal.get(Calendar.DAY_OF_MONTH) < birthCal.get(Calendar.DAY_OF_MONTH))) {
+        if (AppUtils.isBeforeBirthday(todayCal, birthCal)) {
             age--;
         }
         return String.valueOf(age);

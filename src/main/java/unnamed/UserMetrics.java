@@ -156,8 +156,7 @@ public class UserMetrics {
         // Calendar months are zero-based
         birth.set(year, month - 1, day);
         int age = now.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
-        if (now.get(Calendar.MONTH) < birth.get(Calendar.MONTH) || (now.get(Calendar.MONTH) == birth.get(Calendar.MONTH)
-                && now.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.DAY_OF_MONTH))) {
+        if (AppUtils.isBeforeBirthday(now, birth)) {
             --age;
         }
 

@@ -192,10 +192,7 @@ public class FragmentPersonal extends Fragment implements View.OnClickListener {
 
 		// If this year's birthday has not been reached, subtract one. In the example, March is
 		// before June, which gives 33.
-		int todayMonth = today.get(Calendar.MONTH);
-		int birthMonth = birth.get(Calendar.MONTH);
-		if (todayMonth < birthMonth || (todayMonth == birthMonth
-				&& today.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.DAY_OF_MONTH))) {
+		if (AppUtils.isBeforeBirthday(today, birth)) {
 			age--;
 		}
 

@@ -384,9 +384,7 @@ public class GraphViewHeartBeatFragment extends Fragment implements View.OnClick
         dob.set(year, month - 1, day);
         int age = today.get(Calendar.YEAR) - dob.get(Calendar.YEAR);
         // One year less when this year's birthday has not come yet.
-        if (today.get(Calendar.MONTH) < dob.get(Calendar.MONTH)
-                || (today.get(Calendar.MONTH) == dob.get(Calendar.MONTH)
-                && today.get(Calendar.DAY_OF_MONTH) < dob.get(Calendar.DAY_OF_MONTH))){
+        if (AppUtils.isBeforeBirthday(today, dob)){
             age--;
         }
 

@@ -2094,9 +2094,7 @@ public class MoverConfigurationFragment extends Fragment implements View.OnClick
 
 		int actualYearDiff = cur_year - mCalDob.get(Calendar.YEAR);
 		int age = actualYearDiff;
-		if (mCal.get(Calendar.MONTH) < mCalDob.get(Calendar.MONTH)
-				|| (mCal.get(Calendar.MONTH) == mCalDob.get(Calendar.MONTH)
-				&& mCal.get(Calendar.DAY_OF_MONTH) < mCalDob.get(Calendar.DAY_OF_MONTH))) {
+		if (AppUtils.isBeforeBirthday(mCal, mCalDob)) {
 			age = actualYearDiff - 1;
 		}
 		String strAge = String.valueOf(age) + " " + "years";

@@ -303,10 +303,7 @@ public class GPSLocationServices extends Service implements RestCallback {
         Calendar today = Calendar.getInstance();
         dateOfBirth.set(year, month - 1, day); // year, zero-based month, date
         age = today.get(Calendar.YEAR) - dateOfBirth.get(Calendar.YEAR);
-        if (today.get(Calendar.MONTH) < dateOfBirth.get(Calendar.MONTH)
-                || (today.get(Calendar.MONTH) == dateOfBirth.get(Calendar.MONTH)
-                && today.get(Calendar.DAY_OF_MONTH) < dateOfBirth
-                .get(Calendar.DAY_OF_MONTH))) {
+        if (AppUtils.isBeforeBirthday(today, dateOfBirth)) {
             age--;
         }
         String ageS = String.valueOf(age);

@@ -421,9 +421,7 @@ public class PedometerStepsServices extends Service implements SensorEventListen
         birthDate.set(year, month - 1, day);
         age = today.get(Calendar.YEAR) - birthDate.get(Calendar.YEAR);
         // if the birthday has not come yet this year, subtract one year
-        int adjustYear = (today.get(Calendar.MONTH) < birthDate.get(Calendar.MONTH)
-                || (today.get(Calendar.MONTH) == birthDate.get(Calendar.MONTH)
-                && today.get(Calendar.DAY_OF_MONTH) < birthDate.get(Calendar.DAY_OF_MONTH))) ? 1 : 0;
+        int adjustYear = AppUtils.isBeforeBirthday(today, birthDate) ? 1 : 0;
         age -= adjustYear;
 
 
