@@ -1952,23 +1952,18 @@ public class MoverConfigurationFragment extends Fragment implements View.OnClick
 		if (selectedMover.equalsIgnoreCase("3")
 				&& (selectedActivity.equalsIgnoreCase("2")
 						|| selectedActivity.equalsIgnoreCase("3"))) {
-
-			if (selectedMover.equalsIgnoreCase("3")
-					&& (selectedActivity.equalsIgnoreCase("2")
-							|| selectedActivity.equalsIgnoreCase("3"))) {
-				if (GlobalState.getAppSettings() == null) {
-					bandPairer.applyModeWith("pair", hostActivity);
-				} else {
-					GlobalState.getAppSettings()
-					.applyModeWith("pair",
-							hostActivity);
-				}
-				if (GlobalState.getPedometerController() == null) {
-					trackerPairer.stopPedometer(hostActivity, "unpair");
-				} else {
-					GlobalState.getPedometerController().stopPedometer(
-							hostActivity, "unpair");
-				}
+			if (GlobalState.getAppSettings() == null) {
+				bandPairer.applyModeWith("pair", hostActivity);
+			} else {
+				GlobalState.getAppSettings()
+				.applyModeWith("pair",
+						hostActivity);
+			}
+			if (GlobalState.getPedometerController() == null) {
+				trackerPairer.stopPedometer(hostActivity, "unpair");
+			} else {
+				GlobalState.getPedometerController().stopPedometer(
+						hostActivity, "unpair");
 			}
 		}
 		// Mover 3 with activity 1 pairs the tracker in mode 2 here, unlike the mode 1 used on
