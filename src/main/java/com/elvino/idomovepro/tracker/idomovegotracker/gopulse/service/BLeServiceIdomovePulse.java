@@ -1080,11 +1080,9 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
         if (mainHandler != null && scanStopTask != null) {
             mainHandler.removeCallbacks(scanStopTask);
         }
-        if (bluetoothAdapter != null && bluetoothAdapter.isEnabled()
-                && mLeScanCallback != null) {
-            bluetoothAdapter.stopLeScan(mLeScanCallback);
+        if (isScanning) {
+            scanLeDevice(false);
         }
-        isScanning = false;
         close();
         if (instance == this) {
             instance = null;
