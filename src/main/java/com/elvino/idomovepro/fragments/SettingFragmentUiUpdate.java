@@ -120,11 +120,11 @@ public class SettingFragmentUiUpdate extends Fragment implements View.OnClickLis
             // The "on" drawable is applied only when a flag is set. Nothing here switches a toggle
             // back to "off".
             if (prefs.getBoolean("isSmsNotificationEnable", false)) {
-                sms_toggle.setChecked(true);
+                setCheckedSilently(sms_toggle, true);
                 sms_toggle.setBackgroundDrawable(getIconDrawable(R.drawable.on));
             }
             if (prefs.getBoolean("isCallerIdNotificationEnable", false)) {
-                caller_toggle.setChecked(true);
+                setCheckedSilently(caller_toggle, true);
                 caller_toggle.setBackgroundDrawable(getIconDrawable(R.drawable.on));
             }
 
