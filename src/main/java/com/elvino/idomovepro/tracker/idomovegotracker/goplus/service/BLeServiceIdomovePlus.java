@@ -2007,11 +2007,6 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
         int userdistance = pairSteps[1] - (pairValueDistance);
         int userCalories = pairSteps[2] - (pairValueCalory);
 
-        if(usersteps == 0 && pairSteps[0] != pairValueSteps){
-            usersteps = pairSteps[0] - (Integer.parseInt(score[6]));
-            userdistance = pairSteps[1] - (Integer.parseInt(score[8]));
-            userCalories = pairSteps[2] - (Integer.parseInt(score[7]));
-        }
 
         workHandler=new Handler(Looper.getMainLooper());
         // HourlyDataSaveTask runs later on the main looper, so the rows below are written before
