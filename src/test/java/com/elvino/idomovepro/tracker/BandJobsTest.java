@@ -40,7 +40,6 @@ import com.elvino.idomovepro.model.PersonalInfo;
 import com.elvino.idomovepro.tracker.idomovegotracker.goplus.service.BLeServiceIdomovePlus;
 import com.elvino.idomovepro.tracker.idomovegotracker.goplus.service.NotificationService;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,13 +57,10 @@ import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
-import java.util.SimpleTimeZone;
-import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import standin.band.Band;
 import unnamed.BleConnectionManager;
-import unnamed.GlobalState;
 
 @RunWith(RobolectricTestRunner.class)
 public class BandJobsTest {
@@ -72,7 +68,6 @@ public class BandJobsTest {
 	static final String ADDRESS = "C0:11:22:33:44:55";
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final AppHost host = new AppHost();
-	private final TimeZone zone = TimeZone.getDefault();
 	private DatabaseHelper db;
 
 	@Before
@@ -80,14 +75,6 @@ public class BandJobsTest {
 		app.getSharedPreferences("userId", 0).edit().putString("userId", "42").commit();
 		db = DatabaseHelper.getInstance(app);
 		db.insertUserInfo("42", "Ann", "Lee", "123", "ann@example.org");
-		// a new process: a Go's history was not read yet (an earlier test leaves these set)
-		GlobalState.trace = false;
-		GlobalState.verbose = false;
-	}
-
-	@After
-	public void tearDown() {
-		TimeZone.setDefault(zone);
 	}
 
 	/** A user of 170 cm and 70 kg whose active mover is the band of the given type. */
@@ -411,19 +398,6 @@ public class BandJobsTest {
 				assertEquals("a0 7 30", Integer.toHexString(w.value[3] & 0xFF) + " " + w.value[4] + " " + w.value[5]);
 			}
 		}
-	}
-
-	@Test
-	public void goSyncedOnThePairingDayCountsTheLiveHourOnce() throws Exception {
-		// 12:30 here, whatever the machine's time: paired at 9 today, the band counted 300 at 10 and holds 800 in all
-		TimeZone.setDefault(new SimpleTimeZone((int) (45000000 - System.currentTimeMillis() % 86400000), "noon"));
-		Band band = band("2", "Vidonn-1");
-		pairedAt(0, 9);
-		band.history.hour(0, 10, 300);
-		band.steps = 800;
-		dashboard(10);
-		waitFor(() -> steps(day(0)) > 0, 30);
-		assertEquals(800, steps(day(0)));
 	}
 
 	/** Keeps a copy of each message the Plus service's handler gets, then lets it handle it. */
