@@ -524,8 +524,6 @@ public class DatabaseHelper extends SQLiteOpenHelper implements RestCallback
 
 	List<String> entries = new ArrayList<>();
 
-	private String[] columnValues;
-
 	private static int counter = 0;
 
 	public static int getInstanceCount() {
@@ -545,13 +543,6 @@ public class DatabaseHelper extends SQLiteOpenHelper implements RestCallback
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 
 		this.context = context;
-
-		// When resources are unavailable, columnValues stays null, so code that reads it must
-		// handle null.
-		if (this.context.getResources() != null) {
-
-			columnValues = context.getResources().getStringArray( R.array.realtime_fitness_table_column_values);
-		}
 
 		// Mode 0 is MODE_PRIVATE. The preference file and the key are both named "userId", and
 		// userId is null until that key has been written.
