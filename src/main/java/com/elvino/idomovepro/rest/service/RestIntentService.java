@@ -109,7 +109,6 @@ public class RestIntentService extends IntentService {
 			// An empty reply gives a null object.
 			reader = new InputStreamReader(connection.getInputStream(), "UTF-8");
 			Object result = new Gson().fromJson(reader, (Class<?>) intent.getSerializableExtra("class"));
-			reader.close();
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("object", (Serializable) result);
 			receiver.send(STATUS_FINISHED, bundle);
