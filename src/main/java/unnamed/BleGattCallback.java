@@ -66,7 +66,7 @@ public class BleGattCallback extends BluetoothGattCallback {
             }
         } else if (status == BluetoothGatt.GATT_SUCCESS
                 && newState == BluetoothProfile.STATE_CONNECTED) {
-            // 2 marks the link as connected. DataPollTask reads this value to decide what to do.
+            // DataPollTask reads this state to decide what to do.
             BLEServiceIDoMoveGo.connectionState = BluetoothProfile.STATE_CONNECTED;
             TagLogger.info("", "Connected to GATT server.");
             if (gatt != null) {
@@ -123,8 +123,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                 this.service.initAdapter();
                 this.service.connect(this.service.deviceAddress);
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                // 0 means disconnected. The old handle is closed to release it before a new
-                // connection is opened.
+                // The old handle is closed to release it before a new connection is opened.
                 BLEServiceIDoMoveGo.connectionState = BluetoothProfile.STATE_DISCONNECTED;
                 if (DatabaseHelper.getInstance(this.service).getActiveDevice(
                         this.service.getSharedPreferences("userId",

@@ -24,7 +24,7 @@ public class VideoUploadCallback implements Request.Callback {
     public void onCompleted(Response response) {
         Session.getActiveSession().closeAndClearTokenInformation();
         try {
-            // Only HTTP 200 shows a toast, and 1 is Toast.LENGTH_LONG.
+            // Only HTTP 200 shows a toast.
             if (response.getConnection().getResponseCode() == 200) {
                 Toast.makeText(activity, "Video upload suceessfully", Toast.LENGTH_LONG).show();
             }
