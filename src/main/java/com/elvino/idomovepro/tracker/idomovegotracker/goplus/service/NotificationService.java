@@ -3,6 +3,8 @@ package com.elvino.idomovepro.tracker.idomovegotracker.goplus.service;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 
@@ -26,15 +28,16 @@ public class NotificationService extends NotificationListenerService {
 
 	@Override
 	public void onNotificationPosted(StatusBarNotification sbn) {
-		String pack = sbn.getPackageName();
+		final String pack = sbn.getPackageName();
 		TagLogger.error("Packageeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeee",pack+"reeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeee");
 		
 		// Only notifications whose package name contains one of these substrings are forwarded.
 		// All others are only logged.
 		if(pack.contains("com.elvino")|| pack.contains("com.facebook")){
 		Bundle extras = sbn.getNotification().extras;
-		String title = extras.getString("android.title");
-		String text = extras.getCharSequence("android.text").toString();
+		final String title = extras.getString("android.title");
+		// A notification without body text, such as a group summary, is sent with an empty one.
+		final String text = extras.getCharSequence("android.text", "").toString();
 		 TagLogger.debug("Package", pack);
          TagLogger.debug("Title", title);
          TagLogger.debug("Text", text);
@@ -54,17 +57,15 @@ public class NotificationService extends NotificationListenerService {
            			FlagStore.setNotificationSending(true);
            			handlingNotification=true;
 					BLeServiceIdomovePlus.instance.gattWriter.sendProfile((byte)0x00, (byte)0x04);
-     				try {
-						// This blocks the callback thread for five seconds between the command
-						// above and the notification payload, so the call returns only after the
-						// pause.
-						Thread.sleep(5000);
-					} catch (InterruptedException e1) {
-						e1.printStackTrace();
-					}
-
-					BLeServiceIdomovePlus.instance.gattWriter.writeTextChunks(title, text, pack);
-					handlingNotification=false;
+					// The payload follows five seconds after the command above; the wait is posted,
+					// so the callback thread is free meanwhile.
+					new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							BLeServiceIdomovePlus.instance.gattWriter.writeTextChunks(title, text, pack);
+							handlingNotification=false;
+						}
+					}, 5000);
 				}
            	}
 			}
