@@ -289,7 +289,7 @@ public class AlarmsSettingFragment extends Fragment implements View.OnClickListe
 		}
 		valueSet = new HashSet();
 		// Not cancelable, so the user cannot dismiss it while a sync runs. This class dismisses it
-		// only at the end of syncAlarmsToBand.
+		// only at the end of syncAlarmsToBand, or when that fails.
 		progressDialog = new ProgressDialog(activity);
 		progressDialog.setCancelable(false);
 		progressDialog.setMessage(this.getResources().getString(R.string.pl_wait));
@@ -307,14 +307,26 @@ public class AlarmsSettingFragment extends Fragment implements View.OnClickListe
 			// Type 2 writes to the band immediately. Types 1 and 4 first require a day on every
 			// enabled alarm and then hand the work to the periodic AlarmSyncTask.
 			if (AppUtils.getDeviceType(activity) == 2 ) {
-				try {
-					progressDialog.show();
-					GlobalState.setConnecting(true);
-					this.syncAlarmsToBand(activity);
-				} catch (Exception e) {
-					TagLogger.debug("saveAlarmsIntoWristband error",
-							e.toString() + "");
-				}
+				progressDialog.show();
+				GlobalState.setConnecting(true);
+				// The band writes and their pauses run on a thread of their own, so the dialog
+				// draws and the screen stays responsive meanwhile.
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							syncAlarmsToBand(activity);
+						} catch (Exception e) {
+							TagLogger.debug("saveAlarmsIntoWristband error",
+									e.toString() + "");
+							// The band is handed back as at the end of a write, and the dialog
+							// is closed.
+							progressDialog.dismiss();
+							GlobalState.setConnecting(false);
+							BleConnectionManager.startDataPolling(activity);
+						}
+					}
+				}).start();
 
 			} else if (AppUtils.getDeviceType(activity) == 1 || AppUtils.getDeviceType(activity) == 4) {
 				
@@ -391,7 +403,7 @@ public class AlarmsSettingFragment extends Fragment implements View.OnClickListe
 	 * hands the connection back. The order matters: the connecting flag and reset come first, the
 	 * database save comes only after both group writes, and the flush, close and restart come
 	 * last. The five one-second sleeps add about five seconds and run on the calling thread, which
-	 * from onClick is the thread that delivered the click.
+	 * from onClick is a thread of its own; the saved dialog is shown on the UI thread.
 	 */
 	private void syncAlarmsToBand (Context context)  {
 		GlobalState.setConnecting(true);
@@ -507,9 +519,12 @@ public class AlarmsSettingFragment extends Fragment implements View.OnClickListe
 			progressDialog.dismiss();
 		}
 		
-		showSavedDialog();
-		
-		
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				showSavedDialog();
+			}
+		});
 	}
 
 	/**
@@ -667,6 +682,7 @@ public class AlarmsSettingFragment extends Fragment implements View.OnClickListe
 				nameText = (TextView) alarmContainer.getChildAt(u).findViewById(R.id.alarmHiddenNameText);
 				
 				nameText.setText(alarmData.getLabels()[u]);
+				labels[u] = alarmData.getLabels()[u];
 
 			   dayBox1 = (CheckBox) alarmContainer.getChildAt(u).findViewById(R.id.alarmSundayCheckBox);
                dayBox2 = (CheckBox) alarmContainer.getChildAt(u).findViewById(R.id.alarmMondayCheckBox);
@@ -676,10 +692,11 @@ public class AlarmsSettingFragment extends Fragment implements View.OnClickListe
                dayBox6 = (CheckBox) alarmContainer.getChildAt(u).findViewById(R.id.alarmFridayCheckBox);
                dayBox7 = (CheckBox) alarmContainer.getChildAt(u).findViewById(R.id.alarmSaturdayCheckBox);
 			   
-			   // dayFlags entries are only raised to 1 here, never lowered. They are all 0 when
-			   // the fragment is created.
+			   // dayFlags follow the stored days, so a day ticked but not saved is dropped with
+			   // its box.
 			   if (alarmData.getDayFlags()[u][0] == 0) {
 				dayBox1.setChecked(false);
+				dayFlags[u][0] = 0;
 			   } else {
 				   dayBox1.setChecked(true);
 				   dayFlags[u][0] = 1;
@@ -687,6 +704,7 @@ public class AlarmsSettingFragment extends Fragment implements View.OnClickListe
 			   
 			   if (alarmData.getDayFlags()[u][1] == 0) {
 					dayBox2.setChecked(false);
+					dayFlags[u][1] = 0;
 				   } else {
 					   dayBox2.setChecked(true);
 					   dayFlags[u][1] = 1;	
@@ -694,6 +712,7 @@ public class AlarmsSettingFragment extends Fragment implements View.OnClickListe
 			   
 			   if (alarmData.getDayFlags()[u][2] == 0) {
 					dayBox3.setChecked(false);
+					dayFlags[u][2] = 0;
 				   } else {
 					   dayBox3.setChecked(true);
 					   dayFlags[u][2] = 1;
@@ -701,6 +720,7 @@ public class AlarmsSettingFragment extends Fragment implements View.OnClickListe
 			   
                if (alarmData.getDayFlags()[u][3] == 0) {
 					dayBox4.setChecked(false);
+					dayFlags[u][3] = 0;
 				   } else {
 					   dayBox4.setChecked(true);
 					   dayFlags[u][3] = 1;
@@ -708,6 +728,7 @@ public class AlarmsSettingFragment extends Fragment implements View.OnClickListe
 			   
                if (alarmData.getDayFlags()[u][4] == 0) {
 					dayBox5.setChecked(false);
+					dayFlags[u][4] = 0;
 				   } else {
 					   dayBox5.setChecked(true);
 					   dayFlags[u][4] = 1;	
@@ -715,6 +736,7 @@ public class AlarmsSettingFragment extends Fragment implements View.OnClickListe
 			   
                if (alarmData.getDayFlags()[u][5] == 0) {
 					dayBox6.setChecked(false);
+					dayFlags[u][5] = 0;
 				   } else {
 					   dayBox6.setChecked(true);
 					   dayFlags[u][5] = 1;
@@ -722,6 +744,7 @@ public class AlarmsSettingFragment extends Fragment implements View.OnClickListe
 			   
                if (alarmData.getDayFlags()[u][6] == 0) {
 					dayBox7.setChecked(false);
+					dayFlags[u][6] = 0;
 				   } else {
 					   dayBox7.setChecked(true);
 					   dayFlags[u][6] = 1;
@@ -733,7 +756,7 @@ public class AlarmsSettingFragment extends Fragment implements View.OnClickListe
 	}
 
 	public void showInterstitialAd() {
-		if(interstitialAd.isLoaded()) {
+		if(interstitialAd != null && interstitialAd.isLoaded()) {
 			interstitialAd.show();
 		}
 	}
