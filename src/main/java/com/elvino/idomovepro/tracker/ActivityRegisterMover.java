@@ -278,39 +278,53 @@ private int selectedActivity=1;
 				// The flag is cleared right after use, so the next "1" reply takes the
 				// personal-information branch instead.
 				if(isPinVerified) {
-					CommonResponseModel.requestForUpdateInfo(this, this, userPrefs.getString("userId", null), null,
-							null, null,null, null, null, null, null, null, String.valueOf(selectedActivity) , "2");
 					isPinVerified = false;
 
-					// Together with the sleep inside syncProfileToDevice, this path blocks for
-					// about 1000 + 1000 + 2000 = 4000 ms.
-					try {
-						Thread.sleep(1000);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
-					TagLogger.debug("Disappear code", "Disappear code");
-					BLEServiceIDoMoveGo.gattHelper.sendDisappearCode(1);
-					TagLogger.debug("write current date", "write current date");
+					// Together with the sleep inside syncProfileToDevice, this path takes about
+					// 1000 + 1000 + 2000 = 4000 ms, so it runs on a thread of its own. The update
+					// request goes out when it is done, so its reply, and the personal information
+					// that follows, are handled after the band has been set up. The dialog stays up
+					// meanwhile.
+					progressDialog.show();
+					new Thread(new Runnable() {
+						@Override
+						public void run() {
+							try {
+								Thread.sleep(1000);
+							} catch (InterruptedException e) {
+								e.printStackTrace();
+							}
+							TagLogger.debug("Disappear code", "Disappear code");
+							BLEServiceIDoMoveGo.gattHelper.sendDisappearCode(1);
+							TagLogger.debug("write current date", "write current date");
 
-					syncProfileToDevice();
-					TagLogger.debug("write current date", "write current date");
-					AppUtils.setProfileSynced(true);
-					try {
-						Thread.sleep(2000);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
+							syncProfileToDevice();
+							TagLogger.debug("write current date", "write current date");
+							AppUtils.setProfileSynced(true);
+							try {
+								Thread.sleep(2000);
+							} catch (InterruptedException e) {
+								e.printStackTrace();
+							}
 
-					// The helper is fetched again here because the reset needs it.
-					if (dbHelper != null) {
-						dbHelper.clearBandData();
-					} else {
-						dbHelper = DatabaseHelper.getInstance(this);
-						dbHelper.clearBandData();
-					}
-					BleConnectionManager.startDataPolling(getApplicationContext());
-					AppUtils.setCodePending(false);
+							// The helper is fetched again here because the reset needs it.
+							if (dbHelper != null) {
+								dbHelper.clearBandData();
+							} else {
+								dbHelper = DatabaseHelper.getInstance(ActivityRegisterMover.this);
+								dbHelper.clearBandData();
+							}
+							BleConnectionManager.startDataPolling(getApplicationContext());
+							AppUtils.setCodePending(false);
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									CommonResponseModel.requestForUpdateInfo(ActivityRegisterMover.this, ActivityRegisterMover.this, userPrefs.getString("userId", null), null,
+											null, null,null, null, null, null, null, null, String.valueOf(selectedActivity) , "2");
+								}
+							});
+						}
+					}).start();
 				}else {
 					GetPersonalInformationModel.getPersonalInformation(this, this);
 				}
