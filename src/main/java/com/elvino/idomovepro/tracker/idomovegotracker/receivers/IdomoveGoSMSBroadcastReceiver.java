@@ -88,8 +88,7 @@ public class IdomoveGoSMSBroadcastReceiver extends BroadcastReceiver {
                     switch (deviceCategory) {
                         case "1":
                             // An instance with notifications enabled gets the SMS directly: category 4, package
-                            // "MobileSMS" and the body. Only these direct paths pass the body on;
-                            // service start intents carry none.
+                            // "MobileSMS" and the body. Service start intents carry the same.
                             if (BLeServiceIdomovePlus.instance != null && BLeServiceIdomovePlus.instance.isNotificationEnabled) {
                                 BLeServiceIdomovePlus.instance.devOpCode = 500;
                                 BLeServiceIdomovePlus.instance.gattWriter.sendProfile((byte) 0x00, (byte) 0x04);
@@ -111,14 +110,15 @@ public class IdomoveGoSMSBroadcastReceiver extends BroadcastReceiver {
                                     }
                                 }
 
-                                // The service is not running, so start it with the same extras the
-                                // call receiver uses for a ringing call.
+                                // The service is not running, so start it with the SMS: the same
+                                // category, package and body as the direct path above.
                                 if (!isServiceRunning) {
                                     serviceIntent = new Intent(context, BLeServiceIdomovePlus.class);
-                                    serviceIntent.putExtra("eventFlag", (byte) 0x01);
-                                    serviceIntent.putExtra("categoryID", (byte) 0x01);
+                                    serviceIntent.putExtra("eventFlag", (byte) 0x00);
+                                    serviceIntent.putExtra("categoryID", (byte) 0x04);
                                     serviceIntent.putExtra("title", callerName);
-                                    serviceIntent.putExtra("packageName", "phone");
+                                    serviceIntent.putExtra("packageName", "MobileSMS");
+                                    serviceIntent.putExtra("body", body.toString());
                                     serviceIntent.putExtra("isfromCallSMSReceiver", true);
                                     context.startService(serviceIntent);
 
@@ -130,10 +130,11 @@ public class IdomoveGoSMSBroadcastReceiver extends BroadcastReceiver {
                                         BLeServiceIdomovePlus.instance.stopSelf();
 
                                         serviceIntent = new Intent(context, BLeServiceIdomovePlus.class);
-                                        serviceIntent.putExtra("eventFlag", (byte) 0x01);
-                                        serviceIntent.putExtra("categoryID", (byte) 0x01);
+                                        serviceIntent.putExtra("eventFlag", (byte) 0x00);
+                                        serviceIntent.putExtra("categoryID", (byte) 0x04);
                                         serviceIntent.putExtra("title", callerName);
-                                        serviceIntent.putExtra("packageName", "phone");
+                                        serviceIntent.putExtra("packageName", "MobileSMS");
+                                        serviceIntent.putExtra("body", body.toString());
                                         serviceIntent.putExtra("isfromCallSMSReceiver", true);
                                         context.startService(serviceIntent);
                                     }
@@ -166,10 +167,11 @@ public class IdomoveGoSMSBroadcastReceiver extends BroadcastReceiver {
 
                                 if (!isServiceRunning) {
                                     serviceIntent = new Intent(context, BLeServiceIdomovePulse.class);
-                                    serviceIntent.putExtra("eventFlag", (byte) 0x01);
-                                    serviceIntent.putExtra("categoryID", (byte) 0x01);
+                                    serviceIntent.putExtra("eventFlag", (byte) 0x00);
+                                    serviceIntent.putExtra("categoryID", (byte) 0x04);
                                     serviceIntent.putExtra("title", callerName);
-                                    serviceIntent.putExtra("packageName", "phone");
+                                    serviceIntent.putExtra("packageName", "MobileSMS");
+                                    serviceIntent.putExtra("body", body.toString());
                                     serviceIntent.putExtra("isfromCallSMSReceiver", true);
                                     context.startService(serviceIntent);
 
@@ -178,10 +180,11 @@ public class IdomoveGoSMSBroadcastReceiver extends BroadcastReceiver {
                                         //Service is Stale Try To Restart
                                         BLeServiceIdomovePulse.instance.stopSelf();
                                         serviceIntent = new Intent(context, BLeServiceIdomovePulse.class);
-                                        serviceIntent.putExtra("eventFlag", (byte) 0x01);
-                                        serviceIntent.putExtra("categoryID", (byte) 0x01);
+                                        serviceIntent.putExtra("eventFlag", (byte) 0x00);
+                                        serviceIntent.putExtra("categoryID", (byte) 0x04);
                                         serviceIntent.putExtra("title", callerName);
-                                        serviceIntent.putExtra("packageName", "phone");
+                                        serviceIntent.putExtra("packageName", "MobileSMS");
+                                        serviceIntent.putExtra("body", body.toString());
                                         serviceIntent.putExtra("isfromCallSMSReceiver", true);
                                         context.startService(serviceIntent);
                                     }

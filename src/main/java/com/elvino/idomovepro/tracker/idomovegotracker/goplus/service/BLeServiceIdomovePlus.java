@@ -952,6 +952,7 @@ public class BLeServiceIdomovePlus extends Service implements RestCallback {
                 categoryId = intent.getByteExtra("categoryID", (byte) 0x01);
                 smsTitle = intent.getStringExtra("title");
                 smsPackage = intent.getStringExtra("packageName");
+                notificationBody = intent.getStringExtra("body");
             }
         }
 

@@ -756,6 +756,7 @@ public class BLeServiceIdomovePulse extends Service implements RestCallback {
                                     .getStringExtra("title");
                             notificationPackage = intent
                                     .getStringExtra("packageName");
+                            notificationBody = intent.getStringExtra("body");
                         }
                     }
                 }
