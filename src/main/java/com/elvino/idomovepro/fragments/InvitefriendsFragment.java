@@ -146,13 +146,13 @@ public class InvitefriendsFragment extends Fragment implements View.OnClickListe
 				Context.MODE_PRIVATE);
 		String emailId = prefs.getString("userId", null);
 		// The send-logs button is only shown to these user ids
-		if (emailId.equalsIgnoreCase("38")||emailId.equalsIgnoreCase("78")
+		if (emailId != null && (emailId.equalsIgnoreCase("38")||emailId.equalsIgnoreCase("78")
 				||emailId.equalsIgnoreCase("3718")||emailId.equalsIgnoreCase("2116")
 				||emailId.equalsIgnoreCase("71")||emailId.equalsIgnoreCase("3737")||emailId.equalsIgnoreCase("3734")
 				||emailId.equalsIgnoreCase("153")||emailId.equalsIgnoreCase("493")
 				||emailId.equalsIgnoreCase("66")||emailId.equalsIgnoreCase("471")||emailId.equalsIgnoreCase("3782")
 				||emailId.equalsIgnoreCase("18")||emailId.equalsIgnoreCase("18995")
-				||emailId.equalsIgnoreCase("503")||emailId.equalsIgnoreCase("6058")||emailId.equalsIgnoreCase("9516"))
+				||emailId.equalsIgnoreCase("503")||emailId.equalsIgnoreCase("6058")||emailId.equalsIgnoreCase("9516")))
 		{
 			sendLogsButton.setVisibility(View.VISIBLE);
 		} else {
@@ -184,6 +184,9 @@ public class InvitefriendsFragment extends Fragment implements View.OnClickListe
 	public void onDestroy() {
 		super.onDestroy();
 		uiLifecycleHelper.onDestroy();
+		// The database copy that exportAndEmailLogs leaves for the mail app is not kept on shared
+		// storage once the screen is gone.
+		new File(Environment.getExternalStorageDirectory(), "idomovedbtables").delete();
 	}
 
 	private void setupViews() {
@@ -346,7 +349,7 @@ public class InvitefriendsFragment extends Fragment implements View.OnClickListe
 	}
 
 	public void showAd() {
-		if (interstitialAd.isLoaded()) {
+		if (interstitialAd != null && interstitialAd.isLoaded()) {
 			interstitialAd.show();
 		}
 	}
