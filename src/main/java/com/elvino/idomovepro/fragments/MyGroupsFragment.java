@@ -313,7 +313,7 @@ public class MyGroupsFragment extends Fragment implements GroupClickListener,Ref
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 	public void showInterstitial() {
-		if (interstitial.isLoaded()) {
+		if (interstitial != null && interstitial.isLoaded()) {
 			interstitial.show();
 		}
 	}
