@@ -219,6 +219,8 @@ public class FragmentChooseBuddy extends Fragment implements View.OnClickListene
                         commonResponseModel.getM().toString(), Toast.LENGTH_LONG)
                         .show();
             }
+        } else if (progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
 
     }
