@@ -35,8 +35,8 @@ public class BleGattCallback extends BluetoothGattCallback {
         // status is examined.
         GattProfile.discovering = false;
 
-        // Status 133 power-cycles the adapter. Setting busy first keeps this to a single run,
-        // since this class never clears it.
+        // Status 133 power-cycles the adapter. Setting busy first keeps a second 133 from starting
+        // another cycle while this one runs; it is cleared when the cycle ends.
         if (status == 133 && !this.service.busy) {
             this.service.busy = true;
             this.service.disconnect();
@@ -48,8 +48,15 @@ public class BleGattCallback extends BluetoothGattCallback {
                 e.printStackTrace();
             }
             this.service.bluetoothAdapter.enable();
-            // enable() returns before the adapter is on, so this check can still be false. In that
-            // case no reconnect is attempted from here.
+            // enable() returns before the adapter is on, so this waits up to 10 s for it. If it is
+            // still off then, no reconnect is attempted from here.
+            for (int i = 0; i < 20 && !this.service.bluetoothAdapter.isEnabled(); i++) {
+                try {
+                    Thread.sleep(500L);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
             if (this.service.bluetoothAdapter.isEnabled()) {
                 // Reconnects only when the user's active device is "2" and GlobalState reports
                 // enabled.
@@ -64,6 +71,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                 }
 
             }
+            this.service.busy = false;
         } else if (status == BluetoothGatt.GATT_SUCCESS
                 && newState == BluetoothProfile.STATE_CONNECTED) {
             // DataPollTask reads this state to decide what to do.
