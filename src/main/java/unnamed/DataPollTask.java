@@ -4,6 +4,8 @@ import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.os.DeadObjectException;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.elvino.idomovepro.tracker.idomovegotracker.go.service.BLEServiceIDoMoveGo;
@@ -102,9 +104,15 @@ public final class DataPollTask extends TimerTask {
 				i.putExtra(Intent.EXTRA_SUBJECT, "Exception" + "DeadObjectException");
 				i.putExtra(Intent.EXTRA_TEXT, "DeadObjectException");
 				i.setType("application/octet-stream");
-				BleConnectionManager.appContext.startActivity((Intent.createChooser(i, "Send Email")));
+				// appContext is the application's context, so the chooser needs a task of its own.
+				BleConnectionManager.appContext.startActivity((Intent.createChooser(i, "Send Email")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 
-				Toast.makeText(context, "DeadObjectException", Toast.LENGTH_LONG).show();
+				// This timer thread has no looper, so the toast is shown from the main thread.
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					public void run() {
+						Toast.makeText(context, "DeadObjectException", Toast.LENGTH_LONG).show();
+					}
+				});
 				context.stopService(BleConnectionManager.serviceIntent);
 				BleConnectionManager.startServiceAsync(BleConnectionManager.appContext, BleConnectionManager.serviceTag, BleConnectionManager.lastArg);
 			}
