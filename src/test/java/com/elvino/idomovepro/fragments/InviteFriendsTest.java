@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.EditText;
 
 import com.elvino.idomovepro.AppHost;
@@ -90,6 +91,12 @@ public class InviteFriendsTest {
 		host.settle(0);
 		assertFalse(Session.getActiveSession().isOpened());
 		assertFalse(((ProgressDialog) ShadowDialog.getLatestDialog()).isShowing());
+	}
+
+	@Test
+	public void opensWithoutAStoredUserAndHidesSendLogs() throws Exception {
+		app.getSharedPreferences("userId", 0).edit().remove("userId").commit();
+		assertEquals(View.GONE, invite().getView().findViewById(R.id.send_logs).getVisibility());
 	}
 
 	@Test

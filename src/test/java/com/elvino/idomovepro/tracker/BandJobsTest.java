@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.app.Notification;
+import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -22,6 +24,7 @@ import android.os.Process;
 import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.Switch;
 
 import com.elvino.idomovepro.AppHost;
@@ -43,6 +46,7 @@ import com.elvino.idomovepro.tracker.idomovegotracker.goplus.service.Notificatio
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import androidx.test.platform.app.InstrumentationRegistry;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -281,11 +285,33 @@ public class BandJobsTest {
 		assertTrue(sent(band, 0x61, 0, 0, 4));
 		assertEquals(3, writes(band, "ffe2"));
 
-		Notification note = new Notification.Builder(app).setContentTitle("Bea").setContentText("Hi").build();
-		Robolectric.buildService(NotificationService.class).create().get().onNotificationPosted(
-				new StatusBarNotification("com.facebook.katana", "com.facebook.katana", 1, null, 0, 0, note, Process.myUserHandle(), null, 0));
+		NotificationService listener = Robolectric.buildService(NotificationService.class).create().get();
+		listener.onNotificationPosted(facebook(new Notification.Builder(app).setContentTitle("Bea").setContentText("Hi")));
 		host.settle(1);
+		// the text follows five seconds after the command, and the listener returned meanwhile
+		assertEquals(3, writes(band, "ffe2"));
+		host.settle(5);
 		assertEquals(4, writes(band, "ffe2"));
+		// a summary without body text goes with an empty one
+		listener.onNotificationPosted(facebook(new Notification.Builder(app).setContentTitle("Bea")));
+		host.settle(6);
+		assertEquals(5, writes(band, "ffe2"));
+	}
+
+	private static StatusBarNotification facebook(Notification.Builder note) {
+		return new StatusBarNotification("com.facebook.katana", "com.facebook.katana", 1, null, 0, 0, note.build(), Process.myUserHandle(), null, 0);
+	}
+
+	@Test
+	public void smsArrivingBeforeThePlusServiceRunsIsSentAsAnSms() throws Exception {
+		Band band = band("1", "X6");
+		app.getSharedPreferences("userId", 0).edit().putBoolean("isSmsNotificationEnable", true).commit();
+		Bundle sms = new Bundle();
+		sms.putSerializable("pdus", new Object[]{hex("07911326040000F0040B911346610089F60000208062917314080CC8F71D14969741F977FD07")});
+		app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtras(sms));
+		waitFor(() -> writes(band, "ffe2") > 0, 30);
+		assertTrue(sent(band, 0x61, 0, 0, 4));
+		assertEquals("How are you?", BLeServiceIdomovePlus.instance.notificationBody);
 	}
 
 	private static byte[] hex(String text) {
@@ -390,14 +416,38 @@ public class BandJobsTest {
 		// alarms go to the Go in two groups of four: ring mode, enabled << 7 | day bits (Monday 0x20), hour, minute
 		AlarmsSettingFragment alarms = openAlarms();
 		mondayAt730(alarms, true);
+		alarms.alarmContainer.getChildAt(0).findViewById(R.id.alarmHiddenNameText).performClick();
+		AlertDialog label = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(label).getView()).setText("Gym");
+		label.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		alarms.getView().findViewById(R.id.alarmsSaveButton).performClick();
-		host.settle(1);
-		assertEquals(2, writes(band, "ffa5"));
+		// the band is written off the UI thread: the click returns at once, with the dialog up
+		assertEquals(0, writes(band, "ffa5"));
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
+		waitFor(() -> writes(band, "ffa5") == 2, 15);
+		assertEquals("a0 7 30", mondayGroup(band));
+
+		// reopened, a Tuesday ticked but not saved is dropped when the screen comes back, and the stored label stays
+		alarms = openAlarms();
+		alarms.alarmContainer.getChildAt(0).findViewById(R.id.alarmsLinearTuesday).performClick();
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(host.current);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(host.current);
+		host.settle(0);
+		alarms.getView().findViewById(R.id.alarmsSaveButton).performClick();
+		waitFor(() -> writes(band, "ffa5") == 4, 15);
+		assertEquals("a0 7 30", mondayGroup(band));
+		assertEquals("Gym", db.loadAlarms("42").getLabels()[0]);
+	}
+
+	/** Alarm 0 as last written to the Go: enabled << 7 | day bits, hour, minute. */
+	private static String mondayGroup(Band band) {
+		String last = null;
 		for (Band.Write w : band.writes) {
 			if (w.uuid.equals("ffa5") && w.value[1] == 0) {
-				assertEquals("a0 7 30", Integer.toHexString(w.value[3] & 0xFF) + " " + w.value[4] + " " + w.value[5]);
+				last = Integer.toHexString(w.value[3] & 0xFF) + " " + w.value[4] + " " + w.value[5];
 			}
 		}
+		return last;
 	}
 
 	/** Keeps a copy of each message the Plus service's handler gets, then lets it handle it. */

@@ -2,6 +2,7 @@ package com.elvino.idomovepro.tracker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -218,7 +219,14 @@ public class TrackerSetupTest {
 
 		pin.setText("4321");
 		register.findViewById(R.id.submitMover).performClick();
-		assertTrue(host.settle(0) instanceof LandingActivity);
+		// the band is set up off the UI thread, so the screen stays in front until that is done
+		Activity next = host.settle(0);
+		assertSame(register, next);
+		for (int i = 0; i < 100 && !(next instanceof LandingActivity); i++) {
+			Thread.sleep(100);
+			next = host.settle(0);
+		}
+		assertTrue(next instanceof LandingActivity);
 		assertEquals("2", moverNames());
 		assertEquals("2", DatabaseHelper.getInstance(app).getDeviceActive(uid));
 		assertEquals("2", DatabaseHelper.getInstance(app).getCurrentActivity(uid));
