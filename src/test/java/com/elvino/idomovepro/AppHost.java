@@ -39,6 +39,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -223,6 +224,15 @@ public final class AppHost {
 			shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
 		} while (true);
 		return current;
+	}
+
+	/** Settles while the app's own timers and threads run, until done or the real-time limit. */
+	public void waitFor(BooleanSupplier done, int seconds) throws Exception {
+		long end = System.nanoTime() + seconds * 1000000000L;
+		while (!done.getAsBoolean() && System.nanoTime() < end) {
+			settle(1);
+			Thread.sleep(100);
+		}
 	}
 
 	/** Runs the main looper's due tasks; time moves a millisecond between two of them, so a task that posts itself again ends as on a phone. */

@@ -61,7 +61,6 @@ import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import standin.band.Band;
 import unnamed.BleConnectionManager;
@@ -277,10 +276,7 @@ public class BandJobsTest {
 		assertTrue(sent(band, 0x61, 0, 1, 2));
 		assertEquals(2, writes(band, "ffe2"));
 
-		// a GSM deliver PDU: from +31641600986, "How are you?"
-		Bundle sms = new Bundle();
-		sms.putSerializable("pdus", new Object[]{hex("07911326040000F0040B911346610089F60000208062917314080CC8F71D14969741F977FD07")});
-		app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtras(sms));
+		receiveSms();
 		host.settle(1);
 		assertTrue(sent(band, 0x61, 0, 0, 4));
 		assertEquals(3, writes(band, "ffe2"));
@@ -306,12 +302,17 @@ public class BandJobsTest {
 	public void smsArrivingBeforeThePlusServiceRunsIsSentAsAnSms() throws Exception {
 		Band band = band("1", "X6");
 		app.getSharedPreferences("userId", 0).edit().putBoolean("isSmsNotificationEnable", true).commit();
+		receiveSms();
+		host.waitFor(() -> writes(band, "ffe2") > 0, 30);
+		assertTrue(sent(band, 0x61, 0, 0, 4));
+		assertEquals("How are you?", BLeServiceIdomovePlus.instance.notificationBody);
+	}
+
+	/** A GSM deliver PDU: from +31641600986, "How are you?" */
+	private void receiveSms() {
 		Bundle sms = new Bundle();
 		sms.putSerializable("pdus", new Object[]{hex("07911326040000F0040B911346610089F60000208062917314080CC8F71D14969741F977FD07")});
 		app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtras(sms));
-		waitFor(() -> writes(band, "ffe2") > 0, 30);
-		assertTrue(sent(band, 0x61, 0, 0, 4));
-		assertEquals("How are you?", BLeServiceIdomovePlus.instance.notificationBody);
 	}
 
 	private static byte[] hex(String text) {
@@ -320,15 +321,6 @@ public class BandJobsTest {
 			bytes[i] = (byte) Integer.parseInt(text.substring(2 * i, 2 * i + 2), 16);
 		}
 		return bytes;
-	}
-
-	/** Settles while the app's own timers run on their threads, until done or the real-time limit. */
-	private void waitFor(BooleanSupplier done, int seconds) throws Exception {
-		long end = System.nanoTime() + seconds * 1000000000L;
-		while (!done.getAsBoolean() && System.nanoTime() < end) {
-			host.settle(1);
-			Thread.sleep(100);
-		}
 	}
 
 	private static List<byte[]> alarmFrames(Band band) {
@@ -375,7 +367,7 @@ public class BandJobsTest {
 		alarms.alarmContainer.getChildAt(0).findViewById(R.id.alarmsLinearMonday).performClick();
 		save.performClick();
 		final String saved = alarms.getString(R.string.alarm_saved);
-		waitFor(() -> saved.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())), 15);
+		host.waitFor(() -> saved.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())), 15);
 
 		byte[] first = alarmFrames(band).get(0);
 		assertEquals(8, alarmFrames(band).size());
@@ -404,13 +396,13 @@ public class BandJobsTest {
 		band.history.hour(3, 9, 700).hour(0, 1, 50);
 		band.steps = 800;
 		dashboard(10);
-		waitFor(() -> steps(day(3)) > 0, 30);
+		host.waitFor(() -> steps(day(3)) > 0, 30);
 		assertEquals(700, steps(day(3)));
 
 		// the app reads the live data every 10 s and books what the band counted since
 		final int before = steps(day(0));
 		band.steps += 100;
-		waitFor(() -> steps(day(0)) > before, 25);
+		host.waitFor(() -> steps(day(0)) > before, 25);
 		assertEquals(before + 100, steps(day(0)));
 
 		// alarms go to the Go in two groups of four: ring mode, enabled << 7 | day bits (Monday 0x20), hour, minute
@@ -424,8 +416,8 @@ public class BandJobsTest {
 		// the band is written off the UI thread: the click returns at once, with the dialog up
 		assertEquals(0, writes(band, "ffa5"));
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
-		waitFor(() -> writes(band, "ffa5") == 2, 15);
-		assertEquals("a0 7 30", mondayGroup(band));
+		host.waitFor(() -> writes(band, "ffa5") == 2, 15);
+		assertEquals("a0 7 30", firstAlarm(band));
 
 		// reopened, a Tuesday ticked but not saved is dropped when the screen comes back, and the stored label stays
 		alarms = openAlarms();
@@ -434,13 +426,13 @@ public class BandJobsTest {
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(host.current);
 		host.settle(0);
 		alarms.getView().findViewById(R.id.alarmsSaveButton).performClick();
-		waitFor(() -> writes(band, "ffa5") == 4, 15);
-		assertEquals("a0 7 30", mondayGroup(band));
+		host.waitFor(() -> writes(band, "ffa5") == 4, 15);
+		assertEquals("a0 7 30", firstAlarm(band));
 		assertEquals("Gym", db.loadAlarms("42").getLabels()[0]);
 	}
 
 	/** Alarm 0 as last written to the Go: enabled << 7 | day bits, hour, minute. */
-	private static String mondayGroup(Band band) {
+	private static String firstAlarm(Band band) {
 		String last = null;
 		for (Band.Write w : band.writes) {
 			if (w.uuid.equals("ffa5") && w.value[1] == 0) {
@@ -508,7 +500,7 @@ public class BandJobsTest {
 		}
 		List<Message> messages = watchPlusMessages();
 		BLeServiceIdomovePlus.uiHandler.obtainMessage(20, file).sendToTarget();
-		waitFor(() -> BLeServiceIdomovePlus.getValidateState(BLeServiceIdomovePlus.instance) == 2, 15);
+		host.waitFor(() -> BLeServiceIdomovePlus.getValidateState(BLeServiceIdomovePlus.instance) == 2, 15);
 
 		assertEquals(7, objects(messages, 11).get(0));
 		assertEquals(Integer.valueOf(6), objects(messages, 12).get(objects(messages, 12).size() - 1));

@@ -220,13 +220,9 @@ public class TrackerSetupTest {
 		pin.setText("4321");
 		register.findViewById(R.id.submitMover).performClick();
 		// the band is set up off the UI thread, so the screen stays in front until that is done
-		Activity next = host.settle(0);
-		assertSame(register, next);
-		for (int i = 0; i < 100 && !(next instanceof LandingActivity); i++) {
-			Thread.sleep(100);
-			next = host.settle(0);
-		}
-		assertTrue(next instanceof LandingActivity);
+		assertSame(register, host.settle(0));
+		host.waitFor(() -> host.current instanceof LandingActivity, 10);
+		assertTrue(host.current instanceof LandingActivity);
 		assertEquals("2", moverNames());
 		assertEquals("2", DatabaseHelper.getInstance(app).getDeviceActive(uid));
 		assertEquals("2", DatabaseHelper.getInstance(app).getCurrentActivity(uid));
